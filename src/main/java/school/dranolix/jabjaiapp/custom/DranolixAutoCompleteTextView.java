@@ -1,0 +1,32 @@
+package school.dranolix.jabjaiapp.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AutoCompleteTextView;
+
+/**
+ * AutoCompleteTextView that sets its THSarabunNew face once, at construction, from the
+ * DranolixTextView style attribute.
+ */
+public class DranolixAutoCompleteTextView extends AutoCompleteTextView
+{
+    public DranolixAutoCompleteTextView(Context context)
+    {
+        super(context);
+        // With no attrs the style index is 0, the regular face.
+        CustomFontUtilsTHsarabun.applyCustomFont(this, context, null);
+    }
+
+    public DranolixAutoCompleteTextView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        CustomFontUtilsTHsarabun.applyCustomFont(this, context, attrs);
+    }
+
+    public DranolixAutoCompleteTextView(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+        CustomFontUtilsTHsarabun.applyCustomFont(this, context, attrs);
+    }
+
+}

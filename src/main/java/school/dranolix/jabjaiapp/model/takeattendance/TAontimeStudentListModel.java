@@ -1,0 +1,51 @@
+package school.dranolix.jabjaiapp.model.takeattendance;
+
+/**
+ * Row for one on-time student. The type exists separately so TANameListModel's on-time list cannot
+ * receive rows of another status. Name, image, version and sex are stored unchecked.
+ */
+public class TAontimeStudentListModel {
+    private String nameStudent;
+    private String imgStudent;
+    private int versionimgStudent;
+    private String sexStudent;
+
+    public TAontimeStudentListModel(String nameStudent, String imgStudent, int versionimgStudent, String sexStudent){
+        this.nameStudent = nameStudent;
+        this.imgStudent = imgStudent;
+        this.versionimgStudent = versionimgStudent;
+        this.sexStudent = sexStudent;
+    }
+
+    public String getNameStudent() {
+        return nameStudent;
+    }
+
+    public void setNameStudent(String nameStudent) {
+        this.nameStudent = nameStudent;
+    }
+
+    public String getImgStudent() {
+        return imgStudent;
+    }
+
+    public void setImgStudent(String imgStudent) {
+        this.imgStudent = imgStudent;
+    }
+
+    public int getVersionimgStudent() {
+        return versionimgStudent;
+    }
+
+    public void setVersionimgStudent(int versionimgStudent) {
+        this.versionimgStudent = versionimgStudent;
+    }
+
+    public String getSexStudent() {
+        return sexStudent;
+    }
+
+    public void setSexStudent(String sexStudent) {
+        this.sexStudent = sexStudent;
+    }
+}

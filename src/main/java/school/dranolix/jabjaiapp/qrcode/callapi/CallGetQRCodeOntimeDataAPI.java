@@ -1,0 +1,151 @@
+package school.dranolix.jabjaiapp.qrcode.callapi;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import school.dranolix.jabjaiapp.qrcode.model.QRCodeDataModel;
+import school.dranolix.jabjaiapp.qrcode.model.QRCodeResultModel;
+import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
+import school.dranolix.jabjaiapp.utils.NewUrl;
+import school.dranolix.jabjaiapp.utils.Utils;
+
+/**
+ * Calls the on-time check for a user and classroom and passes one parsed QRCodeResultModel to the
+ * listener. URL and retry counter are per instance, so overlapping calls share them.
+ */
+public class CallGetQRCodeOntimeDataAPI {
+    private final String TAG = "QRCodeOntime";
+
+    private String requestUrl;
+
+    private Context mContext;
+    private CallAPIEventListener callAPIEventListener;
+
+    private int connectCounter = 0;
+    private RequestQueue requestQueue;
+
+    public interface CallAPIEventListener {
+        public void onCallSuccess(QRCodeResultModel result);
+
+        public void onCallFailed();
+    }
+
+    public CallGetQRCodeOntimeDataAPI(Context mContext) {
+        this.mContext = mContext;
+
+        CustomVolleyRequestQueue customVolleyRequestQueue = CustomVolleyRequestQueue.getInstance(mContext);
+        requestQueue = customVolleyRequestQueue.getRequestQueue();
+    }
+
+    /**
+     * Retries reuse this URL. A new call() replaces it even for retries already posted.
+     */
+    public void call(long userId, long shopClassroomId, String typeCode) {
+        requestUrl = NewUrl.getCheckOntime(userId, shopClassroomId, typeCode);
+        sendReqeust();
+    }
+
+    private void sendReqeust() {
+        StringRequest request = new StringRequest(requestUrl, new com.android.volley.Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                // Without a listener the response is ignored, but the counter is still reset.
+                if (callAPIEventListener != null) {
+                    if (response.length() > 0) {
+                        QRCodeResultModel qrCodeResultModel = getDataFromJSONString(response);
+                        if (qrCodeResultModel != null) {
+                            callAPIEventListener.onCallSuccess(qrCodeResultModel);
+                        } else {
+                            callAPIEventListener.onCallFailed();
+                        }
+                    } else {
+                        callAPIEventListener.onCallFailed();
+                    }
+                }
+                // Reset on any response so later calls get the full retry budget.
+                connectCounter = 0;
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // Counters 0 to 9 schedule a retry, and 10 gives up with onCallFailed. That is at
+                // most 11 attempts.
+                if (connectCounter < 10) {
+                    int random = Utils.getRandomRange(100, 500);
+                    // The no-arg Handler uses the looper of the thread delivering the error.
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendReqeust();
+                            // sendReqeust only queues, so this runs before that request's
+                            // callbacks.
+                            connectCounter++;
+                        }
+                    }, random);
+                } else {
+                    connectCounter = 0;
+                    if (callAPIEventListener != null) {
+                        callAPIEventListener.onCallFailed();
+                    }
+                }
+            }
+        });
+
+        // Each attempt: 60 s timeout, one Volley retry, no backoff growth, up to about 120 s.
+        DefaultRetryPolicy defaultRetryPolicy = new DefaultRetryPolicy(60000, 1, 1.0f);
+        request.setRetryPolicy(defaultRetryPolicy);
+        request.setTag(TAG);
+        requestQueue.add(request);
+    }
+
+    private QRCodeResultModel getDataFromJSONString(String response) {
+        try {
+            JSONObject object = new JSONObject(response);
+            int resCode = object.getInt("resCode".trim());
+
+            String resMessage = object.getString("resMessage");
+
+            List<QRCodeDataModel> qrCodeDataModels = new ArrayList<>();
+            // resDesc is JSON text inside a string. CRLF pairs are removed before parsing it.
+            String resDesc = object.getString("resDesc").replace("\r\n", "");
+            JSONObject jsonObject = new JSONObject(resDesc);
+            String name = jsonObject.getString("name");
+            String lastname = jsonObject.getString("lastname");
+            String picture = jsonObject.getString("picture");
+            String classroom = jsonObject.getString("classroom");
+
+            qrCodeDataModels.add(new QRCodeDataModel(picture, name, lastname, classroom));
+
+            QRCodeResultModel qrCodeResultModel = new QRCodeResultModel(resCode, resMessage, qrCodeDataModels);
+            return qrCodeResultModel;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Cancels tagged requests from all instances. A retry already posted still queues a new one.
+     */
+    public void cancelRequest() {
+        requestQueue.cancelAll(TAG);
+    }
+
+    public void setCallAPIEventListener(CallAPIEventListener callAPIEventListener) {
+        this.callAPIEventListener = callAPIEventListener;
+    }
+
+
+}
