@@ -1,0 +1,178 @@
+package school.dranolix.jabjaiapp.timetable.callapi;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import school.dranolix.jabjaiapp.model.SSubjectModel;
+import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
+import school.dranolix.jabjaiapp.utils.NewUrl;
+import school.dranolix.jabjaiapp.utils.Url;
+import school.dranolix.jabjaiapp.utils.Utils;
+
+/**
+ * Fetches the list of a student's schedule entries for one date, with the same retry handling as
+ * the detail calls.
+ */
+public class CallGetTimeTableStudentOnDateAPI {
+
+    private final String TAG = "CGetStudentScheduleList";
+
+    private Context mContext;
+
+    private RequestQueue mQueue;
+
+    private long userId;
+    private String date;
+    /**
+     * Retries made since the last completed request. It is reset on any response and when the
+     * retries run out.
+     */
+    private int connectCounter = 0;
+    private String requestUrl;
+
+    private CallAPIEventListener callAPIEventListener;
+
+    public CallGetTimeTableStudentOnDateAPI(Context mContext) {
+        this.mContext = mContext;
+        mQueue = CustomVolleyRequestQueue.getInstance(mContext).getRequestQueue();
+    }
+
+    public void call(long userID, String date){
+        this.userId = userID;
+        this.date = date;
+        requestUrl = Url.getNewTimeTableStudentList(userID, date);
+        sendReqeust();
+    }
+
+    public void call(long userID, String date, long deviceID){
+        requestUrl = NewUrl.getNewTimeTableStudentList(userID, date, deviceID);
+        sendReqeust();
+    }
+
+    private void sendReqeust() {
+        StringRequest request = new StringRequest(requestUrl, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+
+                if(callAPIEventListener != null){
+                    // An empty body fails. An empty JSON array does not: it arrives as an empty
+                    // list through onCallSuccess.
+                    if(response.length() > 0){
+                        List<SSubjectModel> dataList = getDataFromJSONString(response);
+                        if(dataList != null){
+                            callAPIEventListener.onCallSuccess(dataList);
+                        }else {
+                            callAPIEventListener.onCallFailed();
+                        }
+                    }else {
+                        callAPIEventListener.onCallFailed();
+                    }
+                }
+
+                // This runs even with no listener set, so the next error starts again with all 10
+                // retries.
+                connectCounter = 0;
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // Retry with a random delay, up to 10 times
+                if(connectCounter < 10){
+                    int t = Utils.getRandomRange(100, 500);
+                    // This Handler posts to the Looper of the thread running this callback.
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendReqeust();
+                            // The count goes up after re-queueing, which gives 10 retries before
+                            // onCallFailed.
+                            connectCounter++;
+                        }
+                    }, t);
+                }else {
+                    connectCounter = 0;
+                    if(callAPIEventListener != null){
+                        callAPIEventListener.onCallFailed();
+                    }
+                }
+            }
+        });
+
+        // CallGetTimeTableTeacherOnDateAPI uses the same tag, so cancelling one can drop the
+        // other's requests on a shared queue.
+        request.setTag(TAG);
+        mQueue.add(request);
+    }
+
+    /**
+     * Maps each array element to an SSubjectModel, keeping array order. One element that lacks
+     * ScheduleId, ScheduleName, TimeIn, TimeOut or PlaneID makes the whole list null.
+     */
+    private List<SSubjectModel> getDataFromJSONString(String response) {
+
+        JSONArray responseArray;
+        JSONObject responseObject;
+        List<SSubjectModel> dataList;
+
+        try {
+            responseArray = new JSONArray(response);
+            dataList = new ArrayList<>();
+
+            for(int i = 0; i < responseArray.length(); i++){
+                responseObject = (JSONObject) responseArray.get(i);
+
+                long id = responseObject.getLong("ScheduleId");
+
+                String name = responseObject.getString("ScheduleName");
+
+                String startTime = responseObject.getString("TimeIn");
+
+                String endTime = responseObject.getString("TimeOut");
+
+                String courseID = responseObject.getString("PlaneID");
+
+                String courseCode;
+                // isNull is true both for a missing key and for a JSON null, and both give "-".
+                // CourseCode is the only optional field.
+                if(responseObject.isNull("CourseCode")){
+                    courseCode = "-";
+                }else {
+                    courseCode = responseObject.getString("CourseCode");
+                }
+
+                SSubjectModel subjectModel = new SSubjectModel(id, name, startTime, endTime, courseID, courseCode);
+                dataList.add(subjectModel);
+            }
+
+            return dataList;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public void cancelRequest(){
+        mQueue.cancelAll(TAG);
+    }
+
+    public void setCallAPIEventListener(CallAPIEventListener callAPIEventListener) {
+        this.callAPIEventListener = callAPIEventListener;
+    }
+
+    public interface CallAPIEventListener{
+        void onCallSuccess(List<SSubjectModel> subjectList);
+        void onCallFailed();
+    }
+}
