@@ -1,0 +1,13 @@
+// Stand-in for expandablerecyclerview 1.x's ChildViewHolder: the view holder of a child row.
+package com.bignerdranch.expandablerecyclerview.ViewHolder;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class ChildViewHolder extends RecyclerView.ViewHolder {
+
+    public ChildViewHolder(View itemView) {
+        super(itemView);
+    }
+}
