@@ -1,0 +1,18 @@
+package school.dranolix.jabjaiapp.mainbus;
+
+/**
+ * Posted when the matching shared-data request has been answered; the request code tells which
+ * screen asked for it.
+ */
+public class GetFacultySharedDataTriggerEvent {
+
+    private String requestCode;
+
+    public GetFacultySharedDataTriggerEvent(String requestCode) {
+        this.requestCode = requestCode;
+    }
+
+    public String getRequestCode() {
+        return requestCode;
+    }
+}
