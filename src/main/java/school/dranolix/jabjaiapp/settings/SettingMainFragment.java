@@ -253,7 +253,7 @@ public class SettingMainFragment extends Fragment {
 
     private void setupDialogLanguage() {
 
-        List<String> language = new ArrayList<>();
+        ArrayList<String> language = new ArrayList<>();
         language.add(langTH);
         language.add(langEN);
 
