@@ -9,14 +9,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 /**
- * The saved accounts (DBHelperUser's table "username") as a content provider. CONTENT_URI is the
- * whole table, CONTENT_URI/n one row by _id. Selections take their values as arguments; a
- * selection that only names a column ("iduser") matches that column to the one argument given.
+ * Gives the saved accounts (table "username" of DBHelperUser) to the screens through
+ * getContentResolver(): log-in and add-user insert a row, the switch-user views query them, the
+ * credential refreshes update them, removing a saved user deletes its row.
+ * Must be declared in the manifest with android:authorities = PROVIDER_NAME.
  */
 public class CustomContentProvider extends ContentProvider {
-
-    public static final String AUTHORITY = "school.dranolix.jabjaiapp.switchuser.CustomContentProvider";
-    public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/" + DBHelperUser.TABLE_NAME);
+    public static final String PROVIDER_NAME = "school.dranolix.jabjaiapp.switchuser.CustomContentProvider";
+    public static final String URL = "content://" + PROVIDER_NAME + "/" + DBHelperUser.TABLE_NAME;
+    public static final Uri CONTENT_URI = Uri.parse(URL);
 
     private static final int USERS = 1;
     private static final int USER_ID = 2;
@@ -24,25 +25,36 @@ public class CustomContentProvider extends ContentProvider {
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
-        uriMatcher.addURI(AUTHORITY, DBHelperUser.TABLE_NAME, USERS);
-        uriMatcher.addURI(AUTHORITY, DBHelperUser.TABLE_NAME + "/#", USER_ID);
+        uriMatcher.addURI(PROVIDER_NAME, DBHelperUser.TABLE_NAME, USERS);
+        uriMatcher.addURI(PROVIDER_NAME, DBHelperUser.TABLE_NAME + "/#", USER_ID);
     }
 
-    private DBHelperUser dbHelper;
+    private DBHelperUser dbHelperUser;
 
     @Override
     public boolean onCreate() {
-        dbHelper = new DBHelperUser(getContext());
+        dbHelperUser = new DBHelperUser(getContext());
         return true;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
-        String where = whereOf(uri, selection, selectionArgs);
-        String[] args = argsOf(uri, selectionArgs);
-        Cursor cursor = db.query(DBHelperUser.TABLE_NAME, projection, where, args, null, null,
-                sortOrder == null ? DBHelperUser.COLUMN_ID : sortOrder);
+        SQLiteDatabase db = dbHelperUser.getReadableDatabase();
+        switch (uriMatcher.match(uri)) {
+            case USERS:
+                break;
+            case USER_ID:
+                selection = whereWithRowId(selection);
+                selectionArgs = argsWithRowId(selectionArgs, uri);
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown URI " + uri);
+        }
+        if (sortOrder == null || sortOrder.isEmpty()) {
+            // Rows in the order the accounts were saved.
+            sortOrder = DBHelperUser.Column_ID;
+        }
+        Cursor cursor = db.query(DBHelperUser.TABLE_NAME, projection, selection, selectionArgs, null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -51,11 +63,11 @@ public class CustomContentProvider extends ContentProvider {
     public String getType(Uri uri) {
         switch (uriMatcher.match(uri)) {
             case USERS:
-                return "vnd.android.cursor.dir/vnd." + AUTHORITY + "." + DBHelperUser.TABLE_NAME;
+                return "vnd.android.cursor.dir/vnd." + PROVIDER_NAME + "." + DBHelperUser.TABLE_NAME;
             case USER_ID:
-                return "vnd.android.cursor.item/vnd." + AUTHORITY + "." + DBHelperUser.TABLE_NAME;
+                return "vnd.android.cursor.item/vnd." + PROVIDER_NAME + "." + DBHelperUser.TABLE_NAME;
             default:
-                throw new IllegalArgumentException("Unknown URI " + uri);
+                throw new IllegalArgumentException("Unsupported URI: " + uri);
         }
     }
 
@@ -64,60 +76,64 @@ public class CustomContentProvider extends ContentProvider {
         if (uriMatcher.match(uri) != USERS) {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        SQLiteDatabase db = dbHelper.getWritableDatabase();
-        long rowId = db.insert(DBHelperUser.TABLE_NAME, null, values);
-        if (rowId < 0) {
+        SQLiteDatabase db = dbHelperUser.getWritableDatabase();
+        long rowID = db.insert(DBHelperUser.TABLE_NAME, null, values);
+        if (rowID < 0) {
             return null;
         }
-        Uri rowUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
+        Uri rowUri = ContentUris.withAppendedId(CONTENT_URI, rowID);
         getContext().getContentResolver().notifyChange(rowUri, null);
         return rowUri;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int count = db.delete(DBHelperUser.TABLE_NAME, whereOf(uri, selection, selectionArgs), argsOf(uri, selectionArgs));
+        SQLiteDatabase db = dbHelperUser.getWritableDatabase();
+        switch (uriMatcher.match(uri)) {
+            case USERS:
+                break;
+            case USER_ID:
+                selection = whereWithRowId(selection);
+                selectionArgs = argsWithRowId(selectionArgs, uri);
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown URI " + uri);
+        }
+        int count = db.delete(DBHelperUser.TABLE_NAME, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int count = db.update(DBHelperUser.TABLE_NAME, values, whereOf(uri, selection, selectionArgs), argsOf(uri, selectionArgs));
+        SQLiteDatabase db = dbHelperUser.getWritableDatabase();
+        switch (uriMatcher.match(uri)) {
+            case USERS:
+                break;
+            case USER_ID:
+                selection = whereWithRowId(selection);
+                selectionArgs = argsWithRowId(selectionArgs, uri);
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown URI " + uri);
+        }
+        int count = db.update(DBHelperUser.TABLE_NAME, values, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 
-    private static String whereOf(Uri uri, String selection, String[] selectionArgs) {
-        String where = selection;
-        if (where != null && selectionArgs != null && selectionArgs.length == 1
-                && where.trim().matches("[A-Za-z_][A-Za-z0-9_]*")) {
-            where = where.trim() + " = ?";
-        }
-        switch (uriMatcher.match(uri)) {
-            case USERS:
-                return where;
-            case USER_ID:
-                String byId = DBHelperUser.COLUMN_ID + " = ?";
-                return where == null || where.isEmpty() ? byId : byId + " AND (" + where + ")";
-            default:
-                throw new IllegalArgumentException("Unknown URI " + uri);
-        }
+    private String whereWithRowId(String selection) {
+        String where = DBHelperUser.Column_ID + " = ?";
+        return (selection == null || selection.isEmpty()) ? where : where + " AND (" + selection + ")";
     }
 
-    private static String[] argsOf(Uri uri, String[] selectionArgs) {
-        if (uriMatcher.match(uri) != USER_ID) {
-            return selectionArgs;
+    private String[] argsWithRowId(String[] selectionArgs, Uri uri) {
+        int extra = selectionArgs == null ? 0 : selectionArgs.length;
+        String[] args = new String[extra + 1];
+        args[0] = uri.getLastPathSegment();
+        for (int i = 0; i < extra; i++) {
+            args[i + 1] = selectionArgs[i];
         }
-        String id = uri.getLastPathSegment();
-        if (selectionArgs == null) {
-            return new String[]{id};
-        }
-        String[] args = new String[selectionArgs.length + 1];
-        args[0] = id;
-        System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
         return args;
     }
 }
