@@ -232,7 +232,7 @@ public class Come2SchoolAgendaFragment extends Fragment {
         // Drops rows from an earlier call before the table is created again.
         tableLayout.removeAllViews();
 
-        List<HashMap<String,String>> tableDataList = new ArrayList<>();
+        ArrayList<HashMap<String,String>> tableDataList = new ArrayList<>();
         for (Map.Entry<Date, HashMap<String, String>> dataSet : tableData.entrySet()) {
             HashMap<String,String> setData = dataSet.getValue();
 
