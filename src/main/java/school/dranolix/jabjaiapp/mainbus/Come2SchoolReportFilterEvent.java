@@ -3,9 +3,7 @@ package school.dranolix.jabjaiapp.mainbus;
 import java.util.Date;
 
 /**
- * Posted by Come2SchoolMainFragment when the filter dialog is confirmed; the calendar and agenda
- * pages copy its values and reload. -1 means "all" for year, term and status; a null date means no
- * bound was chosen.
+ * The filter of the come-to-school report: year, term, status and the period.
  */
 public class Come2SchoolReportFilterEvent {
 
