@@ -158,6 +158,89 @@ public class Utils {
 
     // -- attendance and behaviour --
 
+    /**
+     * Body of the class-period attendance POST: {"studentStatusList":[{"userId", "studentId",
+     * "scanStatus"}]}, one entry per student, with the class-period codes 0 on time, 1 late,
+     * 3 absent, 4 personal leave, 5 sick leave, 6 event and -1 for a student left unset.
+     */
+    public static String getStudentStatusJSON(java.util.List<school.dranolix.jabjaiapp.model.takeattendance.TAStudentStatusModel> studentStatusList) {
+        return getStudentStatusJSON(studentStatusList, new int[]{0, 1, 3, 4, 5, 6});
+    }
+
+    /**
+     * Body of the flag-pole attendance POST, shaped like getStudentStatusJSON but with the flag
+     * codes 0 on time, 1 late, 3 absent, 10 personal leave, 11 sick leave, 12 event, -1 unset.
+     */
+    public static String getStudentFlagStatusJSON(java.util.List<school.dranolix.jabjaiapp.model.takeattendance.TAStudentStatusModel> studentStatusList) {
+        return getStudentStatusJSON(studentStatusList, new int[]{0, 1, 3, 10, 11, 12});
+    }
+
+    /** codes: the server code of ONTIME, LATE, ABSENCE, PERSONAL_LEAVE, SICK_LEAVE, EVENT in that order. */
+    private static String getStudentStatusJSON(java.util.List<school.dranolix.jabjaiapp.model.takeattendance.TAStudentStatusModel> studentStatusList, int[] codes) {
+        org.json.JSONObject body = new org.json.JSONObject();
+        org.json.JSONArray students = new org.json.JSONArray();
+        try {
+            if (studentStatusList != null) {
+                for (school.dranolix.jabjaiapp.model.takeattendance.TAStudentStatusModel model : studentStatusList) {
+                    int code = -1;
+                    if (model.getScanStatus() != null && model.getScanStatus() != school.dranolix.jabjaiapp.model.takeattendance.TAStudentStatusModel.SCAN_STATUS.NOTSCAN) {
+                        code = codes[model.getScanStatus().ordinal()];
+                    }
+                    org.json.JSONObject student = new org.json.JSONObject();
+                    student.put("userId", model.getUserId());
+                    student.put("studentId", model.getStudentId());
+                    student.put("scanStatus", code);
+                    students.put(student);
+                }
+            }
+            body.put("studentStatusList", students);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return body.toString();
+    }
+
+    /**
+     * Body of the behaviour-score POST: the ticked behaviours and the ticked students,
+     * {"behaviorScoreList":[{"behaviorScoreId", "behaviorScoreName", "behaviorScoreType" (0 add,
+     * 1 deduct), "score"}], "studentList":[{"studentId", "studentName"}]}.
+     */
+    public static String getStudentBehaviorScoreJSON(java.util.List<school.dranolix.jabjaiapp.model.behaviorscore.BehaviorScoreModel> behaviorScoreList,
+                                                     java.util.List<school.dranolix.jabjaiapp.model.behaviorscore.BSSelectedStudent> studentList) {
+        org.json.JSONObject body = new org.json.JSONObject();
+        org.json.JSONArray behaviors = new org.json.JSONArray();
+        org.json.JSONArray students = new org.json.JSONArray();
+        try {
+            if (behaviorScoreList != null) {
+                for (school.dranolix.jabjaiapp.model.behaviorscore.BehaviorScoreModel model : behaviorScoreList) {
+                    if (model.isSelected()) {
+                        org.json.JSONObject behavior = new org.json.JSONObject();
+                        behavior.put("behaviorScoreId", model.getBehaviorScoreId());
+                        behavior.put("behaviorScoreName", model.getBehaviorScoreName());
+                        behavior.put("behaviorScoreType", model.getBehaviorScoreType());
+                        behavior.put("score", model.getScoreDouble());
+                        behaviors.put(behavior);
+                    }
+                }
+            }
+            if (studentList != null) {
+                for (school.dranolix.jabjaiapp.model.behaviorscore.BSSelectedStudent student : studentList) {
+                    if (student.getSelected() != null && student.getSelected()) {
+                        org.json.JSONObject item = new org.json.JSONObject();
+                        item.put("studentId", student.getStudentId());
+                        item.put("studentName", student.getStudentName());
+                        students.put(item);
+                    }
+                }
+            }
+            body.put("behaviorScoreList", behaviors);
+            body.put("studentList", students);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return body.toString();
+    }
+
     // -- leave --
 
     // -- money --
