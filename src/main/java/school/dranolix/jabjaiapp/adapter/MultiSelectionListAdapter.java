@@ -126,7 +126,7 @@ public class MultiSelectionListAdapter extends BaseAdapter {
             });
         }
         final String imgUrl = studentModel.getImage();
-        String imageversion = studentModel.getImageversion();
+        String imageversion = ""+studentModel.getImageversion();
         String sex = studentModel.getSex();
         // The strings "0" and "null" mean there is no photo. The pending Glide request is cleared
         // so a late load for a recycled row cannot overwrite the default avatar.
