@@ -3,10 +3,10 @@ package school.dranolix.jabjaiapp.mainbus;
 import java.util.Date;
 
 /**
- * Filter for the attendance statistics graph: the date range to show and the status to count
- * (-1 = every status).
+ * The period and status the attendance graph shows.
  */
 public class GraphFilterEvent {
+
     public Date startDate;
     public Date endDate;
     public int status;
