@@ -146,7 +146,7 @@ public class ReceiptDialog {
             }
             // The amount always carries the fixed Thai currency suffix, whatever the language.
             add.setText(decimalFormat.format(list.get(i).getPayment()) + " บาท");
-            String payment_Time = list.get(i).getTime();
+            String payment_Time = list.get(i).getTime()+"";
             // Both formats use the default locale and time zone, so parsing and formatting do not
             // shift the time. The output is hour.minute, the Thai suffix, then day/month/year.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
@@ -154,7 +154,7 @@ public class ReceiptDialog {
 
             // The time is normalised first because the parse pattern expects milliseconds after
             // the seconds.
-            payment_Time = Utils.convertDate2XMLDate(payment_Time);
+            payment_Time = Utils.convertDate2XMLDate(list.get(i).getTime());
             String convertDateTime = "";
             // If parsing fails, convertDateTime stays empty and the date view shows blank text.
             try {

@@ -11,9 +11,16 @@ import android.widget.ListView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+
+import school.dranolix.jabjaiapp.model.shopping.NumBerModel;
 
 /**
  * Helpers the whole app calls: dates in Thai and English, number checks, versions, and the JSON request bodies.
@@ -161,5 +168,66 @@ public class Utils {
     // -- leave --
 
     // -- money --
+
+    /** The cart as the shop payment body: [{"product_id", "amount"}, ...]. */
+    public static String getPaymentReceiptJSON(List<NumBerModel> cart) {
+        return getCartJSONArray(cart).toString();
+    }
+
+    /** A shop payment signed with the PIN digest: {"user_id", "pinCode", "item": [{"product_id", "amount"}, ...]}. */
+    public static String getPaymentReceiptAndPincodeJSON(List<NumBerModel> cart, String pinCode, Context context) {
+        JSONObject body = getPinCodeJSONObject(pinCode, context);
+        try {
+            body.put("item", getCartJSONArray(cart));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return body.toString();
+    }
+
+    /** The PIN to check: {"user_id", "pinCode"}. */
+    public static String getDataPasswordJSON(String pinCode, Context context) {
+        return getPinCodeJSONObject(pinCode, context).toString();
+    }
+
+    /** A PIN change: {"user_id", "schoolid", "oldPinCode", "newPinCode"}. */
+    public static String getNewPasswordJSON(String oldPinCode, String newPinCode, Context context, long schoolId) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("user_id", Long.parseLong(UserData.getUserID(context)));
+            body.put("schoolid", schoolId);
+            body.put("oldPinCode", oldPinCode);
+            body.put("newPinCode", newPinCode);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return body.toString();
+    }
+
+    private static JSONObject getPinCodeJSONObject(String pinCode, Context context) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("user_id", Long.parseLong(UserData.getUserID(context)));
+            body.put("pinCode", pinCode);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return body;
+    }
+
+    private static JSONArray getCartJSONArray(List<NumBerModel> cart) {
+        JSONArray items = new JSONArray();
+        try {
+            for (NumBerModel line : cart) {
+                JSONObject item = new JSONObject();
+                item.put("product_id", line.getProduct_id());
+                item.put("amount", line.getAmount());
+                items.put(item);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return items;
+    }
 
 }

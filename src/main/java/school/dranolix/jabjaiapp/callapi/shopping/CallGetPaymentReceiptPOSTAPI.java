@@ -77,7 +77,7 @@ public class CallGetPaymentReceiptPOSTAPI {
                 new JsonObjectRequest(
                         Request.Method.POST,
                         requestUrl,
-                        jsonArray,
+                        new JSONObject(java.util.Collections.singletonMap("item", jsonArray)),
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {

@@ -363,7 +363,7 @@ public class RegistPinConfirmFragment extends Fragment {
         // NumberFormatException and no request is sent.
         long studentID = Long.parseLong(UserData.getUserID(getActivity()));
         String pincode = pin;
-        String schoolID = UserData.getSchoolID(getActivity());
+        long schoolID = UserData.getSchoolID(getActivity());
 
         callGetRegisterPinCodeAPI.call(studentID, pincode, schoolID);
 
