@@ -160,6 +160,40 @@ public class Utils {
 
     // -- leave --
 
+    /**
+     * Body of a leave request (POST api/studentleave). Field names are the LeaveDataModel field
+     * names, plus the sender's userid and schoolid. Dates are "dd/MM/yyyy" as picked; mode 0 is a
+     * full day, 1 a half day with leaveSeasonIndex 0 morning / 1 afternoon (-1 for a full day);
+     * leaveBecause is the reason code "0".."7". Attached photos are uploaded separately.
+     */
+    public static String getDataLeaveJSON(school.dranolix.jabjaiapp.leave.model.LeaveDataModel model, Context context) {
+        org.json.JSONObject json = new org.json.JSONObject();
+        try {
+            json.put("userid", Long.parseLong(UserData.getUserID(context)));
+            json.put("schoolid", UserData.getSchoolID(context));
+            json.put("mode", model.getMode());
+            json.put("leaveBecause", model.getLeaveBecause() == null ? org.json.JSONObject.NULL : model.getLeaveBecause());
+            json.put("leaveBecause_id", model.getLeaveBecause_id());
+            json.put("leaveDate", model.getLeaveDate());
+            json.put("leaveToDate", model.getLeaveToDate());
+            json.put("leaveSeasonIndex", model.getLeaveSeasonIndex());
+            json.put("description", model.getDescription());
+            json.put("saveAddress", model.isSaveAddress());
+            json.put("address", model.getAddress() == null ? "" : model.getAddress());
+            json.put("province", model.getProvince() == null ? "" : model.getProvince());
+            json.put("province_id", model.getProvince_id());
+            json.put("district", model.getDistrict() == null ? "" : model.getDistrict());
+            json.put("district_id", model.getDistrict_id());
+            json.put("subDistrict", model.getSubDistrict() == null ? "" : model.getSubDistrict());
+            json.put("subDistrict_id", model.getSubDistrict_id());
+            json.put("postalCode", model.getPostalCode() == null ? "" : model.getPostalCode());
+            json.put("phone", model.getPhone() == null ? "" : model.getPhone());
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return json.toString();
+    }
+
     // -- money --
 
 }
