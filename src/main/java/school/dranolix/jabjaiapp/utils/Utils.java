@@ -11,9 +11,16 @@ import android.widget.ListView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+
+import school.dranolix.jabjaiapp.model.shopping.NumBerModel;
 
 /**
  * Helpers the whole app calls: dates in Thai and English, number checks, versions, and the JSON request bodies.
@@ -243,6 +250,101 @@ public class Utils {
 
     // -- leave --
 
+    /**
+     * Body of a leave request (POST api/studentleave). Field names are the LeaveDataModel field
+     * names, plus the sender's userid and schoolid. Dates are "dd/MM/yyyy" as picked; mode 0 is a
+     * full day, 1 a half day with leaveSeasonIndex 0 morning / 1 afternoon (-1 for a full day);
+     * leaveBecause is the reason code "0".."7". Attached photos are uploaded separately.
+     */
+    public static String getDataLeaveJSON(school.dranolix.jabjaiapp.leave.model.LeaveDataModel model, Context context) {
+        org.json.JSONObject json = new org.json.JSONObject();
+        try {
+            json.put("userid", Long.parseLong(UserData.getUserID(context)));
+            json.put("schoolid", UserData.getSchoolID(context));
+            json.put("mode", model.getMode());
+            json.put("leaveBecause", model.getLeaveBecause() == null ? org.json.JSONObject.NULL : model.getLeaveBecause());
+            json.put("leaveBecause_id", model.getLeaveBecause_id());
+            json.put("leaveDate", model.getLeaveDate());
+            json.put("leaveToDate", model.getLeaveToDate());
+            json.put("leaveSeasonIndex", model.getLeaveSeasonIndex());
+            json.put("description", model.getDescription());
+            json.put("saveAddress", model.isSaveAddress());
+            json.put("address", model.getAddress() == null ? "" : model.getAddress());
+            json.put("province", model.getProvince() == null ? "" : model.getProvince());
+            json.put("province_id", model.getProvince_id());
+            json.put("district", model.getDistrict() == null ? "" : model.getDistrict());
+            json.put("district_id", model.getDistrict_id());
+            json.put("subDistrict", model.getSubDistrict() == null ? "" : model.getSubDistrict());
+            json.put("subDistrict_id", model.getSubDistrict_id());
+            json.put("postalCode", model.getPostalCode() == null ? "" : model.getPostalCode());
+            json.put("phone", model.getPhone() == null ? "" : model.getPhone());
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return json.toString();
+    }
+
     // -- money --
+
+    /** The cart as the shop payment body: [{"product_id", "amount"}, ...]. */
+    public static String getPaymentReceiptJSON(List<NumBerModel> cart) {
+        return getCartJSONArray(cart).toString();
+    }
+
+    /** A shop payment signed with the PIN digest: {"user_id", "pinCode", "item": [{"product_id", "amount"}, ...]}. */
+    public static String getPaymentReceiptAndPincodeJSON(List<NumBerModel> cart, String pinCode, Context context) {
+        JSONObject body = getPinCodeJSONObject(pinCode, context);
+        try {
+            body.put("item", getCartJSONArray(cart));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return body.toString();
+    }
+
+    /** The PIN to check: {"user_id", "pinCode"}. */
+    public static String getDataPasswordJSON(String pinCode, Context context) {
+        return getPinCodeJSONObject(pinCode, context).toString();
+    }
+
+    /** A PIN change: {"user_id", "schoolid", "oldPinCode", "newPinCode"}. */
+    public static String getNewPasswordJSON(String oldPinCode, String newPinCode, Context context, long schoolId) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("user_id", Long.parseLong(UserData.getUserID(context)));
+            body.put("schoolid", schoolId);
+            body.put("oldPinCode", oldPinCode);
+            body.put("newPinCode", newPinCode);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return body.toString();
+    }
+
+    private static JSONObject getPinCodeJSONObject(String pinCode, Context context) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("user_id", Long.parseLong(UserData.getUserID(context)));
+            body.put("pinCode", pinCode);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return body;
+    }
+
+    private static JSONArray getCartJSONArray(List<NumBerModel> cart) {
+        JSONArray items = new JSONArray();
+        try {
+            for (NumBerModel line : cart) {
+                JSONObject item = new JSONObject();
+                item.put("product_id", line.getProduct_id());
+                item.put("amount", line.getAmount());
+                items.put(item);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return items;
+    }
 
 }
