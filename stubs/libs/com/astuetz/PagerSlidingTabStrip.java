@@ -1,8 +1,9 @@
 // Stand-in for PagerSlidingTabStrip (for the androidx ViewPager): a horizontally scrolling strip with one text
 // tab per page title of the pager's adapter. Its only child is the LinearLayout holding the tabs (TextViews,
-// in page order). A tap on a tab shows that page; an indicator line under the tabs follows the pager. The
-// tabs share the width when they fit, otherwise the strip scrolls. Page changes are passed on to the
-// listener given with setOnPageChangeListener.
+// in page order). A tap on a tab shows that page; the tab of the current page is marked selected (its text
+// takes the accent colour) and an indicator line under the tabs follows the pager. The tabs share the width
+// when they fit, otherwise the strip scrolls. Page changes are passed on to the listener given with
+// setOnPageChangeListener.
 package com.astuetz;
 
 import android.content.Context;
@@ -105,7 +106,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             TextView tab = new TextView(getContext());
             tab.setText(title == null ? "" : title);
             tab.setGravity(Gravity.CENTER);
-            tab.setSingleLine();
+            tab.setMaxLines(1);
             tab.setEllipsize(TextUtils.TruncateAt.END);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             tab.setTextColor(textColors);
@@ -194,6 +195,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
         @Override
         public void onPageSelected(int position) {
+            for (int i = 0; i < tabsContainer.getChildCount(); i++) {
+                tabsContainer.getChildAt(i).setSelected(i == position);
+            }
             if (currentPositionOffset == 0f) {
                 currentPosition = position;
                 invalidate();

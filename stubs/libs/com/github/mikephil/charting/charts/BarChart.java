@@ -150,8 +150,10 @@ public class BarChart extends Chart<BarData> {
             }
         }
         if (xs.isEmpty()) return;
-        xMin = xs.first() - barWidth / 2f;
-        xMax = xs.last() + barWidth / 2f;
+        // half a step of room beside the outer bars, like the gaps between bars
+        float pad = Math.max(barWidth, 1f) / 2f;
+        xMin = xs.first() - pad;
+        xMax = xs.last() + pad;
         if (xMax <= xMin) xMax = xMin + 1f;
         yMin = axisLeft.isAxisMinCustom() ? axisLeft.getAxisMinimum() : Math.min(0f, dataYMin);
         yMax = Math.max(dataYMax, yMin);
