@@ -65,6 +65,10 @@ public class InboxMessageDataModel {
         return status;
     }
 
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public String getTitle() {
         return title;
     }
