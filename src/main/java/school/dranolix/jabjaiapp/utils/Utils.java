@@ -93,7 +93,7 @@ public class Utils {
     }
 
     public static String convertDate2XMLDate(Date date) {
-        return new SimpleDateFormat(XML_DATE, Locale.US).format(date);
+        return new SimpleDateFormat(XML_DATE + ".SSS", Locale.US).format(date);
     }
 
     public static String getThaiMonth(int month) {
