@@ -41,7 +41,7 @@ public class CallGetMessageWithPageAPI {
         sendRequest(NewUrl.getMessageWithPageLang(userId, pageNo, status, schoolId, lang));
     }
 
-    private void sendRequest(final String url) {
+    protected void sendRequest(final String url) {
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
