@@ -1,12 +1,16 @@
 /*
- * Stand-in routes for start and account: server status and the school list.
+ * Stand-in routes for start and account: server status, schools, log-in, the user's record, the session check
+ * (Authentication), the school's take-attendance permission and the push registration calls.
  */
 package stubserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.UUID;
+
 import stubserver.SchoolServer.Reply;
+import stubserver.SchoolServer.Request;
 
 public class AccountRoutes {
 
@@ -26,5 +30,121 @@ public class AccountRoutes {
             }
             return Reply.json(schools);
         });
+
+        // ID > 0: logged in; 0: wrong user or password. A new token ends the sessions of other devices.
+        server.get(API, "api/login", r -> {
+            JSONObject user = data.find("users", "Username", r.param("user"));
+            if (user == null || !user.getString("Password").equals(r.param("pass"))
+                    || user.getLong("SchoolID") != r.longParam("schoolid", -1)) {
+                return Reply.json(new JSONObject().put("ID", 0).put("Type", JSONObject.NULL).put("Value", JSONObject.NULL)
+                        .put("SchoolId", r.longParam("schoolid", 0)).put("name", "").put("lastname", "").put("token", ""));
+            }
+            user.put("token", UUID.randomUUID().toString());
+            return Reply.json(new JSONObject().put("ID", user.get("UserID")).put("Type", user.get("Type"))
+                    .put("Value", user.get("Value")).put("SchoolId", user.get("SchoolID")).put("name", user.get("sName"))
+                    .put("lastname", user.get("sLastname")).put("token", user.get("token")));
+        });
+
+        server.get(API, "api/user", r -> {
+            JSONObject user = user(data, r);
+            return Reply.json(user == null ? new JSONArray() : new JSONArray().put(userRecord(data, user)));
+        });
+
+        server.get(API, "api/user/Authentication", r -> {
+            JSONObject user = data.find("users", "UserID", r.param("user_id"));
+            String desc;
+            if (user == null || user.getLong("SchoolID") != r.longParam("schoolid", -1)) {
+                desc = "User Not Found";
+            } else if (user.optBoolean("Deleted")) {
+                desc = "User Delete";
+            } else if (!r.param("ClientToken").equals(user.optString("token"))) {
+                desc = "Token Not Match";
+            } else if (!user.optBoolean("PasswordChanged", true)) {
+                desc = "User Not Update PassWord";
+            } else {
+                desc = "Success";
+            }
+            JSONArray permission = new JSONArray();
+            if (user != null) {
+                JSONArray allowed = user.optJSONArray("Menus");
+                for (JSONObject menu : data.rows("menus", m -> contains(allowed, m.optLong("menuGroup_Id")))) {
+                    permission.put(menu);
+                }
+            }
+            return Reply.json(new JSONObject().put("resCode", "Success".equals(desc) ? 200 : 400)
+                    .put("resDesc", desc).put("permission", permission));
+        });
+
+        server.get(API, "api/school/permission", r -> {
+            JSONObject school = data.find("schools", "SchoolID", r.param("school_id"));
+            return Reply.json(new JSONObject().put("come2school", school != null && school.optBoolean("come2school")));
+        });
+
+        // Push registration: one row per device token.
+        server.post(API, "Notification/Insert", r -> {
+            JSONObject body = new JSONObject(r.body);
+            data.delete("devices", d -> d.optString("Token").equals(body.optString("Token"))
+                    && d.optString("UserID").equals(body.optString("UserID")));
+            data.insert("devices", body.put("lang", "th"));
+            return Reply.json(status(200, "Success"));
+        });
+
+        server.post(API, "Notification/Remove", r -> {
+            JSONObject body = new JSONObject(r.body);
+            data.delete("devices", d -> d.optString("Token").equals(body.optString("Token"))
+                    && d.optString("UserID").equals(body.optString("UserID")));
+            return Reply.json(status(200, "Success"));
+        });
+
+        server.get(API, "Notification/languageUpdate", r -> {
+            boolean known = false;
+            for (JSONObject d : data.rows("devices", d -> d.optString("Token").equals(r.param("Token")))) {
+                d.put("lang", r.param("lang"));
+                known = true;
+            }
+            return Reply.json(known ? status(200, "Success") : status(404, "Token Not Found"));
+        });
+
+        server.get(API, "Notification/Clear", r -> {
+            String token = r.param("Token");
+            if (token == null || token.isEmpty()) {
+                return Reply.json(status(400, "Token Required"));
+            }
+            data.delete("devices", d -> d.optString("Token").equals(token));
+            return Reply.json(status(200, "Success"));
+        });
+    }
+
+    /** The user named by userid and schoolid, or null. */
+    static JSONObject user(Data data, Request r) throws Exception {
+        JSONObject user = data.find("users", "UserID", r.param("userid"));
+        return user != null && user.getLong("SchoolID") == r.longParam("schoolid", user.getLong("SchoolID")) ? user : null;
+    }
+
+    /** The user's record as api/user gives it: the user's fields and the school's pictures and name. */
+    static JSONObject userRecord(Data data, JSONObject user) throws Exception {
+        JSONObject school = data.find("schools", "SchoolID", user.get("SchoolID"));
+        JSONObject record = new JSONObject(user.toString());
+        for (String hidden : new String[]{"Password", "token", "Menus"}) {
+            record.remove(hidden);
+        }
+        record.put("sPassword", "");
+        for (String key : new String[]{"SchoolName", "school_image", "school_image_version", "school_logo", "school_logo_version"}) {
+            record.put(key, school.get(key));
+        }
+        return record;
+    }
+
+    static JSONObject status(int code, String message) throws Exception {
+        return new JSONObject().put("Status", code == 200 ? "OK" : "Error").put("StatusCode", code).put("Message", message);
+    }
+
+    static boolean contains(JSONArray array, long value) {
+        for (int i = 0; array != null && i < array.length(); i++) {
+            if (array.optLong(i) == value) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -198,6 +198,9 @@ public class SchoolServer {
     }
 
     Reply dispatch(Request request) throws Exception {
+        if (Boolean.getBoolean("stubserver.log")) {
+            System.out.println("stubserver: " + request.method + " " + request.host + "/" + request.path + " " + request.params);
+        }
         for (Route route : routes) {
             Map<String, String> vars = route.match(request.method, request.host, request.path);
             if (vars != null) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.HttpsToLocal;
@@ -28,11 +29,11 @@ public final class AppHarness {
         return server;
     }
 
-    /** Idles the main looper until the condition holds; fails after 10 s. */
+    /** Runs the main looper, its clock going on with real time, until the condition holds; fails after 10 s. */
     public static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
