@@ -140,6 +140,13 @@ public class SchoolServer {
 
     public SchoolServer() {
         AccountRoutes.register(this);
+        HomeRoutes.register(this);
+        AttendanceRoutes.register(this);
+        BehaviourRoutes.register(this);
+        HomeworkNewsRoutes.register(this);
+        LeaveRoutes.register(this);
+        MoneyRoutes.register(this);
+        ReportRoutes.register(this);
     }
 
     /** Adds a route; method null takes any method; the pattern is a path without leading slash, {name} for a variable. */

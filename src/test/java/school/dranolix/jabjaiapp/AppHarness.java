@@ -1,9 +1,21 @@
 package school.dranolix.jabjaiapp;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -11,7 +23,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.HttpsToLocal;
 import stubserver.SchoolServer;
 
-/** Starts the stand-in school server once, points https at it, resets its data for each test, and waits for the app. */
+/** Starts the stand-in school server once, points https at it, resets its data for each test, and drives the app. */
 public final class AppHarness {
 
     private static SchoolServer server;
@@ -40,5 +52,89 @@ public final class AppHarness {
             Thread.sleep(10);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Runs the main looper for the given time of its clock (delayed posts, animations). */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Opens the log-in screen as the launcher does. */
+    public static LoginActivity openLogin() throws Exception {
+        server();
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** On the log-in screen: picks the school in the search dialog, types user and password, taps log-in. */
+    public static void typeLogin(LoginActivity login, String school, String user, String password) throws Exception {
+        EditText etSchool = login.findViewById(R.id.etSchool);
+        idleFor(300);
+        idleUntil("the school list", etSchool::isEnabled);
+        etSchool.performClick();
+        idleFor(2500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView schools = dialog.findViewById(R.id.school_recycler_view);
+        clickRow(schools, school);
+        idleUntil("the school picked", () -> school.equals(etSchool.getText().toString()));
+        ((EditText) login.findViewById(R.id.etUsername)).setText(user);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /** Logs in from the launcher and returns the main screen that the log-in starts. */
+    public static MainActivity logIn(String school, String user, String password) throws Exception {
+        LoginActivity login = openLogin();
+        typeLogin(login, school, user, password);
+        return startNext(login, MainActivity.class);
+    }
+
+    /** Starts the activity that the given one asked for, as the system would, and returns it once shown. */
+    public static <T extends Activity> T startNext(Activity from, Class<T> type) throws Exception {
+        idleUntil("an activity started from " + from, () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        idleFor(100);
+        return activity;
+    }
+
+    /** Lays the list out and clicks the row that shows the text. */
+    public static void clickRow(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Views.texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        fail("no row shows " + text);
+    }
+
+    /** Taps a drawer item of the main screen by its title, and the sub-item when one is given. */
+    public static void drawer(MainActivity main, String title, String subItem) {
+        ExpandableListView menu = main.findViewById(R.id.list_slidermenu);
+        ExpandableListAdapter adapter = menu.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (!title.equals(adapter.getGroup(g))) {
+                continue;
+            }
+            long packed = ExpandableListView.getPackedPositionForGroup(g);
+            menu.performItemClick(null, menu.getFlatListPosition(packed), g);
+            if (subItem == null) {
+                idleFor(100);
+                return;
+            }
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (subItem.equals(adapter.getChild(g, c))) {
+                    menu.expandGroup(g);
+                    packed = ExpandableListView.getPackedPositionForChild(g, c);
+                    menu.performItemClick(null, menu.getFlatListPosition(packed), c);
+                    idleFor(100);
+                    return;
+                }
+            }
+        }
+        fail("no drawer item " + title + " / " + subItem);
     }
 }

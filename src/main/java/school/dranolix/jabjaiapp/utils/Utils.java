@@ -119,13 +119,13 @@ public class Utils {
         return ENG_MONTHS[month];
     }
 
-    /** Day, month 0-11 and Christian year, written with the Buddhist year. */
+    /** Day, month 0-11 and year as given (the callers pass the Buddhist year). */
     public static String getThaiDateString(int day, int month, int year) {
-        return day + " " + THAI_MONTHS[month] + " " + (year + 543);
+        return day + " " + THAI_MONTHS[month] + " " + year;
     }
 
     public static String getThaiDateStringAB(int day, int month, int year) {
-        return day + " " + THAI_MONTHS_AB[month] + " " + (year + 543);
+        return day + " " + THAI_MONTHS_AB[month] + " " + year;
     }
 
     public static String getEngDateString(int day, int month, int year) {
