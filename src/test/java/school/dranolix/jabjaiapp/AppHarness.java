@@ -17,9 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.android.volley.RequestQueue;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import school.dranolix.jabjaiapp.mainbus.MainBus;
+import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import stubserver.HttpsToLocal;
 import stubserver.SchoolServer;
 
@@ -31,8 +36,22 @@ public final class AppHarness {
     private AppHarness() {
     }
 
-    /** The running stand-in, with its seed data loaded afresh. */
+    /**
+     * The running stand-in, with its seed data loaded afresh. The app's singletons (request queue, event bus) outlive a
+     * test's activities, so what the previous test left in flight is cancelled and both are made anew.
+     */
     public static synchronized SchoolServer server() throws Exception {
+        Field queue = CustomVolleyRequestQueue.class.getDeclaredField("mInstance");
+        queue.setAccessible(true);
+        CustomVolleyRequestQueue old = (CustomVolleyRequestQueue) queue.get(null);
+        if (old != null) {
+            old.getRequestQueue().cancelAll((RequestQueue.RequestFilter) request -> true);
+            old.getRequestQueue().stop();
+            queue.set(null, null);
+        }
+        Field bus = MainBus.class.getDeclaredField("mInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         if (server == null) {
             server = new SchoolServer();
             HttpsToLocal.install(server.start());
