@@ -100,11 +100,14 @@ public final class AppHarness {
         login.findViewById(R.id.btnLogin).performClick();
     }
 
-    /** Logs in from the launcher and returns the main screen that the log-in starts. */
+    /** Logs in from the launcher and returns the main screen that the log-in starts, once its home card shows the user. */
     public static MainActivity logIn(String school, String user, String password) throws Exception {
         LoginActivity login = openLogin();
         typeLogin(login, school, user, password);
-        return startNext(login, MainActivity.class);
+        MainActivity main = startNext(login, MainActivity.class);
+        String firstName = server.data.find("users", "Username", user).getString("sName");
+        idleUntil("the home card of " + user, () -> Views.texts(main).contains(firstName));
+        return main;
     }
 
     /** Starts the activity that the given one asked for, as the system would, and returns it once shown. */
