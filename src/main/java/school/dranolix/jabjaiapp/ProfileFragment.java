@@ -397,8 +397,8 @@ public class ProfileFragment extends Fragment {
         } else {
             tvTextName.setText(titleName);
             tvTextLevel.setText(titleClass);
-            tvTextStudentId.setText(idCardText);
-            tvTextIdCard.setText(titleStudent);
+            tvTextStudentId.setText(titleStudent);
+            tvTextIdCard.setText(idCardText);
         }
 
         // Class and student-code rows are shown only to students.

@@ -44,7 +44,7 @@ public class AttendSchoolSummaryNewFragment extends Fragment {
     private Calendar calendarWeekFirst, calendarWeekLast, calendarMonthFirst, calendarMonthLast, calendarYearFirst, calendarYearLast;
     private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy"),
                              engFormat = new SimpleDateFormat("dd MMMM yyyy", new Locale("en", "EN")),
-                             thaiFormat = new SimpleDateFormat("dd MMMM yyyy", new Locale("th", "TH"));
+                             thaiFormat = new SimpleDateFormat("dd MMMM yyyy", new Locale("th"));
 
     private StudyGraphNewFragment studyGraphFragment;
     private Typeface typeface;
