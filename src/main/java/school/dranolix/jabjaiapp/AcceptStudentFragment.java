@@ -308,6 +308,9 @@ public class AcceptStudentFragment extends Fragment {
                         kiloButton.setText(acceptText);
                         kiloButton.setBackgroundResource(R.drawable.green_light_button);
                         kiloButton.setEnabled(false);
+                        if (getActivity() != null && !getActivity().isFinishing()) {
+                            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        }
                     } else {
                         if (call == 1) {
                             loading.setVisibility(View.GONE);

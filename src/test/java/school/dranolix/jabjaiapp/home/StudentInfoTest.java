@@ -1,0 +1,102 @@
+package school.dranolix.jabjaiapp.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import school.dranolix.jabjaiapp.AppHarness;
+import school.dranolix.jabjaiapp.MainActivity;
+import school.dranolix.jabjaiapp.R;
+import school.dranolix.jabjaiapp.Views;
+import school.dranolix.jabjaiapp.health.HealthActivity;
+import school.dranolix.jabjaiapp.resultgrad.ResultGradAdviceFragment;
+import school.dranolix.jabjaiapp.resultgrad.ResultGradAllFragment;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** A student's own screens: B7 timetable, B9 grades, B10 health. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentInfoTest {
+
+    @Test
+    public void timetableShowsTodaysPeriodsAndOnePeriodsDetail() throws Exception {
+        MainActivity main = AppHarness.logIn(HomeSteps.school(), "nida", "stud123");
+        AppHarness.drawer(main, main.getString(R.string.time_table), null);
+        ListView periods = main.findViewById(R.id.listData);
+        AppHarness.idleUntil("today's periods", () -> !HomeSteps.rowTexts(periods).isEmpty());
+        String rows = HomeSteps.rowTexts(periods).toString();
+        assertTrue(rows, rows.contains("คณิตศาสตร์") && rows.contains("ภาษาไทย"));
+        assertFalse("another classroom's period", rows.contains("สังคมศึกษา"));
+
+        HomeSteps.clickItemUntil(main, main.findViewById(R.id.listData), "ภาษาไทย", "มาลี สีสวย");
+        assertTrue(HomeSteps.shows(main.getWindow().getDecorView(), "09:20"));
+        assertTrue(Views.texts(main).toString(), HomeSteps.shows(main.getWindow().getDecorView(), "ห้อง 202"));
+    }
+
+    @Test
+    public void gradesOfAChosenYearAndTerm() throws Exception {
+        MainActivity main = AppHarness.logIn(HomeSteps.school(), "nida", "stud123");
+        AppHarness.drawer(main, main.getString(R.string.grad_title), null);
+        Dialog years = HomeSteps.tapForDialog(main.findViewById(R.id.year_layout), "2569");
+        HomeSteps.clickItem(HomeSteps.find(years.getWindow().getDecorView(), ListView.class), "2569");
+        Dialog terms = HomeSteps.tapForDialog(main.findViewById(R.id.semester_layout), "1");
+        HomeSteps.clickItem(HomeSteps.find(terms.getWindow().getDecorView(), ListView.class), "1");
+        main.findViewById(R.id.btnNext).performClick();
+        HomeSteps.waitFor(main, "วิทยาศาสตร์ 6");
+        List<String> texts = Views.texts(main);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("ปีการศึกษา : 2569", "ภาคเรียน : 1",
+                "รายวิชาพื้นฐาน", "คณิตศาสตร์ 6", "88", "รายวิชาเพิ่มเติม", "ภาษาไทย 6", "3.75")));
+        assertFalse("another term's subject", texts.contains("คณิตศาสตร์ 5"));
+
+        shadowOf(main).clickMenuItem(R.id.action_read_message);
+        AppHarness.idleUntil("the advice page", () -> main.getSupportFragmentManager()
+                .findFragmentById(R.id.mainContent) instanceof ResultGradAdviceFragment);
+    }
+
+    @Test
+    public void gradesNeedAYearAndTermBeforeNext() throws Exception {
+        MainActivity main = AppHarness.logIn(HomeSteps.school(), "nida", "stud123");
+        AppHarness.drawer(main, main.getString(R.string.grad_title), null);
+        HomeSteps.tapForDialog(main.findViewById(R.id.year_layout), "2569").dismiss();
+        main.findViewById(R.id.btnNext).performClick();
+        HomeSteps.waitForDialog(main.getString(R.string.grad_please_select_year));
+        assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.mainContent) instanceof ResultGradAllFragment);
+    }
+
+    @Test
+    public void gradesNotYetPublishedSaySo() throws Exception {
+        MainActivity other = AppHarness.logIn(HomeSteps.school(), "ploy", "stud789");
+        AppHarness.drawer(other, other.getString(R.string.grad_title), null);
+        HomeSteps.waitForDialog("ยังไม่มีการแจ้งผลการเรียน");
+    }
+
+    @Test
+    public void healthProfileAndTodaysTemperatures() throws Exception {
+        MainActivity main = AppHarness.logIn(HomeSteps.school(), "nida", "stud123");
+        HomeSteps.waitFor(main, "สุขภาพ");
+        AppHarness.idleFor(500);
+        for (android.view.View v : main.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof android.widget.TextView && "สุขภาพ".contentEquals(((android.widget.TextView) v).getText())) {
+                v.performClick();
+            }
+        }
+        HomeSteps.waitFor(main, "ภูมิแพ้");
+        assertTrue(Views.texts(main).containsAll(Arrays.asList("หญิง", "12 ปี", "38 กก.", "148 ซม.", "O")));
+        main.findViewById(R.id.btnNext).performClick();
+        HealthActivity health = AppHarness.startNext(main, HealthActivity.class);
+        HomeSteps.waitFor(health, "36.8");
+        List<String> texts = Views.texts(health);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("07:31", "36.5 ℃", "12:05", "36.8 ℃")));
+        assertFalse("yesterday's reading", texts.contains("36.4 ℃"));
+    }
+}

@@ -1,0 +1,71 @@
+package school.dranolix.jabjaiapp.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import school.dranolix.jabjaiapp.AppHarness;
+import school.dranolix.jabjaiapp.MainActivity;
+import school.dranolix.jabjaiapp.R;
+import school.dranolix.jabjaiapp.Views;
+
+/** B8 the teacher's timetable and B6 the school calendar. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherInfoTest {
+
+    @Test
+    public void teachingTimetableShowsTodaysPeriodsAndOnePeriodsDetail() throws Exception {
+        MainActivity main = AppHarness.logIn(HomeSteps.school(), "somchai", "teach123");
+        AppHarness.drawer(main, main.getString(R.string.class_room_time_table), null);
+        ListView periods = main.findViewById(R.id.listData);
+        AppHarness.idleUntil("today's periods", () -> HomeSteps.rowTexts(periods).toString().contains("13:00"));
+        assertTrue(HomeSteps.rowTexts(periods).get(0).contains("08:30"));
+        assertFalse("a colleague's period", HomeSteps.rowTexts(periods).toString().contains("ภาษาไทย"));
+
+        HomeSteps.clickItemUntil(main, main.findViewById(R.id.listData), "13:00", "ห้อง 203");
+        assertTrue(Views.texts(main).toString(), Views.texts(main).contains("ป.6/2"));
+    }
+
+    @Test
+    public void calendarMarksTheMonthAndShowsADaysEvents() throws Exception {
+        MainActivity main = AppHarness.logIn(HomeSteps.school(), "somchai", "teach123");
+        AppHarness.drawer(main, "ปฏิทินโรงเรียน", null);
+        AppHarness.idleUntil("today's date under the calendar", () -> HomeSteps.shows(main.getWindow().getDecorView(),
+                String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 543)) && !Views.texts(main).isEmpty());
+
+        tapDay(main, 12);
+        HomeSteps.waitFor(main, "สอบกลางภาค");
+        assertTrue(Views.texts(main).contains("ส่งคะแนนกลางภาค"));
+        HomeSteps.clickItem((ListView) main.findViewById(R.id.list), "ส่งคะแนนกลางภาค");
+        HomeSteps.waitForDialog("ส่งคะแนนกลางภาค");
+
+        tapDay(main, 13);
+        AppHarness.idleUntil("the 13th's empty list", () -> ((ListView) main.findViewById(R.id.list)).getCount() == 0);
+        assertFalse(HomeSteps.shows(main.getWindow().getDecorView(), "สอบกลางภาค"));
+    }
+
+    /** Taps the calendar cell of this month's day. */
+    private static void tapDay(MainActivity main, int day) {
+        GridView grid = main.findViewById(R.id.calendar_grid);
+        Calendar today = Calendar.getInstance();
+        for (int i = 0; i < grid.getCount(); i++) {
+            Calendar c = Calendar.getInstance();
+            c.setTime((Date) grid.getItemAtPosition(i));
+            if (c.get(Calendar.DAY_OF_MONTH) == day && c.get(Calendar.MONTH) == today.get(Calendar.MONTH)) {
+                grid.performItemClick(null, i, grid.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no cell for day " + day);
+    }
+}
