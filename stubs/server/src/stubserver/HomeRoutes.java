@@ -57,7 +57,8 @@ public class HomeRoutes {
             }
             m.put("nStatus", 1);
             JSONObject homework = m.optJSONObject("homework");
-            return Reply.json(message(m).put("homework", homework != null ? homework : new JSONObject()
+            JSONArray buttons = m.optJSONArray("replyButtons");
+            return Reply.json(message(m).put("replyButtons", buttons != null ? buttons : new JSONArray()).put("homework", homework != null ? homework : new JSONObject()
                     .put("dayend", JSONObject.NULL).put("daynotification", JSONObject.NULL).put("daystart", JSONObject.NULL)
                     .put("detail", JSONObject.NULL).put("planename", JSONObject.NULL).put("teachername", JSONObject.NULL)));
         });
@@ -68,7 +69,7 @@ public class HomeRoutes {
             for (JSONObject m : unread) {
                 m.put("nStatus", 1);
             }
-            return Reply.json(AccountRoutes.status(200, "Success"));
+            return Reply.json(JSONObject.quote("Success"));
         });
 
         // Which of the given users (comma separated) a pushed message belongs to.

@@ -1,0 +1,121 @@
+package school.dranolix.jabjaiapp.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.net.Uri;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import berlin.volders.badger.CountBadge;
+import school.dranolix.jabjaiapp.AppHarness;
+import school.dranolix.jabjaiapp.InboxActivity;
+import school.dranolix.jabjaiapp.MainActivity;
+import school.dranolix.jabjaiapp.R;
+import school.dranolix.jabjaiapp.Views;
+import school.dranolix.jabjaiapp.urbanairship.ParseDeepLinkActivity;
+import stubserver.Data;
+
+/** B3 the notification inbox and its unread badge, B4 a push link opening its message. */
+@RunWith(RobolectricTestRunner.class)
+public class InboxTest {
+
+    private static MainActivity openInbox(String user, String password) throws Exception {
+        MainActivity main = AppHarness.logIn(HomeSteps.school(), user, password);
+        AppHarness.idleUntil("the bell", () -> shadowOf(main).getOptionsMenu() != null
+                && shadowOf(main).getOptionsMenu().findItem(R.id.action_notification) != null);
+        shadowOf(main).clickMenuItem(R.id.action_notification);
+        return main;
+    }
+
+    private static RecyclerView list(MainActivity main) {
+        return main.findViewById(R.id.inbox_recyclerView);
+    }
+
+    @Test
+    public void inboxListsMessagesOpensOneAndFiltersUnread() throws Exception {
+        Data data = AppHarness.server().data;
+        MainActivity main = openInbox("somchai", "teach123");
+        HomeSteps.waitFor(main, "ประชุมครูประจำเดือน");
+        AppHarness.idleUntil("the unread badge", () -> bellBadge(main) == 3);
+        assertEquals("a page of ten and the header", 11, list(main).getAdapter().getItemCount());
+
+        AppHarness.clickRow(list(main), "ประชุมครูประจำเดือน");
+        Dialog message = HomeSteps.waitForDialog("ห้องประชุมใหญ่");
+        AppHarness.idleUntil("the attachments", () -> ((RecyclerView) message.findViewById(R.id.recyclerview)).getAdapter() != null
+                && ((RecyclerView) message.findViewById(R.id.recyclerview2)).getAdapter() != null);
+        assertEquals(1, ((RecyclerView) message.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) message.findViewById(R.id.recyclerview2)).getAdapter().getItemCount());
+        message.findViewById(R.id.btnClose).performClick();
+        AppHarness.idleUntil("the message read", () -> data.find("messages", "nMessageID", 5001).optInt("nStatus") == 1);
+
+        shadowOf(main).clickMenuItem(R.id.action_sort_unread);
+        AppHarness.idleUntil("two unread rows", () -> list(main).getAdapter().getItemCount() == 3);
+        HomeSteps.waitFor(main, "รายงานผู้บริหารประจำวัน");
+        assertFalse(HomeSteps.shows(main.getWindow().getDecorView(), "ประชุมครูประจำเดือน"));
+
+        shadowOf(main).clickMenuItem(R.id.action_read_all);
+        AppHarness.idleUntil("everything read", () -> data.rows("messages",
+                m -> m.optLong("UserID") == 1001 && m.optInt("nStatus") == 0).isEmpty());
+        AppHarness.idleUntil("the badge cleared", () -> bellBadge(main) == 0);
+    }
+
+    @Test
+    public void newsMessageOpensTheNewsPageAndAnEmptyInboxSaysSo() throws Exception {
+        Data data = AppHarness.server().data;
+        MainActivity main = openInbox("somchai", "teach123");
+        HomeSteps.waitFor(main, "ข่าวกีฬาสี");
+        AppHarness.clickRow(list(main), "ข่าวกีฬาสี");
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(InboxActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("News", next.getStringExtra("pageFragment"));
+        InboxActivity news = Robolectric.buildActivity(InboxActivity.class, next).setup().get();
+        HomeSteps.waitFor(news, "กำหนดการกีฬาสีประจำปี");
+
+        data.delete("messages", m -> m.optLong("UserID") == 1001);
+        shadowOf(main).clickMenuItem(R.id.action_sort_all);
+        TextView noData = main.findViewById(R.id.lblNotData);
+        AppHarness.idleUntil("the empty label", noData::isShown);
+    }
+
+    @Test
+    public void pushLinkOpensItsMessage() throws Exception {
+        MainActivity main = AppHarness.logIn(HomeSteps.school(), "somchai", "teach123");
+        AppHarness.idleFor(500);
+        Intent push = new Intent(Intent.ACTION_VIEW, Uri.parse("jabjai://deeplink/come_to_school?message_id=5002"));
+        ParseDeepLinkActivity link = Robolectric.buildActivity(ParseDeepLinkActivity.class, push).setup().get();
+        MainActivity opened = AppHarness.startNext(link, MainActivity.class);
+        Dialog message = HomeSteps.waitForDialog("ตรงเวลา");
+        assertTrue(Views.texts(message.getWindow().getDecorView()).toString().contains("เช็คชื่อเข้างาน"));
+    }
+
+    /** The count drawn on the bell. */
+    private static int bellBadge(MainActivity main) {
+        MenuItem bell = shadowOf(main).getOptionsMenu().findItem(R.id.action_notification);
+        Drawable icon = bell.getIcon();
+        if (icon instanceof LayerDrawable) {
+            LayerDrawable layers = (LayerDrawable) icon;
+            for (int i = 0; i < layers.getNumberOfLayers(); i++) {
+                if (layers.getDrawable(i) instanceof CountBadge) {
+                    return ((CountBadge) layers.getDrawable(i)).getCount();
+                }
+            }
+        }
+        return -1;
+    }
+}
