@@ -25,6 +25,8 @@ import java.util.List;
 import berlin.volders.badger.CountBadge;
 import school.dranolix.jabjaiapp.AppHarness;
 import school.dranolix.jabjaiapp.InboxActivity;
+import school.dranolix.jabjaiapp.LoginActivity;
+import school.dranolix.jabjaiapp.report.executive.fragment.ExecutiveReportMainPageFragment;
 import school.dranolix.jabjaiapp.MainActivity;
 import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.Views;
@@ -87,6 +89,12 @@ public class InboxTest {
         InboxActivity news = Robolectric.buildActivity(InboxActivity.class, next).setup().get();
         HomeSteps.waitFor(news, "กำหนดการกีฬาสีประจำปี");
 
+        AppHarness.clickRow(list(main), "รายงานผู้บริหารประจำวัน");
+        AppHarness.idleUntil("the executive report", () -> main.getSupportFragmentManager()
+                .findFragmentById(R.id.mainContent) instanceof ExecutiveReportMainPageFragment);
+        AppHarness.drawer(main, main.getString(R.string.user_info), null);
+        shadowOf(main).clickMenuItem(R.id.action_notification);
+
         data.delete("messages", m -> m.optLong("UserID") == 1001);
         shadowOf(main).clickMenuItem(R.id.action_sort_all);
         TextView noData = main.findViewById(R.id.lblNotData);
@@ -102,6 +110,17 @@ public class InboxTest {
         MainActivity opened = AppHarness.startNext(link, MainActivity.class);
         Dialog message = HomeSteps.waitForDialog("ตรงเวลา");
         assertTrue(Views.texts(message.getWindow().getDecorView()).toString().contains("เช็คชื่อเข้างาน"));
+    }
+
+    @Test
+    public void pushLinkWithoutASessionLeadsToLogIn() throws Exception {
+        AppHarness.server();
+        Intent push = new Intent(Intent.ACTION_VIEW, Uri.parse("jabjai://deeplink/news?message_id=5003"));
+        ParseDeepLinkActivity link = Robolectric.buildActivity(ParseDeepLinkActivity.class, push).setup().get();
+        MainActivity opened = AppHarness.startNext(link, MainActivity.class);
+        Intent next = shadowOf(opened).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(opened.isFinishing());
     }
 
     /** The count drawn on the bell. */
