@@ -33,20 +33,20 @@ public class HomeRoutes {
         // ---- B3 inbox: a user's messages, newest first, PAGE_SIZE a page; status "read" / "unread" / "" (all).
         server.get(API, "api/messagebox/getMessage/{user}/{page}", r -> {
             String status = r.param("status") == null ? "" : r.param("status");
-            List<JSONObject> mine = data.rows("messages", m -> m.optLong("UserID") == r.longParam("user", -1)
+            List<JSONObject> mine = inbox(data, m -> m.optLong("UserID") == r.longParam("user", -1)
                     && m.optLong("SchoolID") == r.longParam("schoolid", -1)
                     && (status.isEmpty() || (m.optInt("nStatus") == 1) == status.equals("read")));
             mine.sort((a, b) -> b.optString("dSend").compareTo(a.optString("dSend")));
             JSONArray page = new JSONArray();
             int from = (int) (r.longParam("page", 1) - 1) * PAGE_SIZE;
             for (int i = Math.max(from, 0); i < mine.size() && i < from + PAGE_SIZE; i++) {
-                page.put(message(mine.get(i)));
+                page.put(message(data, mine.get(i)));
             }
             return Reply.json(page);
         });
 
         server.get(API, "api/messagebox/CountUnreadMessag/{user}", r -> Reply.text(200, "text/plain",
-                String.valueOf(data.rows("messages", m -> m.optLong("UserID") == r.longParam("user", -1)
+                String.valueOf(inbox(data, m -> m.optLong("UserID") == r.longParam("user", -1)
                         && m.optLong("SchoolID") == r.longParam("schoolid", -1) && m.optInt("nStatus") == 0).size())));
 
         // Reading a message marks it read.
@@ -56,15 +56,20 @@ public class HomeRoutes {
                 return Reply.json(new JSONObject());
             }
             m.put("nStatus", 1);
-            JSONObject homework = m.optJSONObject("homework");
-            JSONArray buttons = m.optJSONArray("replyButtons");
-            return Reply.json(message(m).put("replyButtons", buttons != null ? buttons : new JSONArray()).put("homework", homework != null ? homework : new JSONObject()
-                    .put("dayend", JSONObject.NULL).put("daynotification", JSONObject.NULL).put("daystart", JSONObject.NULL)
-                    .put("detail", JSONObject.NULL).put("planename", JSONObject.NULL).put("teachername", JSONObject.NULL)));
+            JSONObject sent = sent(data, m);
+            JSONObject homework = new JSONObject();
+            for (String f : new String[]{"dayend", "daynotification", "daystart", "detail", "planename", "teachername"}) {
+                JSONObject from = m.has("homework_id") && sent != null ? sent : m.optJSONObject("homework");
+                homework.put(f, from == null ? JSONObject.NULL : from.opt(f));
+            }
+            JSONArray buttons = m.has("news_id") ? new JSONArray().put(new JSONObject().put("MessageButton", "รับทราบ")
+                    .put("ReplyCode", 1)) : m.optJSONArray("replyButtons");
+            return Reply.json(message(data, m).put("replyButtons", buttons != null ? buttons : new JSONArray())
+                    .put("homework", homework));
         });
 
         server.get(API, "api/messagebox/Readall", r -> {
-            List<JSONObject> unread = data.rows("messages", m -> m.optLong("UserID") == r.longParam("userid", -1)
+            List<JSONObject> unread = inbox(data, m -> m.optLong("UserID") == r.longParam("userid", -1)
                     && m.optLong("SchoolID") == r.longParam("schoolid", -1) && m.optInt("nStatus") == 0);
             for (JSONObject m : unread) {
                 m.put("nStatus", 1);
@@ -76,7 +81,7 @@ public class HomeRoutes {
         server.get(API, "api/messagebox/getuser", r -> {
             JSONArray owners = new JSONArray();
             for (String id : String.valueOf(r.param("userid")).split(",")) {
-                if (!data.rows("messages", m -> m.optString("nMessageID").equals(r.param("messageid"))
+                if (!inbox(data, m -> m.optString("nMessageID").equals(r.param("messageid"))
                         && m.optString("UserID").equals(id.trim())
                         && m.optLong("SchoolID") == r.longParam("school_id", -1)).isEmpty()) {
                     owners.put(new JSONObject().put("userid", Long.parseLong(id.trim())));
@@ -87,9 +92,10 @@ public class HomeRoutes {
 
         SchoolServer.Handler files = r -> {
             JSONArray list = new JSONArray();
-            if (ownMessage(data, r) != null) {
-                for (JSONObject f : data.rows("message_files", f -> f.optString("nMessageID").equals(r.param("mid")))) {
-                    list.put(new JSONObject().put("filetype", f.get("filetype")).put("filename", f.get("filename")));
+            JSONObject m = ownMessage(data, r);
+            if (m != null) {
+                for (JSONObject f : files(data, m)) {
+                    list.put(f);
                 }
             }
             return Reply.json(list);
@@ -261,18 +267,51 @@ public class HomeRoutes {
         });
     }
 
+    /**
+     * A user's inbox: the messages of this area and those that homework and news sending put in news_messages
+     * (rows with homework_id or news_id, whose homework or news row holds the files).
+     */
+    static List<JSONObject> inbox(Data data, java.util.function.Predicate<JSONObject> test) {
+        List<JSONObject> all = data.rows("messages", test);
+        all.addAll(data.rows("news_messages", test));
+        return all;
+    }
+
+    /** What a news_messages row carries: its homework or news row; null for this area's messages. */
+    static JSONObject sent(Data data, JSONObject m) {
+        return m.has("homework_id") ? data.find("homework", "homework_id", m.opt("homework_id"))
+                : m.has("news_id") ? data.find("news", "news_id", m.opt("news_id")) : null;
+    }
+
+    /** The message's attachments as rows of filetype and filename. */
+    static List<JSONObject> files(Data data, JSONObject m) throws Exception {
+        JSONObject sent = sent(data, m);
+        if (sent == null) {
+            return data.rows("message_files", f -> f.optString("nMessageID").equals(m.optString("nMessageID")));
+        }
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray files = sent.optJSONArray("files");
+        for (int i = 0; files != null && i < files.length(); i++) {
+            out.add(new JSONObject().put("filetype", files.getJSONObject(i).opt("file_type"))
+                    .put("filename", files.getJSONObject(i).opt("file_name")));
+        }
+        return out;
+    }
+
     /** A message row as the app's list parser reads it. */
-    static JSONObject message(JSONObject m) throws Exception {
+    static JSONObject message(Data data, JSONObject m) throws Exception {
         return new JSONObject().put("nMessageID", m.get("nMessageID")).put("nType", m.get("nType"))
                 .put("nStatus", m.optInt("nStatus")).put("sTitle", m.get("sTitle")).put("sMessage", m.get("sMessage"))
-                .put("dSend", m.get("dSend")).put("file", m.optBoolean("file")).put("school_id", m.get("SchoolID"))
+                .put("dSend", m.get("dSend")).put("file", !files(data, m).isEmpty()).put("school_id", m.get("SchoolID"))
                 .put("letter_status", m.opt("letter_status") == null ? JSONObject.NULL : m.get("letter_status"))
                 .put("LogStatus", m.optInt("LogStatus"));
     }
 
     /** The message {mid} when it is the user's {user} (and of the school, when one is given). */
     static JSONObject ownMessage(Data data, Request r) throws Exception {
-        JSONObject m = data.find("messages", "nMessageID", r.param("mid"));
+        List<JSONObject> found = inbox(data, x -> x.optString("nMessageID").equals(r.param("mid"))
+                && x.optLong("UserID") == r.longParam("user", -1));
+        JSONObject m = found.isEmpty() ? null : found.get(0);
         return m != null && m.optLong("UserID") == r.longParam("user", -1)
                 && m.optLong("SchoolID") == r.longParam("schoolid", m.optLong("SchoolID")) ? m : null;
     }
