@@ -65,7 +65,7 @@ public class HomeRoutes {
             JSONArray buttons = m.has("news_id") ? new JSONArray().put(new JSONObject().put("MessageButton", "รับทราบ")
                     .put("ReplyCode", 1)) : m.optJSONArray("replyButtons");
             return Reply.json(message(data, m).put("replyButtons", buttons != null ? buttons : new JSONArray())
-                    .put("homework", homework));
+                    .put("homework", homework).put("homework_id", m.optLong("homework_id")).put("reply", m.opt("reply")));
         });
 
         server.get(API, "api/messagebox/Readall", r -> {

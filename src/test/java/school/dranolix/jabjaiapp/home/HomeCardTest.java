@@ -29,7 +29,7 @@ public class HomeCardTest {
 
     @Test
     public void homeCardShowsMeAndItsShortcutOpensMyTimetable() throws Exception {
-        MainActivity main = AppHarness.logIn(HomeSteps.school(), "nida", "stud123");
+        MainActivity main = HomeSteps.logIn("nida", "stud123");
         HomeSteps.waitFor(main, "65001");
         List<String> texts = Views.texts(main);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("นิดา", "ทองดี", "ป.6/1", "350 บ.", "100",
@@ -43,7 +43,7 @@ public class HomeCardTest {
     @Test
     public void statisticsCountTheChosenPeriodAndDetailOneStatus() throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = AppHarness.logIn(HomeSteps.school(), "somchai", "teach123");
+        MainActivity main = HomeSteps.logIn("somchai", "teach123");
         int year = Calendar.getInstance().get(Calendar.YEAR);
         HomeSteps.waitFor(main, "รายสัปดาห์");
         assertTrue("one Buddhist year in the header", HomeSteps.shows(main.getWindow().getDecorView(), " " + (year + 543)));
@@ -74,7 +74,7 @@ public class HomeCardTest {
 
     @Test
     public void profileAndCardShowMyCodesAndTheMaskSetting() throws Exception {
-        MainActivity main = AppHarness.logIn(HomeSteps.school(), "nida", "stud123");
+        MainActivity main = HomeSteps.logIn("nida", "stud123");
         main.findViewById(R.id.viewProfile).performClick();
         HomeSteps.waitFor(main, "nida@student.example");
         List<String> texts = Views.texts(main);

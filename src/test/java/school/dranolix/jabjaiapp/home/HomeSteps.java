@@ -25,6 +25,20 @@ final class HomeSteps {
         return "โรงเรียนบ้านสวน";
     }
 
+    /**
+     * Logs in and waits until the home card has loaded (the user's first name and the attendance legend), as a
+     * user does before going on: answers that come after the home screen is left find it gone.
+     */
+    static school.dranolix.jabjaiapp.MainActivity logIn(String user, String password) throws Exception {
+        school.dranolix.jabjaiapp.MainActivity main = AppHarness.logIn(school(), user, password);
+        String first = java.util.Map.of("somchai", "สมชาย", "malee", "มาลี", "nida", "นิดา", "krit", "กฤต", "ploy", "พลอย")
+                .get(user);
+        waitFor(main, first);
+        waitFor(main, "ครั้ง");
+        AppHarness.idleFor(300);
+        return main;
+    }
+
     /** Whether some visible text of the view contains the part. */
     static boolean shows(View root, String part) {
         for (String text : Views.texts(root)) {

@@ -38,7 +38,7 @@ import stubserver.Data;
 public class InboxTest {
 
     private static MainActivity openInbox(String user, String password) throws Exception {
-        MainActivity main = AppHarness.logIn(HomeSteps.school(), user, password);
+        MainActivity main = HomeSteps.logIn(user, password);
         AppHarness.idleUntil("the bell", () -> shadowOf(main).getOptionsMenu() != null
                 && shadowOf(main).getOptionsMenu().findItem(R.id.action_notification) != null);
         shadowOf(main).clickMenuItem(R.id.action_notification);
@@ -103,7 +103,7 @@ public class InboxTest {
 
     @Test
     public void pushLinkOpensItsMessage() throws Exception {
-        MainActivity main = AppHarness.logIn(HomeSteps.school(), "somchai", "teach123");
+        MainActivity main = HomeSteps.logIn("somchai", "teach123");
         AppHarness.idleFor(500);
         Intent push = new Intent(Intent.ACTION_VIEW, Uri.parse("jabjai://deeplink/come_to_school?message_id=5002"));
         ParseDeepLinkActivity link = Robolectric.buildActivity(ParseDeepLinkActivity.class, push).setup().get();

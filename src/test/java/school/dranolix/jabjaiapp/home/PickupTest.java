@@ -55,7 +55,7 @@ public class PickupTest {
     public void nearTheSchoolTheCallIsAnnouncedAndTheScreenLocks() throws Exception {
         Data data = AppHarness.server().data;
         phoneAt(13.7600, 100.5018);
-        MainActivity main = AppHarness.logIn(HomeSteps.school(), "nida", "stud123");
+        MainActivity main = HomeSteps.logIn("nida", "stud123");
         AppHarness.drawer(main, PICKUP, null);
         HomeSteps.waitFor(main, "0.41 กม.");
 
@@ -74,7 +74,7 @@ public class PickupTest {
     public void tooFarOrNotOfferedTheCallIsRefused() throws Exception {
         Data data = AppHarness.server().data;
         phoneAt(13.7700, 100.5018);
-        MainActivity main = AppHarness.logIn(HomeSteps.school(), "nida", "stud123");
+        MainActivity main = HomeSteps.logIn("nida", "stud123");
         AppHarness.drawer(main, PICKUP, null);
         HomeSteps.waitForDialog("เกิน 1 km");
         assertTrue(Views.texts(main).contains("1.52 กม."));

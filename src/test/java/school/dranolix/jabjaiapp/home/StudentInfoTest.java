@@ -30,7 +30,7 @@ public class StudentInfoTest {
 
     @Test
     public void timetableShowsTodaysPeriodsAndOnePeriodsDetail() throws Exception {
-        MainActivity main = AppHarness.logIn(HomeSteps.school(), "nida", "stud123");
+        MainActivity main = HomeSteps.logIn("nida", "stud123");
         AppHarness.drawer(main, main.getString(R.string.time_table), null);
         ListView periods = main.findViewById(R.id.listData);
         AppHarness.idleUntil("today's periods", () -> !HomeSteps.rowTexts(periods).isEmpty());
@@ -45,7 +45,7 @@ public class StudentInfoTest {
 
     @Test
     public void gradesOfAChosenYearAndTerm() throws Exception {
-        MainActivity main = AppHarness.logIn(HomeSteps.school(), "nida", "stud123");
+        MainActivity main = HomeSteps.logIn("nida", "stud123");
         AppHarness.drawer(main, main.getString(R.string.grad_title), null);
         Dialog years = HomeSteps.tapForDialog(main.findViewById(R.id.year_layout), "2569");
         HomeSteps.clickItem(HomeSteps.find(years.getWindow().getDecorView(), ListView.class), "2569");
@@ -65,7 +65,7 @@ public class StudentInfoTest {
 
     @Test
     public void gradesNeedAYearAndTermBeforeNext() throws Exception {
-        MainActivity main = AppHarness.logIn(HomeSteps.school(), "nida", "stud123");
+        MainActivity main = HomeSteps.logIn("nida", "stud123");
         AppHarness.drawer(main, main.getString(R.string.grad_title), null);
         HomeSteps.tapForDialog(main.findViewById(R.id.year_layout), "2569").dismiss();
         main.findViewById(R.id.btnNext).performClick();
@@ -75,14 +75,14 @@ public class StudentInfoTest {
 
     @Test
     public void gradesNotYetPublishedSaySo() throws Exception {
-        MainActivity other = AppHarness.logIn(HomeSteps.school(), "ploy", "stud789");
+        MainActivity other = HomeSteps.logIn("ploy", "stud789");
         AppHarness.drawer(other, other.getString(R.string.grad_title), null);
         HomeSteps.waitForDialog("ยังไม่มีการแจ้งผลการเรียน");
     }
 
     @Test
     public void healthProfileAndTodaysTemperatures() throws Exception {
-        MainActivity main = AppHarness.logIn(HomeSteps.school(), "nida", "stud123");
+        MainActivity main = HomeSteps.logIn("nida", "stud123");
         HomeSteps.waitFor(main, "สุขภาพ");
         AppHarness.idleFor(500);
         for (android.view.View v : main.getWindow().getDecorView().getTouchables()) {

@@ -25,7 +25,7 @@ public class TeacherInfoTest {
 
     @Test
     public void teachingTimetableShowsTodaysPeriodsAndOnePeriodsDetail() throws Exception {
-        MainActivity main = AppHarness.logIn(HomeSteps.school(), "somchai", "teach123");
+        MainActivity main = HomeSteps.logIn("somchai", "teach123");
         AppHarness.drawer(main, main.getString(R.string.class_room_time_table), null);
         ListView periods = main.findViewById(R.id.listData);
         AppHarness.idleUntil("today's periods", () -> HomeSteps.rowTexts(periods).toString().contains("13:00"));
@@ -38,7 +38,7 @@ public class TeacherInfoTest {
 
     @Test
     public void calendarMarksTheMonthAndShowsADaysEvents() throws Exception {
-        MainActivity main = AppHarness.logIn(HomeSteps.school(), "somchai", "teach123");
+        MainActivity main = HomeSteps.logIn("somchai", "teach123");
         AppHarness.drawer(main, "ปฏิทินโรงเรียน", null);
         AppHarness.idleUntil("today's date under the calendar", () -> HomeSteps.shows(main.getWindow().getDecorView(),
                 String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 543)) && !Views.texts(main).isEmpty());
