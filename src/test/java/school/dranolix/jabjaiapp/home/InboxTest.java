@@ -78,6 +78,24 @@ public class InboxTest {
     }
 
     @Test
+    public void draggingToTheEndLoadsTheNextPage() throws Exception {
+        MainActivity main = openInbox("somchai", "teach123");
+        AppHarness.idleUntil("the first page", () -> list(main).getAdapter().getItemCount() == 11);
+        RecyclerView list = list(main);
+        AppHarness.idleUntil("the list laid out", () -> list.getHeight() > 0 && list.getChildCount() > 0);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() - 5;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 40; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y - i * 200, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, x, y - 8000, 0));
+        AppHarness.idleUntil("the second page", () -> list.getAdapter().getItemCount() == 12);
+        AppHarness.clickRow(list, "อบรมครูออนไลน์");
+        HomeSteps.waitForDialog("อบรมการใช้ระบบออนไลน์");
+    }
+
+    @Test
     public void newsMessageOpensTheNewsPageAndAnEmptyInboxSaysSo() throws Exception {
         Data data = AppHarness.server().data;
         MainActivity main = openInbox("somchai", "teach123");
