@@ -35,6 +35,8 @@ public class SchoolServer {
         public final String method, host, path, body;
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, String> headers = new HashMap<>();
+        /** The body's bytes as sent (binary parts of a multipart upload). */
+        public byte[] raw = new byte[0];
 
         Request(String method, String host, String path, String query, String body, String contentType) {
             this.method = method;
@@ -188,10 +190,12 @@ public class SchoolServer {
             while (path.endsWith("/")) {
                 path = path.substring(0, path.length() - 1);
             }
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            byte[] bytes = readAll(exchange.getRequestBody());
+            String body = new String(bytes, StandardCharsets.UTF_8);
             Request request = new Request(exchange.getRequestMethod(), hostAndPath[0], path,
                     exchange.getRequestURI().getRawQuery(), body, exchange.getRequestHeaders().getFirst("Content-Type"));
             exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.get(0)));
+            request.raw = bytes;
             reply = dispatch(request);
         } catch (Exception e) {
             e.printStackTrace();

@@ -447,10 +447,10 @@ public class LeaveReportReadMessageFragment extends Fragment {
             userIdValue = Long.parseLong(UserData.getUserID(getContext()));
         }
         if(schoolid == 0){
-            UserData.getSchoolID(getActivity());
+            schoolid = UserData.getSchoolID(getActivity());
         }
 
-        mcallGetLeaveRequestCancelMessageAPI.call(userIdValue,id_leave);
+        mcallGetLeaveRequestCancelMessageAPI.call(userIdValue,id_leave,schoolid);
 
     }
 
