@@ -35,6 +35,12 @@ final class LeaveSteps {
     private LeaveSteps() {
     }
 
+    /** Lets the screen just opened finish loading (real time, so that its server answers arrive) before the user moves on. */
+    static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 3000;
+        AppHarness.idleUntil("the screen loaded", () -> System.currentTimeMillis() > end);
+    }
+
     /** A finger lifted on the view (the leave form's fields open their pickers on ACTION_UP). */
     static void touch(View view) {
         long now = SystemClock.uptimeMillis();

@@ -28,7 +28,9 @@ public class RequestLeaveTest {
     @Test
     public void studentRequestsFullDayLeaveWithPhotoAndAddress() throws Exception {
         LeaveSteps.allowPhoneAndStorage();
+        Data data = AppHarness.server().data;
         MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
+        LeaveSteps.settle();
         AppHarness.drawer(main, main.getString(R.string.leave_leave_text), main.getString(R.string.leave_max_date));
         idleUntil("the leave form", () -> main.getCurrentFragment() instanceof LeaveSelectClassLevelFragment
                 && main.findViewById(R.id.etLeaveBecause) != null);
@@ -67,7 +69,6 @@ public class RequestLeaveTest {
         assertTrue(summary.toString(), summary.contains("มาลี สีสวย"));
         main.findViewById(R.id.btnNext).performClick();
 
-        Data data = AppHarness.server().data;
         idleUntil("the letter and its photo filed", () -> sent(data) != null && sent(data).optJSONArray("Files").length() == 1);
         idleUntil("the success message", () -> LeaveSteps.dialogTexts().contains(main.getString(R.string.send_news_success)));
         JSONObject letter = sent(data);
