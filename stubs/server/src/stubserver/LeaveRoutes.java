@@ -7,7 +7,8 @@
  * be cancelled (cancelwait) and the approver then cancels it (cancelled) or keeps it (approved); a waiting letter
  * that its sender cancels is cancelled at once. The approvers of a school are in leave_approvers; each state shows
  * under the codes the app reads on each screen (STATES). A sender may hold at most MaxLetters letters that are not
- * rejected or cancelled (leave_settings); from WarnFrom on, the form warns.
+ * rejected or cancelled, and at most MaxDays days of leave in them (leave_settings): the form warns once the letters
+ * are used up, and filing past either limit is refused.
  */
 package stubserver;
 
@@ -51,19 +52,18 @@ public class LeaveRoutes {
     static void register(SchoolServer server) {
         Data data = server.data;
 
-        // The form's warning: "SUCCESS", or lines joined by "-" once the sender nears the limit.
+        // The form's warning: "SUCCESS", or lines joined by "-" once the sender has used up the letters allowed.
         server.get(API, "api/detailwarning", r -> {
             JSONObject user = AccountRoutes.user(data, r);
             if (user == null) {
                 return Reply.json(JSONObject.quote(""));
             }
             JSONObject settings = settings(data, user.getLong("SchoolID"));
-            int held = activeLetters(data, user.getLong("UserID"));
-            if (held < settings.getInt("WarnFrom")) {
+            int held = activeLetters(data, user.getLong("UserID")).size();
+            if (held < settings.getInt("MaxLetters")) {
                 return Reply.json(JSONObject.quote("SUCCESS"));
             }
-            return Reply.json(JSONObject.quote("ท่านแจ้งลาไปแล้ว " + held + " ครั้ง-แจ้งลาได้ไม่เกิน "
-                    + settings.getInt("MaxLetters") + " ครั้ง"));
+            return Reply.json(JSONObject.quote("ท่านแจ้งลาครบ " + held + " ครั้งแล้ว-กรุณาติดต่อแจ้งลาที่โรงเรียนโดยตรง"));
         });
 
         server.get(API, "api/Province", r -> Reply.json(new JSONArray(data.rows("leave_provinces", x -> true))));
@@ -106,7 +106,13 @@ public class LeaveRoutes {
                     || (halfDay && (body.optInt("leaveSeasonIndex", -1) < 0 || body.optInt("leaveSeasonIndex") > 1))) {
                 return Reply.json(new JSONObject().put("status", 0).put("message", "ข้อมูลการลาไม่ครบถ้วน"));
             }
-            if (activeLetters(data, user.getLong("UserID")) >= settings(data, user.getLong("SchoolID")).getInt("MaxLetters")) {
+            JSONObject settings = settings(data, user.getLong("SchoolID"));
+            List<JSONObject> held = activeLetters(data, user.getLong("UserID"));
+            double days = halfDay ? 0.5 : ChronoUnit.DAYS.between(start, end) + 1;
+            for (JSONObject l : held) {
+                days += days(l);
+            }
+            if (held.size() >= settings.getInt("MaxLetters") || days > settings.getInt("MaxDays")) {
                 return Reply.json(new JSONObject().put("status", 2));
             }
             boolean withAddress = !body.optBoolean("saveAddress", true);
@@ -249,8 +255,7 @@ public class LeaveRoutes {
             double days = 0;
             for (JSONObject l : mine) {
                 if (l.optString("State").equals("approved")) {
-                    days += l.optInt("Mode") == 1 ? 0.5 : ChronoUnit.DAYS.between(
-                            LocalDateTime.parse(l.getString("LeaveStart"), XML), LocalDateTime.parse(l.getString("LeaveEnd"), XML)) + 1;
+                    days += days(l);
                 }
             }
             JSONArray out = new JSONArray();
@@ -293,13 +298,19 @@ public class LeaveRoutes {
 
     static JSONObject settings(Data data, long schoolId) throws Exception {
         JSONObject settings = data.find("leave_settings", "SchoolID", schoolId);
-        return settings != null ? settings : new JSONObject().put("MaxLetters", 5).put("WarnFrom", 3);
+        return settings != null ? settings : new JSONObject().put("MaxLetters", 5).put("MaxDays", 30);
     }
 
-    /** Letters the user holds that count toward the limit: not rejected, not cancelled. */
-    static int activeLetters(Data data, long userId) {
+    /** Letters the user holds that count toward the limits: not rejected, not cancelled. */
+    static List<JSONObject> activeLetters(Data data, long userId) {
         return data.rows("leave_letters", l -> l.optLong("UserID") == userId
-                && !l.optString("State").equals("rejected") && !l.optString("State").equals("cancelled")).size();
+                && !l.optString("State").equals("rejected") && !l.optString("State").equals("cancelled"));
+    }
+
+    /** The days of leave a letter asks for: a half day is 0.5, a full-day letter counts both its ends. */
+    static double days(JSONObject letter) throws Exception {
+        return letter.optInt("Mode") == 1 ? 0.5 : ChronoUnit.DAYS.between(
+                LocalDateTime.parse(letter.getString("LeaveStart"), XML), LocalDateTime.parse(letter.getString("LeaveEnd"), XML)) + 1;
     }
 
     static boolean isApprover(Data data, long userId, long schoolId) {

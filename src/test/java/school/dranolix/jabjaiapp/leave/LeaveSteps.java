@@ -79,24 +79,37 @@ final class LeaveSteps {
         AppHarness.idleFor(100);
     }
 
-    /** In the calendar dialog now showing, taps the day and then OK. */
+    /** In the calendar dialog now showing, goes to the day's month, taps the day and then OK. */
     static void pickDay(Date day) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        GridView grid = find(dialog, GridView.class);
         Calendar want = Calendar.getInstance();
         want.setTime(day);
-        ListAdapter adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Calendar cell = Calendar.getInstance();
-            cell.setTime((Date) adapter.getItem(i));
-            if (cell.get(Calendar.YEAR) == want.get(Calendar.YEAR) && cell.get(Calendar.DAY_OF_YEAR) == want.get(Calendar.DAY_OF_YEAR)) {
-                grid.performItemClick(null, i, i);
-                dialog.findViewById(school.dranolix.jabjaiapp.R.id.btnOK).performClick();
-                AppHarness.idleFor(100);
-                return;
+        for (int month = 0; month < 14; month++) {
+            ListAdapter adapter = find(dialog, GridView.class).getAdapter();
+            Calendar shown = Calendar.getInstance();
+            shown.setTime((Date) adapter.getItem(15));
+            if (shown.get(Calendar.YEAR) == want.get(Calendar.YEAR) && shown.get(Calendar.MONTH) == want.get(Calendar.MONTH)) {
+                for (int i = 0; i < adapter.getCount(); i++) {
+                    Calendar cell = Calendar.getInstance();
+                    cell.setTime((Date) adapter.getItem(i));
+                    if (cell.get(Calendar.YEAR) == want.get(Calendar.YEAR) && cell.get(Calendar.DAY_OF_YEAR) == want.get(Calendar.DAY_OF_YEAR)) {
+                        find(dialog, GridView.class).performItemClick(null, i, i);
+                        dialog.findViewById(school.dranolix.jabjaiapp.R.id.btnOK).performClick();
+                        AppHarness.idleFor(100);
+                        return;
+                    }
+                }
             }
+            dialog.findViewById(school.dranolix.jabjaiapp.R.id.calendar_next_button).performClick();
         }
         fail("the calendar does not show " + day);
+    }
+
+    /** The day that is the given number of days from today. */
+    static Date daysFromToday(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, days);
+        return day.getTime();
     }
 
     /**
