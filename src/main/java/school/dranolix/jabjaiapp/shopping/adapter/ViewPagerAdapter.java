@@ -31,6 +31,12 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
         return fragmentList.get(position);
     }
 
+    /** One id per fragment given: a new adapter with new fragments (a new report date) shows those, not earlier ones. */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragmentList.get(position));
+    }
+
     @Override
     public int getCount() {
         return fragmentList.size();

@@ -1,0 +1,148 @@
+package school.dranolix.jabjaiapp.reports;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import school.dranolix.jabjaiapp.AppHarness;
+import school.dranolix.jabjaiapp.MainActivity;
+import school.dranolix.jabjaiapp.R;
+import stubserver.Data;
+import stubserver.SchoolServer;
+import school.dranolix.jabjaiapp.Views;
+import school.dranolix.jabjaiapp.report.activity.ReportActivity;
+
+/** Steps the report tests share: taps as a finger does, the menu grants a school gives. */
+final class ReportSteps {
+
+    private ReportSteps() {
+    }
+
+    /** Taps the row showing the text with a finger (down, up), as the report menus' touch listener hears it. */
+    static View tapRow(RecyclerView list, String text) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (Views.texts(row).contains(text)) {
+                float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+                long now = SystemClock.uptimeMillis();
+                MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+                MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+                list.dispatchTouchEvent(down);
+                list.dispatchTouchEvent(up);
+                return row;
+            }
+        }
+        fail("no row shows " + text + " in " + Views.texts(list));
+        return null;
+    }
+
+    /** Clicks the shown view whose text is exactly the given one. */
+    static void clickText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            fail("nothing shows " + text + " in " + Views.texts(root));
+        }
+        view.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lays a list out full height, so that all its rows are children. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    /** Whether the activity shows these texts one after the other. */
+    static boolean shows(Activity activity, String... texts) {
+        return shows(activity.getWindow().getDecorView(), texts);
+    }
+
+    /** Whether the view shows these texts one after the other. */
+    static boolean shows(View root, String... texts) {
+        return Collections.indexOfSubList(Views.texts(root), Arrays.asList(texts)) >= 0;
+    }
+
+    /** Logs in and opens a tab of the teacher's report menu (0 student report, 1 executive, 2 personal); its list. */
+    static RecyclerView teacherTab(MainActivity main, int tab) throws Exception {
+        AppHarness.drawer(main, main.getString(R.string.report_text), null);
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        AppHarness.idleUntil("the report tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        pager.setCurrentItem(tab);
+        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+        AppHarness.idleUntil("the rows of tab " + tab, () -> page.getView() != null
+                && ((RecyclerView) page.getView().findViewById(R.id.lv_mane)).getAdapter() != null);
+        return laidOut(page.getView().findViewById(R.id.lv_mane));
+    }
+
+    /** Taps a report menu row and returns the ReportActivity it starts. */
+    static ReportActivity openReport(Activity from, RecyclerView list, String text) throws Exception {
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // activities started before the tap are not the report's
+        }
+        tapRow(list, text);
+        return AppHarness.startNext(from, ReportActivity.class);
+    }
+
+    /** The running stand-in's data as it is now (AppHarness.server() would load the seed afresh, ending sessions). */
+    static Data data() throws Exception {
+        Field field = AppHarness.class.getDeclaredField("server");
+        field.setAccessible(true);
+        return ((SchoolServer) field.get(null)).data;
+    }
+
+    /** Gives the report menus (17) and the executive menus (23) their sub-menus, as a school that grants them. */
+    static void grantReportMenus(int... subMenus) throws Exception {
+        JSONArray menus = data().table("menus");
+        for (int i = 0; i < menus.length(); i++) {
+            JSONObject menu = menus.getJSONObject(i);
+            long group = menu.getLong("menuGroup_Id");
+            for (int id : subMenus) {
+                if ((group == 17 && id >= 18 && id <= 22) || (group == 23 && id >= 26 && id <= 29)) {
+                    menu.getJSONArray("subMenus").put(new JSONObject().put("menu_Id", id)
+                            .put("menu_nameEN", "Report " + id).put("menu_nameTH", "รายงาน " + id));
+                }
+            }
+        }
+    }
+}
