@@ -6,9 +6,10 @@
  * Table come2school (data/come2school.json): one row per user and day, UserID, SchoolID, StatusIN, TimeIn (HH:mm or
  * null), StatusOut, TimeOut; the day is DaysAgo (0 = today, counted when asked, so the seed stays around today) or
  * Date (yyyy-MM-dd). A later row for the same user and day replaces an earlier one, so rows inserted by other routes
- * (attendance taken) win over the seed. Status codes as the app reads them: 0 on time, 1 late, 3 absent, 7 on leave,
- * 8/9 holiday, 10 personal leave, 11 sick leave, 12 event. Table departments: department_Id, SchoolID,
- * department_Name; a teacher belongs to the department whose name is the user's "department".
+ * win over the seed, and so do the attendance helper's records (see scans). Status codes as the app reads them:
+ * 0 on time, 1 late, 3 absent, 7 on leave, 8/9 holiday, 10 personal leave, 11 sick leave, 12 event.
+ * Table departments: department_Id, SchoolID, department_Name; a teacher belongs to the department whose name is
+ * the user's "department".
  */
 package stubserver;
 
@@ -145,19 +146,28 @@ public class ReportRoutes {
         });
     }
 
-    /** A user's scans by day: seed rows by DaysAgo or Date, later rows replacing earlier ones. */
-    static Map<LocalDate, JSONObject> scans(Data data, long userId) {
+    /**
+     * A user's scans by day: rows of come2school by DaysAgo or Date, later rows replacing earlier ones; then the
+     * attendance helper's flag-pole and gate records (table attendance_flag: Date, Status, Time, CheckOut) where
+     * taken, which replace the scans of their day.
+     */
+    static Map<LocalDate, JSONObject> scans(Data data, long userId) throws Exception {
         Map<LocalDate, JSONObject> days = new LinkedHashMap<>();
         for (JSONObject row : data.rows("come2school", s -> s.optLong("UserID") == userId)) {
             LocalDate d = row.has("Date") ? LocalDate.parse(row.optString("Date").substring(0, 10))
                     : LocalDate.now().minusDays(row.optLong("DaysAgo"));
             days.put(d, row);
         }
+        for (JSONObject flag : data.rows("attendance_flag", f -> f.optLong("UserID") == userId && f.has("Status"))) {
+            days.put(LocalDate.parse(flag.optString("Date").substring(0, 10)), new JSONObject()
+                    .put("StatusIN", flag.get("Status")).put("TimeIn", flag.opt("Time"))
+                    .put("StatusOut", flag.has("CheckOut") ? 0 : JSONObject.NULL).put("TimeOut", flag.opt("CheckOut")));
+        }
         return days;
     }
 
     /** The status code of the user's day, or -1 when no scan was recorded. */
-    static int status(Data data, long userId, LocalDate day) {
+    static int status(Data data, long userId, LocalDate day) throws Exception {
         JSONObject scan = day == null ? null : scans(data, userId).get(day);
         return scan == null || scan.isNull("StatusIN") ? -1 : scan.optInt("StatusIN", -1);
     }
@@ -231,6 +241,6 @@ public class ReportRoutes {
     }
 
     static Object time(LocalDate day, Object hhmm) {
-        return hhmm instanceof String ? day + "T" + hhmm + ":00" : JSONObject.NULL;
+        return hhmm instanceof String ? day + "T" + (hhmm + ":00").substring(0, 8) : JSONObject.NULL;
     }
 }

@@ -35,8 +35,8 @@ public class Come2SchoolTest {
         return new SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
     }
 
-    static ReportActivity openAgenda(String user, String password, String row) throws Exception {
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", user, password);
+    static ReportActivity openAgenda(String user, String password, String firstName, String row) throws Exception {
+        MainActivity main = ReportSteps.logIn(user, password, firstName);
         AppHarness.drawer(main, main.getString(R.string.report_text), null);
         AppHarness.idleUntil("the report list", () -> main.findViewById(R.id.lv_mane) != null
                 && ((RecyclerView) main.findViewById(R.id.lv_mane)).getAdapter() != null);
@@ -48,7 +48,7 @@ public class Come2SchoolTest {
 
     @Test
     public void studentSeesDaysOfTheLastMonthAndFiltersByStatus() throws Exception {
-        ReportActivity report = openAgenda("nida", "stud123", "รายงานการมาเรียน");
+        ReportActivity report = openAgenda("nida", "stud123", "นิดา", "รายงานการมาเรียน");
         AppHarness.idleUntil("the agenda", () -> Views.texts(report).contains(daysAgo(15)));
         assertTrue(Views.texts(report).toString(), ReportSteps.shows(report, daysAgo(0), "ตรงเวลา"));
         assertTrue(ReportSteps.shows(report, daysAgo(6), "ขาด"));
@@ -70,7 +70,7 @@ public class Come2SchoolTest {
 
     @Test
     public void teacherWithoutScansSeesAnEmptyList() throws Exception {
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
+        MainActivity main = ReportSteps.logIn("somchai", "teach123", "สมชาย");
         ReportSteps.data().delete("come2school", row -> row.optLong("UserID") == 1001);
         RecyclerView personal = ReportSteps.teacherTab(main, 2);
         ReportActivity report = ReportSteps.openReport(main, personal, "รายงานการมาทำงาน");

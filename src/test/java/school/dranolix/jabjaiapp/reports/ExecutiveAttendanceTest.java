@@ -30,7 +30,7 @@ public class ExecutiveAttendanceTest {
     static final String STUDENTS = "จำนวนนักเรียนทั้งหมด 3 คน", STAFF = "บุคลากรทั้งหมด 2 คน";
 
     static ReportActivity openAttendance() throws Exception {
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
+        MainActivity main = ReportSteps.logIn("somchai", "teach123", "สมชาย");
         ReportSteps.grantReportMenus(26);
         RecyclerView executive = ReportSteps.teacherTab(main, 1);
         ReportActivity report = ReportSteps.openReport(main, executive, "รายงานการเข้าเรียน-เข้าปฏิบัติงาน");

@@ -47,7 +47,7 @@ public class ReportMenusTest {
 
     @Test
     public void teacherTabsOpenTheirReports() throws Exception {
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
+        MainActivity main = ReportSteps.logIn("somchai", "teach123", "สมชาย");
         ReportSteps.grantReportMenus(18, 19, 20, 21, 22, 26, 27, 28, 29);
         RecyclerView students = ReportSteps.teacherTab(main, 0);
         assertTrue(Views.texts(main).toString(), ReportSteps.shows(main, "รายงานนักเรียน", "รายงานผู้บริหาร", "รายงานส่วนตัว"));
@@ -71,7 +71,7 @@ public class ReportMenusTest {
 
     @Test
     public void studentListOpensItsReports() throws Exception {
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
+        MainActivity main = ReportSteps.logIn("nida", "stud123", "นิดา");
         AppHarness.drawer(main, main.getString(R.string.report_text), null);
         AppHarness.idleUntil("the report list", () -> main.findViewById(R.id.lv_mane) != null);
         RecyclerView list = ReportSteps.laidOut(main.findViewById(R.id.lv_mane));
@@ -82,7 +82,7 @@ public class ReportMenusTest {
 
     @Test
     public void rowsWithoutPermissionAreGreyAndTheirReportClosesAtOnce() throws Exception {
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
+        MainActivity main = ReportSteps.logIn("somchai", "teach123", "สมชาย");
         RecyclerView students = ReportSteps.teacherTab(main, 0);
         View checkName = ReportSteps.tapRow(students, "รายงานการเช็คชื่อ");
         assertEquals(main.getColor(R.color.gray), ((ColorDrawable) checkName.getBackground()).getColor());

@@ -103,7 +103,18 @@ final class ReportSteps {
         return Collections.indexOfSubList(Views.texts(root), Arrays.asList(texts)) >= 0;
     }
 
-    /** Logs in and opens a tab of the teacher's report menu (0 student report, 1 executive, 2 personal); its list. */
+    /** Logs in at the first school and waits for the home card to show the user's first name, before going on. */
+    static MainActivity logIn(String user, String password, String firstName) throws Exception {
+        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", user, password);
+        AppHarness.idleUntil("the home card", () -> Views.texts(main).contains(firstName));
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(200);
+            AppHarness.idleFor(200);
+        }
+        return main;
+    }
+
+    /** Opens a tab of the teacher's report menu (0 student report, 1 executive, 2 personal); its list. */
     static RecyclerView teacherTab(MainActivity main, int tab) throws Exception {
         AppHarness.drawer(main, main.getString(R.string.report_text), null);
         ViewPager pager = main.findViewById(R.id.viewpager);
