@@ -50,7 +50,8 @@ public class Come2SchoolTest {
     public void studentSeesDaysOfTheLastMonthAndFiltersByStatus() throws Exception {
         ReportActivity report = openAgenda("nida", "stud123", "นิดา", "รายงานการมาเรียน");
         AppHarness.idleUntil("the agenda", () -> Views.texts(report).contains(daysAgo(15)));
-        assertTrue(Views.texts(report).toString(), ReportSteps.shows(report, daysAgo(0), "ตรงเวลา"));
+        assertTrue(Views.texts(report).toString(), ReportSteps.shows(report, "รายงานการมาเรียน", "ตัวกรอง", "ปฏิทิน", "รายการ"));
+        assertTrue(ReportSteps.shows(report, daysAgo(0), "ตรงเวลา"));
         assertTrue(ReportSteps.shows(report, daysAgo(6), "ขาด"));
 
         shadowOf(report).clickMenuItem(R.id.action_filter);
