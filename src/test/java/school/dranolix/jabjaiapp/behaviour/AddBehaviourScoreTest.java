@@ -1,0 +1,64 @@
+package school.dranolix.jabjaiapp.behaviour;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import school.dranolix.jabjaiapp.AppHarness;
+import school.dranolix.jabjaiapp.MainActivity;
+import school.dranolix.jabjaiapp.R;
+import school.dranolix.jabjaiapp.Views;
+import stubserver.Data;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddBehaviourScoreTest {
+
+    /** D1: a teacher picks level, room, two students and a behaviour, and submits; each student gets the points. */
+    @Test
+    public void addsPointsToChosenStudentsOfARoom() throws Exception {
+        Data data = AppHarness.server().data;
+        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
+        BehaviourSteps.grantBehaviourMenus(data);
+        AppHarness.drawer(main, main.getString(R.string.behavior_score), main.getString(R.string.add_behavior_score));
+
+        BehaviourSteps.pick(main.findViewById(R.id.level_layout), "ประถมศึกษาปีที่ 6");
+        BehaviourSteps.pick(main.findViewById(R.id.class_layout), "ป.6/1");
+        main.findViewById(R.id.btnNext).performClick();
+
+        AppHarness.idleUntil("the students of ป.6/1", () -> main.findViewById(R.id.lvStudents) != null
+                && ((ListView) main.findViewById(R.id.lvStudents)).getCount() == 2);
+        ListView students = main.findViewById(R.id.lvStudents);
+        BehaviourSteps.clickRow(students, "นิดา", R.id.relativelaout1);
+        BehaviourSteps.clickRow(students, "กฤต", R.id.relativelaout1);
+        main.findViewById(R.id.btnNext).performClick();
+
+        AppHarness.idleUntil("the add list", () -> main.findViewById(R.id.lvBehaviorScore) != null
+                && ((ListView) main.findViewById(R.id.lvBehaviorScore)).getCount() == 2);
+        BehaviourSteps.clickRow(main.findViewById(R.id.lvBehaviorScore), "ช่วยเหลืองานโรงเรียน", R.id.radioButton);
+        main.findViewById(R.id.btnNext).performClick();
+
+        AppHarness.idleUntil("the summary", () -> main.findViewById(R.id.btnSubmit) != null);
+        AppHarness.idleFor(200);
+        List<String> summary = Views.texts(main);
+        assertTrue(summary.toString(), summary.contains("นิดา ทองดี") && summary.contains("กฤต ศรีสุข")
+                && summary.contains("1. ช่วยเหลืองานโรงเรียน") && summary.contains("+5"));
+        main.findViewById(R.id.btnSubmit).performClick();
+
+        AppHarness.idleUntil("the done alert", () -> BehaviourSteps.dialogTexts().contains(main.getString(R.string.completed)));
+        assertEquals(105, data.find("users", "UserID", 2001).getInt("Score"));
+        assertEquals(100, data.find("users", "UserID", 2002).getInt("Score"));
+        JSONObject last = data.table("behavior_history").getJSONObject(data.table("behavior_history").length() - 1);
+        assertEquals("สมชาย ใจดี", last.getString("TheacherName"));
+        BehaviourSteps.closeAlert();
+        AppHarness.idleUntil("back on the first page", () -> main.findViewById(R.id.level_layout) != null);
+    }
+}

@@ -1,0 +1,131 @@
+package school.dranolix.jabjaiapp.behaviour;
+
+import static org.junit.Assert.fail;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+import school.dranolix.jabjaiapp.AppHarness;
+import school.dranolix.jabjaiapp.R;
+import school.dranolix.jabjaiapp.Views;
+import stubserver.Data;
+
+/** Steps the behaviour-score tests share: the menus the jobs need, list pickers, list rows, dialogs. */
+final class BehaviourSteps {
+
+    private BehaviourSteps() {
+    }
+
+    /**
+     * Gives teacher 1001 the behaviour menu (4: add 6, deduct 12) and the behaviour report (17/20), as a school
+     * grants them; does nothing where the seed already holds them.
+     */
+    static void grantBehaviourMenus(Data data) throws Exception {
+        JSONObject behaviour = data.find("menus", "menuGroup_Id", 4);
+        if (behaviour == null) {
+            data.insert("menus", new JSONObject().put("menuGroup_Id", 4).put("menuGroup_nameEN", "Behavior score")
+                    .put("menuGroup_nameTH", "คะแนนพฤติกรรม").put("subMenus", new JSONArray()
+                            .put(sub(6, "Add behavior score", "เพิ่มคะแนนพฤติกรรม"))
+                            .put(sub(12, "Reduce behavior score", "ตัดคะแนนพฤติกรรม"))));
+        }
+        JSONObject report = data.find("menus", "menuGroup_Id", 17);
+        JSONArray subs = report.getJSONArray("subMenus");
+        boolean has20 = false;
+        for (int i = 0; i < subs.length(); i++) {
+            has20 |= subs.getJSONObject(i).optInt("menu_Id") == 20;
+        }
+        if (!has20) {
+            subs.put(sub(20, "Behavior score report", "รายงานคะแนนพฤติกรรม"));
+        }
+        JSONArray menus = data.find("users", "UserID", 1001).getJSONArray("Menus");
+        for (int id : new int[]{4, 17}) {
+            boolean has = false;
+            for (int i = 0; i < menus.length(); i++) {
+                has |= menus.optInt(i) == id;
+            }
+            if (!has) {
+                menus.put(id);
+            }
+        }
+    }
+
+    private static JSONObject sub(int id, String en, String th) throws Exception {
+        return new JSONObject().put("menu_Id", id).put("menu_nameEN", en).put("menu_nameTH", th);
+    }
+
+    /** Taps a picker field and, in the list dialog it opens, the item with the text. */
+    static void pick(View field, String item) throws Exception {
+        AppHarness.idleUntil("a list to pick " + item + " from", () -> {
+            field.performClick();
+            AppHarness.idleFor(100);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.listView) != null
+                    && Views.texts(dialog.getWindow().getDecorView()).contains(item);
+        });
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (item.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                AppHarness.idleFor(100);
+                return;
+            }
+        }
+        fail("no item " + item);
+    }
+
+    /** Lays the list out and clicks, in the row that shows the text, the view with the id (the row itself for 0). */
+    static void clickRow(ListView list, String text, int viewId) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (Views.texts(row).contains(text)) {
+                (viewId == 0 ? row : row.findViewById(viewId)).performClick();
+                AppHarness.idleFor(100);
+                return;
+            }
+        }
+        fail("no row shows " + text + " in " + Views.texts(list));
+    }
+
+    /** Taps (down, up) the row of a RecyclerView that shows the text, for rows that listen to touches. */
+    static void tapRow(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (Views.texts(row).contains(text)) {
+                float x = row.getLeft() + row.getWidth() / 2f;
+                float y = row.getTop() + row.getHeight() / 2f;
+                long t = SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                AppHarness.idleFor(100);
+                return;
+            }
+        }
+        fail("no row shows " + text + " in " + Views.texts(list));
+    }
+
+    /** The texts of the dialog on top, or none. */
+    static java.util.List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? java.util.Collections.emptyList()
+                : Views.texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Closes the alert on top with its close button. */
+    static void closeAlert() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
+        AppHarness.idleFor(200);
+    }
+}
