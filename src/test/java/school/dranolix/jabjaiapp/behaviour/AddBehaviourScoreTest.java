@@ -29,7 +29,7 @@ public class AddBehaviourScoreTest {
         MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
         BehaviourSteps.grantBehaviourMenus(data);
         AppHarness.drawer(main, main.getString(R.string.behavior_score), main.getString(R.string.add_behavior_score));
-
+        BehaviourSteps.untilReady(main, R.id.loading);
         BehaviourSteps.pick(main.findViewById(R.id.level_layout), "ประถมศึกษาปีที่ 6");
         BehaviourSteps.pick(main.findViewById(R.id.class_layout), "ป.6/1");
         main.findViewById(R.id.btnNext).performClick();

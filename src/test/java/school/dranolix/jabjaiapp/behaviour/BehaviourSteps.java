@@ -62,6 +62,15 @@ final class BehaviourSteps {
         return new JSONObject().put("menu_Id", id).put("menu_nameEN", en).put("menu_nameTH", th);
     }
 
+    /** Waits until the screen has loaded and takes touches again, as a user waits before tapping. */
+    static void untilReady(android.app.Activity screen, int loadingId) throws Exception {
+        AppHarness.idleUntil("the screen to load", () -> {
+            View loading = screen.findViewById(loadingId);
+            return loading != null && loading.getVisibility() != View.VISIBLE
+                    && (screen.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0;
+        });
+    }
+
     /** Taps a picker field and, in the list dialog it opens, the item with the text. */
     static void pick(View field, String item) throws Exception {
         AppHarness.idleUntil("a list to pick " + item + " from", () -> {

@@ -1,0 +1,69 @@
+package school.dranolix.jabjaiapp.behaviour;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import school.dranolix.jabjaiapp.AppHarness;
+import school.dranolix.jabjaiapp.MainActivity;
+import school.dranolix.jabjaiapp.R;
+import stubserver.Data;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanBehaviourScoreTest {
+
+    /** D2: a teacher scans a student's card in deduct mode, confirms the student, picks a behaviour and submits. */
+    @Test
+    public void deductsPointsFromAScannedStudent() throws Exception {
+        Data data = AppHarness.server().data;
+        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
+        BehaviourSteps.grantBehaviourMenus(data);
+        AppHarness.drawer(main, main.getString(R.string.behavior_score), main.getString(R.string.reduce_behavior_score));
+        BehaviourSteps.untilReady(main, R.id.loading);
+        shadowOf(main).clickMenuItem(R.id.action_camera);
+
+        AppHarness.idleUntil("the scanner", () -> main.findViewById(R.id.zxing_barcode_scanner) != null);
+        scan(main, "nida@2001@17-12-2026:08:00:00");
+        AppHarness.idleUntil("the student to confirm", () -> BehaviourSteps.dialogTexts().contains("นิดา ทองดี"));
+        assertTrue(BehaviourSteps.dialogTexts().toString(), BehaviourSteps.dialogTexts().contains("ป.6/1"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_betong).performClick();
+
+        AppHarness.idleUntil("the deduct list", () -> main.findViewById(R.id.lvBehaviorScore) != null
+                && ((ListView) main.findViewById(R.id.lvBehaviorScore)).getCount() == 2);
+        BehaviourSteps.clickRow(main.findViewById(R.id.lvBehaviorScore), "มาสาย", R.id.radioButton);
+        main.findViewById(R.id.btnNext).performClick();
+        AppHarness.idleUntil("the summary", () -> main.findViewById(R.id.btnSubmit) != null);
+        main.findViewById(R.id.btnSubmit).performClick();
+
+        AppHarness.idleUntil("the done alert", () -> BehaviourSteps.dialogTexts().contains(main.getString(R.string.completed)));
+        assertEquals(95, data.find("users", "UserID", 2001).getInt("Score"));
+        assertEquals(95, data.find("users", "UserID", 2002).getInt("Score"));
+    }
+
+    /** Hands the scanner's callback a decoded code, as the camera does (the beep it plays is a short sound). */
+    static void scan(MainActivity main, String code) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        BarcodeView view = ((DecoratedBarcodeView) main.findViewById(R.id.zxing_barcode_scanner)).getBarcodeView();
+        Field field = BarcodeView.class.getDeclaredField("callback");
+        field.setAccessible(true);
+        ((BarcodeCallback) field.get(view)).barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
+    }
+}
