@@ -62,6 +62,28 @@ final class BehaviourSteps {
         return new JSONObject().put("menu_Id", id).put("menu_nameEN", en).put("menu_nameTH", th);
     }
 
+    /**
+     * Scores one behaviour for students as the add/deduct submit does: the body from the app's own builder, posted to
+     * the school's update as teacher 1001 of school 1. Returns the answer's status.
+     */
+    static int score(long behaviourId, String name, int type, double points, long... studentIds) throws Exception {
+        java.util.List<school.dranolix.jabjaiapp.model.behaviorscore.BehaviorScoreModel> behaviours = new java.util.ArrayList<>();
+        behaviours.add(new school.dranolix.jabjaiapp.model.behaviorscore.BehaviorScoreModel(type, behaviourId, name, points, true));
+        java.util.List<school.dranolix.jabjaiapp.model.behaviorscore.BSSelectedStudent> students = new java.util.ArrayList<>();
+        for (long id : studentIds) {
+            students.add(new school.dranolix.jabjaiapp.model.behaviorscore.BSSelectedStudent(id, "", "", true, "0", 0, "0", 0));
+        }
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(
+                school.dranolix.jabjaiapp.utils.NewUrl.getUpdateStudentBehaviorScorePOST(1, 1001)).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        post.getOutputStream().write(school.dranolix.jabjaiapp.utils.Utils.getStudentBehaviorScoreJSON(behaviours, students)
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String answer = new String(post.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        return new JSONObject(answer).getInt("status");
+    }
+
     /** Waits until the screen has loaded and takes touches again, as a user waits before tapping. */
     static void untilReady(android.app.Activity screen, int loadingId) throws Exception {
         AppHarness.idleUntil("the screen to load", () -> {
@@ -91,14 +113,19 @@ final class BehaviourSteps {
         fail("no item " + item);
     }
 
-    /** Lays the list out and clicks, in the row that shows the text, the view with the id (the row itself for 0). */
+    /** Lays the list out and clicks, in the row that shows the text, the view with the id (0: the row, as the list's item). */
     static void clickRow(ListView list, String text, int viewId) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (Views.texts(row).contains(text)) {
-                (viewId == 0 ? row : row.findViewById(viewId)).performClick();
+                if (viewId == 0) {
+                    int position = list.getFirstVisiblePosition() + i;
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else {
+                    row.findViewById(viewId).performClick();
+                }
                 AppHarness.idleFor(100);
                 return;
             }
