@@ -248,7 +248,9 @@ public class ReportActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if(currentFragment instanceof BSReportCalendarNewFragment){
-            replaceFragment(new BSReportSelectClassLevelNewFragment());
+            BSReportSelectClassLevelNewFragment select = new BSReportSelectClassLevelNewFragment();
+            select.setHoldingData(((BSReportCalendarNewFragment) currentFragment).getHoldingData());
+            replaceFragment(select);
 
         }else if(currentFragment instanceof BSReportDetailNewFragment){
             // The calendar needs the detail page's holding data to show the same selection again.
