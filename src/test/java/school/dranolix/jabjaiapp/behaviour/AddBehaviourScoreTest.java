@@ -26,7 +26,7 @@ public class AddBehaviourScoreTest {
     @Test
     public void addsPointsToChosenStudentsOfARoom() throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
+        MainActivity main = BehaviourSteps.logIn("somchai", "teach123");
         BehaviourSteps.grantBehaviourMenus(data);
         AppHarness.drawer(main, main.getString(R.string.behavior_score), main.getString(R.string.add_behavior_score));
         BehaviourSteps.untilReady(main, R.id.loading);

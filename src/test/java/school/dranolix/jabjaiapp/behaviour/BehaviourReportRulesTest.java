@@ -26,7 +26,7 @@ public class BehaviourReportRulesTest {
     @Test
     public void classReportByTypeAndBackKeepsTheChoice() throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
+        MainActivity main = BehaviourSteps.logIn("somchai", "teach123");
         BehaviourSteps.grantBehaviourMenus(data);
         assertEquals(1, BehaviourSteps.score(1, "ช่วยเหลืองานโรงเรียน", 0, 5, 2002));
         assertEquals(1, BehaviourSteps.score(3, "มาสาย", 1, 5, 2001));
@@ -52,7 +52,7 @@ public class BehaviourReportRulesTest {
     @Test
     public void emptyHistory() throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "ploy", "stud789");
+        MainActivity main = BehaviourSteps.logIn("ploy", "stud789");
         data.delete("behavior_history", h -> h.optLong("StudentID") == 2003);
         ReportActivity report = MyBehaviourReportTest.openMyReport(main);
         AppHarness.idleUntil("the answer", () -> report.findViewById(R.id.noData_text) != null

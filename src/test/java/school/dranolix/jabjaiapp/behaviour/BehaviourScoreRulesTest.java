@@ -26,7 +26,7 @@ public class BehaviourScoreRulesTest {
     @Test
     public void refusesToMoveOnWithNothingChosen() throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
+        MainActivity main = BehaviourSteps.logIn("somchai", "teach123");
         BehaviourSteps.grantBehaviourMenus(data);
         AppHarness.drawer(main, main.getString(R.string.behavior_score), main.getString(R.string.add_behavior_score));
         BehaviourSteps.untilReady(main, R.id.loading);
@@ -54,7 +54,7 @@ public class BehaviourScoreRulesTest {
     /** A teacher whose school hasn't given the behaviour menu is told so. */
     @Test
     public void deniesATeacherWithoutTheMenu() throws Exception {
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
+        MainActivity main = BehaviourSteps.logIn("somchai", "teach123");
         AppHarness.drawer(main, main.getString(R.string.behavior_score), main.getString(R.string.reduce_behavior_score));
         AppHarness.idleUntil("the refusal", () -> String.valueOf(BehaviourSteps.dialogTexts()).contains("คุณไม่มีสิทธิใช้งานเมนูนี้"));
     }
@@ -66,7 +66,7 @@ public class BehaviourScoreRulesTest {
     @Test
     public void typedCodeAndClosedTerm() throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
+        MainActivity main = BehaviourSteps.logIn("somchai", "teach123");
         BehaviourSteps.grantBehaviourMenus(data);
         data.find("behavior_terms", "SchoolID", 1).put("TermClosed", true);
         int historyRows = data.table("behavior_history").length();

@@ -84,6 +84,32 @@ final class BehaviourSteps {
         return new JSONObject(answer).getInt("status");
     }
 
+    /**
+     * Logs in from a logged-out app (the saved log-in of an earlier test would send the launcher straight to the main
+     * screen as that user) and waits, as a user does, until the home screen has shown the user's record.
+     */
+    static school.dranolix.jabjaiapp.MainActivity logIn(String user, String password) throws Exception {
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", android.content.Context.MODE_PRIVATE)
+                .edit().clear().commit();
+        school.dranolix.jabjaiapp.MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", user, password);
+        AppHarness.idleUntil("the home screen", () -> homeLoaded(main.getSupportFragmentManager()));
+        return main;
+    }
+
+    /** Whether the home's user record (UserInfoNewFragment, inside the home screen) has been shown. */
+    private static boolean homeLoaded(androidx.fragment.app.FragmentManager manager) {
+        for (androidx.fragment.app.Fragment f : manager.getFragments()) {
+            if (f instanceof school.dranolix.jabjaiapp.creditbureau.UserInfoNewFragment && f.getView() != null
+                    && f.getView().findViewById(R.id.loading).getVisibility() != View.VISIBLE) {
+                return true;
+            }
+            if (f.isAdded() && homeLoaded(f.getChildFragmentManager())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Waits until the screen has loaded and takes touches again, as a user waits before tapping. */
     static void untilReady(android.app.Activity screen, int loadingId) throws Exception {
         AppHarness.idleUntil("the screen to load", () -> {

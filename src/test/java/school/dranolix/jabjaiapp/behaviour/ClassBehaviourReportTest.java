@@ -29,7 +29,7 @@ public class ClassBehaviourReportTest {
     @Test
     public void showsTheRoomsScoresOfTheMonth() throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
+        MainActivity main = BehaviourSteps.logIn("somchai", "teach123");
         BehaviourSteps.grantBehaviourMenus(data);
         assertEquals(1, BehaviourSteps.score(2, "เก็บของได้ส่งคืน", 0, 10, 2002));
         assertEquals(1, BehaviourSteps.score(4, "แต่งกายผิดระเบียบ", 1, 5, 2003));

@@ -28,7 +28,7 @@ public class MyBehaviourReportTest {
     @Test
     public void showsMyHistoryAndScore() throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
+        MainActivity main = BehaviourSteps.logIn("nida", "stud123");
         assertEquals(1, BehaviourSteps.score(2, "เก็บของได้ส่งคืน", 0, 10, 2001));
 
         ReportActivity report = openMyReport(main);

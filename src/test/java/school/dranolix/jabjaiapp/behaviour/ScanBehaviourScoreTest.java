@@ -34,7 +34,7 @@ public class ScanBehaviourScoreTest {
     @Test
     public void deductsPointsFromAScannedStudent() throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
+        MainActivity main = BehaviourSteps.logIn("somchai", "teach123");
         BehaviourSteps.grantBehaviourMenus(data);
         AppHarness.drawer(main, main.getString(R.string.behavior_score), main.getString(R.string.reduce_behavior_score));
         BehaviourSteps.untilReady(main, R.id.loading);
