@@ -1,0 +1,193 @@
+package school.dranolix.jabjaiapp.behaviour;
+
+import static org.junit.Assert.fail;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+import school.dranolix.jabjaiapp.AppHarness;
+import school.dranolix.jabjaiapp.R;
+import school.dranolix.jabjaiapp.Views;
+import stubserver.Data;
+
+/** Steps the behaviour-score tests share: the menus the jobs need, list pickers, list rows, dialogs. */
+final class BehaviourSteps {
+
+    private BehaviourSteps() {
+    }
+
+    /**
+     * Gives teacher 1001 the behaviour menu (4: add 6, deduct 12) and the behaviour report (17/20), as a school
+     * grants them; does nothing where the seed already holds them.
+     */
+    static void grantBehaviourMenus(Data data) throws Exception {
+        JSONObject behaviour = data.find("menus", "menuGroup_Id", 4);
+        if (behaviour == null) {
+            data.insert("menus", new JSONObject().put("menuGroup_Id", 4).put("menuGroup_nameEN", "Behavior score")
+                    .put("menuGroup_nameTH", "คะแนนพฤติกรรม").put("subMenus", new JSONArray()
+                            .put(sub(6, "Add behavior score", "เพิ่มคะแนนพฤติกรรม"))
+                            .put(sub(12, "Reduce behavior score", "ตัดคะแนนพฤติกรรม"))));
+        }
+        JSONObject report = data.find("menus", "menuGroup_Id", 17);
+        JSONArray subs = report.getJSONArray("subMenus");
+        boolean has20 = false;
+        for (int i = 0; i < subs.length(); i++) {
+            has20 |= subs.getJSONObject(i).optInt("menu_Id") == 20;
+        }
+        if (!has20) {
+            subs.put(sub(20, "Behavior score report", "รายงานคะแนนพฤติกรรม"));
+        }
+        JSONArray menus = data.find("users", "UserID", 1001).getJSONArray("Menus");
+        for (int id : new int[]{4, 17}) {
+            boolean has = false;
+            for (int i = 0; i < menus.length(); i++) {
+                has |= menus.optInt(i) == id;
+            }
+            if (!has) {
+                menus.put(id);
+            }
+        }
+    }
+
+    private static JSONObject sub(int id, String en, String th) throws Exception {
+        return new JSONObject().put("menu_Id", id).put("menu_nameEN", en).put("menu_nameTH", th);
+    }
+
+    /**
+     * Scores one behaviour for students as the add/deduct submit does: the body from the app's own builder, posted to
+     * the school's update as teacher 1001 of school 1. Returns the answer's status.
+     */
+    static int score(long behaviourId, String name, int type, double points, long... studentIds) throws Exception {
+        java.util.List<school.dranolix.jabjaiapp.model.behaviorscore.BehaviorScoreModel> behaviours = new java.util.ArrayList<>();
+        behaviours.add(new school.dranolix.jabjaiapp.model.behaviorscore.BehaviorScoreModel(type, behaviourId, name, points, true));
+        java.util.List<school.dranolix.jabjaiapp.model.behaviorscore.BSSelectedStudent> students = new java.util.ArrayList<>();
+        for (long id : studentIds) {
+            students.add(new school.dranolix.jabjaiapp.model.behaviorscore.BSSelectedStudent(id, "", "", true, "0", 0, "0", 0));
+        }
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(
+                school.dranolix.jabjaiapp.utils.NewUrl.getUpdateStudentBehaviorScorePOST(1, 1001)).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        post.getOutputStream().write(school.dranolix.jabjaiapp.utils.Utils.getStudentBehaviorScoreJSON(behaviours, students)
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String answer = new String(post.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        return new JSONObject(answer).getInt("status");
+    }
+
+    /**
+     * Logs in from a logged-out app (the saved log-in of an earlier test would send the launcher straight to the main
+     * screen as that user) and waits, as a user does, until the home screen has shown the user's record.
+     */
+    static school.dranolix.jabjaiapp.MainActivity logIn(String user, String password) throws Exception {
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", android.content.Context.MODE_PRIVATE)
+                .edit().clear().commit();
+        school.dranolix.jabjaiapp.MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", user, password);
+        AppHarness.idleUntil("the home screen", () -> homeLoaded(main.getSupportFragmentManager()));
+        return main;
+    }
+
+    /** Whether the home's user record (UserInfoNewFragment, inside the home screen) has been shown. */
+    private static boolean homeLoaded(androidx.fragment.app.FragmentManager manager) {
+        for (androidx.fragment.app.Fragment f : manager.getFragments()) {
+            if (f instanceof school.dranolix.jabjaiapp.creditbureau.UserInfoNewFragment && f.getView() != null
+                    && f.getView().findViewById(R.id.loading).getVisibility() != View.VISIBLE) {
+                return true;
+            }
+            if (f.isAdded() && homeLoaded(f.getChildFragmentManager())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits until the screen has loaded and takes touches again, as a user waits before tapping. */
+    static void untilReady(android.app.Activity screen, int loadingId) throws Exception {
+        AppHarness.idleUntil("the screen to load", () -> {
+            View loading = screen.findViewById(loadingId);
+            return loading != null && loading.getVisibility() != View.VISIBLE
+                    && (screen.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0;
+        });
+    }
+
+    /** Taps a picker field and, in the list dialog it opens, the item with the text. */
+    static void pick(View field, String item) throws Exception {
+        AppHarness.idleUntil("a list to pick " + item + " from", () -> {
+            field.performClick();
+            AppHarness.idleFor(100);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.listView) != null
+                    && Views.texts(dialog.getWindow().getDecorView()).contains(item);
+        });
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (item.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                AppHarness.idleFor(100);
+                return;
+            }
+        }
+        fail("no item " + item);
+    }
+
+    /** Lays the list out and clicks, in the row that shows the text, the view with the id (0: the row, as the list's item). */
+    static void clickRow(ListView list, String text, int viewId) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (Views.texts(row).contains(text)) {
+                if (viewId == 0) {
+                    int position = list.getFirstVisiblePosition() + i;
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else {
+                    row.findViewById(viewId).performClick();
+                }
+                AppHarness.idleFor(100);
+                return;
+            }
+        }
+        fail("no row shows " + text + " in " + Views.texts(list));
+    }
+
+    /** Taps (down, up) the row of a RecyclerView that shows the text, for rows that listen to touches. */
+    static void tapRow(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (Views.texts(row).contains(text)) {
+                float x = row.getLeft() + row.getWidth() / 2f;
+                float y = row.getTop() + row.getHeight() / 2f;
+                long t = SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                AppHarness.idleFor(100);
+                return;
+            }
+        }
+        fail("no row shows " + text + " in " + Views.texts(list));
+    }
+
+    /** The texts of the dialog on top, or none. */
+    static java.util.List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? java.util.Collections.emptyList()
+                : Views.texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Closes the alert on top with its close button. */
+    static void closeAlert() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
+        AppHarness.idleFor(200);
+    }
+}
