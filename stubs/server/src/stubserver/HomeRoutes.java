@@ -103,23 +103,7 @@ public class HomeRoutes {
         server.get(API, "api/messagebox/filemessage/{user}/{mid}", files);
         server.get(LEGACY, "api/messagebox/filemessage/{user}/{mid}", files);
 
-        // ---- B2 attendance statistics: the user's scans between dstart and dend (MM/dd/yyyy), status "" for all.
-        server.get(API, "api/come2school", r -> {
-            Date start = day(r.param("dstart")), end = day(r.param("dend"));
-            String status = r.param("status") == null ? "" : r.param("status");
-            JSONArray list = new JSONArray();
-            for (JSONObject s : data.rows("come2school", s -> s.optLong("UserID") == r.longParam("userid", -1)
-                    && s.optLong("SchoolID") == r.longParam("schoolid", -1)
-                    && (status.isEmpty() || s.optString("StatusIN").equals(status)))) {
-                Date scan = daysAgo(s.optInt("DaysAgo"));
-                if (start != null && end != null && !scan.before(start) && !scan.after(end)) {
-                    list.put(new JSONObject().put("dScan", xml(scan, "00:00")).put("TimeIn", xml(scan, s.getString("TimeIn")))
-                            .put("StatusIN", s.get("StatusIN")).put("TimeOut", xml(scan, s.getString("TimeOut")))
-                            .put("StatusOut", s.get("StatusOut")));
-                }
-            }
-            return Reply.json(list);
-        });
+        // ---- B2 attendance statistics: api/come2school is answered by ReportRoutes.
 
         // ---- B10 health
         server.get(API, "api/healthProfile", r -> {

@@ -15,6 +15,7 @@ import android.widget.ExpandableListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.android.volley.RequestQueue;
@@ -52,6 +53,8 @@ public final class AppHarness {
         Field bus = MainBus.class.getDeclaredField("mInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // a fresh install: no saved session of an earlier test
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", 0).edit().clear().commit();
         if (server == null) {
             server = new SchoolServer();
             HttpsToLocal.install(server.start());
