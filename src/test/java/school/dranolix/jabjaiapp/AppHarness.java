@@ -63,11 +63,11 @@ public final class AppHarness {
         return server;
     }
 
-    /** Runs the main looper, its clock going on in steps of 50 ms, until the condition holds; fails after 10 s of real time. */
+    /** Runs the main looper, its clock going on in steps of 10 ms, until the condition holds; fails after 10 s of real time. */
     public static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
