@@ -80,10 +80,10 @@ public class ExecutiveAttendanceTest {
         pickDay(picker, yesterday.getTime());
         picker.findViewById(R.id.btnOK).performClick();
         // seed of yesterday: nida and krit on time, ploy on sick leave; somchai on time, malee on personal leave
-        AppHarness.idleUntil("yesterday's graphs", () -> ReportSteps.shows(report, STUDENTS, "ตรงเวลา", "2 คน"));
-        assertTrue(Views.texts(report).toString(), ReportSteps.shows(report, "ลาป่วย", "1 คน", "( 33.3 % )"));
-        assertTrue(ReportSteps.shows(report, STAFF, "ตรงเวลา", "1 คน", "( 50 % )"));
-        assertTrue(ReportSteps.shows(report, "ลากิจ", "1 คน", "( 50 % )"));
+        AppHarness.idleUntil("yesterday's graphs", () -> ReportSteps.shows(report, STUDENTS, "ตรงเวลา", "2 คน")
+                && ReportSteps.shows(report, "ลาป่วย", "1 คน", "( 33.3 % )")
+                && ReportSteps.shows(report, STAFF, "ตรงเวลา", "1 คน", "( 50 % )")
+                && ReportSteps.shows(report, "ลากิจ", "1 คน", "( 50 % )"));
     }
 
     @Test
@@ -94,8 +94,8 @@ public class ExecutiveAttendanceTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         pickDay(picker, new Date());
         picker.findViewById(R.id.btnOK).performClick();
-        AppHarness.idleUntil("the day without scans", () -> Views.texts(report).contains("บุคลากรทั้งหมด 0 คน"));
-        assertTrue(Views.texts(report).toString(), ReportSteps.shows(report, "ไม่เช็คชื่อ", "3 คน", "( 100 % ) "));
+        AppHarness.idleUntil("the day without scans", () -> Views.texts(report).contains("บุคลากรทั้งหมด 0 คน")
+                && ReportSteps.shows(report, "ไม่เช็คชื่อ", "3 คน", "( 100 % ) "));
     }
 
     /** Taps the day in the picker's month grid, going one month back when the grid doesn't hold it. */
