@@ -82,10 +82,10 @@ public class TheReceiptActivity extends AppCompatActivity{
         // Only on a fresh start. After recreation the fragment manager restores the fragment
         // itself, so adding here again would stack a second ProductFragment.
         if (savedInstanceState == null) {
-            setCurrentFragment(new ProductFragment());
+            setCurrentFragment(ProductFragment.newInstance());
             getSupportFragmentManager().beginTransaction().add(
                     R.id.mainContent,
-                    ProductFragment.newInstance()
+                    currentFragment
             ).commit();
         }
 

@@ -16,6 +16,7 @@ import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.model.shopping.NumBerModel;
 import school.dranolix.jabjaiapp.model.shopping.ProductModel;
 import school.dranolix.jabjaiapp.shopping.ProductFragment;
+import school.dranolix.jabjaiapp.shopping.activity.TheReceiptActivity;
 import school.dranolix.jabjaiapp.shopping.ViewHolder.TitleChildViewHolder;
 import school.dranolix.jabjaiapp.shopping.ViewHolder.TitleParentViewHolder;
 import school.dranolix.jabjaiapp.utils.UserData;
@@ -35,13 +36,14 @@ public class MyAdapter extends ExpandableRecyclerAdapter<TitleParentViewHolder,T
      */
     int Amount = 0;
     int ProductID = 0;
-    ProductFragment productFragment = new ProductFragment();
+    ProductFragment productFragment;
     public List<NumBerModel> numBerModelList = new ArrayList<>();
     String amountText;
     String bahtText;
 
     public MyAdapter(Context context,List<ParentObject> parentObjectList) {
         super(context, parentObjectList);
+        productFragment = (ProductFragment) ((TheReceiptActivity) context).getCurrentFragment();
         // The inflater is created only for a non-null list, and both view holder factories depend
         // on it.
         if (parentObjectList!= null){
@@ -139,6 +141,7 @@ public class MyAdapter extends ExpandableRecyclerAdapter<TitleParentViewHolder,T
                     Amount = 0;
                     Amount++;
                     titleChildViewHolder.etNumber.setText(""+Amount);
+                    dao.setAmount(Amount);
                     numBerModelList.add(dao);
                 }
 
