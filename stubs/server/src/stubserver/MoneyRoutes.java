@@ -131,7 +131,7 @@ public class MoneyRoutes {
             for (JSONObject t : data.rows("money_topups", t -> owns(t, r.param("userid"), r.param("schoolid")) && day != null
                     && when(t).toLocalDate().equals(day))) {
                 list.put(new JSONObject().put("nMessageID", t.get("topup_Id")).put("nType", 5).put("nStatus", 1)
-                        .put("sTitle", "เติมเงิน").put("sMessage", "เติมเงินเข้าบัญชี " + t.get("amount") + " บาท")
+                        .put("sTitle", "เติมเงิน").put("sMessage", "เติมเงินเข้าบัญชี จำนวน " + baht(t.getDouble("amount")) + " บาท")
                         .put("dSend", XML.format(when(t))));
             }
             return Reply.json(list);
@@ -349,6 +349,10 @@ public class MoneyRoutes {
             sum += items.getJSONObject(i).getDouble("Price") * items.getJSONObject(i).getInt("Amount");
         }
         return sum;
+    }
+
+    static String baht(double amount) {
+        return amount == Math.rint(amount) ? String.valueOf((long) amount) : String.valueOf(amount);
     }
 
     static double amount(String text) {

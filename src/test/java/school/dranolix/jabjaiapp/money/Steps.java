@@ -1,0 +1,130 @@
+package school.dranolix.jabjaiapp.money;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import school.dranolix.jabjaiapp.AppHarness;
+import school.dranolix.jabjaiapp.MainActivity;
+import school.dranolix.jabjaiapp.R;
+import school.dranolix.jabjaiapp.Views;
+import school.dranolix.jabjaiapp.shopping.activity.TheReceiptActivity;
+
+import static org.junit.Assert.fail;
+
+/** Steps of the money jobs as a user takes them. */
+final class Steps {
+
+    static final String SCHOOL = "โรงเรียนบ้านสวน";
+
+    private Steps() {
+    }
+
+    /** Waits until the screen shows the text. */
+    static void see(Activity activity, String text) throws InterruptedException {
+        AppHarness.idleUntil("the text " + text, () -> Views.texts(activity).contains(text));
+    }
+
+    /** Waits until some text on the screen contains the part. */
+    static void seePart(Activity activity, String part) throws InterruptedException {
+        AppHarness.idleUntil("a text with " + part, () -> Views.texts(activity).stream().anyMatch(t -> t.contains(part)));
+    }
+
+    /** The texts of the dialog shown last. */
+    static java.util.List<String> dialogTexts() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null ? java.util.Collections.emptyList() : Views.texts(dialog.getWindow().getDecorView());
+    }
+
+    /** On the shop list: taps the shop and returns its product screen once the product shows. */
+    static TheReceiptActivity openProducts(MainActivity main, String shop, String product) throws Exception {
+        see(main, shop);
+        tapRow(main.findViewById(R.id.lv_mane), shop);
+        TheReceiptActivity products = AppHarness.startNext(main, TheReceiptActivity.class);
+        see(products, product);
+        return products;
+    }
+
+    /** On the product screen: opens the product's row and taps its plus button the given times. */
+    static void addToCart(TheReceiptActivity products, String product, int times) {
+        RecyclerView list = products.findViewById(R.id.lv_mane);
+        AppHarness.clickRow(list, product);
+        AppHarness.idleFor(300);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            View plus = row.findViewById(R.id.img_add);
+            if (plus != null && plus.hasOnClickListeners() && i > 0 && Views.texts(list.getChildAt(i - 1)).contains(product)) {
+                for (int t = 0; t < times; t++) {
+                    plus.performClick();
+                }
+                return;
+            }
+        }
+        fail("no amount row under " + product);
+    }
+
+    /** On the PIN pad: taps the six digits. */
+    static void typePin(Activity activity, String pin) {
+        int[] keys = {R.id.frameLayout_number0, R.id.frameLayout_number1, R.id.frameLayout_number2, R.id.frameLayout_number3,
+                R.id.frameLayout_number4, R.id.frameLayout_number5, R.id.frameLayout_number6, R.id.frameLayout_number7,
+                R.id.frameLayout_number8, R.id.frameLayout_number9};
+        for (char c : pin.toCharArray()) {
+            activity.findViewById(keys[c - '0']).performClick();
+        }
+    }
+
+    /** From the product screen with a filled cart: Next, Pay, then the PIN. */
+    static void checkOut(TheReceiptActivity products, String pin) throws Exception {
+        products.findViewById(R.id.butNext).performClick();
+        AppHarness.idleUntil("the payment screen", () -> products.findViewById(R.id.tvPayment) != null);
+        products.findViewById(R.id.tvPayment).performClick();
+        AppHarness.idleUntil("the PIN pad", () -> products.findViewById(R.id.frameLayout_number1) != null);
+        typePin(products, pin);
+    }
+
+    /** Logs in and opens the drawer's shop item. */
+    static MainActivity openShop(String user, String password) throws Exception {
+        MainActivity main = AppHarness.logIn(SCHOOL, user, password);
+        AppHarness.idleFor(500);
+        AppHarness.drawer(main, main.getString(R.string.shopping_text) + "/" + main.getString(R.string.cooperative_text), null);
+        return main;
+    }
+
+    /** The shown list (RecyclerView) that has a row with the text. */
+    static RecyclerView listShowing(View root, String text) {
+        if (root instanceof RecyclerView && root.getVisibility() == View.VISIBLE && Views.texts(root).contains(text)) {
+            return (RecyclerView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = listShowing(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row that shows the text, as a finger does (lists that listen to touches, not clicks). */
+    static void tapRow(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (Views.texts(row).contains(text)) {
+                float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+                long t = SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
+        }
+        fail("no row shows " + text + " in " + Views.texts(list));
+    }
+}
