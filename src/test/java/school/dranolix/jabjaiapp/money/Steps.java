@@ -85,6 +85,28 @@ final class Steps {
         typePin(products, pin);
     }
 
+    /** What the bank's page (the stand-in's) does when the user taps Pay on it: follows its pay link to its end address. */
+    static String payOnBankPage(String pageUrl) throws Exception {
+        String page = read(pageUrl);
+        java.util.regex.Matcher pay = java.util.regex.Pattern.compile("id=\"pay\" href=\"([^\"]+)\"").matcher(page);
+        if (!pay.find()) {
+            fail("no pay link on " + page);
+        }
+        java.util.regex.Matcher next = java.util.regex.Pattern.compile("url=([^\"]+)\"").matcher(read(pay.group(1)));
+        return next.find() ? next.group(1) : null;
+    }
+
+    private static String read(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The web view's client is told the page it now loads, as the WebView does. */
+    static void webViewGoesTo(android.webkit.WebView web, String url) {
+        org.robolectric.Shadows.shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+    }
+
     /** Logs in and opens the drawer's shop item. */
     static MainActivity openShop(String user, String password) throws Exception {
         MainActivity main = AppHarness.logIn(SCHOOL, user, password);

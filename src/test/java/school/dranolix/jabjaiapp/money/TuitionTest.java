@@ -1,0 +1,93 @@
+package school.dranolix.jabjaiapp.money;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import school.dranolix.jabjaiapp.AppHarness;
+import school.dranolix.jabjaiapp.MainActivity;
+import school.dranolix.jabjaiapp.R;
+import school.dranolix.jabjaiapp.Views;
+import school.dranolix.jabjaiapp.tuitionfee.TuitionFeeActivity;
+import stubserver.Data;
+
+/** G5: my tuition invoices, one invoice's items and payments, paying it online. */
+@RunWith(RobolectricTestRunner.class)
+public class TuitionTest {
+
+    static final String FIRST = "จำนวนที่ต้องชำระ 4,700.00 บาท";
+
+    static MainActivity openInvoices(String user, String password) throws Exception {
+        MainActivity main = AppHarness.logIn(Steps.SCHOOL, user, password);
+        AppHarness.idleFor(500);
+        AppHarness.drawer(main, main.getString(R.string.Tuition_fee_text), null);
+        return main;
+    }
+
+    static TuitionFeeActivity openFirstInvoice() throws Exception {
+        MainActivity main = openInvoices("nida", "stud123");
+        Steps.see(main, FIRST);
+        AppHarness.clickRow(main.findViewById(R.id.lv_mane), FIRST);
+        TuitionFeeActivity invoice = AppHarness.startNext(main, TuitionFeeActivity.class);
+        Steps.see(invoice, "ค่าหนังสือเรียน");
+        return invoice;
+    }
+
+    @Test
+    public void myInvoicesWithTheirStatus() throws Exception {
+        MainActivity main = openInvoices("nida", "stud123");
+        Steps.see(main, FIRST);
+        assertTrue(Views.texts(main).contains("(ครบกำหนดชำระ 31/01/2027)"));
+        assertTrue(Views.texts(main).contains("(ชำระแล้ว)"));
+        assertTrue(Views.texts(main).contains("จำนวนที่ต้องชำระ 800.00 บาท"));
+    }
+
+    @Test
+    public void aStudentWithoutInvoicesSeesTheNoDataText() throws Exception {
+        MainActivity main = openInvoices("ploy", "stud789");
+        AppHarness.idleUntil("the no-data text", () -> main.findViewById(R.id.lblNotData).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.lv_mane).getVisibility());
+    }
+
+    @Test
+    public void oneInvoiceItemsAndPaymentsThenPayByCard() throws Exception {
+        Data data = AppHarness.server().data;
+        TuitionFeeActivity invoice = openFirstInvoice();
+        assertTrue(Views.texts(invoice).contains("1,200.00 บาท"));
+        assertTrue(Views.texts(invoice).contains("15/11/2026"));
+        assertTrue(Views.texts(invoice).contains("3,700.00 บาท"));
+
+        invoice.findViewById(R.id.radioButton2).performClick();
+        invoice.findViewById(R.id.payment).performClick();
+        AppHarness.idleFor(500);
+        WebView web = invoice.findViewById(R.id.web_view);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertEquals("https://system.tuitionpay.example/PaymentGateway/KBank/TuitionFees/CheckoutCard.aspx?studentID=2001&amount=3700&invoiceID=501&lang=th", page);
+
+        Steps.webViewGoesTo(web, Steps.payOnBankPage(page));
+        Steps.see(invoice, "( ชำระแล้ว )");
+        assertEquals(2, data.find("money_invoices", "invoices_Id", 501).getJSONArray("invoicesPayments").length());
+    }
+
+    @Test
+    public void noChoiceIsRefusedAndQrOpensItsPage() throws Exception {
+        TuitionFeeActivity invoice = openFirstInvoice();
+        invoice.findViewById(R.id.payment).performClick();
+        AppHarness.idleFor(300);
+        assertTrue(Steps.dialogTexts().contains("กรุณาเลือกช่องทางชำระเงิน"));
+
+        invoice.findViewById(R.id.radioButton1).performClick();
+        invoice.findViewById(R.id.payment).performClick();
+        AppHarness.idleFor(500);
+        WebView web = invoice.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(
+                "https://system.tuitionpay.example/PaymentGateway/KBank/TuitionFees/CheckoutQR.aspx?studentID=2001&amount=3700&invoiceID=501"));
+    }
+}
