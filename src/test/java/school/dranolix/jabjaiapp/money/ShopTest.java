@@ -13,6 +13,7 @@ import school.dranolix.jabjaiapp.AppHarness;
 import school.dranolix.jabjaiapp.MainActivity;
 import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.Views;
+import school.dranolix.jabjaiapp.report.activity.ReportActivity;
 import school.dranolix.jabjaiapp.shopping.activity.TheReceiptActivity;
 import school.dranolix.jabjaiapp.shopping.pincode.RegistPinFragment;
 import stubserver.Data;
@@ -67,6 +68,11 @@ public class ShopTest {
         JSONObject bought = data.find("money_purchases", "payment_Id", 6);
         assertEquals(2001, bought.getInt("UserID"));
         assertEquals(2, bought.getJSONArray("items").getJSONObject(0).getInt("Amount"));
+
+        products.findViewById(R.id.tvBack).performClick();
+        assertTrue(products.isFinishing());
+        ReportActivity report = ReportTest.openReport(main, "รายงานการซื้อสินค้า");
+        Steps.see(report, "ซื้อสินค้า 70 บาท");
     }
 
     @Test
