@@ -150,15 +150,10 @@ public class ExecutiveReportFragment extends Fragment {
                     ((MainActivity)getActivity()).checkInternetConnectData(false);
                 }else{
                     ((MainActivity) getActivity()).checkInternetConnectData(true);
-                    // Only a row whose key is exactly "PAYTUITION" shows the notice. Every other
-                    // key, including the "_NONE" ones, opens ReportActivity with that key.
-                    if (!listItemMenuDaos.get(position).getImage().equals("BUY") && listItemMenuDaos.get(position).getImage().equals("PAYTUITION")){
-                        showAlertSuccessDialog(soon);
-                } else {
+                    // Every key, including the "_NONE" ones, opens ReportActivity with that key.
                     Intent intent = new Intent(view.getContext(), ReportActivity.class);
                     intent.putExtra("fragment",listItemMenuDaos.get(position).getImage());
                     startActivity(intent);
-                    }
                 }
             }
 
@@ -168,13 +163,9 @@ public class ExecutiveReportFragment extends Fragment {
                     ((MainActivity)getActivity()).checkInternetConnectData(false);
                 }else{
                     ((MainActivity) getActivity()).checkInternetConnectData(true);
-                    if (!listItemMenuDaos.get(position).getImage().equals("BUY") && listItemMenuDaos.get(position).getImage().equals("PAYTUITION")){
-                        showAlertSuccessDialog(soon);
-                } else {
                     Intent intent = new Intent(view.getContext(), ReportActivity.class);
                     intent.putExtra("fragment",listItemMenuDaos.get(position).getImage());
                     startActivity(intent);
-                    }
                 }
 
             }

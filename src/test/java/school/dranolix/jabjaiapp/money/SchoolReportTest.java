@@ -1,0 +1,71 @@
+package school.dranolix.jabjaiapp.money;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.santalu.respinner.ReSpinner;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import school.dranolix.jabjaiapp.AppHarness;
+import school.dranolix.jabjaiapp.MainActivity;
+import school.dranolix.jabjaiapp.R;
+import school.dranolix.jabjaiapp.Views;
+import school.dranolix.jabjaiapp.report.activity.ReportActivity;
+import stubserver.Data;
+
+/** G8-G10: the executive's school top-up and sales totals and the tuition-payment summary. */
+@RunWith(RobolectricTestRunner.class)
+public class SchoolReportTest {
+
+    /** The executive opens the report item, the executive tab, and the row. */
+    static ReportActivity openExecutiveReport(String row) throws Exception {
+        Data data = AppHarness.server().data;
+        MainActivity main = AppHarness.logIn(Steps.SCHOOL, "somchai", "teach123");
+        // The executive report's rows need menu 23's submenus 26-29 (see the report to the integrator).
+        JSONObject executive = data.find("menus", "menuGroup_Id", 23);
+        for (int id = 26; id <= 29; id++) {
+            executive.getJSONArray("subMenus").put(new JSONObject().put("menu_Id", id).put("menu_nameEN", "").put("menu_nameTH", ""));
+        }
+        AppHarness.drawer(main, main.getString(R.string.report_text), null);
+        Steps.see(main, "รายงานผู้บริหาร");
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Steps.see(main, "รายงานไม่เช็คชื่อ");
+        Steps.tapRow(Steps.listShowing(main.getWindow().getDecorView(), "รายงานไม่เช็คชื่อ"), row);
+        return AppHarness.startNext(main, ReportActivity.class);
+    }
+
+    @Test
+    public void schoolTopUpsOfTodayAndOfThisYear() throws Exception {
+        ReportActivity report = openExecutiveReport("รายงานการเติมเงิน");
+        Steps.see(report, "400 บาท");
+        BarChart chart = report.findViewById(R.id.chart1);
+        assertEquals("07:00 and 15:00", 2, chart.getData().getEntryCount());
+
+        ((ReSpinner) report.findViewById(R.id.select_date)).setSelection(3);
+        AppHarness.idleUntil("the year's total", () -> !Views.texts(report).contains("400 บาท"));
+        assertTrue(chart.getData().getEntryCount() >= 1);
+    }
+
+    @Test
+    public void schoolSalesOfToday() throws Exception {
+        ReportActivity report = openExecutiveReport("รายงานการซื้อสินค้า");
+        Steps.see(report, "115 บาท");
+        BarChart chart = report.findViewById(R.id.chart1);
+        assertEquals("08:00 and 12:00", 2, chart.getData().getEntryCount());
+    }
+
+    @Test
+    public void tuitionPaymentSummary() throws Exception {
+        ReportActivity report = openExecutiveReport("รายงานการชำระค่าเทอม");
+        AppHarness.idleUntil("the summary", () -> report.findViewById(R.id.chart1) instanceof PieChart);
+        assertEquals(3, ((PieChart) report.findViewById(R.id.chart1)).getData().getEntryCount());
+    }
+}
