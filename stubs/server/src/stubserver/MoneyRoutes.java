@@ -33,6 +33,8 @@ public class MoneyRoutes {
     static final String TUITION_PAGE = "system.tuitionpay.example";
     /** The key PasscodePinFragment signs the PIN with before paying. */
     static final String PAYMENT_PIN_KEY = "YOUR_HMAC_SECRET_KEY";
+    /** The key EnterOldPinFragment signs the PIN with before the PIN check and the PIN change. */
+    static final String CHECK_PIN_KEY = "HMAC_KEY_PLACEHOLDER";
     static final DateTimeFormatter XML = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     static final DateTimeFormatter APP_DAY = DateTimeFormatter.ofPattern("MM/dd/yyyy");
 
@@ -54,6 +56,27 @@ public class MoneyRoutes {
                 }
                 data.delete("money_pins", p -> p.optString("UserID").equals(r.param("user_id")));
                 data.insert("money_pins", new JSONObject().put("UserID", r.longParam("user_id", 0)).put("pinCode", pin));
+                return Reply.json(pinResult(200, "Success"));
+            });
+
+            // Settings' PIN check: {"user_id", "pinCode" (HMAC-SHA256 hex of the PIN, EnterOldPinFragment's key)}.
+            server.post(shop, "api/shop/pin/check", r -> {
+                JSONObject body = new JSONObject(r.body);
+                JSONObject pin = data.find("money_pins", "UserID", body.opt("user_id"));
+                boolean match = pin != null && hmacHex(pin.getString("pinCode"), CHECK_PIN_KEY).equals(body.optString("pinCode"));
+                return Reply.json(match ? pinResult(200, "Success") : pinResult(404, "Not Found"));
+            });
+
+            // Settings' PIN change: {"user_id", "schoolid", "oldPinCode" (as checked above), "newPinCode" (6 digits)}.
+            server.post(shop, "api/shop/pin/reset", r -> {
+                JSONObject body = new JSONObject(r.body);
+                JSONObject pin = data.find("money_pins", "UserID", body.opt("user_id"));
+                String next = body.optString("newPinCode");
+                if (pin == null || !hmacHex(pin.getString("pinCode"), CHECK_PIN_KEY).equals(body.optString("oldPinCode"))
+                        || !next.matches("\\d{6}")) {
+                    return Reply.json(pinResult(404, "Not Found"));
+                }
+                pin.put("pinCode", next);
                 return Reply.json(pinResult(200, "Success"));
             });
 

@@ -15,6 +15,7 @@ import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.Views;
 import school.dranolix.jabjaiapp.report.activity.ReportActivity;
 import school.dranolix.jabjaiapp.shopping.activity.TheReceiptActivity;
+import school.dranolix.jabjaiapp.shopping.pincode.RegistPinConfirmFragment;
 import school.dranolix.jabjaiapp.shopping.pincode.RegistPinFragment;
 import stubserver.Data;
 
@@ -32,11 +33,29 @@ public class ShopTest {
     }
 
     @Test
-    public void aUserWithoutPinIsSentToRegisterOne() throws Exception {
+    public void aUserWithoutPinIsSentToRegisterOneAndThenSeesTheShops() throws Exception {
+        Data data = AppHarness.server().data;
         MainActivity main = Steps.openShop("krit", "stud456");
         AppHarness.idleUntil("the PIN registration", () ->
                 main.getSupportFragmentManager().findFragmentById(R.id.mainContent) instanceof RegistPinFragment);
         assertFalse(Views.texts(main).contains("โรงอาหารกลาง"));
+
+        AppHarness.idleFor(1000);
+        typeRegistrationPin(main, "246810");
+        AppHarness.idleUntil("the confirmation", () ->
+                main.getSupportFragmentManager().findFragmentById(R.id.mainContent) instanceof RegistPinConfirmFragment);
+        AppHarness.idleFor(500);
+        typeRegistrationPin(main, "246810");
+        Steps.see(main, "โรงอาหารกลาง");
+        assertEquals("246810", data.find("money_pins", "UserID", 2002).getString("pinCode"));
+    }
+
+    static void typeRegistrationPin(MainActivity main, String pin) {
+        int[] keys = {R.id.frame_number0, R.id.frame_number1, R.id.frame_number2, R.id.frame_number3, R.id.frame_number4,
+                R.id.frame_number5, R.id.frame_number6, R.id.frame_number7, R.id.frame_number8, R.id.frame_number9};
+        for (char c : pin.toCharArray()) {
+            main.findViewById(keys[c - '0']).performClick();
+        }
     }
 
     @Test
