@@ -22,6 +22,11 @@ import stubserver.Data;
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 
+    @org.junit.After
+    public void dropPendingRequests() {
+        Steps.dropPendingRequests();
+    }
+
     /** From the main screen: the report item, then the row of the report. */
     static ReportActivity openReport(MainActivity main, String row) throws Exception {
         while (org.robolectric.Shadows.shadowOf(main).getNextStartedActivity() != null) {
@@ -35,7 +40,7 @@ public class ReportTest {
 
     @Test
     public void myTopUpsOfToday() throws Exception {
-        MainActivity main = AppHarness.logIn(Steps.SCHOOL, "nida", "stud123");
+        MainActivity main = Steps.logIn("nida", "stud123");
         ReportActivity report = openReport(main, "รายงานการเติมเงิน");
         Steps.see(report, "เติมเงินเข้าบัญชี จำนวน 300 บาท");
         assertTrue(Views.texts(report).contains("เติมเงินเข้าบัญชี จำนวน 100 บาท"));
@@ -44,7 +49,7 @@ public class ReportTest {
 
     @Test
     public void myPurchasesOfTodayAndOneOrdersItems() throws Exception {
-        MainActivity main = AppHarness.logIn(Steps.SCHOOL, "nida", "stud123");
+        MainActivity main = Steps.logIn("nida", "stud123");
         ReportActivity report = openReport(main, "รายงานการซื้อสินค้า");
         Steps.see(report, "ซื้อสินค้า 50 บาท");
         assertTrue(Views.texts(report).contains("ร้านเครื่องเขียน"));

@@ -25,10 +25,15 @@ import stubserver.Data;
 @RunWith(RobolectricTestRunner.class)
 public class SchoolReportTest {
 
+    @org.junit.After
+    public void dropPendingRequests() {
+        Steps.dropPendingRequests();
+    }
+
     /** The executive opens the report item, the executive tab, and the row. */
     static ReportActivity openExecutiveReport(String row) throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = AppHarness.logIn(Steps.SCHOOL, "somchai", "teach123");
+        MainActivity main = Steps.logIn("somchai", "teach123");
         // The executive report's rows need menu 23's submenus 26-29 (see the report to the integrator).
         JSONObject executive = data.find("menus", "menuGroup_Id", 23);
         for (int id = 26; id <= 29; id++) {

@@ -23,6 +23,11 @@ import stubserver.Data;
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
+    @org.junit.After
+    public void dropPendingRequests() {
+        Steps.dropPendingRequests();
+    }
+
     @Test
     public void shopsAndMyBalance() throws Exception {
         MainActivity main = Steps.openShop("nida", "stud123");
@@ -40,11 +45,12 @@ public class ShopTest {
                 main.getSupportFragmentManager().findFragmentById(R.id.mainContent) instanceof RegistPinFragment);
         assertFalse(Views.texts(main).contains("โรงอาหารกลาง"));
 
-        AppHarness.idleFor(1000);
+        AppHarness.idleUntil("the PIN pad to load", () -> main.getSupportFragmentManager().findFragmentById(R.id.mainContent)
+                .getView().findViewById(R.id.loading).getVisibility() == android.view.View.GONE);
         typeRegistrationPin(main, "246810");
         AppHarness.idleUntil("the confirmation", () ->
                 main.getSupportFragmentManager().findFragmentById(R.id.mainContent) instanceof RegistPinConfirmFragment);
-        AppHarness.idleFor(500);
+        Steps.waitTouchable(main);
         typeRegistrationPin(main, "246810");
         Steps.see(main, "โรงอาหารกลาง");
         assertEquals("246810", data.find("money_pins", "UserID", 2002).getString("pinCode"));

@@ -28,6 +28,13 @@ final class Steps {
         AppHarness.idleUntil("the text " + text, () -> Views.texts(activity).contains(text));
     }
 
+    /** Waits until the screen takes touches again (the app blocks them while its calls run). */
+    static void waitTouchable(Activity activity) throws InterruptedException {
+        AppHarness.idleFor(100);
+        AppHarness.idleUntil("the screen to take touches", () -> (activity.getWindow().getAttributes().flags
+                & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
+    }
+
     /** Waits until some text on the screen contains the part. */
     static void seePart(Activity activity, String part) throws InterruptedException {
         AppHarness.idleUntil("a text with " + part, () -> Views.texts(activity).stream().anyMatch(t -> t.contains(part)));
@@ -107,10 +114,24 @@ final class Steps {
         org.robolectric.Shadows.shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
     }
 
+    /** Logs in and waits, as a user does, until the home screen shows the user's name. */
+    static MainActivity logIn(String user, String password) throws Exception {
+        stubserver.Data data = AppHarness.server().data;
+        MainActivity main = AppHarness.logIn(SCHOOL, user, password);
+        String name = data.find("users", "Username", user).getString("sName");
+        see(main, name);
+        return main;
+    }
+
+    /** After a test: the requests still on their way are dropped, so none answers into the next test. */
+    static void dropPendingRequests() {
+        school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue.getInstance(
+                org.robolectric.RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
+    }
+
     /** Logs in and opens the drawer's shop item. */
     static MainActivity openShop(String user, String password) throws Exception {
-        MainActivity main = AppHarness.logIn(SCHOOL, user, password);
-        AppHarness.idleFor(500);
+        MainActivity main = logIn(user, password);
         AppHarness.drawer(main, main.getString(R.string.shopping_text) + "/" + main.getString(R.string.cooperative_text), null);
         return main;
     }

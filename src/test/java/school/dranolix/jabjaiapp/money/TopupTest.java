@@ -24,9 +24,13 @@ import stubserver.Data;
 @RunWith(RobolectricTestRunner.class)
 public class TopupTest {
 
+    @org.junit.After
+    public void dropPendingRequests() {
+        Steps.dropPendingRequests();
+    }
+
     static MainActivity openTopup() throws Exception {
-        MainActivity main = AppHarness.logIn(Steps.SCHOOL, "nida", "stud123");
-        AppHarness.idleFor(500);
+        MainActivity main = Steps.logIn("nida", "stud123");
         AppHarness.drawer(main, main.getString(R.string.topup_titlebar_text), null);
         Steps.see(main, "ยอดคงเหลือ 350 บาท");
         return main;

@@ -22,11 +22,15 @@ import stubserver.Data;
 @RunWith(RobolectricTestRunner.class)
 public class TuitionTest {
 
+    @org.junit.After
+    public void dropPendingRequests() {
+        Steps.dropPendingRequests();
+    }
+
     static final String FIRST = "จำนวนที่ต้องชำระ 4,700.00 บาท";
 
     static MainActivity openInvoices(String user, String password) throws Exception {
-        MainActivity main = AppHarness.logIn(Steps.SCHOOL, user, password);
-        AppHarness.idleFor(500);
+        MainActivity main = Steps.logIn(user, password);
         AppHarness.drawer(main, main.getString(R.string.Tuition_fee_text), null);
         return main;
     }
