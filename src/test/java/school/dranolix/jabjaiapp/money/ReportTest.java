@@ -48,6 +48,15 @@ public class ReportTest {
     }
 
     @Test
+    public void aDayWithoutTopUpsShowsNoneAndZero() throws Exception {
+        MainActivity main = Steps.logIn("ploy", "stud789");
+        ReportActivity report = openReport(main, "รายงานการเติมเงิน");
+        Steps.waitTouchable(report);
+        Steps.see(report, "0 บาท");
+        assertTrue(Views.texts(report).stream().noneMatch(t -> t.startsWith("เติมเงินเข้าบัญชี")));
+    }
+
+    @Test
     public void myPurchasesOfTodayAndOneOrdersItems() throws Exception {
         MainActivity main = Steps.logIn("nida", "stud123");
         ReportActivity report = openReport(main, "รายงานการซื้อสินค้า");
