@@ -59,7 +59,7 @@ public class ReportMenusTest {
                 ReportSteps.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ขออภัยในความไม่สะดวก\nกำลังอยู่ในระหว่างการปรับปรุง"));
 
         RecyclerView executive = ReportSteps.teacherTab(main, 1);
-        assertEquals(Arrays.asList("ATTENDSCHOOL", "UNCHECK", "TOP_UP", "BUY", "(no report)"), reportsOpened(main, executive,
+        assertEquals(Arrays.asList("ATTENDSCHOOL", "UNCHECK", "TOP_UP", "BUY", "PAYTUITION"), reportsOpened(main, executive,
                 "รายงานการเข้าเรียน-เข้าปฏิบัติงาน", "รายงานไม่เช็คชื่อ", "รายงานการเติมเงิน", "รายงานการซื้อสินค้า",
                 "รายงานการชำระค่าเทอม"));
 
