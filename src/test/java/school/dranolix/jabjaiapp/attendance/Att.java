@@ -1,0 +1,210 @@
+package school.dranolix.jabjaiapp.attendance;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import school.dranolix.jabjaiapp.AppHarness;
+import school.dranolix.jabjaiapp.MainActivity;
+import school.dranolix.jabjaiapp.R;
+import school.dranolix.jabjaiapp.Views;
+import stubserver.Data;
+
+/** Steps of the attendance tests: log in a teacher, wait for a screen, pick from list dialogs, read dialogs. */
+final class Att {
+
+    static final String SCHOOL = "โรงเรียนบ้านสวน";
+    static final String FLAG_GROUP = "เช็คชื่อหน้าเสาธง/เลิกเรียน";
+
+    private Att() {
+    }
+
+    /**
+     * Logs somchai in. The shared seed's menus.json does not yet hold the attendance menus (group 1: flag check 3,
+     * flag edit 10; group 2: class check 9, class edit 11), so they are granted here as the school would.
+     */
+    static MainActivity teacher() throws Exception {
+        MainActivity main = AppHarness.logIn(SCHOOL, "somchai", "teach123");
+        grantAttendanceMenus(server().data, 1001);
+        AppHarness.idleUntil("the take-flag permission", () -> school.dranolix.jabjaiapp.utils.UserData.getPermissionTakFlag(main));
+        // the user opens the drawer, which builds its items again
+        ((androidx.drawerlayout.widget.DrawerLayout) main.findViewById(R.id.drawerLayout)).openDrawer(androidx.core.view.GravityCompat.START);
+        AppHarness.idleUntil("the flag-pole drawer group", () -> {
+            android.widget.ExpandableListAdapter menu = ((android.widget.ExpandableListView)
+                    main.findViewById(R.id.list_slidermenu)).getExpandableListAdapter();
+            for (int g = 0; menu != null && g < menu.getGroupCount(); g++) {
+                if (FLAG_GROUP.equals(menu.getGroup(g))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        AppHarness.idleFor(500);
+        return main;
+    }
+
+    /** The running stand-in, without resetting its data. */
+    static stubserver.SchoolServer server() throws Exception {
+        java.lang.reflect.Field f = AppHarness.class.getDeclaredField("server");
+        f.setAccessible(true);
+        return (stubserver.SchoolServer) f.get(null);
+    }
+
+    static void grantAttendanceMenus(Data data, long userId) throws Exception {
+        if (data.find("menus", "menuGroup_Id", 1) == null) {
+            data.insert("menus", new JSONObject().put("menuGroup_Id", 1).put("menuGroup_nameEN", "Flag-pole attendance")
+                    .put("menuGroup_nameTH", "เช็คชื่อหน้าเสาธง").put("subMenus", new JSONArray()
+                            .put(sub(3, "Check", "เช็คชื่อ")).put(sub(10, "Edit", "แก้ไข"))));
+        }
+        if (data.find("menus", "menuGroup_Id", 2) == null) {
+            data.insert("menus", new JSONObject().put("menuGroup_Id", 2).put("menuGroup_nameEN", "Class attendance")
+                    .put("menuGroup_nameTH", "เช็คชื่อเข้าเรียน").put("subMenus", new JSONArray()
+                            .put(sub(9, "Check", "เช็คชื่อ")).put(sub(11, "Edit", "แก้ไข"))));
+        }
+        JSONObject user = data.find("users", "UserID", userId);
+        JSONArray menus = user.getJSONArray("Menus");
+        menus.put(1).put(2);
+    }
+
+    private static JSONObject sub(int id, String en, String th) throws Exception {
+        return new JSONObject().put("menu_Id", id).put("menu_nameEN", en).put("menu_nameTH", th);
+    }
+
+    /** Waits until the activity's main content shows a fragment of the type, and returns it. */
+    static <T extends Fragment> T screen(FragmentActivity activity, Class<T> type) throws InterruptedException {
+        AppHarness.idleUntil(type.getSimpleName(), () -> type.isInstance(
+                activity.getSupportFragmentManager().findFragmentById(R.id.mainContent)));
+        AppHarness.idleFor(300);
+        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.mainContent));
+    }
+
+    /** Waits until the screen shows the text. */
+    static void shows(FragmentActivity activity, String text) throws InterruptedException {
+        AppHarness.idleUntil("the text " + text, () -> Views.texts(activity).contains(text) || dialogShows(text));
+    }
+
+    /** Waits until the view (e.g. a loading spinner) is gone and the main looper is quiet. */
+    static void settled(View loading) throws InterruptedException {
+        if (Boolean.getBoolean("att.debug")) { AppHarness.idleFor(3000); System.out.println("SETTLE " + Views.texts(loading.getRootView()) + dialogTexts()); }
+        AppHarness.idleUntil("loading done", () -> loading.getVisibility() != View.VISIBLE);
+        AppHarness.idleFor(300);
+    }
+
+    /** Taps the field, then the row of the list dialog that shows the text. */
+    static void pick(View field, String item) throws InterruptedException {
+        field.performClick();
+        AppHarness.idleFor(200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.listView);
+        clickListRow(list, item);
+        AppHarness.idleFor(200);
+    }
+
+    static void clickListRow(ListView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (Views.texts(row).contains(text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        fail("no row shows " + text);
+    }
+
+    /** The row view of a list that shows the text, laid out. */
+    static View row(android.widget.AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (Views.texts(row).contains(text)) {
+                return row;
+            }
+        }
+        fail("no row shows " + text);
+        return null;
+    }
+
+    /** The texts of every row of a list (as its adapter draws them). */
+    static List<String> rows(android.widget.AdapterView<?> list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.addAll(Views.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+
+    /** The texts of the dialogs now showing. */
+    static List<String> dialogTexts() {
+        List<String> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                out.addAll(Views.texts(d.getWindow().getDecorView()));
+            }
+        }
+        return out;
+    }
+
+    static boolean dialogShows(String text) {
+        return dialogTexts().contains(text) || dialogTexts().stream().anyMatch(t -> t.contains(text));
+    }
+
+    /** Waits for a dialog showing the text (whole or part). */
+    static void dialog(String text) throws InterruptedException {
+        AppHarness.idleUntil("a dialog showing " + text, () -> dialogShows(text));
+    }
+
+    /** Taps the button showing the text in the showing dialogs. */
+    static void tapInDialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                View v = find(d.getWindow().getDecorView(), text);
+                if (v != null) {
+                    v.performClick();
+                    AppHarness.idleFor(200);
+                    return;
+                }
+            }
+        }
+        fail("no dialog button " + text);
+    }
+
+    static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks the options-menu item as a tap on the toolbar would. */
+    static void menu(FragmentActivity activity, int itemId) {
+        shadowOf(activity).clickMenuItem(itemId);
+        AppHarness.idleFor(200);
+    }
+}
