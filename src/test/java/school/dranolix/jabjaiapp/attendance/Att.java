@@ -42,8 +42,8 @@ final class Att {
         MainActivity main = AppHarness.logIn(SCHOOL, "somchai", "teach123");
         grantAttendanceMenus(server().data, 1001);
         AppHarness.idleUntil("the take-flag permission", () -> school.dranolix.jabjaiapp.utils.UserData.getPermissionTakFlag(main));
-        // the user opens the drawer, which builds its items again
-        ((androidx.drawerlayout.widget.DrawerLayout) main.findViewById(R.id.drawerLayout)).openDrawer(androidx.core.view.GravityCompat.START);
+        // the user opens the drawer, which builds its items again (once the permission has come)
+        androidx.drawerlayout.widget.DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
         AppHarness.idleUntil("the flag-pole drawer group", () -> {
             android.widget.ExpandableListAdapter menu = ((android.widget.ExpandableListView)
                     main.findViewById(R.id.list_slidermenu)).getExpandableListAdapter();
@@ -51,6 +51,11 @@ final class Att {
                 if (FLAG_GROUP.equals(menu.getGroup(g))) {
                     return true;
                 }
+            }
+            if (drawer.isDrawerOpen(androidx.core.view.GravityCompat.START)) {
+                drawer.closeDrawer(androidx.core.view.GravityCompat.START, false);
+            } else {
+                drawer.openDrawer(androidx.core.view.GravityCompat.START, false);
             }
             return false;
         });
@@ -171,7 +176,9 @@ final class Att {
 
     /** Taps the button showing the text in the showing dialogs. */
     static void tapInDialog(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
+        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+        java.util.Collections.reverse(shown);
+        for (Dialog d : shown) {
             if (d.isShowing() && d.getWindow() != null) {
                 View v = find(d.getWindow().getDecorView(), text);
                 if (v != null) {
