@@ -71,6 +71,7 @@ public class CheckOutAttendanceFragment extends Fragment {
         qrCode = "" + "คิวอาร์โค้ด" + "";
         studentCode = "" + "รหัสนักเรียน" + "";
         connectionFailed = getString(R.string.connection_fail);
+        alertTitlePassword = getString(R.string.alert_secure);
     }
 
     private void loadStringEN() {
@@ -78,6 +79,7 @@ public class CheckOutAttendanceFragment extends Fragment {
         qrCode = "QR Code";
         studentCode = "Student ID";
         connectionFailed = getString(R.string.connection_fail_eng);
+        alertTitlePassword = getString(R.string.alert_secure_eng);
     }
 
     public static CheckOutAttendanceFragment newInstance() {
@@ -160,6 +162,7 @@ public class CheckOutAttendanceFragment extends Fragment {
             ((MainActivity) getActivity()).checkInternetConnectData(false);
         } else {
             ((MainActivity) getActivity()).checkInternetConnectData(true);
+            checkServer();
         }
     }
 

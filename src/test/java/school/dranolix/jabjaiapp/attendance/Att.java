@@ -39,8 +39,12 @@ final class Att {
      * flag edit 10; group 2: class check 9, class edit 11), so they are granted here as the school would.
      */
     static MainActivity teacher() throws Exception {
-        MainActivity main = AppHarness.logIn(SCHOOL, "somchai", "teach123");
-        grantAttendanceMenus(server().data, 1001);
+        return teacher("somchai", "teach123", 1001);
+    }
+
+    static MainActivity teacher(String user, String password, long userId) throws Exception {
+        MainActivity main = AppHarness.logIn(SCHOOL, user, password);
+        grantAttendanceMenus(server().data, userId);
         AppHarness.idleUntil("the take-flag permission", () -> school.dranolix.jabjaiapp.utils.UserData.getPermissionTakFlag(main));
         // the user opens the drawer, which builds its items again (once the permission has come)
         androidx.drawerlayout.widget.DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
