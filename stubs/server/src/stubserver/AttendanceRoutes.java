@@ -8,9 +8,9 @@
  *   Status (0 on time, 1 late, 3 absent, 10 personal leave, 11 sick, 12 event; absent from a row made only by a
  *   check-out), Time "HH:mm:ss", Checked (true once a teacher took the roll of the class), TeacherID, TeacherName,
  *   CheckOut "HH:mm:ss" (when checked out)}.
- * - attendance_class: one row per student, subject (PlaneID) and day, {SchoolID, ClassroomID, PlaneID, UserID,
- *   StudentId, Date, Status (0 on time, 1 late, 3 absent, 4 personal leave, 5 sick, 6 event), Time, TeacherID,
- *   TeacherName}.
+ * - attendance_class: one row per student, period (ScheduleID, the "subject" the app picks) and day, {SchoolID,
+ *   ClassroomID, ScheduleID, PlaneID (the subject, as the reports name it), UserID, StudentId, Date, Status (0 on time,
+ *   1 late, 3 absent, 4 personal leave, 5 sick, 6 event), Time, TeacherID, TeacherName}.
  * - attendance_schedule: the periods of a classroom, {ScheduleID, SchoolID, ClassroomID, PlaneID, PlaneName,
  *   TimeStart, TimeEnd, Days [1 Monday .. 7 Sunday]}.
  * - attendance_homeroom: {ClassroomID, TeacherID}, the teacher named in the unchecked-classes report.
@@ -165,34 +165,35 @@ public class AttendanceRoutes {
             return Reply.json(out);
         });
 
-        server.get(API, "api/School/getstudent/{schoolId}/{classroomId}/{planeId}/{teacherId}", r -> {
+        server.get(API, "api/School/getstudent/{schoolId}/{classroomId}/{scheduleId}/{teacherId}", r -> {
             String day = r.param("date") == null ? LocalDate.now().toString() : appDate(r.param("date")).toString();
             JSONArray out = new JSONArray();
             for (JSONObject s : students(data, r.param("schoolId"), r.param("classroomId"))) {
-                out.put(student(s, classRow(data, s.get("UserID"), r.param("planeId"), day)));
+                out.put(student(s, classRow(data, s.get("UserID"), "ScheduleID", r.param("scheduleId"), day)));
             }
             return Reply.json(out);
         });
 
         // The statuses of the latest other period taken today in the classroom.
-        server.get(API, "api/school/copystatus/{schoolId}/{classroomId}/{planeId}/{teacherId}", r -> {
+        server.get(API, "api/school/copystatus/{schoolId}/{classroomId}/{scheduleId}/{teacherId}", r -> {
             String today = LocalDate.now().toString();
             List<JSONObject> taken = data.rows("attendance_class", c -> c.optString("ClassroomID").equals(r.param("classroomId"))
-                    && c.optString("Date").equals(today) && !c.optString("PlaneID").equals(r.param("planeId")));
+                    && c.optString("Date").equals(today) && !c.optString("ScheduleID").equals(r.param("scheduleId")));
             if (taken.isEmpty()) {
                 return Reply.json(new JSONObject().put("Status", -1));
             }
-            String plane = taken.stream().max(Comparator.comparing(c -> c.optString("Time"))).get().optString("PlaneID");
+            String period = taken.stream().max(Comparator.comparing(c -> c.optString("Time"))).get().optString("ScheduleID");
             JSONArray list = new JSONArray();
             for (JSONObject s : students(data, r.param("schoolId"), r.param("classroomId"))) {
-                list.put(student(s, classRow(data, s.get("UserID"), plane, today)));
+                list.put(student(s, classRow(data, s.get("UserID"), "ScheduleID", period, today)));
             }
             return Reply.json(new JSONArray().put(new JSONObject().put("Student", list)));
         });
 
-        server.post(API, "api/School/updatestatus/{schoolId}/{planeId}/{teacherId}", r -> {
+        server.post(API, "api/School/updatestatus/{schoolId}/{scheduleId}/{teacherId}", r -> {
             JSONObject teacher = data.find("users", "UserID", r.param("teacherId"));
-            if (teacher == null) {
+            JSONObject period = data.find("attendance_schedule", "ScheduleID", r.param("scheduleId"));
+            if (teacher == null || period == null) {
                 return Reply.json(new JSONObject().put("Status", -1));
             }
             String day = r.param("date") == null ? LocalDate.now().toString() : appDate(r.param("date")).toString();
@@ -204,10 +205,11 @@ public class AttendanceRoutes {
                     continue;
                 }
                 data.delete("attendance_class", c -> c.optString("UserID").equals(s.optString("UserID"))
-                        && c.optString("PlaneID").equals(r.param("planeId")) && c.optString("Date").equals(day));
+                        && c.optString("ScheduleID").equals(r.param("scheduleId")) && c.optString("Date").equals(day));
                 if (entry.getInt("scanStatus") != -1) {
                     data.insert("attendance_class", new JSONObject().put("SchoolID", s.get("SchoolID"))
-                            .put("ClassroomID", s.get("ClassroomID")).put("PlaneID", r.param("planeId"))
+                            .put("ClassroomID", s.get("ClassroomID")).put("ScheduleID", period.get("ScheduleID"))
+                            .put("PlaneID", period.get("PlaneID"))
                             .put("UserID", s.get("UserID")).put("StudentId", s.get("StudentId")).put("Date", day)
                             .put("Status", entry.getInt("scanStatus")).put("Time", now())
                             .put("TeacherID", teacher.get("UserID")).put("TeacherName", fullName(teacher)));
@@ -264,7 +266,7 @@ public class AttendanceRoutes {
             String day = appDate(r.param("day")).toString();
             JSONArray list = new JSONArray();
             for (JSONObject s : students(data, r.param("schoolid"), r.param("level2Id"))) {
-                JSONObject rec = classRow(data, s.get("UserID"), r.param("planeid"), day);
+                JSONObject rec = classRow(data, s.get("UserID"), "PlaneID", r.param("planeid"), day);
                 list.put(reportRow(s, rec == null ? -1 : rec.getInt("Status")).put("studentid", s.get("UserID")));
             }
             return Reply.json(new JSONArray().put(new JSONObject().put("ScheduleScan4Level2", list)));
@@ -414,9 +416,10 @@ public class AttendanceRoutes {
                 .put("UserID", s.get("UserID")).put("StudentId", s.get("StudentId")).put("Date", day).put("Checked", false);
     }
 
-    static JSONObject classRow(Data data, Object userId, String planeId, String day) {
+    /** A student's class-period record of the day, by ScheduleID (a period) or PlaneID (a subject). */
+    static JSONObject classRow(Data data, Object userId, String key, String value, String day) {
         List<JSONObject> found = data.rows("attendance_class", c -> c.optString("UserID").equals(String.valueOf(userId))
-                && c.optString("PlaneID").equals(planeId) && c.optString("Date").equals(day));
+                && c.optString(key).equals(value) && c.optString("Date").equals(day));
         return found.isEmpty() ? null : found.get(0);
     }
 

@@ -1166,6 +1166,9 @@ public class TASelectClassLevelFragment extends Fragment {
                     etClassLevel.setText(null);
                     etStudyClass.setText(null);
                     etSubject.setText(null);
+                    currentClassLevelId = 0;
+                    currentClassroomId = 0;
+                    currentSubjectId = 0;
 
                 } else {
                     Log.e("Calendar", "Calendar Picker Dialog can not be null");

@@ -44,13 +44,19 @@ final class Att {
 
     static MainActivity teacher(String user, String password, long userId) throws Exception {
         MainActivity main = AppHarness.logIn(SCHOOL, user, password);
+        AppHarness.idleFor(300);
+        if (main.isFinishing()) {
+            // an answer left over from the previous test's session ended this one: log in again
+            main = AppHarness.logIn(SCHOOL, user, password);
+        }
+        MainActivity shown = main;
         grantAttendanceMenus(server().data, userId);
-        AppHarness.idleUntil("the take-flag permission", () -> school.dranolix.jabjaiapp.utils.UserData.getPermissionTakFlag(main));
+        AppHarness.idleUntil("the take-flag permission", () -> school.dranolix.jabjaiapp.utils.UserData.getPermissionTakFlag(shown));
         // the user opens the drawer, which builds its items again (once the permission has come)
-        androidx.drawerlayout.widget.DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
+        androidx.drawerlayout.widget.DrawerLayout drawer = shown.findViewById(R.id.drawerLayout);
         AppHarness.idleUntil("the flag-pole drawer group", () -> {
             android.widget.ExpandableListAdapter menu = ((android.widget.ExpandableListView)
-                    main.findViewById(R.id.list_slidermenu)).getExpandableListAdapter();
+                    shown.findViewById(R.id.list_slidermenu)).getExpandableListAdapter();
             for (int g = 0; menu != null && g < menu.getGroupCount(); g++) {
                 if (FLAG_GROUP.equals(menu.getGroup(g))) {
                     return true;
@@ -217,5 +223,19 @@ final class Att {
     static void menu(FragmentActivity activity, int itemId) {
         shadowOf(activity).clickMenuItem(itemId);
         AppHarness.idleFor(200);
+    }
+
+    /** Taps the day in the calendar widget. */
+    static void pickDay(dranolix.com.dxcalendar.DXCalendarView calendar, java.time.LocalDate day) {
+        android.widget.GridView grid = calendar.findViewById(dranolix.com.dxcalendar.R.id.calendar_grid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            java.util.Date date = (java.util.Date) grid.getAdapter().getItem(i);
+            if (date.toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDate().equals(day)) {
+                grid.performItemClick(null, i, i);
+                AppHarness.idleFor(200);
+                return;
+            }
+        }
+        fail("no day " + day);
     }
 }

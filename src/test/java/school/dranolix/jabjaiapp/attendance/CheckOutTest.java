@@ -17,7 +17,7 @@ import school.dranolix.jabjaiapp.number.NumberPadScanOutFragment;
 import school.dranolix.jabjaiapp.qrcode.QRCodeScanOutFragment;
 
 @RunWith(RobolectricTestRunner.class)
-public class CheckOutTest {
+public class CheckOutTest extends AttendanceTest {
 
     static CheckOutAttendanceFragment open(MainActivity main) throws Exception {
         AppHarness.drawer(main, Att.FLAG_GROUP, "เช็คชื่อเลิกเรียน");

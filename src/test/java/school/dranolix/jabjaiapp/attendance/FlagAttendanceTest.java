@@ -29,7 +29,7 @@ import school.dranolix.jabjaiapp.takeattendanceflag.TAFlagStudentListFragment;
 import school.dranolix.jabjaiapp.takeattendanceflag.TAFlagSummaryFragment;
 
 @RunWith(RobolectricTestRunner.class)
-public class FlagAttendanceTest {
+public class FlagAttendanceTest extends AttendanceTest {
 
     static final String FLAG_GROUP = "เช็คชื่อหน้าเสาธง/เลิกเรียน";
 

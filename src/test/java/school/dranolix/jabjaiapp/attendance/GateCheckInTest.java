@@ -27,7 +27,7 @@ import school.dranolix.jabjaiapp.qrcode.QRCodeOntimeFragment;
 import school.dranolix.jabjaiapp.takeattendanceflag.TAFlagSelectClassLevelFragment;
 
 @RunWith(RobolectricTestRunner.class)
-public class GateCheckInTest {
+public class GateCheckInTest extends AttendanceTest {
 
     static final String UPDATED = "ทำการอัพเดทเรียบร้อย";
     static final String ALREADY = "มีการอัพเดทสถานะแล้ว";
