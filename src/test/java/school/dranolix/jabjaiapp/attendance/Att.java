@@ -115,7 +115,6 @@ final class Att {
 
     /** Waits until the view (e.g. a loading spinner) is gone and the main looper is quiet. */
     static void settled(View loading) throws InterruptedException {
-        if (Boolean.getBoolean("att.debug")) { AppHarness.idleFor(3000); System.out.println("SETTLE " + Views.texts(loading.getRootView()) + dialogTexts()); }
         AppHarness.idleUntil("loading done", () -> loading.getVisibility() != View.VISIBLE);
         AppHarness.idleFor(300);
     }

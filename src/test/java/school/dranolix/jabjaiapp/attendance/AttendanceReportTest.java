@@ -70,8 +70,8 @@ public class AttendanceReportTest extends AttendanceTest {
 
         TAFlageportCalendarFragment calendar = Att.screen(report, TAFlageportCalendarFragment.class);
         ListView classes = calendar.getView().findViewById(R.id.list);
-        AppHarness.idleUntil("the class's counts", () -> Att.rows(classes).contains("ป.6/1"));
-        assertEquals(List.of("ตรงเวลา", "1 คน", "●", "สาย", "1 คน"), Att.rows(classes).subList(6, 11));
+        AppHarness.idleUntil("the class's counts", () -> Att.rows(classes).size() > 11
+                && Att.rows(classes).subList(6, 11).equals(List.of("ตรงเวลา", "1 คน", "●", "สาย", "1 คน")));
         classes.performItemClick(null, 0, 0);
 
         TAFlagReportDetailFragment detail = Att.screen(report, TAFlagReportDetailFragment.class);
@@ -105,9 +105,8 @@ public class AttendanceReportTest extends AttendanceTest {
 
         TAReportCalendarFragment calendar = Att.screen(report, TAReportCalendarFragment.class);
         ListView subjects = calendar.getView().findViewById(R.id.list);
-        AppHarness.idleUntil("the subject's counts", () -> Att.rows(subjects).contains("วิชา คณิตศาสตร์"));
-        assertEquals(List.of("ตรงเวลา", "0 คน", "●", "สาย", "1 คน", "●", "ขาด", "0 คน", "●", "ลาป่วย", "1 คน"),
-                Att.rows(subjects).subList(7, 18));
+        AppHarness.idleUntil("the subject's counts", () -> Att.rows(subjects).size() > 18 && Att.rows(subjects).subList(7, 18)
+                .equals(List.of("ตรงเวลา", "0 คน", "●", "สาย", "1 คน", "●", "ขาด", "0 คน", "●", "ลาป่วย", "1 คน")));
         subjects.performItemClick(null, 0, 0);
 
         TAReportDetailFragment detail = Att.screen(report, TAReportDetailFragment.class);

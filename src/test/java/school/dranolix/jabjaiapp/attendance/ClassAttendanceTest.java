@@ -88,7 +88,15 @@ public class ClassAttendanceTest extends AttendanceTest {
         select.getView().findViewById(R.id.btnNext).performClick();
 
         ListView students = studentList(main);
-        Att.menu(main, R.id.action_copy);
+        // the earlier period's statuses load beside the list; until they have come, copy says there are none
+        AppHarness.idleUntil("the earlier period copied", () -> {
+            Att.menu(main, R.id.action_copy);
+            if (Att.rows(students).contains("ตรงเวลา")) {
+                return true;
+            }
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+            return false;
+        });
         assertTrue(Att.rows(students).containsAll(List.of("นิดา", "ตรงเวลา", "กฤต", "ขาด")));
         Att.row(students, "กฤต").findViewById(R.id.relativelaout1).performClick();
         status(R.id.btnStatusSickLeave);
