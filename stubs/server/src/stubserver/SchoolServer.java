@@ -137,6 +137,7 @@ public class SchoolServer {
     public final Data data = new Data();
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
+    private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
 
     public SchoolServer() {
         AccountRoutes.register(this);
@@ -179,7 +180,24 @@ public class SchoolServer {
         server.stop(0);
     }
 
+    /** Waits, at most the given time, until no request is being answered. */
+    public void awaitIdle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (inFlight.get() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
             String raw = exchange.getRequestURI().getRawPath();

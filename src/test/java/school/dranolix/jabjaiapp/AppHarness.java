@@ -56,6 +56,8 @@ public final class AppHarness {
             server = new SchoolServer();
             HttpsToLocal.install(server.start());
         }
+        // a request of the previous test that the stand-in is still answering must not change this test's data
+        server.awaitIdle(2000);
         server.data.reset();
         return server;
     }
