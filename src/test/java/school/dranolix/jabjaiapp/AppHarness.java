@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,33 +33,38 @@ import stubserver.SchoolServer;
 public final class AppHarness {
 
     private static SchoolServer server;
+    private static Application application;
 
     private AppHarness() {
     }
 
     /**
-     * The running stand-in, with its seed data loaded afresh. The app's singletons (request queue, event bus) outlive a
-     * test's activities, so what the previous test left in flight is cancelled and both are made anew.
+     * The running stand-in. The first call of each test (Robolectric gives each test a new application) loads the seed
+     * data afresh; the app's singletons (request queue, event bus) outlive a test's activities, so what the previous
+     * test left in flight is cancelled first, and both are made anew.
      */
     public static synchronized SchoolServer server() throws Exception {
-        Field queue = CustomVolleyRequestQueue.class.getDeclaredField("mInstance");
-        queue.setAccessible(true);
-        CustomVolleyRequestQueue old = (CustomVolleyRequestQueue) queue.get(null);
-        if (old != null) {
-            old.getRequestQueue().cancelAll((RequestQueue.RequestFilter) request -> true);
-            old.getRequestQueue().stop();
-            queue.set(null, null);
-        }
-        Field bus = MainBus.class.getDeclaredField("mInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         if (server == null) {
             server = new SchoolServer();
             HttpsToLocal.install(server.start());
         }
-        // a request of the previous test that the stand-in is still answering must not change this test's data
-        server.awaitIdle(2000);
-        server.data.reset();
+        if (RuntimeEnvironment.getApplication() != application) {
+            application = RuntimeEnvironment.getApplication();
+            Field queue = CustomVolleyRequestQueue.class.getDeclaredField("mInstance");
+            queue.setAccessible(true);
+            CustomVolleyRequestQueue old = (CustomVolleyRequestQueue) queue.get(null);
+            if (old != null) {
+                old.getRequestQueue().cancelAll((RequestQueue.RequestFilter) request -> true);
+                old.getRequestQueue().stop();
+                queue.set(null, null);
+            }
+            Field bus = MainBus.class.getDeclaredField("mInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            // a request of the previous test that the stand-in is still answering must not change this test's data
+            server.awaitIdle(2000);
+            server.data.reset();
+        }
         return server;
     }
 
