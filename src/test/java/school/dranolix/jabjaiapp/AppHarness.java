@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,7 +16,6 @@ import android.widget.ExpandableListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.android.volley.RequestQueue;
@@ -33,43 +33,48 @@ import stubserver.SchoolServer;
 public final class AppHarness {
 
     private static SchoolServer server;
+    private static Application application;
 
     private AppHarness() {
     }
 
     /**
-     * The running stand-in, with its seed data loaded afresh. The app's singletons (request queue, event bus) outlive a
-     * test's activities, so what the previous test left in flight is cancelled and both are made anew.
+     * The running stand-in. The first call of each test (Robolectric gives each test a new application) loads the seed
+     * data afresh; the app's singletons (request queue, event bus) outlive a test's activities, so what the previous
+     * test left in flight is cancelled first, and both are made anew.
      */
     public static synchronized SchoolServer server() throws Exception {
-        Field queue = CustomVolleyRequestQueue.class.getDeclaredField("mInstance");
-        queue.setAccessible(true);
-        CustomVolleyRequestQueue old = (CustomVolleyRequestQueue) queue.get(null);
-        if (old != null) {
-            old.getRequestQueue().cancelAll((RequestQueue.RequestFilter) request -> true);
-            old.getRequestQueue().stop();
-            queue.set(null, null);
-        }
-        Field bus = MainBus.class.getDeclaredField("mInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        // a fresh install: no saved session of an earlier test
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", 0).edit().clear().commit();
         if (server == null) {
             server = new SchoolServer();
             HttpsToLocal.install(server.start());
         }
-        // a request of the previous test that the stand-in is still answering must not change this test's data
-        server.awaitIdle(2000);
-        server.data.reset();
+        if (RuntimeEnvironment.getApplication() != application) {
+            application = RuntimeEnvironment.getApplication();
+            Field queue = CustomVolleyRequestQueue.class.getDeclaredField("mInstance");
+            queue.setAccessible(true);
+            CustomVolleyRequestQueue old = (CustomVolleyRequestQueue) queue.get(null);
+            if (old != null) {
+                old.getRequestQueue().cancelAll((RequestQueue.RequestFilter) request -> true);
+                old.getRequestQueue().stop();
+                queue.set(null, null);
+            }
+            Field bus = MainBus.class.getDeclaredField("mInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            // a request of the previous test that the stand-in is still answering must not change this test's data
+            server.awaitIdle(2000);
+            server.data.reset();
+            // a fresh install: no saved session of an earlier test
+            application.getSharedPreferences("MyPrefs", 0).edit().clear().commit();
+        }
         return server;
     }
 
-    /** Runs the main looper, its clock going on in steps of 10 ms, until the condition holds; fails after 10 s of real time. */
+    /** Runs the main looper, its clock going on in steps of 50 ms, until the condition holds; fails after 10 s of real time. */
     public static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
