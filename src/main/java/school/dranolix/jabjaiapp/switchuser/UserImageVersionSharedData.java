@@ -187,6 +187,6 @@ public class UserImageVersionSharedData {
         cv.put("imgschversion",this.imgSchVersion);
         cv.put("imglogosch",this.imglogo);
         cv.put("imglogoschversion",this.imglogoVersion);
-        mContext.getContentResolver().update(CustomContentProvider.CONTENT_URI, cv, "iduser", new String[]{this.iduser});
+        mContext.getContentResolver().update(CustomContentProvider.CONTENT_URI, cv, "iduser=?", new String[]{this.iduser});
     }
 }

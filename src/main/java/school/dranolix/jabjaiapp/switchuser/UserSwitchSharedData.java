@@ -182,6 +182,6 @@ public class UserSwitchSharedData {
         cv.put("mainuser",this.gropmain);
         cv.put("imguser",this.image);
         cv.put("imgversion",this.imageVersioni);
-        mContext.getContentResolver().update(CustomContentProvider.CONTENT_URI, cv, "iduser", new String[]{this.iduser});
+        mContext.getContentResolver().update(CustomContentProvider.CONTENT_URI, cv, "iduser=?", new String[]{this.iduser});
     }
 }
