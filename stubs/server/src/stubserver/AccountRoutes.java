@@ -1,13 +1,18 @@
 /*
  * Stand-in routes for start and account: server status, schools, log-in, the user's record, the session check
- * (Authentication), the school's take-attendance permission and the push registration calls.
+ * (Authentication), the school's take-attendance permission, the push registration calls, password change, the shop
+ * PIN (register, check, reset), the store page the version check reads and the feedback page.
  */
 package stubserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import stubserver.SchoolServer.Reply;
 import stubserver.SchoolServer.Request;
@@ -15,12 +20,43 @@ import stubserver.SchoolServer.Request;
 public class AccountRoutes {
 
     static final String API = "api.school-portal.example";
+    static final String SHOP = "shopapi.school-portal.example";
+    /** The key the app's PIN screens sign a PIN with (HMAC-SHA256, hex) before asking the shop to check it. */
+    static final String PIN_KEY = "HMAC_KEY_PLACEHOLDER";
 
     static void register(SchoolServer server) {
         Data data = server.data;
 
-        server.get(API, "api/SeverStatus", r -> Reply.json(new JSONObject()
-                .put("Status", "OK").put("StatusCode", 200).put("Message", "")));
+        // The service state of server_status.json: StatusCode other than 200 closes the app's screens with Message.
+        server.get(API, "api/SeverStatus", r -> {
+            JSONObject s = data.rows("server_status", x -> true).get(0);
+            return Reply.json(new JSONObject().put("Status", s.get("Status")).put("StatusCode", s.get("StatusCode"))
+                    .put("Message", s.get("Message")));
+        });
+
+        // The store page of an app (apps.json): the version check reads the number after "Current Version".
+        server.get("play.google.com", "store/apps/details", r -> {
+            JSONObject app = data.find("apps", "id", r.param("id"));
+            if (app == null) {
+                return Reply.notFound();
+            }
+            return Reply.text(200, "text/html; charset=utf-8", "<html><head><title>" + app.getString("Name")
+                    + "</title></head><body><h1>" + app.getString("Name") + "</h1><div>Updated</div><div>"
+                    + app.getString("Updated") + "</div><div>Current Version</div><div>" + app.getString("CurrentVersion")
+                    + "</div></body></html>");
+        });
+
+        // The feedback page the app opens in a web view, for the signed-in user.
+        server.get("feedback.edu-platform.example", "", r -> {
+            JSONObject user = data.find("users", "UserID", r.param("userid"));
+            boolean th = !"en".equals(r.param("lang"));
+            String name = user == null ? "" : user.getString("sName") + " " + user.getString("sLastname");
+            return Reply.text(200, "text/html; charset=utf-8", "<html><body><h2>"
+                    + (th ? "ส่งความคิดเห็นถึงเรา" : "Send us your feedback") + "</h2><p>" + name + "</p>"
+                    + "<form method=\"post\" action=\"/api/feedback/send\"><textarea name=\"message\"></textarea>"
+                    + "<input type=\"hidden\" name=\"userid\" value=\"" + r.param("userid") + "\"/>"
+                    + "<button>" + (th ? "ส่ง" : "Send") + "</button></form></body></html>");
+        });
 
         server.get(API, "api/school", r -> {
             JSONArray schools = new JSONArray();
@@ -113,6 +149,90 @@ public class AccountRoutes {
             data.delete("devices", d -> d.optString("Token").equals(token));
             return Reply.json(status(200, "Success"));
         });
+
+        registerPassword(server);
+        registerPin(server);
+    }
+
+    /** Change password (teacher): needs the session token; the new password may not be the old one. */
+    static void registerPassword(SchoolServer server) {
+        Data data = server.data;
+        server.get(API, "api/user/password/change", r -> {
+            JSONObject user = data.find("users", "UserID", r.param("user_id"));
+            JSONObject answer = new JSONObject().put("resCode", 400);
+            if (user == null || user.getLong("SchoolID") != r.longParam("schoolid", -1)
+                    || !user.optString("token").equals(r.param("ClientToken"))) {
+                return Reply.json(answer.put("resDesc", "Not Change Password"));
+            }
+            if (user.getString("Password").equals(r.param("password"))) {
+                return Reply.json(answer.put("resDesc", "Same Password"));
+            }
+            user.put("Password", r.param("password")).put("PasswordChanged", true).put("token", UUID.randomUUID().toString());
+            return Reply.json(new JSONObject().put("resCode", 200).put("resDesc", "Success").put("token", user.get("token")));
+        });
+    }
+
+    /** The shop PIN: a user's six digits in shop_pins.json; checks compare the app's signed form of the PIN. */
+    static void registerPin(SchoolServer server) {
+        Data data = server.data;
+        server.get(SHOP, "api/shop/pin/status", r -> {
+            JSONObject pin = pin(data, r.param("user_id"), r.param("schoolid"));
+            return Reply.json(pin == null ? pinAnswer(404, "Not Register") : pinAnswer(200, "Success"));
+        });
+        server.get(SHOP, "api/shop/pin/register", r -> {
+            String code = r.param("pinCode");
+            if (code == null || !code.matches("\\d{6}") || data.find("users", "UserID", r.param("user_id")) == null) {
+                return Reply.json(pinAnswer(400, "Invalid PIN"));
+            }
+            if (pin(data, r.param("user_id"), r.param("schoolid")) != null) {
+                return Reply.json(pinAnswer(409, "Already Register"));
+            }
+            data.insert("shop_pins", new JSONObject().put("UserID", r.longParam("user_id", 0))
+                    .put("SchoolID", r.longParam("schoolid", 0)).put("Pin", code));
+            return Reply.json(pinAnswer(200, "Success"));
+        });
+        server.post(SHOP, "api/shop/pin/check", r -> {
+            JSONObject body = new JSONObject(r.body);
+            JSONObject pin = pin(data, body.optString("user_id"), r.param("schoolid"));
+            boolean ok = pin != null && signed(pin.getString("Pin")).equals(body.optString("pinCode"));
+            return Reply.json(ok ? pinAnswer(200, "Success") : pinAnswer(400, "PIN Not Match"));
+        });
+        server.post(SHOP, "api/shop/pin/reset", r -> {
+            JSONObject body = new JSONObject(r.body);
+            JSONObject pin = pin(data, body.optString("user_id"), body.optString("schoolid"));
+            String code = body.optString("newPinCode");
+            if (pin == null || !signed(pin.getString("Pin")).equals(body.optString("oldPinCode"))) {
+                return Reply.json(pinAnswer(400, "PIN Not Match"));
+            }
+            if (!code.matches("\\d{6}")) {
+                return Reply.json(pinAnswer(400, "Invalid PIN"));
+            }
+            pin.put("Pin", code);
+            return Reply.json(pinAnswer(200, "Success"));
+        });
+    }
+
+    static JSONObject pin(Data data, String userId, String schoolId) {
+        for (JSONObject p : data.rows("shop_pins", p -> p.optString("UserID").equals(userId)
+                && p.optString("SchoolID").equals(schoolId))) {
+            return p;
+        }
+        return null;
+    }
+
+    static JSONObject pinAnswer(int code, String message) throws Exception {
+        return new JSONObject().put("resCode", code).put("resMessage", message);
+    }
+
+    /** The PIN as the app signs it: HMAC-SHA256 with the app's key, lower-case hex. */
+    static String signed(String pin) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(PIN_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal(pin.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     /** The user named by userid and schoolid, or null. */

@@ -7,6 +7,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.json.JSONObject;
 
@@ -33,7 +34,7 @@ public class CallGetClearNotificationAPI {
     }
 
     public void call() {
-        url = NewUrl.getClearNotification();
+        url = NewUrl.getClearNotification() + FirebaseInstanceId.getInstance().getToken();
         sendRequest();
     }
 

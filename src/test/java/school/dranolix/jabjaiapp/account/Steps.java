@@ -1,0 +1,88 @@
+package school.dranolix.jabjaiapp.account;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import school.dranolix.jabjaiapp.AppHarness;
+import school.dranolix.jabjaiapp.MainActivity;
+import school.dranolix.jabjaiapp.R;
+import school.dranolix.jabjaiapp.Views;
+
+/** What the account tests do on screen beside AppHarness: read dialogs and the drawer, tap settings rows. */
+final class Steps {
+
+    private Steps() {
+    }
+
+    /** The texts of the dialog shown last, or none when no dialog is showing. */
+    static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? Collections.emptyList() : Views.texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Waits until the dialog shown last shows the text. */
+    static Dialog waitDialog(String text) throws InterruptedException {
+        AppHarness.idleUntil("a dialog showing " + text, () -> dialogTexts().stream().anyMatch(t -> t.contains(text)));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the view of the shown dialog. */
+    static void tapInDialog(int id) {
+        View view = ShadowDialog.getLatestDialog().findViewById(id);
+        if (view == null) {
+            fail("the dialog has no view " + id);
+        }
+        view.performClick();
+    }
+
+    /** Whether the activity asked to start one of the given class (other requests, e.g. permissions, are passed). */
+    static boolean started(Activity from, Class<?> type) {
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The group titles of the drawer. */
+    static List<String> drawerTitles(MainActivity main) {
+        ExpandableListAdapter adapter = ((ExpandableListView) main.findViewById(R.id.list_slidermenu)).getExpandableListAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            titles.add(String.valueOf(adapter.getGroup(g)));
+        }
+        return titles;
+    }
+
+    /** Opens Settings from the drawer and waits for its rows. */
+    static ListView openSettings(MainActivity main) throws InterruptedException {
+        AppHarness.drawer(main, main.getString(R.string.setting), null);
+        AppHarness.idleUntil("the settings rows", () -> main.findViewById(R.id.settingListView) != null);
+        AppHarness.idleFor(500);
+        return main.findViewById(R.id.settingListView);
+    }
+
+    /** Taps a settings row by its position (0 switch user, 1 language, 2 mask ID, 3 PIN, 4 about). */
+    static void tapRow(ListView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        AppHarness.idleFor(100);
+    }
+}
