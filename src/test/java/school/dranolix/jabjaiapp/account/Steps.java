@@ -72,6 +72,7 @@ final class Steps {
 
     /** Opens Settings from the drawer and waits for its rows. */
     static ListView openSettings(MainActivity main) throws InterruptedException {
+        AppHarness.idleFor(3000); // the home screen's calls answered first, as a user looks at it
         AppHarness.drawer(main, main.getString(R.string.setting), null);
         AppHarness.idleUntil("the settings rows", () -> main.findViewById(R.id.settingListView) != null);
         AppHarness.idleFor(500);
