@@ -73,6 +73,7 @@ public class GuidebookFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_guidebook, container, false);
         initInstance(view);
+        loadfromAsset();
 
 
         return view;

@@ -1545,6 +1545,7 @@ public class MainActivity extends AppCompatActivity implements
             expandableMenuModels.add(new ExpandableMenuModel(timeTableText, R.mipmap.ic_timetable_new, urlimg, false, true, new ArrayList<String>()));
             expandableMenuModels.add(new ExpandableMenuModel(homeworkRecipientText, R.mipmap.ic_homework, urlimg, false, true, new ArrayList<String>()));
             expandableMenuModels.add(new ExpandableMenuModel(resultgradText, R.mipmap.ic_chart, urlimg, false, true, new ArrayList<String>()));
+            expandableMenuModels.add(new ExpandableMenuModel(guidebookText, R.mipmap.open_book_menu, urlimg, false, true, new ArrayList<String>()));
             LeaveChild.add(leavefulldayText);
             LeaveChild.add(leavehalfdayText);
             expandableMenuModels.add(new ExpandableMenuModel(leaveText, R.mipmap.envelope_new, urlimg, false, true, LeaveChild));

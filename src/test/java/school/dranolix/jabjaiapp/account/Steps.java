@@ -12,6 +12,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -52,12 +53,24 @@ final class Steps {
 
     /** Whether the activity asked to start one of the given class (other requests, e.g. permissions, are passed). */
     static boolean started(Activity from, Class<?> type) {
+        return nextStarted(from, type) != null;
+    }
+
+    /** The request to start an activity of the class, or null (other requests are passed). */
+    static Intent nextStarted(Activity from, Class<?> type) {
         for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                return true;
+                return next;
             }
         }
-        return false;
+        return null;
+    }
+
+    /** Starts, as the system would, the activity of the class that the given one asked for. */
+    static <T extends Activity> T open(Activity from, Class<T> type) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        AppHarness.idleUntil("a start of " + type.getSimpleName(), () -> (next[0] = nextStarted(from, type)) != null);
+        return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 
     /** The group titles of the drawer. */
@@ -75,8 +88,11 @@ final class Steps {
         AppHarness.idleFor(3000); // the home screen's calls answered first, as a user looks at it
         AppHarness.drawer(main, main.getString(R.string.setting), null);
         AppHarness.idleUntil("the settings rows", () -> main.findViewById(R.id.settingListView) != null);
-        AppHarness.idleFor(500);
-        return main.findViewById(R.id.settingListView);
+        ListView rows = main.findViewById(R.id.settingListView);
+        View page = (View) rows.getParent();
+        AppHarness.idleUntil("the session check of Settings", () -> page.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+        AppHarness.idleFor(300);
+        return rows;
     }
 
     /** Taps a settings row by its position (0 switch user, 1 language, 2 mask ID, 3 PIN, 4 about). */
