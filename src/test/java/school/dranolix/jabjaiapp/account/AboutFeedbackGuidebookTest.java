@@ -43,7 +43,7 @@ public class AboutFeedbackGuidebookTest {
     @Test
     public void feedbackOpensTheFeedbackPageForMe() throws Exception {
         MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
-        AppHarness.idleFor(3000);
+        Steps.settle();
         AppHarness.drawer(main, main.getString(R.string.feedback_service), null);
 
         AppHarness.idleUntil("the feedback page", () -> main.findViewById(R.id.webView) != null);
@@ -59,7 +59,7 @@ public class AboutFeedbackGuidebookTest {
     @Test
     public void studentOpensTheGuidebookPdf() throws Exception {
         MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
-        AppHarness.idleFor(3000);
+        Steps.settle();
         AppHarness.drawer(main, "คู่มือนักเรียน", null);
 
         AppHarness.idleUntil("the guidebook", () -> main.findViewById(R.id.pdf_reader) != null);

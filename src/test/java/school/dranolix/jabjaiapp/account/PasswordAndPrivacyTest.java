@@ -105,7 +105,7 @@ public class PasswordAndPrivacyTest {
     @Test
     public void unmaskedNationalIdByDefault() throws Exception {
         MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
-        AppHarness.idleFor(3000);
+        Steps.settle();
         main.findViewById(R.id.viewProfile).performClick();
 
         AppHarness.idleUntil("the ID", () -> Views.texts(main).contains("1103701234567"));

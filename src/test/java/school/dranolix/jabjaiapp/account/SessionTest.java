@@ -89,7 +89,7 @@ public class SessionTest {
     public void serverDownShowsTheNotice() throws Exception {
         Data data = AppHarness.server().data;
         MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
-        AppHarness.idleFor(3000);
+        Steps.settle();
         data.rows("server_status", s -> true).get(0)
                 .put("StatusCode", 503).put("Message", "ปิดปรับปรุงระบบชั่วคราว");
 

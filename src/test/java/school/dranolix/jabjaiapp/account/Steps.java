@@ -83,9 +83,18 @@ final class Steps {
         return titles;
     }
 
+    /** Runs the main looper for two seconds of real time, so that the server's answers to the shown screen arrive. */
+    static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            AppHarness.idleFor(10);
+            Thread.sleep(10);
+        }
+    }
+
     /** Opens Settings from the drawer and waits for its rows. */
     static ListView openSettings(MainActivity main) throws InterruptedException {
-        AppHarness.idleFor(3000); // the home screen's calls answered first, as a user looks at it
+        settle(); // the home screen's calls answered first, as a user looks at it
         AppHarness.drawer(main, main.getString(R.string.setting), null);
         AppHarness.idleUntil("the settings rows", () -> main.findViewById(R.id.settingListView) != null);
         ListView rows = main.findViewById(R.id.settingListView);
