@@ -79,6 +79,7 @@ public class AboutFeedbackGuidebookTest {
     @Test
     public void teachersHaveNoGuidebook() throws Exception {
         MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
-        assertFalse(Steps.drawerTitles(main).toString(), Steps.drawerTitles(main).contains("คู่มือนักเรียน"));
+        List<String> drawer = Steps.openDrawer(main);
+        assertFalse(drawer.toString(), drawer.contains("คู่มือนักเรียน"));
     }
 }

@@ -85,7 +85,7 @@ public class StartAndLogInTest {
     @Test
     public void teacherGetsTheTeacherDrawer() throws Exception {
         MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
-        List<String> drawer = Steps.drawerTitles(main);
+        List<String> drawer = Steps.openDrawer(main);
         assertTrue(drawer.toString(), drawer.contains("เช็คชื่อหน้าเสาธง/เลิกเรียน"));
         assertFalse(drawer.toString(), drawer.contains("ค่าเทอม"));
         assertEquals("1001", UserData.getUserID(main));
@@ -94,7 +94,7 @@ public class StartAndLogInTest {
     @Test
     public void studentGetsTheStudentDrawer() throws Exception {
         MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
-        List<String> drawer = Steps.drawerTitles(main);
+        List<String> drawer = Steps.openDrawer(main);
         assertTrue(drawer.toString(), drawer.contains("ค่าเทอม") && drawer.contains("ตารางเรียน"));
         assertFalse(drawer.toString(), drawer.contains("เช็คชื่อหน้าเสาธง/เลิกเรียน"));
     }

@@ -4,13 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,6 +73,15 @@ final class Steps {
         Intent[] next = new Intent[1];
         AppHarness.idleUntil("a start of " + type.getSimpleName(), () -> (next[0] = nextStarted(from, type)) != null);
         return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** Opens the drawer as a user does (it is built again on opening) and returns its group titles. */
+    static List<String> openDrawer(MainActivity main) throws InterruptedException {
+        settle();
+        DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
+        drawer.openDrawer(GravityCompat.START);
+        AppHarness.idleFor(1000);
+        return drawerTitles(main);
     }
 
     /** The group titles of the drawer. */
