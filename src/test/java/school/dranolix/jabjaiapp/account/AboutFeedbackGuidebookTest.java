@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import school.dranolix.jabjaiapp.Views;
 /** A12: about, the feedback page, the guidebook. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFeedbackGuidebookTest {
+
+    @After
+    public void cancelRequests() {
+        Steps.cancelRequests();
+    }
 
     @Test
     public void aboutShowsTheAppAndItsVersion() throws Exception {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import stubserver.Data;
 /** A8 change my password, A10 mask my national ID. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordAndPrivacyTest {
+
+    @After
+    public void cancelRequests() {
+        Steps.cancelRequests();
+    }
 
     private ChangePasswordActivity openChangePassword(MainActivity main) throws Exception {
         Steps.openSettings(main);

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import stubserver.Data;
 /** A9: saved users — add one, switch to one, remove one. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedUsersTest {
+
+    @After
+    public void cancelRequests() {
+        Steps.cancelRequests();
+    }
 
     @Before
     public void phoneStateAllowed() {

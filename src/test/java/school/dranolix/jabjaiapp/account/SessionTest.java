@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import stubserver.Data;
 /** A5 language, A6 log out, A7 session guard. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
+
+    @After
+    public void cancelRequests() {
+        Steps.cancelRequests();
+    }
 
     @Before
     public void phoneStateAllowed() {

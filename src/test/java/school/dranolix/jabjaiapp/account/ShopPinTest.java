@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import stubserver.Data;
 /** A11: register a shop PIN on first use of the shop, change it in Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPinTest {
+
+    @After
+    public void cancelRequests() {
+        Steps.cancelRequests();
+    }
 
     private static final int[] DIGITS = {R.id.frame_number0, R.id.frame_number1, R.id.frame_number2, R.id.frame_number3,
             R.id.frame_number4, R.id.frame_number5, R.id.frame_number6, R.id.frame_number7, R.id.frame_number8,

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import school.dranolix.jabjaiapp.utils.UserData;
 /** A1 start, A2 pick my school, A3 log in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLogInTest {
+
+    @After
+    public void cancelRequests() {
+        Steps.cancelRequests();
+    }
 
     @Test
     public void savedSessionGoesStraightOnToTheMainScreen() throws Exception {
@@ -85,6 +91,7 @@ public class StartAndLogInTest {
     @Test
     public void teacherGetsTheTeacherDrawer() throws Exception {
         MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
+        AppHarness.idleUntil("the school's take-attendance right", () -> UserData.getPermissionTakFlag(main));
         List<String> drawer = Steps.openDrawer(main);
         assertTrue(drawer.toString(), drawer.contains("เช็คชื่อหน้าเสาธง/เลิกเรียน"));
         assertFalse(drawer.toString(), drawer.contains("ค่าเทอม"));

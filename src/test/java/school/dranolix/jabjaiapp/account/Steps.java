@@ -15,6 +15,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -25,11 +26,20 @@ import school.dranolix.jabjaiapp.AppHarness;
 import school.dranolix.jabjaiapp.MainActivity;
 import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.Views;
+import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 
 /** What the account tests do on screen beside AppHarness: read dialogs and the drawer, tap settings rows. */
 final class Steps {
 
     private Steps() {
+    }
+
+    /**
+     * Ends a test: cancels the requests still on the app's shared Volley queue (a static that outlives the test), so
+     * that no answer meant for this test reaches the next one and changes its saved session.
+     */
+    static void cancelRequests() {
+        CustomVolleyRequestQueue.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(r -> true);
     }
 
     /** The texts of the dialog shown last, or none when no dialog is showing. */
@@ -79,7 +89,7 @@ final class Steps {
     static List<String> openDrawer(MainActivity main) throws InterruptedException {
         settle();
         DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
-        drawer.openDrawer(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START, false);
         AppHarness.idleFor(1000);
         return drawerTitles(main);
     }
