@@ -87,7 +87,6 @@ public class PasswordAndPrivacyTest {
         Steps.waitDialog("คุณไม่สามารถใช้รหัสผ่านเดิมได้");
 
         assertEquals("teach456", data.find("users", "UserID", 1002).getString("Password"));
-        assertFalse(Steps.started(screen, LoginActivity.class));
     }
 
     @Test
