@@ -31,7 +31,7 @@ import school.dranolix.jabjaiapp.Views;
 public class AboutFeedbackGuidebookTest {
 
     @After
-    public void cancelRequests() {
+    public void cancelRequests() throws InterruptedException {
         Steps.cancelRequests();
     }
 

@@ -30,7 +30,7 @@ import stubserver.Data;
 public class PasswordAndPrivacyTest {
 
     @After
-    public void cancelRequests() {
+    public void cancelRequests() throws InterruptedException {
         Steps.cancelRequests();
     }
 

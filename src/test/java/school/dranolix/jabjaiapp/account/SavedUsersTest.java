@@ -38,7 +38,7 @@ import stubserver.Data;
 public class SavedUsersTest {
 
     @After
-    public void cancelRequests() {
+    public void cancelRequests() throws InterruptedException {
         Steps.cancelRequests();
     }
 

@@ -34,7 +34,7 @@ import stubserver.Data;
 public class SessionTest {
 
     @After
-    public void cancelRequests() {
+    public void cancelRequests() throws InterruptedException {
         Steps.cancelRequests();
     }
 

@@ -32,7 +32,7 @@ import school.dranolix.jabjaiapp.utils.UserData;
 public class StartAndLogInTest {
 
     @After
-    public void cancelRequests() {
+    public void cancelRequests() throws InterruptedException {
         Steps.cancelRequests();
     }
 

@@ -38,8 +38,9 @@ final class Steps {
      * Ends a test: cancels the requests still on the app's shared Volley queue (a static that outlives the test), so
      * that no answer meant for this test reaches the next one and changes its saved session.
      */
-    static void cancelRequests() {
+    static void cancelRequests() throws InterruptedException {
         CustomVolleyRequestQueue.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(r -> true);
+        settle(1000); // what is still under way elsewhere ends within this test
     }
 
     /** The texts of the dialog shown last, or none when no dialog is showing. */
@@ -106,7 +107,11 @@ final class Steps {
 
     /** Runs the main looper for two seconds of real time, so that the server's answers to the shown screen arrive. */
     static void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + 2000;
+        settle(2000);
+    }
+
+    static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             AppHarness.idleFor(10);
             Thread.sleep(10);
