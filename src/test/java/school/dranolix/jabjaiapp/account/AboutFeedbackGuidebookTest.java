@@ -37,7 +37,7 @@ public class AboutFeedbackGuidebookTest {
 
     @Test
     public void aboutShowsTheAppAndItsVersion() throws Exception {
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
         Steps.tapRow(Steps.openSettings(main), 4);
 
         AppHarness.idleUntil("the about page", () -> main.findViewById(R.id.tvVersion) != null);
@@ -48,7 +48,7 @@ public class AboutFeedbackGuidebookTest {
 
     @Test
     public void feedbackOpensTheFeedbackPageForMe() throws Exception {
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
         Steps.settle();
         AppHarness.drawer(main, main.getString(R.string.feedback_service), null);
 
@@ -64,7 +64,7 @@ public class AboutFeedbackGuidebookTest {
 
     @Test
     public void studentOpensTheGuidebookPdf() throws Exception {
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
         Steps.settle();
         AppHarness.drawer(main, "คู่มือนักเรียน", null);
 
@@ -84,7 +84,7 @@ public class AboutFeedbackGuidebookTest {
 
     @Test
     public void teachersHaveNoGuidebook() throws Exception {
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
         List<String> drawer = Steps.openDrawer(main);
         assertFalse(drawer.toString(), drawer.contains("คู่มือนักเรียน"));
     }

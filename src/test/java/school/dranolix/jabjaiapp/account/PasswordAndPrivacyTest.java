@@ -51,7 +51,7 @@ public class PasswordAndPrivacyTest {
     @Test
     public void teacherChangesThePasswordAndLogsInWithTheNewOne() throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "malee", "teach456");
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "malee", "teach456");
         ChangePasswordActivity screen = openChangePassword(main);
 
         submit(screen, "newpass99", "newpass99");
@@ -71,7 +71,7 @@ public class PasswordAndPrivacyTest {
     @Test
     public void passwordRulesAndServerRefusals() throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "malee", "teach456");
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "malee", "teach456");
         ChangePasswordActivity screen = openChangePassword(main);
 
         submit(screen, "", "");
@@ -91,7 +91,7 @@ public class PasswordAndPrivacyTest {
 
     @Test
     public void maskedNationalIdOnTheProfile() throws Exception {
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
         ListView rows = Steps.openSettings(main);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 2000);
@@ -109,7 +109,7 @@ public class PasswordAndPrivacyTest {
 
     @Test
     public void unmaskedNationalIdByDefault() throws Exception {
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
         Steps.settle();
         main.findViewById(R.id.viewProfile).performClick();
 

@@ -80,7 +80,7 @@ public class SavedUsersTest {
     @Test
     public void addAUserThenSwitchToItFromTheHeader() throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
         addUser(main, "โรงเรียนบ้านสวน", "krit", "stud456");
 
         ListView list = usersList(main);
@@ -101,7 +101,7 @@ public class SavedUsersTest {
     @Test
     public void removeASavedUser() throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
         addUser(main, "โรงเรียนบ้านสวน", "ploy", "stud789");
         ListView list = usersList(main);
         AppHarness.idleUntil("ploy's push registration", () -> !data.rows("devices", d -> d.optLong("UserID") == 2003).isEmpty());
@@ -116,7 +116,7 @@ public class SavedUsersTest {
 
     @Test
     public void addingWithAWrongPasswordOrMyselfIsRefused() throws Exception {
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
         addUser(main, "โรงเรียนบ้านสวน", "krit", "wrong");
         Steps.waitDialog("ชื่อผู้ใช้หรือรหัสผ่านไม่ถูกต้อง");
         assertTrue(shown(main) instanceof UpUserLoginFragment);

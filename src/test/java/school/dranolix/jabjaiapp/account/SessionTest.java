@@ -61,7 +61,7 @@ public class SessionTest {
     @Test
     public void languageSwitchesInSettingsAndIsSentForPush() throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
         AppHarness.idleUntil("the push registration", () -> !data.rows("devices", d -> d.optLong("UserID") == 2001).isEmpty());
         ListView rows = Steps.openSettings(main);
 
@@ -79,7 +79,7 @@ public class SessionTest {
     @Test
     public void logOutAsksThenClearsTheSessionAndThePushToken() throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
         AppHarness.idleUntil("the push registration", () -> !data.rows("devices", d -> d.optLong("UserID") == 1001).isEmpty());
 
         AppHarness.drawer(main, main.getString(R.string.logout), null);
@@ -94,7 +94,7 @@ public class SessionTest {
     @Test
     public void serverDownShowsTheNotice() throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
         Steps.settle();
         data.rows("server_status", s -> true).get(0)
                 .put("StatusCode", 503).put("Message", "ปิดปรับปรุงระบบชั่วคราว");
@@ -107,7 +107,7 @@ public class SessionTest {
     @Test
     public void tokenNoLongerValidLogsOut() throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
         // the same account logged in on another phone
         data.find("users", "UserID", 2001).put("token", "another-phone");
 
@@ -119,7 +119,7 @@ public class SessionTest {
 
     @Test
     public void teacherWithThePasswordNotYetChangedIsAskedToChangeIt() throws Exception {
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "malee", "teach456");
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "malee", "teach456");
 
         Steps.openSettings(main);
         AppHarness.idleUntil("the prompt", () -> ShadowDialog.getLatestDialog() != null

@@ -64,7 +64,7 @@ public class ShopPinTest {
     @Test
     public void firstUseOfTheShopRegistersAPin() throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "krit", "stud456");
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "krit", "stud456");
         Steps.settle();
         AppHarness.drawer(main, main.getString(R.string.shopping_text) + "/" + main.getString(R.string.cooperative_text), null);
 
@@ -78,7 +78,7 @@ public class ShopPinTest {
     @Test
     public void confirmationThatDiffersRegistersNothing() throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "krit", "stud456");
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "krit", "stud456");
         Steps.settle();
         AppHarness.drawer(main, main.getString(R.string.shopping_text) + "/" + main.getString(R.string.cooperative_text), null);
 
@@ -93,7 +93,7 @@ public class ShopPinTest {
     @Test
     public void pinIsChangedWithTheOldOne() throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
         Steps.tapRow(Steps.openSettings(main), 3);
 
         typePin(main, EnterOldPinFragment.class, "246810");
@@ -107,7 +107,7 @@ public class ShopPinTest {
     @Test
     public void wrongOldPinOrDifferentConfirmationChangesNothing() throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
         Steps.tapRow(Steps.openSettings(main), 3);
 
         typePin(main, EnterOldPinFragment.class, "999999");

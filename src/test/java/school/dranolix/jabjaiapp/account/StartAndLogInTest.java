@@ -38,7 +38,7 @@ public class StartAndLogInTest {
 
     @Test
     public void savedSessionGoesStraightOnToTheMainScreen() throws Exception {
-        AppHarness.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
+        Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
@@ -90,7 +90,7 @@ public class StartAndLogInTest {
 
     @Test
     public void teacherGetsTheTeacherDrawer() throws Exception {
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
         AppHarness.idleUntil("the school's take-attendance right", () -> UserData.getPermissionTakFlag(main));
         List<String> drawer = Steps.openDrawer(main);
         assertTrue(drawer.toString(), drawer.contains("เช็คชื่อหน้าเสาธง/เลิกเรียน"));
@@ -100,7 +100,7 @@ public class StartAndLogInTest {
 
     @Test
     public void studentGetsTheStudentDrawer() throws Exception {
-        MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
         List<String> drawer = Steps.openDrawer(main);
         assertTrue(drawer.toString(), drawer.contains("ค่าเทอม") && drawer.contains("ตารางเรียน"));
         assertFalse(drawer.toString(), drawer.contains("เช็คชื่อหน้าเสาธง/เลิกเรียน"));

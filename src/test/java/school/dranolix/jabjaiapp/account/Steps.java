@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 import school.dranolix.jabjaiapp.AppHarness;
+import school.dranolix.jabjaiapp.LoginActivity;
 import school.dranolix.jabjaiapp.MainActivity;
 import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.Views;
@@ -77,6 +78,16 @@ final class Steps {
             }
         }
         return null;
+    }
+
+    /**
+     * Logs in from the launcher as AppHarness.logIn does, but waits for the start of MainActivity itself (the log-in
+     * screen also asks for the phone-state permission, which AppHarness.startNext may take for it).
+     */
+    static MainActivity logIn(String school, String user, String password) throws Exception {
+        LoginActivity login = AppHarness.openLogin();
+        AppHarness.typeLogin(login, school, user, password);
+        return open(login, MainActivity.class);
     }
 
     /** Starts, as the system would, the activity of the class that the given one asked for. */
