@@ -1,10 +1,494 @@
 /*
- * Stand-in routes for homework and news (E1-E9).
+ * Stand-in routes for homework and news (E1-E9): the pickers' lists (levels, classrooms, students, subjects, staff,
+ * teachers), sending homework and news with their files (multipart), each recipient's message box of homework (type 6)
+ * and news (type 5) messages with their files, and the sender's reports of what was sent and who read it.
+ * Tables: homework, news (what was sent, with recipients and files), news_messages (one row per recipient),
+ * homework_plans (subjects of each classroom).
  */
 package stubserver;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import stubserver.SchoolServer.Reply;
+import stubserver.SchoolServer.Request;
+
 public class HomeworkNewsRoutes {
 
+    static final String API = AccountRoutes.API;
+    static final int PAGE_SIZE = 20;
+    static final int NEWS = 5, HOMEWORK = 6;
+
     static void register(SchoolServer server) {
+        Data data = server.data;
+
+        // --- pickers ---
+        server.get(API, "api/sublevel/getLevel/{schoolId}", r -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject l : data.rows("levels", l -> l.optLong("SchoolID") == r.longParam("schoolId", -1))) {
+                out.put(new JSONObject().put("ID", l.get("LevelID")).put("NameTH", l.get("LevelName"))
+                        .put("NameEN", l.optString("LevelNameEN", l.getString("LevelName"))));
+            }
+            return Reply.json(out);
+        });
+
+        server.get(API, "api/sublevel2", r -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject c : data.rows("classrooms", c -> c.optLong("SchoolID") == r.longParam("schoolid", -1)
+                    && c.optLong("LevelID") == r.longParam("sublevelid", -1))) {
+                out.put(new JSONObject().put("ID", c.get("ClassroomID")).put("NameTH", c.get("ClassroomName"))
+                        .put("NameEN", c.optString("ClassroomNameEN", c.getString("ClassroomName"))));
+            }
+            return Reply.json(out);
+        });
+
+        server.get(API, "api/studentinclass", r -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject u : students(data, r.longParam("SchoolId", -1), r.longParam("level2", -1))) {
+                out.put(new JSONObject().put("studentid", u.get("UserID")).put("studentname", fullName(u))
+                        .put("studentnameEN", fullName(u)).put("pic", u.optString("image", ""))
+                        .put("picverion", String.valueOf(u.optInt("picversion"))).put("sex", String.valueOf(u.opt("cSex")))
+                        .put("student_status", 0));
+            }
+            return Reply.json(out);
+        });
+
+        // subjects (plans) taught in every one of the chosen classrooms
+        server.get(API, "api/HomeWork/getplane", r -> {
+            Map<String, JSONObject> plans = new LinkedHashMap<>();
+            String[] rooms = String.valueOf(r.param("level2array")).split(",");
+            for (JSONObject p : data.rows("homework_plans", p -> p.optLong("SchoolID") == r.longParam("school_id", -1))) {
+                boolean inAll = true;
+                for (String room : rooms) {
+                    inAll &= data.rows("homework_plans", q -> q.optString("planeid").equals(p.optString("planeid"))
+                            && q.optString("ClassroomID").equals(room.trim())).size() > 0;
+                }
+                if (inAll) {
+                    plans.put(p.optString("planeid"), new JSONObject().put("planeid", p.optString("planeid"))
+                            .put("planename", p.getString("planename")));
+                }
+            }
+            return Reply.json(new JSONArray(plans.values()));
+        });
+
+        server.get(API, "api/level/fulllist", r -> {
+            JSONArray out = new JSONArray();
+            long school = r.longParam("schoolid", -1);
+            for (JSONObject l : data.rows("levels", l -> l.optLong("SchoolID") == school)) {
+                JSONArray rooms = new JSONArray();
+                for (JSONObject c : data.rows("classrooms", c -> c.optLong("LevelID") == l.optLong("LevelID"))) {
+                    rooms.put(new JSONObject().put("level2id", c.get("ClassroomID")).put("level2name", c.get("ClassroomName")));
+                }
+                out.put(new JSONObject().put("levelid", l.get("LevelID")).put("levelname", l.get("LevelName")).put("level2", rooms));
+            }
+            return Reply.json(out);
+        });
+
+        // staff: every employee of the school; teachers: those whose job is teaching
+        server.get(API, "api/user/getuser/employess", r -> Reply.json(employees(data, r.longParam("schoolid", -1), false)));
+        server.get(API, "api/user/getuser/Theacher", r -> Reply.json(employees(data, r.longParam("schoolid", -1), true)));
+
+        // --- sending ---
+        server.post(API, "api/HomeWork/send", r -> {
+            System.out.println("DBGBODY " + r.body);
+            JSONObject in = new JSONObject(r.body);
+            long school = in.getLong("schoolid");
+            JSONObject teacher = data.find("users", "UserID", in.optString("teacherid"));
+            JSONObject plan = data.find("homework_plans", "planeid", in.optString("planeid"));
+            List<Long> to = new ArrayList<>();
+            if (in.optInt("sendtype") == 1) {
+                JSONArray users = in.optJSONArray("arrayuser");
+                for (int i = 0; users != null && i < users.length(); i++) {
+                    to.add(users.getLong(i));
+                }
+            } else {
+                JSONArray rooms = in.optJSONArray("arraylevel");
+                for (int i = 0; rooms != null && i < rooms.length(); i++) {
+                    for (JSONObject u : students(data, school, rooms.getLong(i))) {
+                        to.add(u.getLong("UserID"));
+                    }
+                }
+            }
+            if (teacher == null || to.isEmpty() || in.optString("homeworkdetail").trim().isEmpty()) {
+                return Reply.text(400, "application/json", new JSONObject().put("homeworkid", 0).toString());
+            }
+            long id = data.nextId("homework", "homework_id");
+            String now = xml(new Date());
+            JSONObject hw = new JSONObject().put("homework_id", id).put("SchoolID", school)
+                    .put("teacherid", teacher.get("UserID")).put("teachername", fullName(teacher))
+                    .put("planeid", in.optString("planeid")).put("planename", plan == null ? "" : plan.getString("planename"))
+                    .put("detail", in.getString("homeworkdetail")).put("daystart", xml(in.optString("daystart")))
+                    .put("dayend", xml(in.optString("dayend"))).put("daynotification", xml(in.optString("daynotification")))
+                    .put("daysend", now).put("sendtype", in.optInt("sendtype"))
+                    .put("arraylevel", in.optJSONArray("arraylevel")).put("recipients", new JSONArray(to))
+                    .put("files", new JSONArray());
+            data.insert("homework", hw);
+            for (long user : to) {
+                message(data, user, school, HOMEWORK, hw.getString("planename"), hw.getString("detail"), now)
+                        .put("homework_id", id);
+            }
+            return Reply.json(new JSONObject().put("homeworkid", id));
+        });
+
+        server.post(API, "api/HomeWork/sendfiles", r -> upload(data, r, "homework", "homework_id", "homeworkid"));
+
+        server.post(API, "api/news/send", r -> {
+            JSONObject in = new JSONObject(r.body);
+            long school = in.getLong("schoolid");
+            JSONObject sender = data.find("users", "UserID", in.optString("useradd"));
+            List<Long> to = new ArrayList<>();
+            if (in.optInt("sendtype") == 1) {
+                for (String field : new String[]{"studentid", "employeesid"}) {
+                    JSONArray ids = in.optJSONArray(field);
+                    for (int i = 0; ids != null && i < ids.length(); i++) {
+                        to.add(ids.getLong(i));
+                    }
+                }
+            } else {
+                int group = in.optInt("sendgroup", -1);
+                for (JSONObject u : data.rows("users", u -> u.optLong("SchoolID") == school)) {
+                    boolean student = u.optInt("Type") == 0;
+                    boolean teacher = !student && "ครู".equals(u.optString("job_name"));
+                    if (group == 0 || (group == 1 && student) || (group == 2 && !student) || (group == 4 && !student)
+                            || (group == 5 && teacher)) {
+                        to.add(u.getLong("UserID"));
+                    }
+                }
+                JSONArray rooms = in.optJSONArray("level2id");
+                for (int i = 0; group == 3 && rooms != null && i < rooms.length(); i++) {
+                    for (JSONObject u : students(data, school, rooms.getLong(i))) {
+                        to.add(u.getLong("UserID"));
+                    }
+                }
+            }
+            if (sender == null || to.isEmpty() || in.optString("newsdetail").trim().isEmpty()) {
+                return Reply.text(400, "application/json", new JSONObject().put("newsid", 0).toString());
+            }
+            // scheduled news (sendtimetype 1) reaches the recipients at its time
+            String send = in.optInt("sendtimetype") == 1 ? xml(in.optString("scheduled_time")) : xml(new Date());
+            long id = data.nextId("news", "news_id");
+            JSONObject news = new JSONObject().put("news_id", id).put("SchoolID", school).put("useradd", sender.get("UserID"))
+                    .put("title", fullName(sender)).put("picture", sender.optString("image", "")).put("message", in.getString("newsdetail"))
+                    .put("daysend", send).put("send_type", in.optInt("sendtype")).put("sendgroup", in.opt("sendgroup"))
+                    .put("recipients", new JSONArray(to)).put("files", new JSONArray());
+            data.insert("news", news);
+            for (long user : to) {
+                message(data, user, school, NEWS, fullName(sender), news.getString("message"), send).put("news_id", id);
+            }
+            return Reply.json(new JSONObject().put("newsid", id));
+        });
+
+        server.post(API, "api/news/sendfiles", r -> upload(data, r, "news", "news_id", "newsid"));
+
+        // an uploaded file, as stored
+        server.get(API, "files/{kind}/{id}/{name}", r -> {
+            JSONObject row = data.find(r.param("kind"), r.param("kind") + "_id", r.param("id"));
+            JSONArray files = row == null ? new JSONArray() : row.getJSONArray("files");
+            for (int i = 0; i < files.length(); i++) {
+                JSONObject f = files.getJSONObject(i);
+                if (f.getString("file_name").endsWith("/" + r.param("name")) && f.has("bytes")) {
+                    return new Reply(200, f.optString("content_type", "application/octet-stream"),
+                            Base64.getDecoder().decode(f.getString("bytes")));
+                }
+            }
+            return Reply.notFound();
+        });
+
+        // --- the recipient's message box ---
+        server.get(API, "api/messagebox/getMessage/homework/{userId}/{page}", r -> Reply.json(page(data, r, HOMEWORK)));
+        server.get(API, "api/messagebox/getMessage/news/{userId}/{page}", r -> Reply.json(page(data, r, NEWS)));
+
+        // one message, which is then read
+        server.get(API, "api/messagebox/ReadMessag/{userId}/{messageId}", r -> {
+            JSONObject m = ownMessage(data, r);
+            if (m == null) {
+                return Reply.text(200, "application/json", "");
+            }
+            m.put("nStatus", 1);
+            JSONObject hw = m.has("homework_id") ? data.find("homework", "homework_id", m.get("homework_id")) : null;
+            JSONObject homework = new JSONObject();
+            for (String f : new String[]{"dayend", "daynotification", "daystart", "detail", "planename", "teachername"}) {
+                homework.put(f, hw == null ? JSONObject.NULL : hw.get(f));
+            }
+            return Reply.json(listItem(data, m).put("homework_id", m.optLong("homework_id")).put("homework", homework)
+                    .put("replyButtons", m.has("news_id") ? new JSONArray()
+                            .put(new JSONObject().put("MessageButton", "รับทราบ").put("ReplyCode", 1)) : new JSONArray())
+                    .put("reply", m.opt("reply")));
+        });
+
+        server.get(API, "api/messagebox/filemessage/{userId}/{messageId}", r -> {
+            JSONObject m = ownMessage(data, r);
+            JSONArray out = new JSONArray();
+            JSONArray files = files(data, m);
+            for (int i = 0; i < files.length(); i++) {
+                JSONObject f = files.getJSONObject(i);
+                out.put(new JSONObject().put("filetype", f.get("file_type")).put("filename", f.get("file_name")));
+            }
+            return Reply.json(out);
+        });
+
+        // --- the sender's reports ---
+        server.get(API, "api/HomeWork/reports", r -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject hw : pageOf(sentNewestFirst(data, "homework", r.longParam("school_id", -1), null), r)) {
+                out.put(new JSONObject().put("homework_id", hw.get("homework_id")).put("plane_name", hw.get("planename"))
+                        .put("message", hw.get("detail")).put("daydend", hw.get("daysend"))
+                        .put("files", hw.getJSONArray("files").length()));
+            }
+            return Reply.json(out);
+        });
+
+        server.get(API, "api/homework/reportsdetail", r -> {
+            JSONObject hw = sent(data, "homework", r.param("homework_id"), r.longParam("school_id", -1));
+            if (hw == null) {
+                return Reply.json(new JSONArray());
+            }
+            int[] counts = readCounts(data, "homework_id", hw.getLong("homework_id"));
+            return Reply.json(new JSONArray().put(new JSONObject().put("homework_id", hw.get("homework_id"))
+                    .put("daysend", hw.get("daysend")).put("daynoti", hw.get("daynotification"))
+                    .put("plane_name", hw.get("planename")).put("theacher_name", hw.get("teachername"))
+                    .put("message", hw.get("detail")).put("user_all", String.valueOf(counts[0] + counts[1]))
+                    .put("user_read", String.valueOf(counts[1])).put("user_unread", String.valueOf(counts[0]))
+                    .put("homework_files", reportFiles(hw).toString())));
+        });
+
+        server.get(API, "api/homework/reportsdetail/userlist", r -> Reply.json(readers(data, r, "homework_id",
+                r.param("homework_id"), "student_name")));
+
+        server.get(API, "api/news/reports", r -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject n : pageOf(sentNewestFirst(data, "news", r.longParam("school_id", -1), r.param("sort")), r)) {
+                out.put(new JSONObject().put("news_id", n.get("news_id")).put("title", n.get("title"))
+                        .put("user_name", n.get("title")).put("picture", n.get("picture"))
+                        .put("message", n.get("message")).put("daysend", n.get("daysend")));
+            }
+            return Reply.json(out);
+        });
+
+        server.get(API, "api/news/reportsdetail", r -> {
+            JSONObject n = sent(data, "news", r.param("news_id"), r.longParam("school_id", -1));
+            if (n == null) {
+                return Reply.text(200, "application/json", "");
+            }
+            int[] counts = readCounts(data, "news_id", n.getLong("news_id"));
+            return Reply.json(new JSONObject().put("news_id", n.get("news_id")).put("daysend", n.get("daysend"))
+                    .put("send_type", n.get("send_type")).put("title", n.get("title")).put("message", n.get("message"))
+                    .put("user_all", String.valueOf(counts[0] + counts[1])).put("user_read", String.valueOf(counts[1]))
+                    .put("user_unread", String.valueOf(counts[0])).put("news_files", reportFiles(n).toString()));
+        });
+
+        server.get(API, "api/news/reportsdetail/userlist", r -> Reply.json(readers(data, r, "news_id",
+                r.param("news_id"), "user_name")));
+    }
+
+    // ---- helpers ----
+
+    static String fullName(JSONObject user) {
+        return user.optString("sName") + " " + user.optString("sLastname");
+    }
+
+    static List<JSONObject> students(Data data, long school, long classroom) {
+        return data.rows("users", u -> u.optInt("Type") == 0 && u.optLong("SchoolID") == school
+                && u.optLong("ClassroomID") == classroom);
+    }
+
+    static JSONArray employees(Data data, long school, boolean teachersOnly) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject u : data.rows("users", u -> u.optInt("Type") == 1 && u.optLong("SchoolID") == school
+                && (!teachersOnly || "ครู".equals(u.optString("job_name"))))) {
+            out.put(new JSONObject().put("emplyoeesid", u.get("UserID")).put("emplyoeesname", fullName(u))
+                    .put("pic", u.optString("image", "")).put("picversion", u.optInt("picversion"))
+                    .put("sex", String.valueOf(u.opt("cSex"))));
+        }
+        return out;
+    }
+
+    /** A new unread message in a user's box. */
+    static JSONObject message(Data data, long user, long school, int type, String title, String text, String send)
+            throws Exception {
+        JSONObject m = new JSONObject().put("nMessageID", data.nextId("news_messages", "nMessageID")).put("UserID", user)
+                .put("SchoolID", school).put("nType", type).put("nStatus", 0).put("sTitle", title).put("sMessage", text)
+                .put("dSend", send);
+        data.insert("news_messages", m);
+        return m;
+    }
+
+    /** The user's messages of a type already sent (scheduled ones wait for their time), newest first, by page. */
+    static JSONArray page(Data data, Request r, int type) throws Exception {
+        String now = xml(new Date());
+        List<JSONObject> mine = data.rows("news_messages", m -> m.optLong("UserID") == r.longParam("userId", -1)
+                && m.optLong("SchoolID") == r.longParam("schoolid", -1) && m.optInt("nType") == type
+                && m.optString("dSend").compareTo(now) <= 0);
+        mine.sort((a, b) -> b.optString("dSend").compareTo(a.optString("dSend")));
+        JSONArray out = new JSONArray();
+        for (JSONObject m : pageOf(mine, r)) {
+            out.put(listItem(data, m));
+        }
+        return out;
+    }
+
+    static JSONObject listItem(Data data, JSONObject m) throws Exception {
+        return new JSONObject().put("nMessageID", m.get("nMessageID")).put("nType", m.get("nType"))
+                .put("nStatus", m.get("nStatus")).put("sTitle", m.get("sTitle")).put("sMessage", m.get("sMessage"))
+                .put("dSend", m.get("dSend")).put("file", files(data, m).length() > 0).put("school_id", m.get("SchoolID"))
+                .put("letter_status", "").put("LogStatus", 0);
+    }
+
+    static <T> List<T> pageOf(List<T> all, Request r) {
+        int page = (int) Math.max(1, r.longParam("page", 1));
+        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
+        return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
+    }
+
+    static JSONObject ownMessage(Data data, Request r) {
+        List<JSONObject> found = data.rows("news_messages", m -> m.optString("nMessageID").equals(r.param("messageId"))
+                && m.optLong("UserID") == r.longParam("userId", -1) && m.optLong("SchoolID") == r.longParam("schoolid", -1));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The files of what a message carries. */
+    static JSONArray files(Data data, JSONObject m) throws Exception {
+        JSONObject sent = m == null ? null : m.has("homework_id") ? data.find("homework", "homework_id", m.get("homework_id"))
+                : m.has("news_id") ? data.find("news", "news_id", m.get("news_id")) : null;
+        return sent == null ? new JSONArray() : sent.getJSONArray("files");
+    }
+
+    static JSONArray reportFiles(JSONObject sent) throws Exception {
+        JSONArray out = new JSONArray();
+        JSONArray files = sent.getJSONArray("files");
+        for (int i = 0; i < files.length(); i++) {
+            out.put(new JSONObject().put("file_name", files.getJSONObject(i).get("file_name"))
+                    .put("file_type", files.getJSONObject(i).get("file_type")));
+        }
+        return out;
+    }
+
+    static List<JSONObject> sentNewestFirst(Data data, String table, long school, String sort) {
+        List<JSONObject> all = data.rows(table, x -> x.optLong("SchoolID") == school);
+        if ("name".equalsIgnoreCase(sort)) {
+            all.sort((a, b) -> a.optString("title").compareTo(b.optString("title")));
+        } else {
+            all.sort((a, b) -> b.optString("daysend").compareTo(a.optString("daysend")));
+        }
+        return all;
+    }
+
+    static JSONObject sent(Data data, String table, String id, long school) {
+        JSONObject row = data.find(table, table + "_id", id);
+        return row != null && row.optLong("SchoolID") == school ? row : null;
+    }
+
+    /** {unread, read} among the recipients' messages of what was sent. */
+    static int[] readCounts(Data data, String field, long id) {
+        int[] counts = new int[2];
+        for (JSONObject m : data.rows("news_messages", m -> m.optLong(field, -1) == id)) {
+            counts[m.optInt("nStatus") == 1 ? 1 : 0]++;
+        }
+        return counts;
+    }
+
+    /** Who received it, by page: readstatus all, read or unread. */
+    static JSONArray readers(Data data, Request r, String field, String id, String nameField) throws Exception {
+        String status = String.valueOf(r.param("readstatus")).toLowerCase();
+        List<JSONObject> rows = data.rows("news_messages", m -> m.optString(field).equals(id)
+                && m.optLong("SchoolID") == r.longParam("school_id", -1)
+                && (status.equals("all") || status.equals(m.optInt("nStatus") == 1 ? "read" : "unread")));
+        JSONArray out = new JSONArray();
+        for (JSONObject m : pageOf(rows, r)) {
+            JSONObject u = data.find("users", "UserID", m.get("UserID"));
+            out.put(new JSONObject().put("picture", u == null ? "" : u.optString("image", ""))
+                    .put(nameField, u == null ? "" : fullName(u)).put("read_status", m.optInt("nStatus") == 1));
+        }
+        return out;
+    }
+
+    /** Stores the multipart files of a sent homework or news; answers as the upload expects. */
+    static Reply upload(Data data, Request r, String table, String idField, String idParam) throws Exception {
+        Map<String, String> fields = new LinkedHashMap<>();
+        List<JSONObject> files = new ArrayList<>();
+        parseMultipart(r, fields, files);
+        JSONObject row = data.find(table, idField, fields.get(idParam));
+        if (row == null || !String.valueOf(row.get("SchoolID")).equals(fields.get("schoolid"))) {
+            return Reply.text(400, "application/json", new JSONObject().put("status", 0).toString());
+        }
+        for (JSONObject f : files) {
+            f.put("file_name", "https://" + API + "/files/" + table + "/" + row.get(idField) + "/" + f.remove("name"));
+            row.getJSONArray("files").put(f);
+        }
+        return Reply.json(new JSONObject().put("status", 1).put(idParam, row.get(idField)).put("files", files.size()));
+    }
+
+    /** Splits a multipart/form-data body into its text fields and its files (name, type, bytes). */
+    static void parseMultipart(Request r, Map<String, String> fields, List<JSONObject> files) throws Exception {
+        String type = String.valueOf(r.headers.get("content-type"));
+        int b = type.indexOf("boundary=");
+        if (b < 0 || r.raw == null) {
+            return;
+        }
+        String body = new String(r.raw, StandardCharsets.ISO_8859_1); // one char a byte
+        String boundary = "--" + type.substring(b + 9).replace("\"", "").trim();
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0) {
+                continue;
+            }
+            String head = new String(part.substring(0, headEnd).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            String content = part.substring(headEnd + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            String name = attribute(head, "name");
+            String fileName = attribute(head, "filename");
+            if (fileName == null) {
+                fields.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            } else {
+                String lower = fileName.toLowerCase(Locale.ROOT);
+                String kind = lower.endsWith(".pdf") ? "PDF" : lower.matches(".*\\.docx?$") ? "MS Word"
+                        : lower.matches(".*\\.xlsx?$") ? "MS Execl" : "Image";
+                int ct = head.toLowerCase(Locale.ROOT).indexOf("content-type:");
+                files.add(new JSONObject().put("name", fileName).put("file_type", kind)
+                        .put("content_type", ct < 0 ? "application/octet-stream" : head.substring(ct + 13).trim())
+                        .put("size", content.length())
+                        .put("bytes", Base64.getEncoder().encodeToString(content.getBytes(StandardCharsets.ISO_8859_1))));
+            }
+        }
+    }
+
+    static String attribute(String head, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
+    }
+
+    static String xml(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(date);
+    }
+
+    /** The app's "MM/dd/yyyy[ HH:mm]" (a Buddhist-era year taken back to the common era) as an XML date. */
+    static String xml(String appDate) {
+        String[] formats = {"MM/dd/yyyy HH:mm", "MM/dd/yyyy", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm"};
+        for (String f : formats) {
+            try {
+                SimpleDateFormat in = new SimpleDateFormat(f, Locale.US);
+                in.setLenient(false);
+                Date d = in.parse(appDate.trim());
+                java.util.Calendar c = java.util.Calendar.getInstance();
+                c.setTime(d);
+                if (c.get(java.util.Calendar.YEAR) > 2400) {
+                    c.add(java.util.Calendar.YEAR, -543);
+                }
+                return xml(c.getTime());
+            } catch (ParseException | RuntimeException e) {
+                // next form
+            }
+        }
+        return appDate;
     }
 }

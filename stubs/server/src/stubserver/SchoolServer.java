@@ -33,6 +33,7 @@ public class SchoolServer {
     /** A request as the app sent it: host, path (without the leading slash), query, form and path parameters, body. */
     public static class Request {
         public final String method, host, path, body;
+        public byte[] raw; // the body's bytes as sent (multipart files)
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, String> headers = new HashMap<>();
 
@@ -188,10 +189,12 @@ public class SchoolServer {
             while (path.endsWith("/")) {
                 path = path.substring(0, path.length() - 1);
             }
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            byte[] bytes = readAll(exchange.getRequestBody());
+            String body = new String(bytes, StandardCharsets.UTF_8);
             Request request = new Request(exchange.getRequestMethod(), hostAndPath[0], path,
                     exchange.getRequestURI().getRawQuery(), body, exchange.getRequestHeaders().getFirst("Content-Type"));
             exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.get(0)));
+            request.raw = bytes;
             reply = dispatch(request);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,238 @@
+package school.dranolix.jabjaiapp.hwnews;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import school.dranolix.jabjaiapp.AppHarness;
+import school.dranolix.jabjaiapp.MainActivity;
+import school.dranolix.jabjaiapp.R;
+import school.dranolix.jabjaiapp.Views;
+import stubserver.Data;
+
+/** Steps of the homework and news tests: log in, wait for screens, pick from list dialogs and calendars, pick files. */
+final class Hw {
+
+    static final String SCHOOL = "โรงเรียนบ้านสวน";
+
+    /** The stand-in's data of the running test (AppHarness.server() would load the seed afresh). */
+    static Data data;
+
+    private Hw() {
+    }
+
+    /**
+     * Logs a user in. The shared menus.json does not yet hold the homework menu (group 5: individual 7, group 8) or
+     * the send-news menu (13), so the teachers are granted them here as the school would.
+     */
+    static MainActivity logIn(String user, String password) throws Exception {
+        PhoneGallery.install();
+        data = AppHarness.server().data; // the same server; logIn loads its seed data afresh
+        MainActivity main = AppHarness.logIn(SCHOOL, user, password);
+        grant(data, 5, "Homework", "การบ้าน", 7, 8);
+        grant(data, 13, "Send news", "ส่งข่าวสาร", 13);
+        AppHarness.idleFor(1000);
+        return main;
+    }
+
+    static void grant(Data data, int group, String en, String th, int... subs) throws Exception {
+        if (data.find("menus", "menuGroup_Id", group) == null) {
+            JSONArray subMenus = new JSONArray();
+            for (int s : subs) {
+                subMenus.put(new JSONObject().put("menu_Id", s).put("menu_nameEN", en).put("menu_nameTH", th));
+            }
+            data.insert("menus", new JSONObject().put("menuGroup_Id", group).put("menuGroup_nameEN", en)
+                    .put("menuGroup_nameTH", th).put("subMenus", subMenus));
+        }
+        for (long teacher : new long[]{1001, 1002}) {
+            JSONArray menus = data.find("users", "UserID", teacher).getJSONArray("Menus");
+            boolean has = false;
+            for (int i = 0; i < menus.length(); i++) {
+                has |= menus.getInt(i) == group;
+            }
+            if (!has) {
+                menus.put(group);
+            }
+        }
+    }
+
+    /** Waits until the main content shows a fragment of the type, and returns it. */
+    static <T extends Fragment> T screen(FragmentActivity activity, Class<T> type) throws InterruptedException {
+        AppHarness.idleUntil(type.getSimpleName(), () -> type.isInstance(
+                activity.getSupportFragmentManager().findFragmentById(R.id.mainContent)));
+        AppHarness.idleFor(300);
+        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.mainContent));
+    }
+
+    static void shows(Activity activity, String text) throws InterruptedException {
+        AppHarness.idleUntil("the text " + text, () -> Views.texts(activity).contains(text) || dialogShows(text));
+    }
+
+    static boolean dialogShows(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && Views.texts(d.getWindow().getDecorView()).contains(text);
+    }
+
+    /** Taps the field, then the row of the list dialog that shows the text. */
+    static void pick(View field, String item) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        AppHarness.idleUntil("the list of " + item, () -> {
+            if (!touchable(field)) {
+                return false;
+            }
+            field.performClick();
+            AppHarness.idleFor(100);
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d != before && d.isShowing() && d.findViewById(R.id.listView) != null;
+        });
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        clickListRow(list, item);
+        AppHarness.idleFor(200);
+    }
+
+    /** Whether the screen takes touches (screens block them while they load). */
+    static boolean touchable(View view) {
+        android.content.Context c = view.getContext();
+        while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return (((Activity) c).getWindow().getAttributes().flags
+                & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0;
+    }
+
+    static void clickListRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (Views.texts(row).contains(text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        fail("no row shows " + text + " in " + list.getAdapter().getCount() + " rows");
+    }
+
+    /** The laid-out row of a list that shows the text. */
+    static View row(ListView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 6000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Views.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        fail("no row shows " + text);
+        return null;
+    }
+
+    /** Touches a field as a finger does (fields that open pickers on touch). */
+    static void touch(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        AppHarness.idleFor(200);
+    }
+
+    /** In the calendar dialog now shown: taps the day that many days from today, then OK. */
+    static void pickDay(int daysFromToday) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView grid = dialog.findViewById(R.id.calendar_grid);
+        Calendar want = Calendar.getInstance();
+        want.add(Calendar.DAY_OF_MONTH, daysFromToday);
+        for (int month = 0; month < 2; month++) {
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                Calendar c = Calendar.getInstance();
+                c.setTime((Date) grid.getAdapter().getItem(i));
+                if (c.get(Calendar.YEAR) == want.get(Calendar.YEAR) && c.get(Calendar.DAY_OF_YEAR) == want.get(Calendar.DAY_OF_YEAR)
+                        && c.get(Calendar.MONTH) == want.get(Calendar.MONTH)) {
+                    grid.performItemClick(null, i, i);
+                    AppHarness.idleFor(100);
+                    dialog.findViewById(R.id.btnOK).performClick();
+                    AppHarness.idleFor(200);
+                    return;
+                }
+            }
+            dialog.findViewById(R.id.calendar_next_button).performClick();
+            AppHarness.idleFor(100);
+        }
+        fail("no day " + want.getTime() + " in the calendar");
+    }
+
+    /** In the time dialog now shown: sets the time, then OK. */
+    static void pickTime(int hour, int minute) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.TimePicker picker = dialog.findViewById(R.id.timePicker);
+        picker.setCurrentHour(hour);
+        picker.setCurrentMinute(minute);
+        dialog.findViewById(R.id.btnOK).performClick();
+        AppHarness.idleFor(200);
+    }
+
+    /** A file the user has on the phone. */
+    static File file(String name, String text) throws Exception {
+        File dir = new File(System.getProperty("java.io.tmpdir"), "hwnews-files");
+        dir.mkdirs();
+        File f = new File(dir, name);
+        Files.write(f.toPath(), text.getBytes("UTF-8"));
+        return f;
+    }
+
+    /** A photo the user has on the phone. */
+    static File picture(String name) throws Exception {
+        File dir = new File(System.getProperty("java.io.tmpdir"), "hwnews-files");
+        dir.mkdirs();
+        File f = new File(dir, name);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff3366cc);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /**
+     * The file picker that the button opens hands back the chosen files, as the picker stand-in answers: photos under
+     * SELECTED_PHOTOS with REQUEST_CODE_PHOTO, documents under SELECTED_DOCS with REQUEST_CODE_DOC.
+     */
+    static void pickFiles(FragmentActivity activity, View button, File... files) throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+            // starts of earlier steps
+        }
+        button.performClick();
+        AppHarness.idleFor(200);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        boolean photos = picker.getIntExtra("droidninja.filepicker.MODE", 0) == 1;
+        ArrayList<String> paths = new ArrayList<>();
+        for (File f : files) {
+            paths.add(f.getAbsolutePath());
+        }
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.mainContent);
+        shown.onActivityResult(photos ? droidninja.filepicker.FilePickerConst.REQUEST_CODE_PHOTO
+                        : droidninja.filepicker.FilePickerConst.REQUEST_CODE_DOC, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(photos ? "SELECTED_PHOTOS" : "SELECTED_DOCS", paths));
+        AppHarness.idleFor(200);
+    }
+}
