@@ -101,7 +101,6 @@ public class HomeworkNewsRoutes {
 
         // --- sending ---
         server.post(API, "api/HomeWork/send", r -> {
-            System.out.println("DBGBODY " + r.body);
             JSONObject in = new JSONObject(r.body);
             long school = in.getLong("schoolid");
             JSONObject teacher = data.find("users", "UserID", in.optString("teacherid"));

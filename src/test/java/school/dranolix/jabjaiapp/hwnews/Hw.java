@@ -18,6 +18,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -78,6 +80,39 @@ final class Hw {
         }
     }
 
+    /**
+     * Another user logs in on their own phone: no saved session, the stand-in's data kept as the earlier steps left it.
+     */
+    static MainActivity switchUser(String user, String password) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", android.content.Context.MODE_PRIVATE)
+                .edit().clear().commit();
+        school.dranolix.jabjaiapp.LoginActivity login =
+                Robolectric.buildActivity(school.dranolix.jabjaiapp.LoginActivity.class).setup().get();
+        AppHarness.typeLogin(login, SCHOOL, user, password);
+        MainActivity main = AppHarness.startNext(login, MainActivity.class);
+        AppHarness.idleFor(1000);
+        return main;
+    }
+
+    /** Taps a drawer group, once the screen takes touches. */
+    static void drawer(MainActivity main, int title, Integer sub) throws InterruptedException {
+        AppHarness.idleUntil("the drawer", () -> touchable(main));
+        AppHarness.drawer(main, main.getString(title), sub == null ? null : main.getString(sub));
+    }
+
+    /** Taps the item of a list of grid tiles (lists that take taps through a touch listener). */
+    static void tap(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        View child = list.getLayoutManager().findViewByPosition(position);
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppHarness.idleFor(300);
+    }
+
     /** Waits until the main content shows a fragment of the type, and returns it. */
     static <T extends Fragment> T screen(FragmentActivity activity, Class<T> type) throws InterruptedException {
         AppHarness.idleUntil(type.getSimpleName(), () -> type.isInstance(
@@ -118,8 +153,11 @@ final class Hw {
         while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
             c = ((android.content.ContextWrapper) c).getBaseContext();
         }
-        return (((Activity) c).getWindow().getAttributes().flags
-                & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0;
+        return touchable((Activity) c);
+    }
+
+    static boolean touchable(Activity activity) {
+        return (activity.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0;
     }
 
     static void clickListRow(ListView list, String text) {

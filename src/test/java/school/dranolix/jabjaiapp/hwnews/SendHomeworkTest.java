@@ -1,16 +1,21 @@
 package school.dranolix.jabjaiapp.hwnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.List;
 
 import school.dranolix.jabjaiapp.AppHarness;
@@ -21,58 +26,68 @@ import school.dranolix.jabjaiapp.homework.HomeworkEndFragment;
 import school.dranolix.jabjaiapp.homework.HomeworkMainFragment;
 import school.dranolix.jabjaiapp.homework.HomeworkSelectClassIndividualFragment;
 import school.dranolix.jabjaiapp.homework.HomeworkSelectStudentInClassFragment;
+import school.dranolix.jabjaiapp.homework.homeworkrecipient.HomeworkRecipientReportListFragment;
+import stubserver.Data;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendHomeworkTest {
 
     @Test
-    public void e1_sendHomeworkToChosenStudentsWithFiles() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void e1_sendHomeworkToChosenStudentsWithPhotoAndFile() throws Exception {
         MainActivity main = Hw.logIn("somchai", "teach123");
-        stubserver.Data data = Hw.data;
-        AppHarness.drawer(main, main.getString(R.string.homework_text), main.getString(R.string.homework_send_individual_text));
-        HomeworkSelectClassIndividualFragment select = Hw.screen(main, HomeworkSelectClassIndividualFragment.class);
-        View root = select.getView();
-        AppHarness.idleFor(1000);
-        System.out.println("TEXTS " + Views.texts(main));
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (d != null) System.out.println("DIALOG " + d.isShowing() + Views.texts(d.getWindow().getDecorView()));
-        Hw.pick(root.findViewById(R.id.level_layout), "ประถมศึกษาปีที่ 6");
-        AppHarness.idleFor(1000);
-        Hw.pick(root.findViewById(R.id.class_layout), "ป.6/1");
-        AppHarness.idleFor(1000);
-        Hw.pick(root.findViewById(R.id.subject_layout), "วิทยาศาสตร์ ป.6/1");
-        root.findViewById(R.id.btnNext).performClick();
+        Hw.drawer(main, R.string.homework_text, R.string.homework_send_individual_text);
+        View select = Hw.screen(main, HomeworkSelectClassIndividualFragment.class).getView();
+        Hw.pick(select.findViewById(R.id.level_layout), "ประถมศึกษาปีที่ 6");
+        Hw.pick(select.findViewById(R.id.class_layout), "ป.6/1");
+        Hw.pick(select.findViewById(R.id.subject_layout), "วิทยาศาสตร์ ป.6/1");
+        select.findViewById(R.id.btnNext).performClick();
 
-        HomeworkSelectStudentInClassFragment students = Hw.screen(main, HomeworkSelectStudentInClassFragment.class);
-        ListView names = students.getView().findViewById(R.id.lvNames);
+        View students = Hw.screen(main, HomeworkSelectStudentInClassFragment.class).getView();
+        ListView names = students.findViewById(R.id.lvNames);
         AppHarness.idleUntil("the students", () -> names.getAdapter() != null && names.getAdapter().getCount() == 2);
         Hw.row(names, "นิดา").findViewById(R.id.relativelaout1).performClick();
-        students.getView().findViewById(R.id.btnNext).performClick();
+        students.findViewById(R.id.btnNext).performClick();
 
-        HomeworkMainFragment form = Hw.screen(main, HomeworkMainFragment.class);
-        View f = form.getView();
-        ((EditText) f.findViewById(R.id.etDescription)).setText("ทำการทดลองเรื่องแรงลอยตัว");
-        Hw.touch(f.findViewById(R.id.etstartday));
+        View form = Hw.screen(main, HomeworkMainFragment.class).getView();
+        ((EditText) form.findViewById(R.id.etDescription)).setText("ทำการทดลองเรื่องแรงลอยตัว");
+        Hw.touch(form.findViewById(R.id.etstartday));
         Hw.pickDay(0);
-        Hw.touch(f.findViewById(R.id.etendday));
+        Hw.touch(form.findViewById(R.id.etendday));
         Hw.pickDay(3);
-        Hw.touch(f.findViewById(R.id.etnotificationday));
+        Hw.touch(form.findViewById(R.id.etnotificationday));
         Hw.pickDay(2);
-        Hw.touch(f.findViewById(R.id.etnotificationtime));
+        Hw.touch(form.findViewById(R.id.etnotificationtime));
         Hw.pickTime(7, 30);
-        Hw.pickFiles(main, f.findViewById(R.id.btn_fileattach), Hw.file("lab-sheet.pdf", "%PDF-1.4 แบบบันทึกการทดลอง"));
-        Hw.pickFiles(main, f.findViewById(R.id.btn_imageattach), Hw.picture("boat.png"));
-        System.out.println("TEXTS " + Views.texts(main));
-        f.findViewById(R.id.btnNext).performClick();
+        File sheet = Hw.file("lab-sheet.pdf", "%PDF-1.4 แบบบันทึกการทดลอง");
+        Hw.pickFiles(main, form.findViewById(R.id.btn_fileattach), sheet);
+        Hw.pickFiles(main, form.findViewById(R.id.btn_imageattach), Hw.picture("boat.png"));
+        form.findViewById(R.id.btnNext).performClick();
 
-        HomeworkEndFragment end = Hw.screen(main, HomeworkEndFragment.class);
-        AppHarness.idleFor(1000);
-        System.out.println("TEXTS " + Views.texts(main));
-        end.getView().findViewById(R.id.btnNext).performClick();
-        AppHarness.idleUntil("the answer", () -> Hw.dialogShows("ปิด"));
-        android.app.Dialog d2 = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + d2.isShowing() + Views.texts(d2.getWindow().getDecorView()));
-        System.out.println("STORED " + data.table("homework"));
+        View end = Hw.screen(main, HomeworkEndFragment.class).getView();
+        List<String> summary = Views.texts(end);
+        assertTrue(summary.toString(), summary.containsAll(List.of("วิทยาศาสตร์ ป.6/1", "นิดา ทองดี", "7:30", "lab-sheet.pdf")));
+        end.findViewById(R.id.btnNext).performClick();
+        Hw.shows(main, "ส่งข้อมูลเรียบร้อยแล้ว");
+
+        Data data = Hw.data;
+        JSONObject sent = data.find("homework", "detail", "ทำการทดลองเรื่องแรงลอยตัว");
+        assertEquals("[2001]", sent.getJSONArray("recipients").toString());
+        assertEquals("วิทยาศาสตร์ ป.6/1", sent.getString("planename"));
+        assertEquals(1, data.rows("news_messages", m -> m.optLong("homework_id") == sent.optLong("homework_id")).size());
+        JSONArray files = sent.getJSONArray("files");
+        assertEquals(2, files.length());
+        JSONObject pdf = files.getJSONObject(0).getString("file_type").equals("PDF") ? files.getJSONObject(0) : files.getJSONObject(1);
+        JSONObject photo = pdf == files.getJSONObject(0) ? files.getJSONObject(1) : files.getJSONObject(0);
+        assertTrue(pdf.getString("file_name").endsWith("/lab-sheet.pdf"));
+        assertEquals(new String(Files.readAllBytes(sheet.toPath()), "UTF-8"),
+                new String(Base64.getDecoder().decode(pdf.getString("bytes")), "UTF-8"));
+        assertEquals("Image", photo.getString("file_type"));
+        assertTrue(photo.getInt("size") > 0);
+
+        // what E1 sent is in nida's homework (E3)
+        MainActivity nida = Hw.switchUser("nida", "stud123");
+        Hw.drawer(nida, R.string.homework_recipient_text, null);
+        ListView list = Hw.screen(nida, HomeworkRecipientReportListFragment.class).getView().findViewById(R.id.lvItems);
+        AppHarness.idleUntil("nida's homework", () -> Views.texts(list).contains("ทำการทดลองเรื่องแรงลอยตัว"));
     }
 }
