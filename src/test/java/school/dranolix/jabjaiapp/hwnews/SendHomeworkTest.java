@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,6 +25,7 @@ import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.Views;
 import school.dranolix.jabjaiapp.homework.HomeworkEndFragment;
 import school.dranolix.jabjaiapp.homework.HomeworkMainFragment;
+import school.dranolix.jabjaiapp.homework.HomeworkSelectClassGroupNewFragment;
 import school.dranolix.jabjaiapp.homework.HomeworkSelectClassIndividualFragment;
 import school.dranolix.jabjaiapp.homework.HomeworkSelectStudentInClassFragment;
 import school.dranolix.jabjaiapp.homework.homeworkrecipient.HomeworkRecipientReportListFragment;
@@ -48,16 +50,7 @@ public class SendHomeworkTest {
         Hw.row(names, "นิดา").findViewById(R.id.relativelaout1).performClick();
         students.findViewById(R.id.btnNext).performClick();
 
-        View form = Hw.screen(main, HomeworkMainFragment.class).getView();
-        ((EditText) form.findViewById(R.id.etDescription)).setText("ทำการทดลองเรื่องแรงลอยตัว");
-        Hw.touch(form.findViewById(R.id.etstartday));
-        Hw.pickDay(0);
-        Hw.touch(form.findViewById(R.id.etendday));
-        Hw.pickDay(3);
-        Hw.touch(form.findViewById(R.id.etnotificationday));
-        Hw.pickDay(2);
-        Hw.touch(form.findViewById(R.id.etnotificationtime));
-        Hw.pickTime(7, 30);
+        View form = fillForm(main, "ทำการทดลองเรื่องแรงลอยตัว");
         File sheet = Hw.file("lab-sheet.pdf", "%PDF-1.4 แบบบันทึกการทดลอง");
         Hw.pickFiles(main, form.findViewById(R.id.btn_fileattach), sheet);
         Hw.pickFiles(main, form.findViewById(R.id.btn_imageattach), Hw.picture("boat.png"));
@@ -89,5 +82,59 @@ public class SendHomeworkTest {
         Hw.drawer(nida, R.string.homework_recipient_text, null);
         ListView list = Hw.screen(nida, HomeworkRecipientReportListFragment.class).getView().findViewById(R.id.lvItems);
         AppHarness.idleUntil("nida's homework", () -> Views.texts(list).contains("ทำการทดลองเรื่องแรงลอยตัว"));
+    }
+
+    @Test
+    public void e2_sendHomeworkToWholeClassrooms() throws Exception {
+        MainActivity main = Hw.logIn("somchai", "teach123");
+        Hw.drawer(main, R.string.homework_text, R.string.homework_send_group_text);
+        View select = Hw.screen(main, HomeworkSelectClassGroupNewFragment.class).getView();
+        Hw.pick(select.findViewById(R.id.level_layout), "ประถมศึกษาปีที่ 6");
+        AppHarness.idleUntil("the rooms", () -> Hw.touchable(main));
+        select.findViewById(R.id.class_layout).performClick();
+        AppHarness.idleFor(200);
+        android.app.Dialog rooms = ShadowDialog.getLatestDialog();
+        ListView roomList = rooms.findViewById(R.id.listView);
+        for (String room : new String[]{"ป.6/1", "ป.6/2"}) {
+            for (int i = 0; i < roomList.getAdapter().getCount(); i++) {
+                View row = roomList.getAdapter().getView(i, null, roomList);
+                if (Views.texts(row).contains(room)) {
+                    row.performClick();
+                }
+            }
+        }
+        rooms.findViewById(R.id.btnOK).performClick();
+        Hw.pick(select.findViewById(R.id.subject_layout), "คณิตศาสตร์ ป.6");
+        select.findViewById(R.id.btnNext).performClick();
+
+        fillForm(main, "ท่องสูตรคูณแม่ 12").findViewById(R.id.btnNext).performClick();
+        View end = Hw.screen(main, HomeworkEndFragment.class).getView();
+        end.findViewById(R.id.btnNext).performClick();
+        Hw.shows(main, "ส่งข้อมูลเรียบร้อยแล้ว");
+
+        JSONObject sent = Hw.data.find("homework", "detail", "ท่องสูตรคูณแม่ 12");
+        assertEquals("[2001,2002,2003]", sent.getJSONArray("recipients").toString());
+        assertEquals("[101,102]", sent.getJSONArray("arraylevel").toString());
+
+        // ploy of ป.6/2 has it (E3)
+        MainActivity ploy = Hw.switchUser("ploy", "stud789");
+        Hw.drawer(ploy, R.string.homework_recipient_text, null);
+        ListView list = Hw.screen(ploy, HomeworkRecipientReportListFragment.class).getView().findViewById(R.id.lvItems);
+        AppHarness.idleUntil("ploy's homework", () -> Views.texts(list).contains("ท่องสูตรคูณแม่ 12"));
+    }
+
+    /** On the homework form: the text, start today, due in 3 days, reminder in 2 days at 7:30. */
+    static View fillForm(MainActivity main, String text) throws Exception {
+        View form = Hw.screen(main, HomeworkMainFragment.class).getView();
+        ((EditText) form.findViewById(R.id.etDescription)).setText(text);
+        Hw.touch(form.findViewById(R.id.etstartday));
+        Hw.pickDay(0);
+        Hw.touch(form.findViewById(R.id.etendday));
+        Hw.pickDay(3);
+        Hw.touch(form.findViewById(R.id.etnotificationday));
+        Hw.pickDay(2);
+        Hw.touch(form.findViewById(R.id.etnotificationtime));
+        Hw.pickTime(7, 30);
+        return form;
     }
 }
