@@ -115,10 +115,14 @@ final class Hw {
 
     /** Waits until the main content shows a fragment of the type, and returns it. */
     static <T extends Fragment> T screen(FragmentActivity activity, Class<T> type) throws InterruptedException {
+        return screen(activity, R.id.mainContent, type);
+    }
+
+    static <T extends Fragment> T screen(FragmentActivity activity, int container, Class<T> type) throws InterruptedException {
         AppHarness.idleUntil(type.getSimpleName(), () -> type.isInstance(
-                activity.getSupportFragmentManager().findFragmentById(R.id.mainContent)));
+                activity.getSupportFragmentManager().findFragmentById(container)));
         AppHarness.idleFor(300);
-        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.mainContent));
+        return type.cast(activity.getSupportFragmentManager().findFragmentById(container));
     }
 
     static void shows(Activity activity, String text) throws InterruptedException {

@@ -1,0 +1,66 @@
+package school.dranolix.jabjaiapp.hwnews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import school.dranolix.jabjaiapp.AppHarness;
+import school.dranolix.jabjaiapp.HomeworkRecipientActivity;
+import school.dranolix.jabjaiapp.MainActivity;
+import school.dranolix.jabjaiapp.R;
+import school.dranolix.jabjaiapp.Views;
+import school.dranolix.jabjaiapp.homework.homeworkrecipient.HomeworkRecipientReadMessageFragment;
+import school.dranolix.jabjaiapp.homework.homeworkrecipient.HomeworkRecipientReportListFragment;
+import school.dranolix.jabjaiapp.news.DocumentFragment;
+import school.dranolix.jabjaiapp.news.GalleryFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadHomeworkTest {
+
+    @Test
+    public void e3_readMyHomeworkWithItsPhotoAndFile() throws Exception {
+        MainActivity main = Hw.logIn("nida", "stud123");
+        Hw.drawer(main, R.string.homework_recipient_text, null);
+        ListView list = Hw.screen(main, HomeworkRecipientReportListFragment.class).getView().findViewById(R.id.lvItems);
+        AppHarness.idleUntil("the homework", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals(List.of("ภาษาไทย ป.6", "เขียนเรียงความเรื่องครอบครัวของฉัน", "9 พฤศจิกายน 2569 09:30 น.",
+                "คณิตศาสตร์ ป.6", "แบบฝึกหัดเศษส่วน หน้า 12-13", "2 พฤศจิกายน 2569 08:05 น."), Views.texts(list));
+        View row = Hw.row(list, "แบบฝึกหัดเศษส่วน หน้า 12-13");
+        list.performItemClick(row, list.indexOfChild(row), 0);
+
+        HomeworkRecipientActivity read = AppHarness.startNext(main, HomeworkRecipientActivity.class);
+        View message = Hw.screen(read, R.id.frame_tuitionfee, HomeworkRecipientReadMessageFragment.class).getView();
+        Hw.shows(read, "สมชาย ใจดี");
+        RecyclerView photos = message.findViewById(R.id.recyclerview);
+        AppHarness.idleUntil("the attachments", () -> photos.getAdapter().getItemCount() == 1
+                && ((RecyclerView) message.findViewById(R.id.recyclerview2)).getAdapter().getItemCount() == 1);
+        List<String> texts = Views.texts(message);
+        assertTrue(texts.toString(), texts.containsAll(List.of("คณิตศาสตร์ ป.6", "สมชาย ใจดี", "02/11/2026 - 06/11/2026",
+                "แบบฝึกหัดเศษส่วน หน้า 12-13")));
+        assertEquals(1, Hw.data.find("news_messages", "nMessageID", 1).getInt("nStatus")); // now read
+
+        Hw.tap(photos, 0);
+        Hw.screen(read, R.id.frame_tuitionfee, GalleryFragment.class);
+        read.onBackPressed();
+        View again = Hw.screen(read, R.id.frame_tuitionfee, HomeworkRecipientReadMessageFragment.class).getView();
+        RecyclerView files = again.findViewById(R.id.recyclerview2);
+        AppHarness.idleUntil("the files again", () -> files.getAdapter().getItemCount() == 1);
+        Hw.tap(files, 0);
+        View doc = Hw.screen(read, R.id.frame_tuitionfee, DocumentFragment.class).getView();
+        String shown = shadowOf((WebView) doc.findViewById(R.id.doc_webview)).getLastLoadedUrl();
+        assertTrue(shown, shown.endsWith("https://api.school-portal.example/files/homework/1/fractions-sheet.pdf"));
+    }
+}
