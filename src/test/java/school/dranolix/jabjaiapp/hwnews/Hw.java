@@ -55,6 +55,10 @@ final class Hw {
         MainActivity main = AppHarness.logIn(SCHOOL, user, password);
         grant(data, 5, "Homework", "การบ้าน", 7, 8);
         grant(data, 13, "Send news", "ส่งข่าวสาร", 13);
+        JSONArray reports = data.find("menus", "menuGroup_Id", 17).getJSONArray("subMenus"); // homework and news reports
+        for (int sub = 21; sub <= 22 && reports.length() < 3; sub++) {
+            reports.put(new JSONObject().put("menu_Id", sub).put("menu_nameEN", "Report").put("menu_nameTH", "รายงาน"));
+        }
         AppHarness.idleFor(1000);
         return main;
     }
@@ -90,8 +94,16 @@ final class Hw {
                 Robolectric.buildActivity(school.dranolix.jabjaiapp.LoginActivity.class).setup().get();
         AppHarness.typeLogin(login, SCHOOL, user, password);
         MainActivity main = AppHarness.startNext(login, MainActivity.class);
-        AppHarness.idleFor(1000);
+        home(main, user);
         return main;
+    }
+
+    /** Waits until the home screen shows the user's card (its loads done before the user moves on). */
+    static void home(MainActivity main, String user) throws Exception {
+        String name = data.find("users", "Username", user).getString("sName");
+        AppHarness.idleUntil("the home screen", () -> touchable(main)
+                && Views.texts(main).stream().anyMatch(t -> t.contains(name)));
+        AppHarness.idleFor(500);
     }
 
     /** Taps a drawer group, once the screen takes touches. */
@@ -111,6 +123,21 @@ final class Hw {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         AppHarness.idleFor(300);
+    }
+
+    /** Opens a report of the teacher's student-report tab (row 3 homework, 4 news) in ReportActivity. */
+    static school.dranolix.jabjaiapp.report.activity.ReportActivity report(MainActivity main, int row) throws Exception {
+        drawer(main, R.string.report_text, null);
+        AppHarness.idleUntil("the report tab", () -> main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f.getChildFragmentManager().getFragments().stream()
+                        .anyMatch(c -> c instanceof school.dranolix.jabjaiapp.report.student.StudentReportFragment && c.getView() != null)));
+        Fragment tab = main.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(c -> c instanceof school.dranolix.jabjaiapp.report.student.StudentReportFragment).findFirst().get();
+        androidx.recyclerview.widget.RecyclerView rows = tab.getView().findViewById(R.id.lv_mane);
+        AppHarness.idleUntil("the report rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 5);
+        tap(rows, row);
+        return AppHarness.startNext(main, school.dranolix.jabjaiapp.report.activity.ReportActivity.class);
     }
 
     /** Waits until the main content shows a fragment of the type, and returns it. */

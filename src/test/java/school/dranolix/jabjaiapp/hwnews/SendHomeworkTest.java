@@ -20,6 +20,8 @@ import java.util.Base64;
 import java.util.List;
 
 import school.dranolix.jabjaiapp.AppHarness;
+import school.dranolix.jabjaiapp.HomeworkRecipientActivity;
+import school.dranolix.jabjaiapp.HomeworkReportDetailActivity;
 import school.dranolix.jabjaiapp.MainActivity;
 import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.Views;
@@ -28,6 +30,7 @@ import school.dranolix.jabjaiapp.homework.HomeworkMainFragment;
 import school.dranolix.jabjaiapp.homework.HomeworkSelectClassGroupNewFragment;
 import school.dranolix.jabjaiapp.homework.HomeworkSelectClassIndividualFragment;
 import school.dranolix.jabjaiapp.homework.HomeworkSelectStudentInClassFragment;
+import school.dranolix.jabjaiapp.homework.homeworkrecipient.HomeworkRecipientReadMessageFragment;
 import school.dranolix.jabjaiapp.homework.homeworkrecipient.HomeworkRecipientReportListFragment;
 import stubserver.Data;
 
@@ -82,6 +85,18 @@ public class SendHomeworkTest {
         Hw.drawer(nida, R.string.homework_recipient_text, null);
         ListView list = Hw.screen(nida, HomeworkRecipientReportListFragment.class).getView().findViewById(R.id.lvItems);
         AppHarness.idleUntil("nida's homework", () -> Views.texts(list).contains("ทำการทดลองเรื่องแรงลอยตัว"));
+        View row = Hw.row(list, "ทำการทดลองเรื่องแรงลอยตัว");
+        list.performItemClick(row, list.indexOfChild(row), 0);
+        HomeworkRecipientActivity read = AppHarness.startNext(nida, HomeworkRecipientActivity.class);
+        Hw.screen(read, R.id.frame_tuitionfee, HomeworkRecipientReadMessageFragment.class);
+        Hw.shows(read, "วิทยาศาสตร์ ป.6/1");
+
+        // and somchai's report shows that nida read it (E8)
+        MainActivity somchai = Hw.switchUser("somchai", "teach123");
+        HomeworkReportDetailActivity detail = HomeworkReportTest.openReport(somchai, "ทำการทดลองเรื่องแรงลอยตัว");
+        View readers = HomeworkReportTest.readers(detail);
+        readers.findViewById(R.id.rdoRead).performClick();
+        AppHarness.idleUntil("nida has read it", () -> HomeworkReportTest.names(readers).equals(List.of("นิดา ทองดี")));
     }
 
     @Test
