@@ -226,6 +226,16 @@ public class HomeworkNewsRoutes {
                     .put("reply", m.opt("reply")));
         });
 
+        // the recipient's reply to a news message: 1 acknowledged or accepted, 0 rejected
+        server.get(API, "api/messagebox/ReplyMessage/{messageId}/{schoolId}/{type}", r -> {
+            JSONObject m = data.find("news_messages", "nMessageID", r.param("messageId"));
+            if (m == null || m.optLong("SchoolID") != r.longParam("schoolId", -1) || !m.has("news_id")) {
+                return Reply.text(200, "application/json", "");
+            }
+            m.put("reply", (int) r.longParam("type", 0));
+            return Reply.json(new JSONObject().put("status", "Success"));
+        });
+
         server.get(API, "api/messagebox/filemessage/{userId}/{messageId}", r -> {
             JSONObject m = ownMessage(data, r);
             JSONArray out = new JSONArray();

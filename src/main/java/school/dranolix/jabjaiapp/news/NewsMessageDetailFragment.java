@@ -494,6 +494,7 @@ public class NewsMessageDetailFragment extends Fragment {
             userID = iduser;
         }
         messageID = IDmassage;
+        callGetAcceptNewsAPI.call(messageID, idschool == 0 ? UserData.getSchoolID(getActivity()) : idschool, accept);
     }
 
     /**
