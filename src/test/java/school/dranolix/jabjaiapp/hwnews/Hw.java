@@ -101,14 +101,40 @@ final class Hw {
     /** Waits until the home screen shows the user's card (its loads done before the user moves on). */
     static void home(MainActivity main, String user) throws Exception {
         String name = data.find("users", "Username", user).getString("sName");
-        AppHarness.idleUntil("the home screen", () -> touchable(main)
-                && Views.texts(main).stream().anyMatch(t -> t.contains(name)));
-        AppHarness.idleFor(500);
+        AppHarness.idleUntil("the home screen", () -> Views.texts(main).stream().anyMatch(t -> t.contains(name)));
+        // the home's other loads done: its texts unchanged for a while
+        String[] last = {""};
+        long[] since = {System.currentTimeMillis()};
+        AppHarness.idleUntil("the home screen settled", () -> {
+            String now = Views.texts(main).toString();
+            if (!now.equals(last[0])) {
+                last[0] = now;
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] > 1500;
+        });
     }
 
     /** Taps a drawer group, once the screen takes touches. */
     static void drawer(MainActivity main, int title, Integer sub) throws InterruptedException {
-        AppHarness.idleUntil("the drawer", () -> touchable(main));
+        String group = main.getString(title), child = sub == null ? null : main.getString(sub);
+        AppHarness.idleUntil("the drawer item " + group + " / " + child, () -> {
+            android.widget.ExpandableListAdapter menu =
+                    ((android.widget.ExpandableListView) main.findViewById(R.id.list_slidermenu)).getExpandableListAdapter();
+            for (int g = 0; menu != null && g < menu.getGroupCount(); g++) {
+                if (group.equals(menu.getGroup(g))) {
+                    for (int c = 0; c < menu.getChildrenCount(g); c++) {
+                        if (child == null || child.equals(menu.getChild(g, c))) {
+                            return true;
+                        }
+                    }
+                    if (child == null) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
         AppHarness.drawer(main, main.getString(title), sub == null ? null : main.getString(sub));
     }
 
