@@ -17,9 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.android.volley.RequestQueue;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import school.dranolix.jabjaiapp.mainbus.MainBus;
+import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import stubserver.HttpsToLocal;
 import stubserver.SchoolServer;
 
@@ -31,8 +36,22 @@ public final class AppHarness {
     private AppHarness() {
     }
 
-    /** The running stand-in, with its seed data loaded afresh. */
+    /**
+     * The running stand-in, with its seed data loaded afresh. The app's singletons (request queue, event bus) outlive a
+     * test's activities, so what the previous test left in flight is cancelled and both are made anew.
+     */
     public static synchronized SchoolServer server() throws Exception {
+        Field queue = CustomVolleyRequestQueue.class.getDeclaredField("mInstance");
+        queue.setAccessible(true);
+        CustomVolleyRequestQueue old = (CustomVolleyRequestQueue) queue.get(null);
+        if (old != null) {
+            old.getRequestQueue().cancelAll((RequestQueue.RequestFilter) request -> true);
+            old.getRequestQueue().stop();
+            queue.set(null, null);
+        }
+        Field bus = MainBus.class.getDeclaredField("mInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         if (server == null) {
             server = new SchoolServer();
             HttpsToLocal.install(server.start());
@@ -41,11 +60,11 @@ public final class AppHarness {
         return server;
     }
 
-    /** Runs the main looper, its clock going on with real time, until the condition holds; fails after 10 s. */
+    /** Runs the main looper, its clock going on in steps of 50 ms, until the condition holds; fails after 10 s of real time. */
     public static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -81,11 +100,14 @@ public final class AppHarness {
         login.findViewById(R.id.btnLogin).performClick();
     }
 
-    /** Logs in from the launcher and returns the main screen that the log-in starts. */
+    /** Logs in from the launcher and returns the main screen that the log-in starts, once its home card shows the user. */
     public static MainActivity logIn(String school, String user, String password) throws Exception {
         LoginActivity login = openLogin();
         typeLogin(login, school, user, password);
-        return startNext(login, MainActivity.class);
+        MainActivity main = startNext(login, MainActivity.class);
+        String firstName = server.data.find("users", "Username", user).getString("sName");
+        idleUntil("the home card of " + user, () -> Views.texts(main).contains(firstName));
+        return main;
     }
 
     /** Starts the activity that the given one asked for, as the system would, and returns it once shown. */
