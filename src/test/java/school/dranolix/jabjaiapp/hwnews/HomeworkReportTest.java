@@ -52,7 +52,12 @@ public class HomeworkReportTest {
         list.performItemClick(row, list.indexOfChild(row), 0);
         HomeworkReportDetailActivity detail = AppHarness.startNext(report, HomeworkReportDetailActivity.class);
         Hw.screen(detail, R.id.frame_tuitionfee, ReportHomeworkDetailPageFragment.class);
-        AppHarness.idleUntil("the details", () -> Views.texts(detail).stream().anyMatch(t -> t.endsWith(" คน")));
+        try {
+            AppHarness.idleUntil("the details", () -> Views.texts(detail).stream().anyMatch(t -> t.endsWith(" คน")));
+        } catch (AssertionError e) {
+            System.out.println("DETAILTEXTS " + Views.texts(detail));
+            throw e;
+        }
         return detail;
     }
 
