@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import school.dranolix.jabjaiapp.Views;
 import school.dranolix.jabjaiapp.sendnews.SendNewsEndFragment;
 import school.dranolix.jabjaiapp.sendnews.SendNewsFormatFragment;
 import school.dranolix.jabjaiapp.sendnews.SendNewsMainFragment;
+import school.dranolix.jabjaiapp.sendnews.SendNewsSelectIndividualFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendNewsTest {
@@ -40,13 +42,49 @@ public class SendNewsTest {
         form.findViewById(R.id.btnNext).performClick();
 
         View end = Hw.screen(main, SendNewsEndFragment.class).getView();
-        AppHarness.idleFor(500);
-        System.out.println("TEXTS " + Views.texts(end));
+        Hw.shows(main, "สมชาย ใจดี");
+        List<String> summary = Views.texts(end);
+        assertTrue(summary.toString(), summary.containsAll(List.of("ส่งทันที", "นักเรียน ทั้งหมด", "notice.pdf")));
         end.findViewById(R.id.btnNext).performClick();
         Hw.shows(main, main.getString(R.string.send_news_success));
 
         JSONObject sent = Hw.data.find("news", "message", "งดเรียนวันจันทร์เพื่อซ่อมอาคาร");
-        System.out.println("STORED " + sent);
         assertEquals("[2001,2002,2003]", sent.getJSONArray("recipients").toString());
+        assertEquals(1, sent.getInt("sendgroup"));
+        assertTrue(sent.getJSONArray("files").getJSONObject(0).getString("file_name").endsWith("/news/" + sent.get("news_id") + "/notice.pdf"));
+
+        // krit reads it in his news (E7)
+        MainActivity krit = Hw.switchUser("krit", "stud456");
+        Hw.screen(ReadNewsTest.open(krit, "งดเรียนวันจันทร์เพื่อซ่อมอาคาร"), R.id.frame_tuitionfee,
+                school.dranolix.jabjaiapp.news.NewsMessageDetailFragment.class);
+    }
+
+    @Test
+    public void e5_sendNewsToChosenTeachers() throws Exception {
+        MainActivity main = Hw.logIn("somchai", "teach123");
+        Hw.drawer(main, R.string.send_title_sendnews_text, null);
+        View format = Hw.screen(main, SendNewsFormatFragment.class).getView();
+        Hw.pick(format.findViewById(R.id.format_layout), main.getString(R.string.send_individual_text));
+        Hw.pick(format.findViewById(R.id.receiver_layout), main.getString(R.string.send_teacher_text));
+        format.findViewById(R.id.btnNext).performClick();
+
+        View people = Hw.screen(main, SendNewsSelectIndividualFragment.class).getView();
+        ListView names = people.findViewById(R.id.lvNames);
+        AppHarness.idleUntil("the teachers", () -> names.getAdapter() != null && names.getAdapter().getCount() == 2);
+        Hw.row(names, "มาลี").findViewById(R.id.relativelaout1).performClick();
+        people.findViewById(R.id.btnNext).performClick();
+
+        View form = Hw.screen(main, SendNewsMainFragment.class).getView();
+        ((EditText) form.findViewById(R.id.etDescription)).setText("ประชุมครูวันพุธ 15.30 น.");
+        form.findViewById(R.id.btnNext).performClick();
+        View end = Hw.screen(main, SendNewsEndFragment.class).getView();
+        Hw.shows(main, "สมชาย ใจดี");
+        end.findViewById(R.id.btnNext).performClick();
+        Hw.shows(main, main.getString(R.string.send_news_success));
+
+        JSONObject sent = Hw.data.find("news", "message", "ประชุมครูวันพุธ 15.30 น.");
+        assertEquals("[1002]", sent.getJSONArray("recipients").toString());
+        assertEquals(1, Hw.data.rows("news_messages", m -> m.optLong("news_id") == sent.optLong("news_id")
+                && m.optLong("UserID") == 1002).size());
     }
 }
