@@ -34,7 +34,6 @@ public class ReadNewsTest {
         RecyclerView pictures = detail.findViewById(R.id.image_recyclerView);
         AppHarness.idleUntil("the picture", () -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 1);
         Hw.shows(news, "ขอเชิญผู้ปกครองนักเรียนชั้น ป.6 ประชุมวันเสาร์");
-        System.out.println("TEXTS " + Views.texts(news));
         assertEquals(1, Hw.data.find("news_messages", "nMessageID", 10).getInt("nStatus"));
 
         AppHarness.idleUntil("the reply button", () -> detail.findViewById(R.id.know_button).isShown());

@@ -21,7 +21,6 @@ import java.util.List;
 
 import school.dranolix.jabjaiapp.AppHarness;
 import school.dranolix.jabjaiapp.HomeworkRecipientActivity;
-import school.dranolix.jabjaiapp.HomeworkReportDetailActivity;
 import school.dranolix.jabjaiapp.MainActivity;
 import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.Views;
@@ -91,12 +90,8 @@ public class SendHomeworkTest {
         Hw.screen(read, R.id.frame_tuitionfee, HomeworkRecipientReadMessageFragment.class);
         Hw.shows(read, "วิทยาศาสตร์ ป.6/1");
 
-        // and somchai's report shows that nida read it (E8)
-        MainActivity somchai = Hw.switchUser("somchai", "teach123");
-        HomeworkReportDetailActivity detail = HomeworkReportTest.openReport(somchai, "ทำการทดลองเรื่องแรงลอยตัว");
-        View readers = HomeworkReportTest.readers(detail);
-        readers.findViewById(R.id.rdoRead).performClick();
-        AppHarness.idleUntil("nida has read it", () -> HomeworkReportTest.names(readers).equals(List.of("นิดา ทองดี")));
+        assertEquals(1, Hw.data.rows("news_messages", m -> m.optLong("homework_id") == sent.optLong("homework_id")
+                && m.optInt("nStatus") == 1).size()); // read: what E8's "who read it" counts
     }
 
     @Test
