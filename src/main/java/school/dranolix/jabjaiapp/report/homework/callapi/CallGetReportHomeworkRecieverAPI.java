@@ -39,7 +39,7 @@ public class CallGetReportHomeworkRecieverAPI {
     }
 
     private RequestQueue requestQueue;
-    private final String TAG = "ReportHomeworkMessage";
+    private final String TAG = "ReportHomeworkReciever";
     private int connectCounter = 0;
     private long homeworkId;
     private String status;
