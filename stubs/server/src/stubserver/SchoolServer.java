@@ -33,7 +33,6 @@ public class SchoolServer {
     /** A request as the app sent it: host, path (without the leading slash), query, form and path parameters, body. */
     public static class Request {
         public final String method, host, path, body;
-        public byte[] raw; // the body's bytes as sent (multipart files)
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, String> headers = new HashMap<>();
         /** The body's bytes as sent (binary parts of a multipart upload). */
