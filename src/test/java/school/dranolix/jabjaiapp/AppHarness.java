@@ -64,6 +64,8 @@ public final class AppHarness {
             // a request of the previous test that the stand-in is still answering must not change this test's data
             server.awaitIdle(2000);
             server.data.reset();
+            // a fresh install: no saved session of an earlier test
+            application.getSharedPreferences("MyPrefs", 0).edit().clear().commit();
         }
         return server;
     }
