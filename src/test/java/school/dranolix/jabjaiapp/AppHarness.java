@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.android.volley.RequestQueue;
