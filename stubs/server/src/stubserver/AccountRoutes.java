@@ -1,18 +1,14 @@
 /*
  * Stand-in routes for start and account: server status, schools, log-in, the user's record, the session check
- * (Authentication), the school's take-attendance permission, the push registration calls, password change, the shop
- * PIN (register, check, reset), the store page the version check reads and the feedback page.
+ * (Authentication), the school's take-attendance permission, the push registration calls, password change, the store page
+ * the version check reads and the feedback page.
  */
 package stubserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import stubserver.SchoolServer.Reply;
 import stubserver.SchoolServer.Request;
@@ -20,9 +16,6 @@ import stubserver.SchoolServer.Request;
 public class AccountRoutes {
 
     static final String API = "api.school-portal.example";
-    static final String SHOP = "shopapi.school-portal.example";
-    /** The key the app's PIN screens sign a PIN with (HMAC-SHA256, hex) before asking the shop to check it. */
-    static final String PIN_KEY = "HMAC_KEY_PLACEHOLDER";
 
     static void register(SchoolServer server) {
         Data data = server.data;
@@ -151,7 +144,6 @@ public class AccountRoutes {
         });
 
         registerPassword(server);
-        registerPin(server);
     }
 
     /** Change password (teacher): needs the session token; the new password may not be the old one. */
@@ -170,69 +162,6 @@ public class AccountRoutes {
             user.put("Password", r.param("password")).put("PasswordChanged", true).put("token", UUID.randomUUID().toString());
             return Reply.json(new JSONObject().put("resCode", 200).put("resDesc", "Success").put("token", user.get("token")));
         });
-    }
-
-    /** The shop PIN: a user's six digits in shop_pins.json; checks compare the app's signed form of the PIN. */
-    static void registerPin(SchoolServer server) {
-        Data data = server.data;
-        server.get(SHOP, "api/shop/pin/status", r -> {
-            JSONObject pin = pin(data, r.param("user_id"), r.param("schoolid"));
-            return Reply.json(pin == null ? pinAnswer(404, "Not Register") : pinAnswer(200, "Success"));
-        });
-        server.get(SHOP, "api/shop/pin/register", r -> {
-            String code = r.param("pinCode");
-            if (code == null || !code.matches("\\d{6}") || data.find("users", "UserID", r.param("user_id")) == null) {
-                return Reply.json(pinAnswer(400, "Invalid PIN"));
-            }
-            if (pin(data, r.param("user_id"), r.param("schoolid")) != null) {
-                return Reply.json(pinAnswer(409, "Already Register"));
-            }
-            data.insert("shop_pins", new JSONObject().put("UserID", r.longParam("user_id", 0))
-                    .put("SchoolID", r.longParam("schoolid", 0)).put("Pin", code));
-            return Reply.json(pinAnswer(200, "Success"));
-        });
-        server.post(SHOP, "api/shop/pin/check", r -> {
-            JSONObject body = new JSONObject(r.body);
-            JSONObject pin = pin(data, body.optString("user_id"), r.param("schoolid"));
-            boolean ok = pin != null && signed(pin.getString("Pin")).equals(body.optString("pinCode"));
-            return Reply.json(ok ? pinAnswer(200, "Success") : pinAnswer(400, "PIN Not Match"));
-        });
-        server.post(SHOP, "api/shop/pin/reset", r -> {
-            JSONObject body = new JSONObject(r.body);
-            JSONObject pin = pin(data, body.optString("user_id"), body.optString("schoolid"));
-            String code = body.optString("newPinCode");
-            if (pin == null || !signed(pin.getString("Pin")).equals(body.optString("oldPinCode"))) {
-                return Reply.json(pinAnswer(400, "PIN Not Match"));
-            }
-            if (!code.matches("\\d{6}")) {
-                return Reply.json(pinAnswer(400, "Invalid PIN"));
-            }
-            pin.put("Pin", code);
-            return Reply.json(pinAnswer(200, "Success"));
-        });
-    }
-
-    static JSONObject pin(Data data, String userId, String schoolId) {
-        for (JSONObject p : data.rows("shop_pins", p -> p.optString("UserID").equals(userId)
-                && p.optString("SchoolID").equals(schoolId))) {
-            return p;
-        }
-        return null;
-    }
-
-    static JSONObject pinAnswer(int code, String message) throws Exception {
-        return new JSONObject().put("resCode", code).put("resMessage", message);
-    }
-
-    /** The PIN as the app signs it: HMAC-SHA256 with the app's key, lower-case hex. */
-    static String signed(String pin) throws Exception {
-        Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(PIN_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : mac.doFinal(pin.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
     }
 
     /** The user named by userid and schoolid, or null. */

@@ -57,7 +57,7 @@ public class ShopPinTest {
     }
 
     private static String pinOf(Data data, long userId) {
-        return data.rows("shop_pins", p -> p.optLong("UserID") == userId).stream().map(p -> p.optString("Pin"))
+        return data.rows("money_pins", p -> p.optLong("UserID") == userId).stream().map(p -> p.optString("pinCode"))
                 .findFirst().orElse(null);
     }
 
@@ -96,7 +96,7 @@ public class ShopPinTest {
         MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
         Steps.tapRow(Steps.openSettings(main), 3);
 
-        typePin(main, EnterOldPinFragment.class, "246810");
+        typePin(main, EnterOldPinFragment.class, "123456");
         typePin(main, EditPinFragment.class, "112233");
         typePin(main, EditPinConfirmFragment.class, "112233");
 
@@ -115,10 +115,10 @@ public class ShopPinTest {
         assertTrue(shown(main) instanceof EnterOldPinFragment);
 
         Steps.dialogTexts();
-        typePin(main, EnterOldPinFragment.class, "246810");
+        typePin(main, EnterOldPinFragment.class, "123456");
         typePin(main, EditPinFragment.class, "112233");
         typePin(main, EditPinConfirmFragment.class, "112234");
         Steps.waitDialog("Fail");
-        assertEquals("246810", pinOf(data, 2001));
+        assertEquals("123456", pinOf(data, 2001));
     }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.json.JSONObject;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +23,6 @@ import stubserver.Data;
 public class AddBehaviourScoreTest {
 
     /** D1: a teacher picks level, room, two students and a behaviour, and submits; each student gets the points. */
-    @Ignore("fails in the whole suite when run after other areas' tests (state shared across tests); passes alone")
     @Test
     public void addsPointsToChosenStudentsOfARoom() throws Exception {
         Data data = AppHarness.server().data;

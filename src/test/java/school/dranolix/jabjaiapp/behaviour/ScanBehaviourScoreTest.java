@@ -13,7 +13,6 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +31,6 @@ import stubserver.Data;
 public class ScanBehaviourScoreTest {
 
     /** D2: a teacher scans a student's card in deduct mode, confirms the student, picks a behaviour and submits. */
-    @Ignore("fails in the whole suite when run after other areas' tests (state shared across tests); passes alone")
     @Test
     public void deductsPointsFromAScannedStudent() throws Exception {
         Data data = AppHarness.server().data;

@@ -8,7 +8,6 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import org.json.JSONObject;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,7 +72,6 @@ public class HomeCardTest {
                 .put("StatusIN", status).put("TimeOut", "16:30").put("StatusOut", 13);
     }
 
-    @Ignore("fails in the whole suite when run after other areas' tests (state shared across tests); passes alone")
 
     @Test
     public void profileAndCardShowMyCodesAndTheMaskSetting() throws Exception {

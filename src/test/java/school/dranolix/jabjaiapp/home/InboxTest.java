@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +49,6 @@ public class InboxTest {
         return main.findViewById(R.id.inbox_recyclerView);
     }
 
-    @Ignore("fails in the whole suite when run after other areas' tests (state shared across tests); passes alone")
 
     @Test
     public void inboxListsMessagesOpensOneAndFiltersUnread() throws Exception {
@@ -80,7 +78,6 @@ public class InboxTest {
         AppHarness.idleUntil("the badge cleared", () -> bellBadge(main) == 0);
     }
 
-    @Ignore("fails in the whole suite when run after other areas' tests (state shared across tests); passes alone")
 
     @Test
     public void draggingToTheEndLoadsTheNextPage() throws Exception {
@@ -100,7 +97,6 @@ public class InboxTest {
         HomeSteps.waitForDialog("อบรมการใช้ระบบออนไลน์");
     }
 
-    @Ignore("fails in the whole suite when run after other areas' tests (state shared across tests); passes alone")
 
     @Test
     public void newsMessageOpensTheNewsPageAndAnEmptyInboxSaysSo() throws Exception {
@@ -126,7 +122,6 @@ public class InboxTest {
         AppHarness.idleUntil("the empty label", noData::isShown);
     }
 
-    @Ignore("fails in the whole suite when run after other areas' tests (state shared across tests); passes alone")
 
     @Test
     public void pushLinkOpensItsMessage() throws Exception {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.ListView;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,7 +73,6 @@ public class StudentInfoTest {
         assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.mainContent) instanceof ResultGradAllFragment);
     }
 
-    @Ignore("fails in the whole suite when run after other areas' tests (state shared across tests); passes alone")
 
     @Test
     public void gradesNotYetPublishedSaySo() throws Exception {
@@ -83,7 +81,6 @@ public class StudentInfoTest {
         HomeSteps.waitForDialog("ยังไม่มีการแจ้งผลการเรียน");
     }
 
-    @Ignore("fails in the whole suite when run after other areas' tests (state shared across tests); passes alone")
 
     @Test
     public void healthProfileAndTodaysTemperatures() throws Exception {

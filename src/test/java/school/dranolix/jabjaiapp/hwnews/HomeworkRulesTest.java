@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +22,6 @@ import school.dranolix.jabjaiapp.homework.homeworkrecipient.HomeworkRecipientRep
 public class HomeworkRulesTest {
 
     /** The student picker wants one student; the form wants a text and its dates; nothing is sent before. */
-    @Ignore("fails in the whole suite when run after other areas' tests (state shared across tests); passes alone")
     @Test
     public void requiredChoicesAndFieldsAreAskedFor() throws Exception {
         MainActivity main = Hw.logIn("somchai", "teach123");
@@ -52,7 +50,6 @@ public class HomeworkRulesTest {
     }
 
     /** A student with no homework sees that there is none. */
-    @Ignore("fails in the whole suite when run after other areas' tests (state shared across tests); passes alone")
     @Test
     public void noHomeworkShowsNoData() throws Exception {
         MainActivity main = Hw.logIn("ploy", "stud789");

@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +26,6 @@ import school.dranolix.jabjaiapp.news.NewsMessageFragment;
 @RunWith(RobolectricTestRunner.class)
 public class ReadNewsTest {
 
-    @Ignore("fails in the whole suite when run after other areas' tests (state shared across tests); passes alone")
 
     @Test
     public void e7_readNewsItsPictureAndReply() throws Exception {

@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +36,6 @@ import stubserver.Data;
 @RunWith(RobolectricTestRunner.class)
 public class SendHomeworkTest {
 
-    @Ignore("fails in the whole suite when run after other areas' tests (state shared across tests); passes alone")
 
     @Test
     public void e1_sendHomeworkToChosenStudentsWithPhotoAndFile() throws Exception {
@@ -97,7 +95,6 @@ public class SendHomeworkTest {
                 && m.optInt("nStatus") == 1).size()); // read: what E8's "who read it" counts
     }
 
-    @Ignore("fails in the whole suite when run after other areas' tests (state shared across tests); passes alone")
 
     @Test
     public void e2_sendHomeworkToWholeClassrooms() throws Exception {

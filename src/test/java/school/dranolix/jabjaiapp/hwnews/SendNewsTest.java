@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.json.JSONObject;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +26,6 @@ import school.dranolix.jabjaiapp.sendnews.SendNewsSelectIndividualFragment;
 @RunWith(RobolectricTestRunner.class)
 public class SendNewsTest {
 
-    @Ignore("fails in the whole suite when run after other areas' tests (state shared across tests); passes alone")
 
     @Test
     public void e4_sendNewsToAllStudentsNowWithAFile() throws Exception {
@@ -62,7 +60,6 @@ public class SendNewsTest {
                 school.dranolix.jabjaiapp.news.NewsMessageDetailFragment.class);
     }
 
-    @Ignore("fails in the whole suite when run after other areas' tests (state shared across tests); passes alone")
 
     @Test
     public void e5_sendNewsToChosenTeachers() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,8 +15,6 @@ import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.Views;
 import school.dranolix.jabjaiapp.report.activity.ReportActivity;
 import school.dranolix.jabjaiapp.shopping.activity.TheReceiptActivity;
-import school.dranolix.jabjaiapp.shopping.pincode.RegistPinConfirmFragment;
-import school.dranolix.jabjaiapp.shopping.pincode.RegistPinFragment;
 import stubserver.Data;
 
 /** G1-G3: the shops and my balance, a cart, paying with the PIN. */
@@ -38,34 +35,6 @@ public class ShopTest {
         assertFalse("another school's shop", Views.texts(main).contains("สหกรณ์ริมน้ำ"));
     }
 
-    @Ignore("fails in the whole suite when run after other areas' tests (state shared across tests); passes alone")
-
-    @Test
-    public void aUserWithoutPinIsSentToRegisterOneAndThenSeesTheShops() throws Exception {
-        Data data = AppHarness.server().data;
-        MainActivity main = Steps.openShop("krit", "stud456");
-        AppHarness.idleUntil("the PIN registration", () ->
-                main.getSupportFragmentManager().findFragmentById(R.id.mainContent) instanceof RegistPinFragment);
-        assertFalse(Views.texts(main).contains("โรงอาหารกลาง"));
-
-        AppHarness.idleUntil("the PIN pad to load", () -> main.getSupportFragmentManager().findFragmentById(R.id.mainContent)
-                .getView().findViewById(R.id.loading).getVisibility() == android.view.View.GONE);
-        typeRegistrationPin(main, "246810");
-        AppHarness.idleUntil("the confirmation", () ->
-                main.getSupportFragmentManager().findFragmentById(R.id.mainContent) instanceof RegistPinConfirmFragment);
-        Steps.waitTouchable(main);
-        typeRegistrationPin(main, "246810");
-        Steps.see(main, "โรงอาหารกลาง");
-        assertEquals("246810", data.find("money_pins", "UserID", 2002).getString("pinCode"));
-    }
-
-    static void typeRegistrationPin(MainActivity main, String pin) {
-        int[] keys = {R.id.frame_number0, R.id.frame_number1, R.id.frame_number2, R.id.frame_number3, R.id.frame_number4,
-                R.id.frame_number5, R.id.frame_number6, R.id.frame_number7, R.id.frame_number8, R.id.frame_number9};
-        for (char c : pin.toCharArray()) {
-            main.findViewById(keys[c - '0']).performClick();
-        }
-    }
 
     @Test
     public void browseAShopAndFillTheCart() throws Exception {
@@ -128,7 +97,6 @@ public class ShopTest {
         assertEquals(null, data.find("money_purchases", "payment_Id", 6));
     }
 
-    @Ignore("fails in the whole suite when run after other areas' tests (state shared across tests); passes alone")
 
     @Test
     public void aBalanceTooLowIsRefused() throws Exception {

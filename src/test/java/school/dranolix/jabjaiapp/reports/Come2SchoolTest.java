@@ -11,7 +11,6 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,7 +69,6 @@ public class Come2SchoolTest {
         assertFalse(Views.texts(report).contains(daysAgo(1)));
     }
 
-    @Ignore("fails in the whole suite when run after other areas' tests (state shared across tests); passes alone")
 
     @Test
     public void teacherWithoutScansSeesAnEmptyList() throws Exception {

@@ -8,7 +8,6 @@ import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +39,6 @@ public class ExecutiveAttendanceTest {
         return report;
     }
 
-    @Ignore("fails in the whole suite when run after other areas' tests (state shared across tests); passes alone")
 
     @Test
     public void todayDrilledToRoomAndStudentsAndToDepartmentAndStaff() throws Exception {

@@ -11,7 +11,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,7 +69,6 @@ public class ReportMenusTest {
         assertEquals(4, personal.getAdapter().getItemCount());
     }
 
-    @Ignore("fails in the whole suite when run after other areas' tests (state shared across tests); passes alone")
 
     @Test
     public void studentListOpensItsReports() throws Exception {
@@ -83,7 +81,6 @@ public class ReportMenusTest {
                         "รายงานคะแนนพฤติกรรม"));
     }
 
-    @Ignore("fails in the whole suite when run after other areas' tests (state shared across tests); passes alone")
 
     @Test
     public void rowsWithoutPermissionAreGreyAndTheirReportClosesAtOnce() throws Exception {
