@@ -1,7 +1,7 @@
 /*
- * Stand-in routes for behaviour scores (D1-D4): class levels and classrooms, the students of a classroom, a student
- * found by QR code or typed student code, the add/deduct behaviour lists, the score update, and the class and student
- * reports. Data: behaviors.json (a school's behaviours, Type 0 add / 1 deduct), behavior_history.json (one row per
+ * Stand-in routes for behaviour scores (D1-D4): the students of a classroom (levels, classrooms and a student found by
+ * QR code or typed student code come from AttendanceRoutes), the add/deduct behaviour lists, the score update, and the
+ * class and student reports. Data: behaviors.json (a school's behaviours, Type 0 add / 1 deduct), behavior_history.json (one row per
  * student and behaviour scored), behavior_terms.json (TermClosed: the school refuses score updates).
  */
 package stubserver;
@@ -27,23 +27,6 @@ public class BehaviourRoutes {
     static void register(SchoolServer server) {
         Data data = server.data;
 
-        server.get(API, "api/sublevel/getLevel/{schoolid}", r -> {
-            JSONArray levels = new JSONArray();
-            for (JSONObject l : data.rows("levels", l -> l.optLong("SchoolID") == r.longParam("schoolid", -1))) {
-                levels.put(idAndName(l.get("LevelID"), l.getString("LevelName"), l.optString("LevelNameEN", "")));
-            }
-            return Reply.json(levels);
-        });
-
-        server.get(API, "api/sublevel2", r -> {
-            JSONArray rooms = new JSONArray();
-            for (JSONObject c : data.rows("classrooms", c -> c.optLong("SchoolID") == r.longParam("schoolid", -1)
-                    && c.optLong("LevelID") == r.longParam("sublevelid", -1))) {
-                rooms.put(idAndName(c.get("ClassroomID"), c.getString("ClassroomName"), c.optString("ClassroomNameEN", "")));
-            }
-            return Reply.json(rooms);
-        });
-
         // The students of one classroom (level2), for the add/deduct picker.
         server.get(API, "api/studentinclass", r -> {
             JSONArray students = new JSONArray();
@@ -55,28 +38,6 @@ public class BehaviourRoutes {
                         .put("sex", String.valueOf(u.opt("cSex"))).put("student_status", 0));
             }
             return Reply.json(students);
-        });
-
-        // A student of the school found by the code on the student card (name@userid@date:time) or the typed student
-        // code. The student's fields travel as a JSON string in resDesc.
-        server.get(API, "api/user/qrcode", r -> {
-            String code = r.param("code") == null ? "" : r.param("code").trim();
-            String[] parts = code.split("@");
-            JSONObject student = null;
-            for (JSONObject u : data.rows("users", u -> u.optInt("Type") == 0 && !u.optBoolean("Deleted")
-                    && u.optLong("SchoolID") == r.longParam("school_id", -1))) {
-                if (parts.length >= 3 ? parts[1].equals(u.optString("UserID")) && parts[0].equals(u.optString("Username"))
-                        : code.equals(u.optString("StudentId"))) {
-                    student = u;
-                }
-            }
-            if (student == null) {
-                return Reply.json(new JSONObject().put("resCode", 404).put("resMessage", "Not Found").put("resDesc", ""));
-            }
-            JSONObject desc = new JSONObject().put("name", student.get("sName")).put("lastname", student.get("sLastname"))
-                    .put("picture", student.opt("image")).put("classroom", student.opt("StudentClass"))
-                    .put("student_id", student.get("UserID"));
-            return Reply.json(new JSONObject().put("resCode", 200).put("resMessage", "Success").put("resDesc", desc.toString()));
         });
 
         server.get(API, "api/Behaviors/list/add", r -> Reply.json(behaviours(data, r.longParam("SchoolId", -1), 0)));
@@ -180,10 +141,6 @@ public class BehaviourRoutes {
             }
             return Reply.json(rows);
         });
-    }
-
-    static JSONObject idAndName(Object id, String name, String nameEN) throws Exception {
-        return new JSONObject().put("ID", id).put("NameTH", name).put("NameEN", nameEN.isEmpty() ? name : nameEN);
     }
 
     static String fullName(JSONObject user) {

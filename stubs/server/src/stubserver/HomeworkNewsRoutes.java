@@ -1,6 +1,6 @@
 /*
- * Stand-in routes for homework and news (E1-E9): the pickers' lists (levels, classrooms, students, subjects, staff,
- * teachers), sending homework and news with their files (multipart), each recipient's message box of homework (type 6)
+ * Stand-in routes for homework and news (E1-E9): the pickers' lists (subjects, staff, teachers; levels, classrooms and
+ * students come from AttendanceRoutes and BehaviourRoutes), sending homework and news with their files (multipart), each recipient's message box of homework (type 6)
  * and news (type 5) messages with their files, and the sender's reports of what was sent and who read it.
  * Tables: homework, news (what was sent, with recipients and files), news_messages (one row per recipient),
  * homework_plans (subjects of each classroom).
@@ -32,37 +32,6 @@ public class HomeworkNewsRoutes {
 
     static void register(SchoolServer server) {
         Data data = server.data;
-
-        // --- pickers ---
-        server.get(API, "api/sublevel/getLevel/{schoolId}", r -> {
-            JSONArray out = new JSONArray();
-            for (JSONObject l : data.rows("levels", l -> l.optLong("SchoolID") == r.longParam("schoolId", -1))) {
-                out.put(new JSONObject().put("ID", l.get("LevelID")).put("NameTH", l.get("LevelName"))
-                        .put("NameEN", l.optString("LevelNameEN", l.getString("LevelName"))));
-            }
-            return Reply.json(out);
-        });
-
-        server.get(API, "api/sublevel2", r -> {
-            JSONArray out = new JSONArray();
-            for (JSONObject c : data.rows("classrooms", c -> c.optLong("SchoolID") == r.longParam("schoolid", -1)
-                    && c.optLong("LevelID") == r.longParam("sublevelid", -1))) {
-                out.put(new JSONObject().put("ID", c.get("ClassroomID")).put("NameTH", c.get("ClassroomName"))
-                        .put("NameEN", c.optString("ClassroomNameEN", c.getString("ClassroomName"))));
-            }
-            return Reply.json(out);
-        });
-
-        server.get(API, "api/studentinclass", r -> {
-            JSONArray out = new JSONArray();
-            for (JSONObject u : students(data, r.longParam("SchoolId", -1), r.longParam("level2", -1))) {
-                out.put(new JSONObject().put("studentid", u.get("UserID")).put("studentname", fullName(u))
-                        .put("studentnameEN", fullName(u)).put("pic", u.optString("image", ""))
-                        .put("picverion", String.valueOf(u.optInt("picversion"))).put("sex", String.valueOf(u.opt("cSex")))
-                        .put("student_status", 0));
-            }
-            return Reply.json(out);
-        });
 
         // subjects (plans) taught in every one of the chosen classrooms
         server.get(API, "api/HomeWork/getplane", r -> {
