@@ -92,7 +92,7 @@ public class InboxTest {
             list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y - i * 200, 0));
         }
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, x, y - 8000, 0));
-        AppHarness.idleUntil("the second page", () -> list.getAdapter().getItemCount() == 12);
+        AppHarness.idleUntil("the second page", () -> list.getAdapter().getItemCount() == 13);
         AppHarness.clickRow(list, "อบรมครูออนไลน์");
         HomeSteps.waitForDialog("อบรมการใช้ระบบออนไลน์");
     }
@@ -117,6 +117,7 @@ public class InboxTest {
         shadowOf(main).clickMenuItem(R.id.action_notification);
 
         data.delete("messages", m -> m.optLong("UserID") == 1001);
+        data.delete("news_messages", m -> m.optLong("UserID") == 1001);
         shadowOf(main).clickMenuItem(R.id.action_sort_all);
         TextView noData = main.findViewById(R.id.lblNotData);
         AppHarness.idleUntil("the empty label", noData::isShown);
