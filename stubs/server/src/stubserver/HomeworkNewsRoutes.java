@@ -177,24 +177,6 @@ public class HomeworkNewsRoutes {
         server.get(API, "api/messagebox/getMessage/homework/{userId}/{page}", r -> Reply.json(page(data, r, HOMEWORK)));
         server.get(API, "api/messagebox/getMessage/news/{userId}/{page}", r -> Reply.json(page(data, r, NEWS)));
 
-        // one message, which is then read
-        server.get(API, "api/messagebox/ReadMessag/{userId}/{messageId}", r -> {
-            JSONObject m = ownMessage(data, r);
-            if (m == null) {
-                return Reply.text(200, "application/json", "");
-            }
-            m.put("nStatus", 1);
-            JSONObject hw = m.has("homework_id") ? data.find("homework", "homework_id", m.get("homework_id")) : null;
-            JSONObject homework = new JSONObject();
-            for (String f : new String[]{"dayend", "daynotification", "daystart", "detail", "planename", "teachername"}) {
-                homework.put(f, hw == null ? JSONObject.NULL : hw.get(f));
-            }
-            return Reply.json(listItem(data, m).put("homework_id", m.optLong("homework_id")).put("homework", homework)
-                    .put("replyButtons", m.has("news_id") ? new JSONArray()
-                            .put(new JSONObject().put("MessageButton", "รับทราบ").put("ReplyCode", 1)) : new JSONArray())
-                    .put("reply", m.opt("reply")));
-        });
-
         // the recipient's reply to a news message: 1 acknowledged or accepted, 0 rejected
         server.get(API, "api/messagebox/ReplyMessage/{messageId}/{schoolId}/{type}", r -> {
             JSONObject m = data.find("news_messages", "nMessageID", r.param("messageId"));
@@ -203,17 +185,6 @@ public class HomeworkNewsRoutes {
             }
             m.put("reply", (int) r.longParam("type", 0));
             return Reply.json(new JSONObject().put("status", "Success"));
-        });
-
-        server.get(API, "api/messagebox/filemessage/{userId}/{messageId}", r -> {
-            JSONObject m = ownMessage(data, r);
-            JSONArray out = new JSONArray();
-            JSONArray files = files(data, m);
-            for (int i = 0; i < files.length(); i++) {
-                JSONObject f = files.getJSONObject(i);
-                out.put(new JSONObject().put("filetype", f.get("file_type")).put("filename", f.get("file_name")));
-            }
-            return Reply.json(out);
         });
 
         // --- the sender's reports ---
@@ -327,12 +298,6 @@ public class HomeworkNewsRoutes {
         int page = (int) Math.max(1, r.longParam("page", 1));
         int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
         return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
-    }
-
-    static JSONObject ownMessage(Data data, Request r) {
-        List<JSONObject> found = data.rows("news_messages", m -> m.optString("nMessageID").equals(r.param("messageId"))
-                && m.optLong("UserID") == r.longParam("userId", -1) && m.optLong("SchoolID") == r.longParam("schoolid", -1));
-        return found.isEmpty() ? null : found.get(0);
     }
 
     /** The files of what a message carries. */
