@@ -12,8 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -23,7 +21,6 @@ import school.dranolix.jabjaiapp.AppHarness;
 import school.dranolix.jabjaiapp.MainActivity;
 import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.Views;
-import stubserver.Data;
 
 /** Steps of the attendance tests: log in a teacher, wait for a screen, pick from list dialogs, read dialogs. */
 final class Att {
@@ -34,15 +31,12 @@ final class Att {
     private Att() {
     }
 
-    /**
-     * Logs somchai in. The shared seed's menus.json does not yet hold the attendance menus (group 1: flag check 3,
-     * flag edit 10; group 2: class check 9, class edit 11), so they are granted here as the school would.
-     */
+    /** Logs somchai in (the seed gives him the attendance menus). */
     static MainActivity teacher() throws Exception {
-        return teacher("somchai", "teach123", 1001);
+        return teacher("somchai", "teach123");
     }
 
-    static MainActivity teacher(String user, String password, long userId) throws Exception {
+    static MainActivity teacher(String user, String password) throws Exception {
         MainActivity main = AppHarness.logIn(SCHOOL, user, password);
         AppHarness.idleFor(300);
         if (main.isFinishing()) {
@@ -50,7 +44,6 @@ final class Att {
             main = AppHarness.logIn(SCHOOL, user, password);
         }
         MainActivity shown = main;
-        grantAttendanceMenus(server().data, userId);
         AppHarness.idleUntil("the take-flag permission", () -> school.dranolix.jabjaiapp.utils.UserData.getPermissionTakFlag(shown));
         // the user opens the drawer, which builds its items again (once the permission has come)
         androidx.drawerlayout.widget.DrawerLayout drawer = shown.findViewById(R.id.drawerLayout);
@@ -78,26 +71,6 @@ final class Att {
         java.lang.reflect.Field f = AppHarness.class.getDeclaredField("server");
         f.setAccessible(true);
         return (stubserver.SchoolServer) f.get(null);
-    }
-
-    static void grantAttendanceMenus(Data data, long userId) throws Exception {
-        if (data.find("menus", "menuGroup_Id", 1) == null) {
-            data.insert("menus", new JSONObject().put("menuGroup_Id", 1).put("menuGroup_nameEN", "Flag-pole attendance")
-                    .put("menuGroup_nameTH", "เช็คชื่อหน้าเสาธง").put("subMenus", new JSONArray()
-                            .put(sub(3, "Check", "เช็คชื่อ")).put(sub(10, "Edit", "แก้ไข"))));
-        }
-        if (data.find("menus", "menuGroup_Id", 2) == null) {
-            data.insert("menus", new JSONObject().put("menuGroup_Id", 2).put("menuGroup_nameEN", "Class attendance")
-                    .put("menuGroup_nameTH", "เช็คชื่อเข้าเรียน").put("subMenus", new JSONArray()
-                            .put(sub(9, "Check", "เช็คชื่อ")).put(sub(11, "Edit", "แก้ไข"))));
-        }
-        JSONObject user = data.find("users", "UserID", userId);
-        JSONArray menus = user.getJSONArray("Menus");
-        menus.put(1).put(2);
-    }
-
-    private static JSONObject sub(int id, String en, String th) throws Exception {
-        return new JSONObject().put("menu_Id", id).put("menu_nameEN", en).put("menu_nameTH", th);
     }
 
     /** Waits until the activity's main content shows a fragment of the type, and returns it. */

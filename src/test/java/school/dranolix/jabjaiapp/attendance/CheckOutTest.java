@@ -60,7 +60,7 @@ public class CheckOutTest extends AttendanceTest {
 
     @Test
     public void theCheckOutScreenChecksTheSession() throws Exception {
-        MainActivity main = Att.teacher("malee", "teach456", 1002);
+        MainActivity main = Att.teacher("malee", "teach456");
         open(main);
         Att.dialog(main.getString(R.string.alert_secure));
     }

@@ -27,7 +27,6 @@ public class AddBehaviourScoreTest {
     public void addsPointsToChosenStudentsOfARoom() throws Exception {
         Data data = AppHarness.server().data;
         MainActivity main = BehaviourSteps.logIn("somchai", "teach123");
-        BehaviourSteps.grantBehaviourMenus(data);
         AppHarness.drawer(main, main.getString(R.string.behavior_score), main.getString(R.string.add_behavior_score));
         BehaviourSteps.untilReady(main, R.id.loading);
         BehaviourSteps.pick(main.findViewById(R.id.level_layout), "ประถมศึกษาปีที่ 6");

@@ -25,9 +25,7 @@ public class BehaviourReportRulesTest {
     /** The class report keeps to the chosen type (deductions only); back from the month keeps level, room and type. */
     @Test
     public void classReportByTypeAndBackKeepsTheChoice() throws Exception {
-        Data data = AppHarness.server().data;
         MainActivity main = BehaviourSteps.logIn("somchai", "teach123");
-        BehaviourSteps.grantBehaviourMenus(data);
         assertEquals(1, BehaviourSteps.score(1, "ช่วยเหลืองานโรงเรียน", 0, 5, 2002));
         assertEquals(1, BehaviourSteps.score(3, "มาสาย", 1, 5, 2001));
 

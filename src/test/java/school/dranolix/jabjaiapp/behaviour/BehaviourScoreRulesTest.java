@@ -25,9 +25,7 @@ public class BehaviourScoreRulesTest {
     /** Each page asks for its choice before moving on: a level, a student, a behaviour. */
     @Test
     public void refusesToMoveOnWithNothingChosen() throws Exception {
-        Data data = AppHarness.server().data;
         MainActivity main = BehaviourSteps.logIn("somchai", "teach123");
-        BehaviourSteps.grantBehaviourMenus(data);
         AppHarness.drawer(main, main.getString(R.string.behavior_score), main.getString(R.string.add_behavior_score));
         BehaviourSteps.untilReady(main, R.id.loading);
         main.findViewById(R.id.btnNext).performClick();
@@ -54,6 +52,7 @@ public class BehaviourScoreRulesTest {
     /** A teacher whose school hasn't given the behaviour menu is told so. */
     @Test
     public void deniesATeacherWithoutTheMenu() throws Exception {
+        AppHarness.server().data.delete("menus", m -> m.optInt("menuGroup_Id") == 4);
         MainActivity main = BehaviourSteps.logIn("somchai", "teach123");
         AppHarness.drawer(main, main.getString(R.string.behavior_score), main.getString(R.string.reduce_behavior_score));
         AppHarness.idleUntil("the refusal", () -> String.valueOf(BehaviourSteps.dialogTexts()).contains("คุณไม่มีสิทธิใช้งานเมนูนี้"));
@@ -67,7 +66,6 @@ public class BehaviourScoreRulesTest {
     public void typedCodeAndClosedTerm() throws Exception {
         Data data = AppHarness.server().data;
         MainActivity main = BehaviourSteps.logIn("somchai", "teach123");
-        BehaviourSteps.grantBehaviourMenus(data);
         data.find("behavior_terms", "SchoolID", 1).put("TermClosed", true);
         int historyRows = data.table("behavior_history").length();
         AppHarness.drawer(main, main.getString(R.string.behavior_score), main.getString(R.string.reduce_behavior_score));

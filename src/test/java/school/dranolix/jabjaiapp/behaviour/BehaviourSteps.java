@@ -10,56 +10,17 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
 import school.dranolix.jabjaiapp.AppHarness;
 import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.Views;
-import stubserver.Data;
 
-/** Steps the behaviour-score tests share: the menus the jobs need, list pickers, list rows, dialogs. */
+/** Steps the behaviour-score tests share: list pickers, list rows, dialogs. */
 final class BehaviourSteps {
 
     private BehaviourSteps() {
-    }
-
-    /**
-     * Gives teacher 1001 the behaviour menu (4: add 6, deduct 12) and the behaviour report (17/20), as a school
-     * grants them; does nothing where the seed already holds them.
-     */
-    static void grantBehaviourMenus(Data data) throws Exception {
-        JSONObject behaviour = data.find("menus", "menuGroup_Id", 4);
-        if (behaviour == null) {
-            data.insert("menus", new JSONObject().put("menuGroup_Id", 4).put("menuGroup_nameEN", "Behavior score")
-                    .put("menuGroup_nameTH", "คะแนนพฤติกรรม").put("subMenus", new JSONArray()
-                            .put(sub(6, "Add behavior score", "เพิ่มคะแนนพฤติกรรม"))
-                            .put(sub(12, "Reduce behavior score", "ตัดคะแนนพฤติกรรม"))));
-        }
-        JSONObject report = data.find("menus", "menuGroup_Id", 17);
-        JSONArray subs = report.getJSONArray("subMenus");
-        boolean has20 = false;
-        for (int i = 0; i < subs.length(); i++) {
-            has20 |= subs.getJSONObject(i).optInt("menu_Id") == 20;
-        }
-        if (!has20) {
-            subs.put(sub(20, "Behavior score report", "รายงานคะแนนพฤติกรรม"));
-        }
-        JSONArray menus = data.find("users", "UserID", 1001).getJSONArray("Menus");
-        for (int id : new int[]{4, 17}) {
-            boolean has = false;
-            for (int i = 0; i < menus.length(); i++) {
-                has |= menus.optInt(i) == id;
-            }
-            if (!has) {
-                menus.put(id);
-            }
-        }
-    }
-
-    private static JSONObject sub(int id, String en, String th) throws Exception {
-        return new JSONObject().put("menu_Id", id).put("menu_nameEN", en).put("menu_nameTH", th);
     }
 
     /**

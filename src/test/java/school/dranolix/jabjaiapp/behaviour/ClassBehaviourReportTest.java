@@ -20,7 +20,6 @@ import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.Views;
 import school.dranolix.jabjaiapp.report.activity.ReportActivity;
 import school.dranolix.jabjaiapp.report.student.StudentReportFragment;
-import stubserver.Data;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassBehaviourReportTest {
@@ -28,9 +27,7 @@ public class ClassBehaviourReportTest {
     /** D3: points given to ป.6/1 today show in the class's report for this month, and one entry in detail. */
     @Test
     public void showsTheRoomsScoresOfTheMonth() throws Exception {
-        Data data = AppHarness.server().data;
         MainActivity main = BehaviourSteps.logIn("somchai", "teach123");
-        BehaviourSteps.grantBehaviourMenus(data);
         assertEquals(1, BehaviourSteps.score(2, "เก็บของได้ส่งคืน", 0, 10, 2002));
         assertEquals(1, BehaviourSteps.score(4, "แต่งกายผิดระเบียบ", 1, 5, 2003));
 

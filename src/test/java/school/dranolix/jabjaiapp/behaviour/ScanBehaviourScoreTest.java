@@ -35,7 +35,6 @@ public class ScanBehaviourScoreTest {
     public void deductsPointsFromAScannedStudent() throws Exception {
         Data data = AppHarness.server().data;
         MainActivity main = BehaviourSteps.logIn("somchai", "teach123");
-        BehaviourSteps.grantBehaviourMenus(data);
         AppHarness.drawer(main, main.getString(R.string.behavior_score), main.getString(R.string.reduce_behavior_score));
         BehaviourSteps.untilReady(main, R.id.loading);
         shadowOf(main).clickMenuItem(R.id.action_camera);

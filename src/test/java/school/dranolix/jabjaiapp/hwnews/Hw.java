@@ -16,8 +16,6 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,43 +43,13 @@ final class Hw {
     private Hw() {
     }
 
-    /**
-     * Logs a user in. The shared menus.json does not yet hold the homework menu (group 5: individual 7, group 8) or
-     * the send-news menu (13), so the teachers are granted them here as the school would.
-     */
+    /** Logs a user in. */
     static MainActivity logIn(String user, String password) throws Exception {
         PhoneGallery.install();
         data = AppHarness.server().data; // the same server; logIn loads its seed data afresh
         MainActivity main = AppHarness.logIn(SCHOOL, user, password);
-        grant(data, 5, "Homework", "การบ้าน", 7, 8);
-        grant(data, 13, "Send news", "ส่งข่าวสาร", 13);
-        JSONArray reports = data.find("menus", "menuGroup_Id", 17).getJSONArray("subMenus"); // homework and news reports
-        for (int sub = 21; sub <= 22 && reports.length() < 3; sub++) {
-            reports.put(new JSONObject().put("menu_Id", sub).put("menu_nameEN", "Report").put("menu_nameTH", "รายงาน"));
-        }
         AppHarness.idleFor(1000);
         return main;
-    }
-
-    static void grant(Data data, int group, String en, String th, int... subs) throws Exception {
-        if (data.find("menus", "menuGroup_Id", group) == null) {
-            JSONArray subMenus = new JSONArray();
-            for (int s : subs) {
-                subMenus.put(new JSONObject().put("menu_Id", s).put("menu_nameEN", en).put("menu_nameTH", th));
-            }
-            data.insert("menus", new JSONObject().put("menuGroup_Id", group).put("menuGroup_nameEN", en)
-                    .put("menuGroup_nameTH", th).put("subMenus", subMenus));
-        }
-        for (long teacher : new long[]{1001, 1002}) {
-            JSONArray menus = data.find("users", "UserID", teacher).getJSONArray("Menus");
-            boolean has = false;
-            for (int i = 0; i < menus.length(); i++) {
-                has |= menus.getInt(i) == group;
-            }
-            if (!has) {
-                menus.put(group);
-            }
-        }
     }
 
     /**

@@ -9,7 +9,6 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.santalu.respinner.ReSpinner;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +18,6 @@ import school.dranolix.jabjaiapp.MainActivity;
 import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.Views;
 import school.dranolix.jabjaiapp.report.activity.ReportActivity;
-import stubserver.Data;
 
 /** G8-G10: the executive's school top-up and sales totals and the tuition-payment summary. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,13 +30,7 @@ public class SchoolReportTest {
 
     /** The executive opens the report item, the executive tab, and the row. */
     static ReportActivity openExecutiveReport(String row) throws Exception {
-        Data data = AppHarness.server().data;
         MainActivity main = Steps.logIn("somchai", "teach123");
-        // The executive report's rows need menu 23's submenus 26-29 (see the report to the integrator).
-        JSONObject executive = data.find("menus", "menuGroup_Id", 23);
-        for (int id = 26; id <= 29; id++) {
-            executive.getJSONArray("subMenus").put(new JSONObject().put("menu_Id", id).put("menu_nameEN", "").put("menu_nameTH", ""));
-        }
         AppHarness.drawer(main, main.getString(R.string.report_text), null);
         Steps.see(main, "รายงานผู้บริหาร");
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);

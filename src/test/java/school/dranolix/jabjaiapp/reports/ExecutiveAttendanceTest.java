@@ -31,7 +31,6 @@ public class ExecutiveAttendanceTest {
 
     static ReportActivity openAttendance() throws Exception {
         MainActivity main = ReportSteps.logIn("somchai", "teach123", "สมชาย");
-        ReportSteps.grantReportMenus(26);
         RecyclerView executive = ReportSteps.teacherTab(main, 1);
         ReportActivity report = ReportSteps.openReport(main, executive, "รายงานการเข้าเรียน-เข้าปฏิบัติงาน");
         AppHarness.idleUntil("the day's graphs", () -> ReportSteps.shows(report.findViewById(R.id.mainContent),

@@ -48,7 +48,6 @@ public class ReportMenusTest {
     @Test
     public void teacherTabsOpenTheirReports() throws Exception {
         MainActivity main = ReportSteps.logIn("somchai", "teach123", "สมชาย");
-        ReportSteps.grantReportMenus(18, 19, 20, 21, 22, 26, 27, 28, 29);
         RecyclerView students = ReportSteps.teacherTab(main, 0);
         assertTrue(Views.texts(main).toString(), ReportSteps.shows(main, "รายงานนักเรียน", "รายงานผู้บริหาร", "รายงานส่วนตัว"));
         assertEquals(Arrays.asList("CHECKNAME", "BEHAVIOR_SCORE", "HOMEWORK", "SEND_NEWS"), reportsOpened(main, students,
@@ -85,6 +84,7 @@ public class ReportMenusTest {
     @Test
     public void rowsWithoutPermissionAreGreyAndTheirReportClosesAtOnce() throws Exception {
         MainActivity main = ReportSteps.logIn("somchai", "teach123", "สมชาย");
+        ReportSteps.data().delete("menus", menu -> menu.optInt("menuGroup_Id") == 17 || menu.optInt("menuGroup_Id") == 23);
         RecyclerView students = ReportSteps.teacherTab(main, 0);
         View checkName = ReportSteps.tapRow(students, "รายงานการเช็คชื่อ");
         assertEquals(main.getColor(R.color.gray), ((ColorDrawable) checkName.getBackground()).getColor());

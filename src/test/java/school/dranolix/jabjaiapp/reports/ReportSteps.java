@@ -22,9 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import school.dranolix.jabjaiapp.AppHarness;
 import school.dranolix.jabjaiapp.MainActivity;
 import school.dranolix.jabjaiapp.R;
@@ -33,7 +30,7 @@ import stubserver.SchoolServer;
 import school.dranolix.jabjaiapp.Views;
 import school.dranolix.jabjaiapp.report.activity.ReportActivity;
 
-/** Steps the report tests share: taps as a finger does, the menu grants a school gives. */
+/** Steps the report tests share: taps as a finger does. */
 final class ReportSteps {
 
     private ReportSteps() {
@@ -140,20 +137,5 @@ final class ReportSteps {
         Field field = AppHarness.class.getDeclaredField("server");
         field.setAccessible(true);
         return ((SchoolServer) field.get(null)).data;
-    }
-
-    /** Gives the report menus (17) and the executive menus (23) their sub-menus, as a school that grants them. */
-    static void grantReportMenus(int... subMenus) throws Exception {
-        JSONArray menus = data().table("menus");
-        for (int i = 0; i < menus.length(); i++) {
-            JSONObject menu = menus.getJSONObject(i);
-            long group = menu.getLong("menuGroup_Id");
-            for (int id : subMenus) {
-                if ((group == 17 && id >= 18 && id <= 22) || (group == 23 && id >= 26 && id <= 29)) {
-                    menu.getJSONArray("subMenus").put(new JSONObject().put("menu_Id", id)
-                            .put("menu_nameEN", "Report " + id).put("menu_nameTH", "รายงาน " + id));
-                }
-            }
-        }
     }
 }
