@@ -6,7 +6,6 @@ import static school.dranolix.jabjaiapp.AppHarness.idleUntil;
 
 import android.widget.EditText;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,6 @@ public class LeaveRulesTest {
         Data data = AppHarness.server().data;
         MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
         LeaveSteps.settle();
-        grantLeaveMenu(data, 1001);
         openForm(main, R.string.leave_half_date);
         LeaveSteps.touch(main.findViewById(R.id.etLeaveBecause));
         LeaveSteps.choose("ไปราชการ");
@@ -139,22 +137,5 @@ public class LeaveRulesTest {
         idleUntil("the summary, ready to send", () -> main.getCurrentFragment() instanceof LeaveEndFragment
                 && main.findViewById(R.id.btnNext) != null && main.findViewById(R.id.btnNext).isEnabled()
                 && Views.texts(main).contains(sender));
-    }
-
-    /** Gives the teacher the leave menu (group 14: full day 30, half day 31) when the seed has not. */
-    static void grantLeaveMenu(Data data, long userId) throws Exception {
-        if (data.find("menus", "menuGroup_Id", 14) == null) {
-            data.insert("menus", new JSONObject().put("menuGroup_Id", 14).put("menuGroup_nameEN", "Leave")
-                    .put("menuGroup_nameTH", "ลาหยุด").put("subMenus", new JSONArray()
-                            .put(new JSONObject().put("menu_Id", 30).put("menu_nameEN", "Full day").put("menu_nameTH", "ลาเต็มวัน"))
-                            .put(new JSONObject().put("menu_Id", 31).put("menu_nameEN", "Half day").put("menu_nameTH", "ลาครึ่งวัน"))));
-        }
-        JSONArray menus = data.find("users", "UserID", userId).getJSONArray("Menus");
-        for (int i = 0; i < menus.length(); i++) {
-            if (menus.getLong(i) == 14) {
-                return;
-            }
-        }
-        menus.put(14);
     }
 }

@@ -3,6 +3,8 @@ package school.dranolix.jabjaiapp.money;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -11,6 +13,7 @@ import com.santalu.respinner.ReSpinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import school.dranolix.jabjaiapp.AppHarness;
@@ -61,7 +64,10 @@ public class SchoolReportTest {
 
     @Test
     public void tuitionPaymentSummary() throws Exception {
-        ReportActivity report = openExecutiveReport("รายงานการชำระค่าเทอม");
+        // The executive tab's row only says "coming soon" (ReportMenusTest); the report runs under its key.
+        MainActivity main = Steps.logIn("somchai", "teach123");
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
+                new Intent(main, ReportActivity.class).putExtra("fragment", "PAYTUITION")).setup().get();
         AppHarness.idleUntil("the summary", () -> report.findViewById(R.id.chart1) instanceof PieChart);
         assertEquals(3, ((PieChart) report.findViewById(R.id.chart1)).getData().getEntryCount());
     }

@@ -58,9 +58,11 @@ public class ReportMenusTest {
                 ReportSteps.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ขออภัยในความไม่สะดวก\nกำลังอยู่ในระหว่างการปรับปรุง"));
 
         RecyclerView executive = ReportSteps.teacherTab(main, 1);
-        assertEquals(Arrays.asList("ATTENDSCHOOL", "UNCHECK", "TOP_UP", "BUY", "PAYTUITION"), reportsOpened(main, executive,
+        // the tuition row is not ready either: the same notice
+        assertEquals(Arrays.asList("ATTENDSCHOOL", "UNCHECK", "TOP_UP", "BUY", "(no report)"), reportsOpened(main, executive,
                 "รายงานการเข้าเรียน-เข้าปฏิบัติงาน", "รายงานไม่เช็คชื่อ", "รายงานการเติมเงิน", "รายงานการซื้อสินค้า",
                 "รายงานการชำระค่าเทอม"));
+        assertTrue(ReportSteps.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ขออภัยในความไม่สะดวก\nกำลังอยู่ในระหว่างการปรับปรุง"));
 
         RecyclerView personal = ReportSteps.teacherTab(main, 2);
         assertEquals(Arrays.asList("WORKING", "LA_STOP", "TOP_UP_PRIVATE", "PAYTUITION_PRIVATE"), reportsOpened(main, personal,

@@ -150,10 +150,15 @@ public class ExecutiveReportFragment extends Fragment {
                     ((MainActivity)getActivity()).checkInternetConnectData(false);
                 }else{
                     ((MainActivity) getActivity()).checkInternetConnectData(true);
-                    // Every key, including the "_NONE" ones, opens ReportActivity with that key.
+                    // Only a row whose key is exactly "PAYTUITION" shows the notice. Every other
+                    // key, including the "_NONE" ones, opens ReportActivity with that key.
+                    if (!listItemMenuDaos.get(position).getImage().equals("BUY") && listItemMenuDaos.get(position).getImage().equals("PAYTUITION")){
+                        showAlertSuccessDialog(soon);
+                } else {
                     Intent intent = new Intent(view.getContext(), ReportActivity.class);
                     intent.putExtra("fragment",listItemMenuDaos.get(position).getImage());
                     startActivity(intent);
+                    }
                 }
             }
 
@@ -163,9 +168,13 @@ public class ExecutiveReportFragment extends Fragment {
                     ((MainActivity)getActivity()).checkInternetConnectData(false);
                 }else{
                     ((MainActivity) getActivity()).checkInternetConnectData(true);
+                    if (!listItemMenuDaos.get(position).getImage().equals("BUY") && listItemMenuDaos.get(position).getImage().equals("PAYTUITION")){
+                        showAlertSuccessDialog(soon);
+                } else {
                     Intent intent = new Intent(view.getContext(), ReportActivity.class);
                     intent.putExtra("fragment",listItemMenuDaos.get(position).getImage());
                     startActivity(intent);
+                    }
                 }
 
             }
