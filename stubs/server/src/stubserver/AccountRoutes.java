@@ -1,21 +1,25 @@
 /*
  * Stand-in routes for start and account: server status, schools, log-in, the user's record, the session check
  * (Authentication), the school's take-attendance permission, the push registration calls, password change, the store page
- * the version check reads and the feedback page.
+ * the version check reads and the feedback page; sign-up (A4): the school key, the school's degrees, levels and rooms (and
+ * a university's, the same tables), provinces, and creating the account.
  */
 package stubserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.UUID;
 
+import stubserver.SchoolServer.Handler;
 import stubserver.SchoolServer.Reply;
 import stubserver.SchoolServer.Request;
 
 public class AccountRoutes {
 
     static final String API = "api.school-portal.example";
+    static final String LEGACY = "api.edu-platform.example";
 
     static void register(SchoolServer server) {
         Data data = server.data;
@@ -144,6 +148,99 @@ public class AccountRoutes {
         });
 
         registerPassword(server);
+        registerSignup(server);
+    }
+
+    /**
+     * Sign-up (legacy host): the school of a key; its degrees (schools.json "Degrees"), a degree's levels and a level's
+     * rooms (a university's faculties, degrees and majors are the same three steps); provinces, districts and
+     * sub-districts; and the new account. The rooms of a school level on the main host are AttendanceRoutes' api/sublevel2.
+     */
+    static void registerSignup(SchoolServer server) {
+        Data data = server.data;
+
+        server.get(LEGACY, "api/schoolpass", r -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject s : data.rows("schools", s -> s.optString("Password").equals(r.param("password")))) {
+                out.put(new JSONObject().put("ID", s.get("SchoolID")).put("Type", s.get("Type")).put("Value", s.get("SchoolName")));
+            }
+            return Reply.json(out);
+        });
+
+        Handler degrees = r -> {
+            JSONArray out = new JSONArray();
+            JSONObject school = data.find("schools", "SchoolID", r.param("schoolid"));
+            JSONArray list = school == null ? null : school.optJSONArray("Degrees");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                JSONObject d = list.getJSONObject(i);
+                out.put(new JSONObject().put("nTLevel", d.get("nTLevel")).put("LevelName", d.get("LevelName")));
+            }
+            return Reply.json(out);
+        };
+        Handler levels = r -> {
+            JSONArray out = new JSONArray();
+            JSONObject school = data.find("schools", "SchoolID", r.param("schoolid"));
+            JSONArray list = school == null ? null : school.optJSONArray("Degrees");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                JSONObject d = list.getJSONObject(i);
+                if (d.optString("nTLevel").equals(r.param("levelid"))) {
+                    for (JSONObject l : data.rows("levels", l -> contains(d.optJSONArray("Levels"), l.optLong("LevelID")))) {
+                        out.put(new JSONObject().put("ID", l.get("LevelID")).put("Value", l.get("LevelName")));
+                    }
+                }
+            }
+            return Reply.json(out);
+        };
+        server.get(LEGACY, "api/level", degrees);
+        server.get(LEGACY, "api/sublevel", levels);
+        server.get(LEGACY, "api/UniversityLevel", degrees);
+        server.get(LEGACY, "api/UniversityLevelSub", levels);
+        server.get(LEGACY, "api/UniversityLevelSub2", r -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject c : data.rows("classrooms", c -> c.optString("SchoolID").equals(r.param("schoolid"))
+                    && c.optString("LevelID").equals(r.param("sublevelid")))) {
+                out.put(new JSONObject().put("ID", c.get("ClassroomID")).put("Value", c.get("ClassroomName")));
+            }
+            return Reply.json(out);
+        });
+
+        // the address lists of the leave form's tables
+        server.get(LEGACY, "api/Province", r -> Reply.json(new JSONArray(data.rows("leave_provinces", x -> true))));
+        server.get(LEGACY, "api/amphur/{id}", r -> Reply.json(new JSONArray(
+                data.rows("leave_amphurs", x -> x.optString("PROVINCE_ID").equals(r.param("id"))))));
+        server.get(LEGACY, "api/district/{id}", r -> Reply.json(new JSONArray(
+                data.rows("leave_districts", x -> x.optString("AMPHUR_ID").equals(r.param("id"))))));
+
+        // A new account: its number (the code the school confirms); "000000" when this person already has it
+        // (same user name and name in the school); 0 when the user name (student ID, or phone for staff) is another's.
+        server.get(LEGACY, "api/User", r -> {
+            long school = r.longParam("nCompany", -1);
+            String username = r.param("sidentification");
+            List<JSONObject> taken = data.rows("users",
+                    u -> u.optLong("SchoolID") == school && u.optString("Username").equals(username));
+            if (!taken.isEmpty()) {
+                JSONObject u = taken.get(0);
+                boolean same = u.optString("sName").equals(r.param("sname")) && u.optString("sLastname").equals(r.param("slastname"));
+                return Reply.json(same ? "000000" : "0");
+            }
+            long id = data.nextId("users", "UserID");
+            JSONObject room = data.find("classrooms", "ClassroomID", r.param("nTermSubLevel2"));
+            String student = r.param("studentID") == null || r.param("studentID").isEmpty() ? null : r.param("studentID");
+            String[] birth = r.param("dBirth").split("/");
+            data.insert("users", new JSONObject().put("UserID", id).put("SchoolID", school).put("Username", username)
+                    .put("Password", "").put("Type", r.longParam("cType", 0)).put("Value", 1).put("Menus", new JSONArray())
+                    .put("sName", r.param("sname")).put("sLastname", r.param("slastname")).put("cSex", r.longParam("csex", 0))
+                    .put("dBirth", birth[2] + "-" + birth[0] + "-" + birth[1] + "T00:00:00").put("sPhone", r.param("sPhone"))
+                    .put("sEmail", r.param("sEmail")).put("nMoney", 0).put("nMax", r.longParam("nMax", 0)).put("Score", 0)
+                    .put("department", "").put("job_name", "").put("sIdentification", "")
+                    .put("StudentId", student == null ? JSONObject.NULL : student)
+                    .put("StudentClass", student == null || room == null ? JSONObject.NULL : room.get("ClassroomName"))
+                    .put("ClassroomID", student == null ? 0 : r.longParam("nTermSubLevel2", 0)).put("baseSalary", "0")
+                    .put("cType", r.param("cType")).put("address", r.param("address"))
+                    .put("PROVINCE_ID", r.longParam("PROVINCE_ID", 0)).put("AMPHUR_ID", r.longParam("AMPHUR_ID", 0))
+                    .put("DISTRICT_ID", r.longParam("DISTRICT_ID", 0)));
+            return Reply.json(id);
+        });
     }
 
     /** Change password (teacher): needs the session token; the new password may not be the old one. */

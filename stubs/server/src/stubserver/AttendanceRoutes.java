@@ -55,7 +55,8 @@ public class AttendanceRoutes {
             for (JSONObject c : data.rows("classrooms", c -> c.optString("SchoolID").equals(r.param("schoolid"))
                     && c.optString("LevelID").equals(r.param("sublevelid")))) {
                 out.put(new JSONObject().put("ID", c.get("ClassroomID")).put("NameTH", c.get("ClassroomName"))
-                        .put("NameEN", c.optString("ClassroomNameEN", c.getString("ClassroomName"))));
+                        .put("NameEN", c.optString("ClassroomNameEN", c.getString("ClassroomName")))
+                        .put("Value", c.get("ClassroomName"))); // the sign-up's room list (A4) reads Value
             }
             return Reply.json(out);
         });
