@@ -169,6 +169,41 @@ public class SignupTest {
     }
 
     @Test
+    public void universityStudentRegistersWithTheChosenMajor() throws Exception {
+        Data data = AppHarness.server().data;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignupActivity.class)
+                .putExtra("SCHOOL_TYPE", 2).putExtra("SCHOOL_ID", 3).putExtra("SCHOOL_NAME", "มหาวิทยาลัยดอยคำ");
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class, intent).setup().get();
+        AppHarness.idleFor(100);
+        signup.findViewById(R.id.studentSectionLayout).performClick();
+        AppHarness.idleFor(100);
+        assertEquals("มหาวิทยาลัยดอยคำ", ((EditText) signup.findViewById(R.id.etUniversity)).getText().toString());
+
+        pick(signup, R.id.etFaculty, "คณะวิทยาศาสตร์");
+        pick(signup, R.id.etDegree, "ปริญญาตรี วิทยาศาสตรบัณฑิต");
+        pick(signup, R.id.etMajor, "เคมี");
+        type(signup, R.id.etStudentID, "6630012");
+        next(signup);
+        type(signup, R.id.etFirstName, "กานต์");
+        type(signup, R.id.etLastName, "ศรีสุข");
+        signup.findViewById(R.id.radioButtonMale).performClick();
+        next(signup);
+        contactAndAddress(signup, "0891112222");
+
+        AppHarness.idleUntil("the new account", () -> data.find("users", "Username", "6630012") != null);
+        JSONObject user = data.find("users", "Username", "6630012");
+        assertEquals(3, user.getLong("SchoolID"));
+        assertEquals(0, user.getLong("Type"));
+        assertEquals("กานต์", user.getString("sName"));
+        assertEquals(306, user.getLong("ClassroomID"));
+        assertEquals("เคมี", user.getString("StudentClass"));
+        Steps.waitDialog(String.valueOf(user.getLong("UserID")));
+        Steps.tapInDialog(R.id.btnOK);
+        assertNotNull(Steps.open(signup, LoginActivity.class));
+        assertTrue(signup.isFinishing());
+    }
+
+    @Test
     public void schoolKeyDialogBehindTheHiddenButton() throws Exception {
         LoginActivity login = AppHarness.openLogin();
         View button = login.findViewById(R.id.btnsignup);

@@ -78,7 +78,7 @@ public class StartAndLogInTest {
         AppHarness.idleFor(2500);
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView schools = dialog.findViewById(R.id.school_recycler_view);
-        assertEquals(2, schools.getAdapter().getItemCount());
+        assertEquals(3, schools.getAdapter().getItemCount());
 
         ((EditText) dialog.findViewById(R.id.school_edit_text)).setText("ริมน้ำ");
         assertEquals(1, schools.getAdapter().getItemCount());
