@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -55,7 +56,11 @@ public class TeacherInfoTest {
     }
 
     /** Taps the calendar cell of this month's day. */
-    private static void tapDay(MainActivity main, int day) {
+    private static void tapDay(MainActivity main, int day) throws InterruptedException {
+        // as a user waits: until the day's list and the month have loaded and the screen takes touches again
+        AppHarness.idleUntil("the calendar loaded", () -> main.findViewById(R.id.Prloading).getVisibility() != View.VISIBLE
+                && main.findViewById(R.id.loading).getVisibility() != View.VISIBLE && (main.getWindow().getAttributes().flags
+                & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
         GridView grid = main.findViewById(R.id.calendar_grid);
         Calendar today = Calendar.getInstance();
         for (int i = 0; i < grid.getCount(); i++) {
