@@ -128,23 +128,8 @@ public class AttendanceRoutes {
         server.get(API, "api/Jobscan/checklate/qrcode", r -> checkIn(data, r, 1));
         server.get(API, "api/Jobscan/checkontime/barcode", r -> checkIn(data, r, 0));
 
-        server.get(API, "api/jobscan/checktimeout", r -> {
-            JSONObject s = cardOwner(data, r.param("school_id"), r.param("user_barcode"));
-            if (s == null) {
-                return Reply.json(gateReply(404, "User Not Found", new JSONObject()));
-            }
-            String today = LocalDate.now().toString();
-            JSONObject rec = flagRow(data, s.get("UserID"), today);
-            if (rec != null && rec.has("CheckOut")) {
-                return Reply.json(gateReply(300, "Already Update", card(data, s)));
-            }
-            if (rec == null) {
-                rec = newFlagRow(s, today);
-                data.insert("attendance_flag", rec);
-            }
-            rec.put("CheckOut", now());
-            return Reply.json(gateReply(200, "Success", card(data, s)));
-        });
+        server.get(API, "api/jobscan/checktimeout", r -> gateScan(data, r.param("school_id"), r.param("user_barcode"),
+                "CheckOut", rec -> rec.put("CheckOut", now())));
 
         // ---- class-period attendance ----
 
@@ -329,20 +314,31 @@ public class AttendanceRoutes {
 
     /** Gate check-in: the day's flag-pole status of the card's owner, 300 when the student already has one. */
     static Reply checkIn(Data data, Request r, int status) throws Exception {
-        JSONObject s = cardOwner(data, r.param("school_id"), r.param("barcode"));
+        return gateScan(data, r.param("school_id"), r.param("barcode"), "Status", rec -> rec.put("Status", status)
+                .put("Time", now()).put("Checked", false).put("TeacherID", r.longParam("user_id", 0)));
+    }
+
+    /** What a gate scan writes into the day's row. */
+    interface Mark {
+        void on(JSONObject rec) throws Exception;
+    }
+
+    /** A gate scan of a card: marks the owner's flag-pole row of the day once; 300 when the row already has the field. */
+    static Reply gateScan(Data data, String school, String code, String field, Mark mark) throws Exception {
+        JSONObject s = cardOwner(data, school, code);
         if (s == null) {
             return Reply.json(gateReply(404, "User Not Found", new JSONObject()));
         }
         String today = LocalDate.now().toString();
         JSONObject rec = flagRow(data, s.get("UserID"), today);
-        if (rec != null && rec.has("Status")) {
+        if (rec != null && rec.has(field)) {
             return Reply.json(gateReply(300, "Already Update", card(data, s)));
         }
         if (rec == null) {
             rec = newFlagRow(s, today);
             data.insert("attendance_flag", rec);
         }
-        rec.put("Status", status).put("Time", now()).put("Checked", false).put("TeacherID", r.longParam("user_id", 0));
+        mark.on(rec);
         return Reply.json(gateReply(200, "Success", card(data, s)));
     }
 
