@@ -87,6 +87,20 @@ final class Att {
     }
 
     /** Waits until the view (e.g. a loading spinner) is gone and the main looper is quiet. */
+    /** The student list of a roll-taking screen, once its students have loaded. */
+    static ListView studentList(MainActivity main, Class<? extends Fragment> screen) throws Exception {
+        View list = Att.screen(main, screen).getView();
+        Att.settled(list.findViewById(R.id.loading2));
+        return list.findViewById(R.id.lvStudents);
+    }
+
+    /** Taps a status in the open status dialog. */
+    static void status(int button) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(button).performClick();
+        AppHarness.idleFor(200);
+    }
+
     static void settled(View loading) throws InterruptedException {
         AppHarness.idleUntil("loading done", () -> loading.getVisibility() != View.VISIBLE);
         AppHarness.idleFor(300);

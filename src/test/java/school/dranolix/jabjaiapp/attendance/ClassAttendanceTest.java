@@ -44,18 +44,6 @@ public class ClassAttendanceTest extends AttendanceTest {
         return select;
     }
 
-    static ListView studentList(MainActivity main) throws Exception {
-        TAStudentListFragment list = Att.screen(main, TAStudentListFragment.class);
-        Att.settled(list.getView().findViewById(R.id.loading2));
-        return list.getView().findViewById(R.id.lvStudents);
-    }
-
-    static void status(int button) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(button).performClick();
-        AppHarness.idleFor(200);
-    }
-
     static JSONObject record(long userId, String plane, LocalDate day) throws Exception {
         List<JSONObject> rows = Att.server().data.rows("attendance_class", r -> r.optLong("UserID") == userId
                 && r.optString("PlaneID").equals(plane) && r.optString("Date").equals(day.toString()));
@@ -87,7 +75,7 @@ public class ClassAttendanceTest extends AttendanceTest {
         Att.pick(select.getView().findViewById(R.id.subject_layout), "คณิตศาสตร์");
         select.getView().findViewById(R.id.btnNext).performClick();
 
-        ListView students = studentList(main);
+        ListView students = Att.studentList(main, TAStudentListFragment.class);
         // the earlier period's statuses load beside the list; until they have come, copy says there are none
         AppHarness.idleUntil("the earlier period copied", () -> {
             Att.menu(main, R.id.action_copy);
@@ -99,7 +87,7 @@ public class ClassAttendanceTest extends AttendanceTest {
         });
         assertTrue(Att.rows(students).containsAll(List.of("นิดา", "ตรงเวลา", "กฤต", "ขาด")));
         Att.row(students, "กฤต").findViewById(R.id.relativelaout1).performClick();
-        status(R.id.btnStatusSickLeave);
+        Att.status(R.id.btnStatusSickLeave);
         main.findViewById(R.id.btnNext).performClick();
         TASummaryFragment summary = Att.screen(main, TASummaryFragment.class);
         assertEquals(List.of("ตรงเวลา", "1/2", "สาย", "0/2", "ขาด", "0/2", "ลากิจ", "0/2", "ลาป่วย", "1/2"),
@@ -129,7 +117,7 @@ public class ClassAttendanceTest extends AttendanceTest {
         TASelectClassLevelFragment select = openClass(main, R.string.take_class_attendance, "ป.6/1");
         Att.pick(select.getView().findViewById(R.id.subject_layout), "วิทยาศาสตร์");
         select.getView().findViewById(R.id.btnNext).performClick();
-        studentList(main);
+        Att.studentList(main, TAStudentListFragment.class);
         Att.menu(main, R.id.action_copy);
         Att.dialog("ยังไม่มีการเช็คชื่อก่อนหน้านี้");
     }
@@ -177,10 +165,10 @@ public class ClassAttendanceTest extends AttendanceTest {
         Att.pick(select.getView().findViewById(R.id.subject_layout), "คณิตศาสตร์");
         select.getView().findViewById(R.id.btnNext).performClick();
 
-        ListView students = studentList(main);
+        ListView students = Att.studentList(main, TAStudentListFragment.class);
         assertTrue(Att.rows(students).containsAll(List.of("นิดา", "ตรงเวลา", "กฤต", "สาย")));
         Att.row(students, "นิดา").findViewById(R.id.relativelaout1).performClick();
-        status(R.id.btnStatusEvent);
+        Att.status(R.id.btnStatusEvent);
         submit(main);
         assertEquals(6, record(2001, "301", day).getInt("Status"));
         assertEquals(1, record(2002, "301", day).getInt("Status"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,7 +14,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -45,18 +43,6 @@ public class FlagAttendanceTest extends AttendanceTest {
         v.findViewById(R.id.btnNext).performClick();
     }
 
-    static ListView studentList(MainActivity main) throws Exception {
-        TAFlagStudentListFragment list = Att.screen(main, TAFlagStudentListFragment.class);
-        Att.settled(list.getView().findViewById(R.id.loading2));
-        return list.getView().findViewById(R.id.lvStudents);
-    }
-
-    static void status(int button) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(button).performClick();
-        AppHarness.idleFor(200);
-    }
-
     static JSONObject today(long userId) throws Exception {
         List<JSONObject> rows = Att.server().data.rows("attendance_flag", r -> r.optLong("UserID") == userId
                 && r.optString("Date").equals(LocalDate.now().toString()));
@@ -77,17 +63,17 @@ public class FlagAttendanceTest extends AttendanceTest {
     public void takeFlagAttendance() throws Exception {
         MainActivity main = Att.teacher();
         openClass(main, R.string.take_flag_check_text);
-        ListView students = studentList(main);
+        ListView students = Att.studentList(main, TAFlagStudentListFragment.class);
         assertTrue(Att.rows(students).containsAll(List.of("นิดา", "กฤต")));
 
         Att.menu(main, R.id.action_select_all);
-        status(R.id.btnStatusOnTime);
+        Att.status(R.id.btnStatusOnTime);
         SearchView search = (SearchView) shadowOf(main).getOptionsMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("กฤต", false);
         AppHarness.idleFor(200);
         assertFalse(Att.rows(students).contains("นิดา"));
         Att.row(students, "กฤต").findViewById(R.id.relativelaout1).performClick();
-        status(R.id.btnStatusLate);
+        Att.status(R.id.btnStatusLate);
         main.findViewById(R.id.btnNext).performClick();
 
         TAFlagSummaryFragment summary = Att.screen(main, TAFlagSummaryFragment.class);
@@ -104,7 +90,7 @@ public class FlagAttendanceTest extends AttendanceTest {
     public void takingTheRollTwiceOrNoneIsRefused() throws Exception {
         MainActivity main = Att.teacher();
         openClass(main, R.string.take_flag_check_text);
-        ListView students = studentList(main);
+        ListView students = Att.studentList(main, TAFlagStudentListFragment.class);
         main.findViewById(R.id.btnNext).performClick();
         Att.dialog(main.getString(R.string.please_select_status_at_least_one_person));
 
@@ -118,10 +104,10 @@ public class FlagAttendanceTest extends AttendanceTest {
         MainActivity main = Att.teacher();
         takenToday(1001, "สมชาย ใจดี");
         openClass(main, R.string.take_flag_edit_text);
-        ListView students = studentList(main);
+        ListView students = Att.studentList(main, TAFlagStudentListFragment.class);
         assertTrue(Att.rows(students).containsAll(List.of("นิดา", "ตรงเวลา", "กฤต", "สาย")));
         Att.row(students, "นิดา").findViewById(R.id.relativelaout1).performClick();
-        status(R.id.btnStatusAbsence);
+        Att.status(R.id.btnStatusAbsence);
         main.findViewById(R.id.btnNext).performClick();
 
         TAFlagSummaryFragment summary = Att.screen(main, TAFlagSummaryFragment.class);
@@ -139,7 +125,7 @@ public class FlagAttendanceTest extends AttendanceTest {
 
         takenToday(1002, "มาลี สีสวย");
         openClass(main, R.string.take_flag_edit_text);
-        studentList(main);
+        Att.studentList(main, TAFlagStudentListFragment.class);
         Att.dialog("มาลี สีสวย");
         Att.tapInDialog("ปิด");
         main.findViewById(R.id.btnNext).performClick();

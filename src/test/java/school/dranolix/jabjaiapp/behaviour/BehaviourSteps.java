@@ -3,12 +3,8 @@ package school.dranolix.jabjaiapp.behaviour;
 import static org.junit.Assert.fail;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,25 +109,6 @@ final class BehaviourSteps {
                 } else {
                     row.findViewById(viewId).performClick();
                 }
-                AppHarness.idleFor(100);
-                return;
-            }
-        }
-        fail("no row shows " + text + " in " + Views.texts(list));
-    }
-
-    /** Taps (down, up) the row of a RecyclerView that shows the text, for rows that listen to touches. */
-    static void tapRow(RecyclerView list, String text) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (Views.texts(row).contains(text)) {
-                float x = row.getLeft() + row.getWidth() / 2f;
-                float y = row.getTop() + row.getHeight() / 2f;
-                long t = SystemClock.uptimeMillis();
-                list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
                 AppHarness.idleFor(100);
                 return;
             }

@@ -50,7 +50,7 @@ public class ClassBehaviourReportTest {
         AppHarness.drawer(main, main.getString(R.string.report_text), null);
         AppHarness.idleUntil("the report rows", () -> studentTab(main) != null
                 && Views.texts(studentTab(main)).contains(main.getString(R.string.behavior_score_report)));
-        BehaviourSteps.tapRow(studentTab(main), main.getString(R.string.behavior_score_report));
+        AppHarness.tapRow(studentTab(main), main.getString(R.string.behavior_score_report));
         return AppHarness.startNext(main, ReportActivity.class);
     }
 

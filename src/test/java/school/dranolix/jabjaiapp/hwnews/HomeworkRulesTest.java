@@ -10,12 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import school.dranolix.jabjaiapp.AppHarness;
 import school.dranolix.jabjaiapp.MainActivity;
 import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.homework.HomeworkMainFragment;
-import school.dranolix.jabjaiapp.homework.HomeworkSelectClassIndividualFragment;
-import school.dranolix.jabjaiapp.homework.HomeworkSelectStudentInClassFragment;
 import school.dranolix.jabjaiapp.homework.homeworkrecipient.HomeworkRecipientReportListFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,16 +22,8 @@ public class HomeworkRulesTest {
     @Test
     public void requiredChoicesAndFieldsAreAskedFor() throws Exception {
         MainActivity main = Hw.logIn("somchai", "teach123");
-        Hw.drawer(main, R.string.homework_text, R.string.homework_send_individual_text);
-        View select = Hw.screen(main, HomeworkSelectClassIndividualFragment.class).getView();
-        Hw.pick(select.findViewById(R.id.level_layout), "ประถมศึกษาปีที่ 6");
-        Hw.pick(select.findViewById(R.id.class_layout), "ป.6/1");
-        Hw.pick(select.findViewById(R.id.subject_layout), "คณิตศาสตร์ ป.6");
-        select.findViewById(R.id.btnNext).performClick();
-
-        View students = Hw.screen(main, HomeworkSelectStudentInClassFragment.class).getView();
+        View students = Hw.studentsOfRoom(main, "คณิตศาสตร์ ป.6");
         ListView names = students.findViewById(R.id.lvNames);
-        AppHarness.idleUntil("the students", () -> names.getAdapter() != null && names.getAdapter().getCount() == 2);
         students.findViewById(R.id.btnNext).performClick();
         Hw.shows(main, "กรุณาเลือกอย่างน้อย 1 คน");
         Hw.row(names, "กฤต").findViewById(R.id.relativelaout1).performClick();

@@ -30,6 +30,8 @@ import school.dranolix.jabjaiapp.AppHarness;
 import school.dranolix.jabjaiapp.MainActivity;
 import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.Views;
+import school.dranolix.jabjaiapp.homework.HomeworkSelectClassIndividualFragment;
+import school.dranolix.jabjaiapp.homework.HomeworkSelectStudentInClassFragment;
 import stubserver.Data;
 
 /** Steps of the homework and news tests: log in, wait for screens, pick from list dialogs and calendars, pick files. */
@@ -135,6 +137,21 @@ final class Hw {
     }
 
     /** Waits until the main content shows a fragment of the type, and returns it. */
+    /** Homework to chosen students: picks level 6, room ป.6/1 and the subject, and returns the room's student list page. */
+    static View studentsOfRoom(MainActivity main, String subject) throws InterruptedException {
+        drawer(main, R.string.homework_text, R.string.homework_send_individual_text);
+        View select = screen(main, HomeworkSelectClassIndividualFragment.class).getView();
+        pick(select.findViewById(R.id.level_layout), "ประถมศึกษาปีที่ 6");
+        pick(select.findViewById(R.id.class_layout), "ป.6/1");
+        pick(select.findViewById(R.id.subject_layout), subject);
+        select.findViewById(R.id.btnNext).performClick();
+
+        View students = screen(main, HomeworkSelectStudentInClassFragment.class).getView();
+        ListView names = students.findViewById(R.id.lvNames);
+        AppHarness.idleUntil("the students", () -> names.getAdapter() != null && names.getAdapter().getCount() == 2);
+        return students;
+    }
+
     static <T extends Fragment> T screen(FragmentActivity activity, Class<T> type) throws InterruptedException {
         return screen(activity, R.id.mainContent, type);
     }

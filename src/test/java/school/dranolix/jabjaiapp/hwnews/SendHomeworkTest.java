@@ -27,8 +27,6 @@ import school.dranolix.jabjaiapp.Views;
 import school.dranolix.jabjaiapp.homework.HomeworkEndFragment;
 import school.dranolix.jabjaiapp.homework.HomeworkMainFragment;
 import school.dranolix.jabjaiapp.homework.HomeworkSelectClassGroupNewFragment;
-import school.dranolix.jabjaiapp.homework.HomeworkSelectClassIndividualFragment;
-import school.dranolix.jabjaiapp.homework.HomeworkSelectStudentInClassFragment;
 import school.dranolix.jabjaiapp.homework.homeworkrecipient.HomeworkRecipientReadMessageFragment;
 import school.dranolix.jabjaiapp.homework.homeworkrecipient.HomeworkRecipientReportListFragment;
 import stubserver.Data;
@@ -40,16 +38,8 @@ public class SendHomeworkTest {
     @Test
     public void e1_sendHomeworkToChosenStudentsWithPhotoAndFile() throws Exception {
         MainActivity main = Hw.logIn("somchai", "teach123");
-        Hw.drawer(main, R.string.homework_text, R.string.homework_send_individual_text);
-        View select = Hw.screen(main, HomeworkSelectClassIndividualFragment.class).getView();
-        Hw.pick(select.findViewById(R.id.level_layout), "ประถมศึกษาปีที่ 6");
-        Hw.pick(select.findViewById(R.id.class_layout), "ป.6/1");
-        Hw.pick(select.findViewById(R.id.subject_layout), "วิทยาศาสตร์ ป.6/1");
-        select.findViewById(R.id.btnNext).performClick();
-
-        View students = Hw.screen(main, HomeworkSelectStudentInClassFragment.class).getView();
+        View students = Hw.studentsOfRoom(main, "วิทยาศาสตร์ ป.6/1");
         ListView names = students.findViewById(R.id.lvNames);
-        AppHarness.idleUntil("the students", () -> names.getAdapter() != null && names.getAdapter().getCount() == 2);
         Hw.row(names, "นิดา").findViewById(R.id.relativelaout1).performClick();
         students.findViewById(R.id.btnNext).performClick();
 

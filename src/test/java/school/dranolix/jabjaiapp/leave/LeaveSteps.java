@@ -51,25 +51,6 @@ final class LeaveSteps {
         AppHarness.idleFor(100);
     }
 
-    /** Taps with a finger the row of the list that shows the text (lists that read taps through a touch listener). */
-    static void tapRow(androidx.recyclerview.widget.RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (Views.texts(row).contains(text)) {
-                float x = row.getLeft() + row.getWidth() / 2f;
-                float y = row.getTop() + row.getHeight() / 2f;
-                long now = SystemClock.uptimeMillis();
-                list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                AppHarness.idleFor(100);
-                return;
-            }
-        }
-        fail("no row shows " + text);
-    }
-
     /** In the list dialog now showing, taps the row with the text. */
     static void choose(String text) throws InterruptedException {
         AppHarness.idleUntil("a list showing " + text, () -> rowOf(find(ShadowDialog.getLatestDialog(), AbsListView.class), text) >= 0);

@@ -77,7 +77,7 @@ public class MyLeaveTest {
         AppHarness.drawer(main, main.getString(R.string.report_text), null);
         idleUntil("the report menu", () -> main.findViewById(R.id.lv_mane) instanceof RecyclerView
                 && ((RecyclerView) main.findViewById(R.id.lv_mane)).getAdapter() != null);
-        LeaveSteps.tapRow(main.findViewById(R.id.lv_mane), main.getString(R.string.leave_report_text));
+        AppHarness.tapRow(main.findViewById(R.id.lv_mane), main.getString(R.string.leave_report_text));
         ReportActivity report = AppHarness.startNext(main, ReportActivity.class);
         idleUntil("my leave requests", () -> report.findViewById(R.id.list) != null
                 && ((ListView) report.findViewById(R.id.list)).getAdapter().getCount() >= 2);

@@ -34,7 +34,7 @@ public class ReportTest {
         }
         AppHarness.drawer(main, main.getString(R.string.report_text), null);
         Steps.see(main, row);
-        Steps.tapRow(Steps.listShowing(main.getWindow().getDecorView(), row), row);
+        AppHarness.tapRow(Steps.listShowing(main.getWindow().getDecorView(), row), row);
         return AppHarness.startNext(main, ReportActivity.class);
     }
 

@@ -38,7 +38,7 @@ public class SchoolReportTest {
         Steps.see(main, "รายงานผู้บริหาร");
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         Steps.see(main, "รายงานไม่เช็คชื่อ");
-        Steps.tapRow(Steps.listShowing(main.getWindow().getDecorView(), "รายงานไม่เช็คชื่อ"), row);
+        AppHarness.tapRow(Steps.listShowing(main.getWindow().getDecorView(), "รายงานไม่เช็คชื่อ"), row);
         return AppHarness.startNext(main, ReportActivity.class);
     }
 

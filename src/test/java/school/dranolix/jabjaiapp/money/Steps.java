@@ -1,8 +1,6 @@
 package school.dranolix.jabjaiapp.money;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,7 +47,7 @@ final class Steps {
     /** On the shop list: taps the shop and returns its product screen once the product shows. */
     static TheReceiptActivity openProducts(MainActivity main, String shop, String product) throws Exception {
         see(main, shop);
-        tapRow(main.findViewById(R.id.lv_mane), shop);
+        AppHarness.tapRow(main.findViewById(R.id.lv_mane), shop);
         TheReceiptActivity products = AppHarness.startNext(main, TheReceiptActivity.class);
         see(products, product);
         return products;
@@ -151,23 +149,5 @@ final class Steps {
             }
         }
         return null;
-    }
-
-    /** Taps the row that shows the text, as a finger does (lists that listen to touches, not clicks). */
-    static void tapRow(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (Views.texts(row).contains(text)) {
-                float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-                long t = SystemClock.uptimeMillis();
-                list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-                return;
-            }
-        }
-        fail("no row shows " + text + " in " + Views.texts(list));
     }
 }

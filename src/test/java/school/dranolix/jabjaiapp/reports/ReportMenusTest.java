@@ -38,7 +38,7 @@ public class ReportMenusTest {
             // earlier starts are not the menu's
         }
         for (String row : rows) {
-            ReportSteps.tapRow(list, row);
+            AppHarness.tapRow(list, row);
             Intent next = shadowOf(from).getNextStartedActivity();
             keys.add(next == null ? "(no report)" : next.getStringExtra("fragment"));
         }
@@ -88,7 +88,7 @@ public class ReportMenusTest {
         MainActivity main = ReportSteps.logIn("somchai", "teach123", "สมชาย");
         ReportSteps.data().delete("menus", menu -> menu.optInt("menuGroup_Id") == 17 || menu.optInt("menuGroup_Id") == 23);
         RecyclerView students = ReportSteps.teacherTab(main, 0);
-        View checkName = ReportSteps.tapRow(students, "รายงานการเช็คชื่อ");
+        View checkName = AppHarness.tapRow(students, "รายงานการเช็คชื่อ");
         assertEquals(main.getColor(R.color.gray), ((ColorDrawable) checkName.getBackground()).getColor());
         Intent none = shadowOf(main).getNextStartedActivity();
         assertEquals("CHECKNAME_NONE", none.getStringExtra("fragment"));

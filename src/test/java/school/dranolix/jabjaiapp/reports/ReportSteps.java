@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,25 +32,6 @@ import school.dranolix.jabjaiapp.report.activity.ReportActivity;
 final class ReportSteps {
 
     private ReportSteps() {
-    }
-
-    /** Taps the row showing the text with a finger (down, up), as the report menus' touch listener hears it. */
-    static View tapRow(RecyclerView list, String text) {
-        laidOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (Views.texts(row).contains(text)) {
-                float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-                long now = SystemClock.uptimeMillis();
-                MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-                MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-                list.dispatchTouchEvent(down);
-                list.dispatchTouchEvent(up);
-                return row;
-            }
-        }
-        fail("no row shows " + text + " in " + Views.texts(list));
-        return null;
     }
 
     /** Clicks the shown view whose text is exactly the given one. */
@@ -128,7 +107,7 @@ final class ReportSteps {
         while (shadowOf(from).getNextStartedActivity() != null) {
             // activities started before the tap are not the report's
         }
-        tapRow(list, text);
+        AppHarness.tapRow(list, text);
         return AppHarness.startNext(from, ReportActivity.class);
     }
 
