@@ -2,7 +2,7 @@
  * Stand-in routes for start and account: server status, schools, log-in, the user's record, the session check
  * (Authentication), the school's take-attendance permission, the push registration calls, password change, the store page
  * the version check reads and the feedback page; sign-up (A4): the school key, the school's degrees, levels and rooms (and
- * a university's, the same tables), provinces, and creating the account.
+ * a university's, the same tables) and creating the account; the address lists come from LeaveRoutes.
  */
 package stubserver;
 
@@ -153,8 +153,8 @@ public class AccountRoutes {
 
     /**
      * Sign-up (legacy host): the school of a key; its degrees (schools.json "Degrees"), a degree's levels and a level's
-     * rooms (a university's faculties, degrees and majors are the same three steps); provinces, districts and
-     * sub-districts; and the new account. The rooms of a school level on the main host are AttendanceRoutes' api/sublevel2.
+     * rooms (a university's faculties, degrees and majors are the same three steps); and the new account. Provinces,
+     * districts and sub-districts are LeaveRoutes'. The rooms of a school level on the main host are AttendanceRoutes' api/sublevel2.
      */
     static void registerSignup(SchoolServer server) {
         Data data = server.data;
@@ -203,13 +203,6 @@ public class AccountRoutes {
             }
             return Reply.json(out);
         });
-
-        // the address lists of the leave form's tables
-        server.get(LEGACY, "api/Province", r -> Reply.json(new JSONArray(data.rows("leave_provinces", x -> true))));
-        server.get(LEGACY, "api/amphur/{id}", r -> Reply.json(new JSONArray(
-                data.rows("leave_amphurs", x -> x.optString("PROVINCE_ID").equals(r.param("id"))))));
-        server.get(LEGACY, "api/district/{id}", r -> Reply.json(new JSONArray(
-                data.rows("leave_districts", x -> x.optString("AMPHUR_ID").equals(r.param("id"))))));
 
         // A new account: its number (the code the school confirms); "000000" when this person already has it
         // (same user name and name in the school); 0 when the user name (student ID, or phone for staff) is another's.

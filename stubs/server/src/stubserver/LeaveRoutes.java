@@ -66,11 +66,14 @@ public class LeaveRoutes {
             return Reply.json(JSONObject.quote("ท่านแจ้งลาครบ " + held + " ครั้งแล้ว-กรุณาติดต่อแจ้งลาที่โรงเรียนโดยตรง"));
         });
 
-        server.get(API, "api/Province", r -> Reply.json(new JSONArray(data.rows("leave_provinces", x -> true))));
-        server.get(API, "api/amphur/{id}", r -> Reply.json(new JSONArray(
-                data.rows("leave_amphurs", x -> x.optString("PROVINCE_ID").equals(r.param("id"))))));
-        server.get(API, "api/district/{id}", r -> Reply.json(new JSONArray(
-                data.rows("leave_districts", x -> x.optString("AMPHUR_ID").equals(r.param("id"))))));
+        // the address lists; the sign-up's address page (A4) asks the legacy host for the same
+        for (String host : new String[]{API, AccountRoutes.LEGACY}) {
+            server.get(host, "api/Province", r -> Reply.json(new JSONArray(data.rows("leave_provinces", x -> true))));
+            server.get(host, "api/amphur/{id}", r -> Reply.json(new JSONArray(
+                    data.rows("leave_amphurs", x -> x.optString("PROVINCE_ID").equals(r.param("id"))))));
+            server.get(host, "api/district/{id}", r -> Reply.json(new JSONArray(
+                    data.rows("leave_districts", x -> x.optString("AMPHUR_ID").equals(r.param("id"))))));
+        }
 
         // A teacher's position, as a JSON string.
         server.get(API, "api/findJob", r -> {
