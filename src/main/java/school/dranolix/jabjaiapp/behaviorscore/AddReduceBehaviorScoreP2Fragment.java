@@ -2,9 +2,6 @@ package school.dranolix.jabjaiapp.behaviorscore;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -12,7 +9,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -31,7 +27,7 @@ import school.dranolix.jabjaiapp.utils.UserData;
 
 /**
  * Step 2 of the add/reduce behavior score flow: lists the students of the classroom picked on
- * page 1, lets the user tick any number of them (or all, or find one by name) and passes the list
+ * page 1, lets the user tick any number of them and passes the list
  * with its selection flags on to page 3 in BSHoldingData. Coming back from page 3 the list kept in
  * the holding data is shown again instead of being reloaded.
  */
@@ -53,9 +49,6 @@ public class AddReduceBehaviorScoreP2Fragment extends Fragment {
     private Button nextButton;
     private View loadData;
 
-    private MenuItem searchMenuItem, selectAllMenuItem, deselectAllMenuItem;
-    private SearchView mSearchView;
-
     private BSHoldingData holdingData;
 
     /**
@@ -63,8 +56,7 @@ public class AddReduceBehaviorScoreP2Fragment extends Fragment {
      * in place, because the adapter reads it.
      */
     private List<BSSelectedStudent> studentList = new ArrayList<>();
-    private List<BSSelectedStudent> studentListForSearch = new ArrayList<>();
-    private MultiSelectionListAdapter adapter, adapterForSearch;
+    private MultiSelectionListAdapter adapter;
 
     private CallGetStudentInClassroomAPI callGetStudentInClassroomAPI;
     private CallGetStudentInClassroomAPI.CallAPIEventListener getStudentInClassroomListener;
@@ -73,7 +65,7 @@ public class AddReduceBehaviorScoreP2Fragment extends Fragment {
 
     private String alertText, noListText, btnNextText, studyClassText;
     private String addBehaviorScoreText, reduceBehaviorScoreText;
-    private String pleaseSelectStudentText, selectAllText, deselectAllText, searchText;
+    private String pleaseSelectStudentText;
 
     public AddReduceBehaviorScoreP2Fragment() {
         // Required empty public constructor
@@ -95,9 +87,6 @@ public class AddReduceBehaviorScoreP2Fragment extends Fragment {
         addBehaviorScoreText = getString(R.string.add_behavior_score);
         reduceBehaviorScoreText = getString(R.string.reduce_behavior_score);
         pleaseSelectStudentText = getString(R.string.please_select_student_at_least_one);
-        selectAllText = getString(R.string.select_all_students);
-        deselectAllText = getString(R.string.deselect_all_students);
-        searchText = getString(R.string.search_student_name);
     }
 
     private void loadStringEN() {
@@ -108,16 +97,12 @@ public class AddReduceBehaviorScoreP2Fragment extends Fragment {
         addBehaviorScoreText = getString(R.string.add_behavior_score_eng);
         reduceBehaviorScoreText = getString(R.string.reduce_behavior_score_eng);
         pleaseSelectStudentText = getString(R.string.please_select_student_at_least_one_eng);
-        selectAllText = getString(R.string.select_all_students_eng);
-        deselectAllText = getString(R.string.deselect_all_students_eng);
-        searchText = getString(R.string.search_student_name_eng);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadStringResource();
-        setHasOptionsMenu(true);
 
         activity = (MainActivity) getActivity();
         activity.setToolbarBackMode();
@@ -193,11 +178,7 @@ public class AddReduceBehaviorScoreP2Fragment extends Fragment {
         }
 
         adapter = new MultiSelectionListAdapter(getActivity(), studentList, selectionColor);
-        adapterForSearch = new MultiSelectionListAdapter(getActivity(), studentListForSearch, selectionColor);
-
-        // Both adapters report the student id, so a tick made in the filtered list lands on the
-        // same student of the full list.
-        MultiSelectionListAdapter.OnRadioSelectListener radioSelectListener = new MultiSelectionListAdapter.OnRadioSelectListener() {
+        adapter.setOnRadioSelectListener(new MultiSelectionListAdapter.OnRadioSelectListener() {
             @Override
             public void onSelected(int position, long studentId) {
                 for (BSSelectedStudent student : studentList) {
@@ -206,12 +187,8 @@ public class AddReduceBehaviorScoreP2Fragment extends Fragment {
                     }
                 }
                 adapter.notifyDataSetChanged();
-                adapterForSearch.notifyDataSetChanged();
-                updateOptionMenu();
             }
-        };
-        adapter.setOnRadioSelectListener(radioSelectListener);
-        adapterForSearch.setOnRadioSelectListener(radioSelectListener);
+        });
         studentListView.setAdapter(adapter);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -268,112 +245,6 @@ public class AddReduceBehaviorScoreP2Fragment extends Fragment {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        updateOptionMenu();
-    }
-
-    @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(R.menu.menu_bs_select_student, menu);
-
-        searchMenuItem = menu.findItem(R.id.action_search);
-        selectAllMenuItem = menu.findItem(R.id.action_select_all);
-        deselectAllMenuItem = menu.findItem(R.id.action_deselect_all);
-
-        searchMenuItem.setTitle(searchText);
-        selectAllMenuItem.setTitle(selectAllText);
-        deselectAllMenuItem.setTitle(deselectAllText);
-
-        mSearchView = (SearchView) searchMenuItem.getActionView();
-        if (mSearchView != null) {
-            mSearchView.setQueryHint(searchText);
-            mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-                @Override
-                public boolean onQueryTextSubmit(String query) {
-                    updateListViewForShow(query.trim().toLowerCase());
-                    return true;
-                }
-
-                @Override
-                public boolean onQueryTextChange(String newText) {
-                    if (newText.trim().length() == 0) {
-                        studentListView.setAdapter(adapter);
-                    } else {
-                        updateListViewForShow(newText.trim().toLowerCase());
-                    }
-                    return true;
-                }
-            });
-            mSearchView.setOnCloseListener(new SearchView.OnCloseListener() {
-                @Override
-                public boolean onClose() {
-                    studentListView.setAdapter(adapter);
-                    return false;
-                }
-            });
-        }
-
-        updateOptionMenu();
-        super.onCreateOptionsMenu(menu, inflater);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        if (id == R.id.action_select_all || id == R.id.action_deselect_all) {
-            boolean select = id == R.id.action_select_all;
-            for (BSSelectedStudent student : studentList) {
-                // Students who have left (non-zero status) can't be picked.
-                if (student.getStudentStatus() == 0) {
-                    student.setSelected(select);
-                }
-            }
-            adapter.notifyDataSetChanged();
-            adapterForSearch.notifyDataSetChanged();
-            updateOptionMenu();
-            return true;
-        }
-
-        return super.onOptionsItemSelected(item);
-    }
-
-    /**
-     * Shows "select all" while some pickable student is not ticked, otherwise "deselect all".
-     */
-    private void updateOptionMenu() {
-        if (selectAllMenuItem == null || deselectAllMenuItem == null) {
-            return;
-        }
-        boolean allSelected = false;
-        for (BSSelectedStudent student : studentList) {
-            if (student.getStudentStatus() != 0) {
-                continue;
-            }
-            if (!student.isSelected()) {
-                allSelected = false;
-                break;
-            }
-            allSelected = true;
-        }
-        selectAllMenuItem.setVisible(!allSelected);
-        deselectAllMenuItem.setVisible(allSelected);
-    }
-
-    /**
-     * Fills the filtered list with the students whose name, in the user's language, contains the
-     * typed text.
-     */
-    private void updateListViewForShow(String likeName) {
-        studentListForSearch.clear();
-        for (BSSelectedStudent student : studentList) {
-            String name = UserData.getUserLanguage(getActivity()) == UserData.Language.TH
-                    ? student.getStudentName() : student.getStudentNameEN();
-            if (name != null && name.toLowerCase().contains(likeName)) {
-                studentListForSearch.add(student);
-            }
-        }
-        studentListView.setAdapter(adapterForSearch);
-        adapterForSearch.notifyDataSetChanged();
     }
 
     private boolean isValid() {
@@ -386,10 +257,6 @@ public class AddReduceBehaviorScoreP2Fragment extends Fragment {
     }
 
     private void goToPage3() {
-        if (searchMenuItem != null) {
-            searchMenuItem.collapseActionView();
-        }
-
         holdingData.setSelectedStudentList(studentList);
 
         AddReduceBehaviorScoreP3Fragment fragment = new AddReduceBehaviorScoreP3Fragment();
