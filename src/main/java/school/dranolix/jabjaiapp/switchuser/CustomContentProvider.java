@@ -20,13 +20,11 @@ public class CustomContentProvider extends ContentProvider {
     public static final Uri CONTENT_URI = Uri.parse(URL);
 
     private static final int USERS = 1;
-    private static final int USER_ID = 2;
 
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         uriMatcher.addURI(PROVIDER_NAME, DBHelperUser.TABLE_NAME, USERS);
-        uriMatcher.addURI(PROVIDER_NAME, DBHelperUser.TABLE_NAME + "/#", USER_ID);
     }
 
     private DBHelperUser dbHelperUser;
@@ -40,15 +38,8 @@ public class CustomContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = dbHelperUser.getReadableDatabase();
-        switch (uriMatcher.match(uri)) {
-            case USERS:
-                break;
-            case USER_ID:
-                selection = whereWithRowId(selection);
-                selectionArgs = argsWithRowId(selectionArgs, uri);
-                break;
-            default:
-                throw new IllegalArgumentException("Unknown URI " + uri);
+        if (uriMatcher.match(uri) != USERS) {
+            throw new IllegalArgumentException("Unknown URI " + uri);
         }
         if (sortOrder == null || sortOrder.isEmpty()) {
             // Rows in the order the accounts were saved.
@@ -61,14 +52,10 @@ public class CustomContentProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        switch (uriMatcher.match(uri)) {
-            case USERS:
-                return "vnd.android.cursor.dir/vnd." + PROVIDER_NAME + "." + DBHelperUser.TABLE_NAME;
-            case USER_ID:
-                return "vnd.android.cursor.item/vnd." + PROVIDER_NAME + "." + DBHelperUser.TABLE_NAME;
-            default:
-                throw new IllegalArgumentException("Unsupported URI: " + uri);
+        if (uriMatcher.match(uri) != USERS) {
+            throw new IllegalArgumentException("Unsupported URI: " + uri);
         }
+        return "vnd.android.cursor.dir/vnd." + PROVIDER_NAME + "." + DBHelperUser.TABLE_NAME;
     }
 
     @Override
@@ -89,15 +76,8 @@ public class CustomContentProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelperUser.getWritableDatabase();
-        switch (uriMatcher.match(uri)) {
-            case USERS:
-                break;
-            case USER_ID:
-                selection = whereWithRowId(selection);
-                selectionArgs = argsWithRowId(selectionArgs, uri);
-                break;
-            default:
-                throw new IllegalArgumentException("Unknown URI " + uri);
+        if (uriMatcher.match(uri) != USERS) {
+            throw new IllegalArgumentException("Unknown URI " + uri);
         }
         int count = db.delete(DBHelperUser.TABLE_NAME, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
@@ -107,33 +87,11 @@ public class CustomContentProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelperUser.getWritableDatabase();
-        switch (uriMatcher.match(uri)) {
-            case USERS:
-                break;
-            case USER_ID:
-                selection = whereWithRowId(selection);
-                selectionArgs = argsWithRowId(selectionArgs, uri);
-                break;
-            default:
-                throw new IllegalArgumentException("Unknown URI " + uri);
+        if (uriMatcher.match(uri) != USERS) {
+            throw new IllegalArgumentException("Unknown URI " + uri);
         }
         int count = db.update(DBHelperUser.TABLE_NAME, values, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
-    }
-
-    private String whereWithRowId(String selection) {
-        String where = DBHelperUser.Column_ID + " = ?";
-        return (selection == null || selection.isEmpty()) ? where : where + " AND (" + selection + ")";
-    }
-
-    private String[] argsWithRowId(String[] selectionArgs, Uri uri) {
-        int extra = selectionArgs == null ? 0 : selectionArgs.length;
-        String[] args = new String[extra + 1];
-        args[0] = uri.getLastPathSegment();
-        for (int i = 0; i < extra; i++) {
-            args[i + 1] = selectionArgs[i];
-        }
-        return args;
     }
 }
