@@ -59,22 +59,29 @@ public class ReportRoutes {
             return Reply.json(out);
         });
 
-        // School years (Thai: from May) and their two terms, this year and the one before, counted from today.
+        // The school's years and terms, as school_years.json lists them (newest first). A term's days are counted back
+        // from today (StartDaysAgo, EndDaysAgo; below 0 = ahead), so the year in progress is the newest one on any day;
+        // the year's number (Buddhist era) is that of its first term's start.
         server.get(API, "api/GetYear", r -> {
             JSONArray out = new JSONArray();
-            if (AccountRoutes.user(data, r) == null) {
+            JSONObject user = AccountRoutes.user(data, r);
+            if (user == null) {
                 return Reply.json(out);
             }
             LocalDate today = LocalDate.now();
-            int current = today.getMonthValue() >= 5 ? today.getYear() : today.getYear() - 1;
-            for (int year = current; year >= current - 1; year--) {
-                LocalDate[][] terms = {{LocalDate.of(year, 5, 16), LocalDate.of(year, 10, 10)},
-                        {LocalDate.of(year, 11, 1), LocalDate.of(year + 1, 3, 31)}};
-                for (int t = 0; t < terms.length; t++) {
-                    out.put(new JSONObject().put("Yearid", year).put("YearNumber", year + 543)
-                            .put("Termid", year + "-" + (t + 1)).put("TermName", String.valueOf(t + 1))
-                            .put("dStart", terms[t][0] + "T00:00:00").put("dEnd", terms[t][1] + "T00:00:00"));
+            List<JSONObject> terms = data.rows("school_years", t -> t.optLong("SchoolID") == user.optLong("SchoolID"));
+            for (JSONObject term : terms) {
+                int first = 0;
+                for (JSONObject t : terms) {
+                    if (t.optLong("Yearid") == term.optLong("Yearid")) {
+                        first = Math.max(first, t.getInt("StartDaysAgo"));
+                    }
                 }
+                out.put(new JSONObject().put("Yearid", term.get("Yearid"))
+                        .put("YearNumber", today.minusDays(first).getYear() + 543)
+                        .put("Termid", term.get("Yearid") + "-" + term.get("TermName")).put("TermName", term.get("TermName"))
+                        .put("dStart", today.minusDays(term.getInt("StartDaysAgo")) + "T00:00:00")
+                        .put("dEnd", today.minusDays(term.getInt("EndDaysAgo")) + "T00:00:00"));
             }
             return Reply.json(out);
         });
