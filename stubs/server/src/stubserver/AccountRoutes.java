@@ -1,14 +1,16 @@
 /*
  * Stand-in routes for start and account: server status, schools, log-in, the user's record, the session check
  * (Authentication), the school's take-attendance permission, the push registration calls, password change, the store page
- * the version check reads and the feedback page; sign-up (A4): the school key, the school's degrees, levels and rooms (and
- * a university's, the same tables) and creating the account; the address lists come from LeaveRoutes.
+ * the version check reads, the feedback page and what its form sends (table feedback); sign-up (A4): the school key, the
+ * school's degrees, levels and rooms (and a university's, the same tables) and creating the account; the address lists
+ * come from LeaveRoutes.
  */
 package stubserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.time.LocalDateTime;
 import java.util.List;
 import java.util.UUID;
 
@@ -53,6 +55,14 @@ public class AccountRoutes {
                     + "<form method=\"post\" action=\"/api/feedback/send\"><textarea name=\"message\"></textarea>"
                     + "<input type=\"hidden\" name=\"userid\" value=\"" + r.param("userid") + "\"/>"
                     + "<button>" + (th ? "ส่ง" : "Send") + "</button></form></body></html>");
+        });
+
+        // What the feedback page's form sends is kept in the table feedback.
+        server.post("feedback.edu-platform.example", "api/feedback/send", r -> {
+            data.insert("feedback", new JSONObject().put("UserID", r.longParam("userid", 0))
+                    .put("Message", r.param("message") == null ? "" : r.param("message"))
+                    .put("Sent", LocalDateTime.now().withNano(0).toString()));
+            return Reply.text(200, "text/html; charset=utf-8", "<html><body><h2>ขอบคุณ / Thank you</h2></body></html>");
         });
 
         server.get(API, "api/school", r -> {
