@@ -128,7 +128,7 @@ public class InboxTest {
     public void pushLinkOpensItsMessage() throws Exception {
         MainActivity main = HomeSteps.logIn("somchai", "teach123");
         AppHarness.idleFor(500);
-        Intent push = new Intent(Intent.ACTION_VIEW, Uri.parse("jabjai://deeplink/come_to_school?message_id=5002"));
+        Intent push = new Intent(Intent.ACTION_VIEW, Uri.parse("schoolapp://deeplink/come_to_school?message_id=5002"));
         ParseDeepLinkActivity link = Robolectric.buildActivity(ParseDeepLinkActivity.class, push).setup().get();
         MainActivity opened = AppHarness.startNext(link, MainActivity.class);
         Dialog message = HomeSteps.waitForDialog("ตรงเวลา");
@@ -138,7 +138,7 @@ public class InboxTest {
     @Test
     public void pushLinkWithoutASessionLeadsToLogIn() throws Exception {
         AppHarness.server();
-        Intent push = new Intent(Intent.ACTION_VIEW, Uri.parse("jabjai://deeplink/news?message_id=5003"));
+        Intent push = new Intent(Intent.ACTION_VIEW, Uri.parse("schoolapp://deeplink/news?message_id=5003"));
         ParseDeepLinkActivity link = Robolectric.buildActivity(ParseDeepLinkActivity.class, push).setup().get();
         MainActivity opened = AppHarness.startNext(link, MainActivity.class);
         Intent next = shadowOf(opened).getNextStartedActivity();
