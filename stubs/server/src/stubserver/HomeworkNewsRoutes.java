@@ -148,7 +148,7 @@ public class HomeworkNewsRoutes {
             long id = data.nextId("news", "news_id");
             JSONObject news = new JSONObject().put("news_id", id).put("SchoolID", school).put("useradd", sender.get("UserID"))
                     .put("title", fullName(sender)).put("picture", sender.optString("image", "")).put("message", in.getString("newsdetail"))
-                    .put("daysend", send).put("send_type", in.optInt("sendtype")).put("sendgroup", in.opt("sendgroup"))
+                    .put("daysend", send).put("sendtimetype", in.optInt("sendtimetype")).put("sendgroup", in.opt("sendgroup"))
                     .put("recipients", new JSONArray(to)).put("files", new JSONArray());
             data.insert("news", news);
             for (long user : to) {
@@ -232,7 +232,7 @@ public class HomeworkNewsRoutes {
             }
             int[] counts = readCounts(data, "news_id", n.getLong("news_id"));
             return Reply.json(new JSONObject().put("news_id", n.get("news_id")).put("daysend", n.get("daysend"))
-                    .put("send_type", n.get("send_type")).put("title", n.get("title")).put("message", n.get("message"))
+                    .put("send_type", n.get("sendtimetype")).put("title", n.get("title")).put("message", n.get("message"))
                     .put("user_all", String.valueOf(counts[0] + counts[1])).put("user_read", String.valueOf(counts[1]))
                     .put("user_unread", String.valueOf(counts[0])).put("news_files", reportFiles(n).toString()));
         });

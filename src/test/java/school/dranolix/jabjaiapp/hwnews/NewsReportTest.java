@@ -46,7 +46,7 @@ public class NewsReportTest {
 
         SendnewsReportDetailActivity detail = openDetail(report, list, HOLIDAY);
         List<String> texts = Views.texts(detail);
-        assertTrue(texts.toString(), texts.containsAll(List.of("5 คน", "2 คน", "3 คน")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("ส่งทันที", "5 คน", "2 คน", "3 คน")));
         View readers = readers(detail);
         readers.findViewById(R.id.rdoRead).performClick();
         AppHarness.idleUntil("who read it", () -> HomeworkReportTest.names(readers).equals(List.of("สมชาย ใจดี", "กฤต ศรีสุข")));
