@@ -268,7 +268,7 @@ public class HomeworkNewsRoutes {
             throws Exception {
         JSONObject m = new JSONObject().put("nMessageID", data.nextId("news_messages", "nMessageID")).put("UserID", user)
                 .put("SchoolID", school).put("nType", type).put("nStatus", 0).put("sTitle", title).put("sMessage", text)
-                .put("dSend", send);
+                .put("dSend", send).put("letter_status", JSONObject.NULL).put("LogStatus", 0);
         data.insert("news_messages", m);
         return m;
     }
@@ -291,7 +291,8 @@ public class HomeworkNewsRoutes {
         return new JSONObject().put("nMessageID", m.get("nMessageID")).put("nType", m.get("nType"))
                 .put("nStatus", m.get("nStatus")).put("sTitle", m.get("sTitle")).put("sMessage", m.get("sMessage"))
                 .put("dSend", m.get("dSend")).put("file", files(data, m).length() > 0).put("school_id", m.get("SchoolID"))
-                .put("letter_status", "").put("LogStatus", 0);
+                .put("letter_status", m.opt("letter_status") == null ? JSONObject.NULL : m.get("letter_status"))
+                .put("LogStatus", m.optInt("LogStatus"));
     }
 
     static <T> List<T> pageOf(List<T> all, Request r) {
