@@ -25,6 +25,7 @@ import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 
+import stubserver.SchoolServer.Handler;
 import stubserver.SchoolServer.Reply;
 import stubserver.SchoolServer.Request;
 
@@ -271,7 +272,8 @@ public class LeaveRoutes {
         });
 
         // The sender cancels: a waiting letter at once, an approved one by asking the approver; else "FAIL".
-        server.get(API, "api/LeaveRequestCancel", r -> {
+        // The sender's letter page (F4) asks the legacy host, without the school.
+        Handler cancel = r -> {
             JSONObject letter = data.find("leave_letters", "LetterID", r.param("letterid"));
             if (letter == null || letter.getLong("UserID") != r.longParam("userid", -1)
                     || letter.getLong("SchoolID") != r.longParam("schoolid", letter.getLong("SchoolID"))) {
@@ -286,7 +288,9 @@ public class LeaveRoutes {
                 return Reply.json(JSONObject.quote("FAIL"));
             }
             return Reply.json(JSONObject.quote("SUCCESS"));
-        });
+        };
+        server.get(API, "api/LeaveRequestCancel", cancel);
+        server.get(AccountRoutes.LEGACY, "api/LeaveRequestCancel", cancel);
     }
 
     /** The state's code on one screen: 1 inbox list, 2 sender's list, 3 letter page. */

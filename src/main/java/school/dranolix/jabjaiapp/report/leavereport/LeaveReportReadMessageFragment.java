@@ -447,10 +447,10 @@ public class LeaveReportReadMessageFragment extends Fragment {
             userIdValue = Long.parseLong(UserData.getUserID(getContext()));
         }
         if(schoolid == 0){
-            schoolid = UserData.getSchoolID(getActivity());
+            UserData.getSchoolID(getActivity());
         }
 
-        mcallGetLeaveRequestCancelMessageAPI.call(userIdValue,id_leave,schoolid);
+        mcallGetLeaveRequestCancelMessageAPI.call(userIdValue,id_leave);
 
     }
 
