@@ -29,6 +29,9 @@ public class HomeworkNewsRoutes {
     static final String API = AccountRoutes.API;
     static final int PAGE_SIZE = 20;
     static final int NEWS = 5, HOMEWORK = 6;
+    /** Where each kind of upload is kept: its table, the table's id field and the row's list of files. */
+    static final Map<String, String[]> STORES = Map.of("homework", new String[]{"homework", "homework_id", "files"},
+            "news", new String[]{"news", "news_id", "files"}, "leave", new String[]{"leave_letters", "LetterID", "Files"});
 
     static void register(SchoolServer server) {
         Data data = server.data;
@@ -109,7 +112,7 @@ public class HomeworkNewsRoutes {
             return Reply.json(new JSONObject().put("homeworkid", id));
         });
 
-        server.post(API, "api/HomeWork/sendfiles", r -> upload(data, r, "homework", "homework_id", "homeworkid"));
+        server.post(API, "api/HomeWork/sendfiles", r -> upload(data, r, "homework", "homeworkid"));
 
         server.post(API, "api/news/send", r -> {
             JSONObject in = new JSONObject(r.body);
@@ -157,12 +160,13 @@ public class HomeworkNewsRoutes {
             return Reply.json(new JSONObject().put("newsid", id));
         });
 
-        server.post(API, "api/news/sendfiles", r -> upload(data, r, "news", "news_id", "newsid"));
+        server.post(API, "api/news/sendfiles", r -> upload(data, r, "news", "newsid"));
 
         // an uploaded file, as stored
         server.get(API, "files/{kind}/{id}/{name}", r -> {
-            JSONObject row = data.find(r.param("kind"), r.param("kind") + "_id", r.param("id"));
-            JSONArray files = row == null ? new JSONArray() : row.getJSONArray("files");
+            String[] store = STORES.get(r.param("kind"));
+            JSONObject row = store == null ? null : data.find(store[0], store[1], r.param("id"));
+            JSONArray files = row == null ? new JSONArray() : row.getJSONArray(store[2]);
             for (int i = 0; i < files.length(); i++) {
                 JSONObject f = files.getJSONObject(i);
                 if (f.getString("file_name").endsWith("/" + r.param("name")) && f.has("bytes")) {
@@ -357,58 +361,98 @@ public class HomeworkNewsRoutes {
         return out;
     }
 
-    /** Stores the multipart files of a sent homework or news; answers as the upload expects. */
-    static Reply upload(Data data, Request r, String table, String idField, String idParam) throws Exception {
+    /** Stores the multipart files of a sent homework, news or leave letter (kind) in its row; answers as the upload expects. */
+    static Reply upload(Data data, Request r, String kind, String idParam) throws Exception {
+        String[] store = STORES.get(kind);
+        List<Part> parts = multipart(r);
         Map<String, String> fields = new LinkedHashMap<>();
-        List<JSONObject> files = new ArrayList<>();
-        parseMultipart(r, fields, files);
-        JSONObject row = data.find(table, idField, fields.get(idParam));
+        for (Part part : parts) {
+            if (part.file == null) {
+                fields.put(part.name, part.text().trim());
+            }
+        }
+        JSONObject row = data.find(store[0], store[1], fields.get(idParam));
         if (row == null || !String.valueOf(row.get("SchoolID")).equals(fields.get("schoolid"))) {
             return Reply.text(400, "application/json", new JSONObject().put("status", 0).toString());
         }
-        for (JSONObject f : files) {
-            f.put("file_name", "https://" + API + "/files/" + table + "/" + row.get(idField) + "/" + f.remove("name"));
-            row.getJSONArray("files").put(f);
-        }
-        return Reply.json(new JSONObject().put("status", 1).put(idParam, row.get(idField)).put("files", files.size()));
-    }
-
-    /** Splits a multipart/form-data body into its text fields and its files (name, type, bytes). */
-    static void parseMultipart(Request r, Map<String, String> fields, List<JSONObject> files) throws Exception {
-        String type = String.valueOf(r.headers.get("content-type"));
-        int b = type.indexOf("boundary=");
-        if (b < 0 || r.raw == null) {
-            return;
-        }
-        String body = new String(r.raw, StandardCharsets.ISO_8859_1); // one char a byte
-        String boundary = "--" + type.substring(b + 9).replace("\"", "").trim();
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
-            int headEnd = part.indexOf("\r\n\r\n");
-            if (headEnd < 0) {
-                continue;
-            }
-            String head = new String(part.substring(0, headEnd).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-            String content = part.substring(headEnd + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-            String name = attribute(head, "name");
-            String fileName = attribute(head, "filename");
-            if (fileName == null) {
-                fields.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-            } else {
-                String lower = fileName.toLowerCase(Locale.ROOT);
-                String kind = lower.endsWith(".pdf") ? "PDF" : lower.matches(".*\\.docx?$") ? "MS Word"
+        int stored = 0;
+        for (Part part : parts) {
+            if (part.file != null) {
+                String lower = part.file.toLowerCase(Locale.ROOT);
+                String type = lower.endsWith(".pdf") ? "PDF" : lower.matches(".*\\.docx?$") ? "MS Word"
                         : lower.matches(".*\\.xlsx?$") ? "MS Execl" : "Image";
-                int ct = head.toLowerCase(Locale.ROOT).indexOf("content-type:");
-                files.add(new JSONObject().put("name", fileName).put("file_type", kind)
-                        .put("content_type", ct < 0 ? "application/octet-stream" : head.substring(ct + 13).trim())
-                        .put("size", content.length())
-                        .put("bytes", Base64.getEncoder().encodeToString(content.getBytes(StandardCharsets.ISO_8859_1))));
+                row.getJSONArray(store[2]).put(new JSONObject()
+                        .put("file_name", "https://" + API + "/files/" + kind + "/" + row.get(store[1]) + "/" + part.file)
+                        .put("file_type", type).put("content_type", part.type == null ? "application/octet-stream" : part.type)
+                        .put("size", part.bytes.length).put("bytes", Base64.getEncoder().encodeToString(part.bytes)));
+                stored++;
             }
+        }
+        return Reply.json(new JSONObject().put("status", 1).put(idParam, row.get(store[1])).put("files", stored));
+    }
+
+    /** One part of a multipart/form-data body: its name, file name (null for a plain field), type and bytes. */
+    static class Part {
+        String name, file, type;
+        byte[] bytes;
+
+        String text() {
+            return new String(bytes, StandardCharsets.UTF_8);
         }
     }
 
-    static String attribute(String head, String name) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(head);
-        return m.find() ? m.group(1) : null;
+    /** The parts of a multipart/form-data request, split at the boundary its Content-Type names. */
+    static List<Part> multipart(Request r) {
+        List<Part> parts = new ArrayList<>();
+        String contentType = String.valueOf(r.headers.get("content-type"));
+        int at = contentType.indexOf("boundary=");
+        if (at < 0) {
+            return parts;
+        }
+        String boundary = "--" + contentType.substring(at + 9).replace("\"", "").trim();
+        // ISO-8859-1 keeps one char per byte, so positions in the text are positions in the bytes.
+        String text = new String(r.raw, StandardCharsets.ISO_8859_1);
+        int from = text.indexOf(boundary);
+        while (from >= 0) {
+            int start = from + boundary.length();
+            if (text.startsWith("--", start)) {
+                break;
+            }
+            int next = text.indexOf("\r\n" + boundary, start);
+            if (next < 0) {
+                break;
+            }
+            String chunk = text.substring(start + 2, next);
+            int split = chunk.indexOf("\r\n\r\n");
+            if (split >= 0) {
+                Part part = new Part();
+                for (String header : chunk.substring(0, split).split("\r\n")) {
+                    String lower = header.toLowerCase();
+                    if (lower.startsWith("content-disposition:")) {
+                        part.name = attribute(header, "name");
+                        part.file = attribute(header, "filename");
+                    } else if (lower.startsWith("content-type:")) {
+                        part.type = header.substring(13).trim();
+                    }
+                }
+                part.bytes = chunk.substring(split + 4).getBytes(StandardCharsets.ISO_8859_1);
+                if (part.name != null) {
+                    parts.add(part);
+                }
+            }
+            from = next + 2;
+        }
+        return parts;
+    }
+
+    static String attribute(String header, String name) {
+        int at = header.indexOf("; " + name + "=\"");
+        if (at < 0) {
+            return null;
+        }
+        int start = at + name.length() + 4;
+        String value = header.substring(start, header.indexOf('"', start));
+        return new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 
     static String xml(Date date) {

@@ -15,19 +15,16 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 
 import stubserver.SchoolServer.Handler;
 import stubserver.SchoolServer.Reply;
-import stubserver.SchoolServer.Request;
 
 public class LeaveRoutes {
 
@@ -138,40 +135,7 @@ public class LeaveRoutes {
         });
 
         // The letter's photos: multipart parts "image" (files), "schoolid" and "letterid".
-        server.post(API, "api/leave/sendfiles", r -> {
-            List<Part> parts = multipart(r);
-            JSONObject letter = null;
-            for (Part part : parts) {
-                if (part.file == null && part.name.equals("letterid")) {
-                    letter = data.find("leave_letters", "LetterID", part.text().trim());
-                }
-            }
-            for (Part part : parts) {
-                if (part.file == null && part.name.equals("schoolid") && letter != null
-                        && !part.text().trim().equals(letter.optString("SchoolID"))) {
-                    letter = null;
-                }
-            }
-            if (letter == null) {
-                return Reply.json(new JSONObject().put("status", 0).put("message", "ไม่พบใบลา"));
-            }
-            JSONArray files = letter.getJSONArray("Files");
-            for (Part part : parts) {
-                if (part.file != null && part.name.equals("image")) {
-                    String name = letter.get("LetterID") + "_" + (files.length() + 1) + extension(part.file);
-                    data.insert("leave_files", new JSONObject().put("Name", name)
-                            .put("Type", part.type == null ? "application/octet-stream" : part.type).put("Bytes", Base64.getEncoder().encodeToString(part.bytes)));
-                    files.put("https://" + API + "/files/leave/" + name);
-                }
-            }
-            return Reply.json(new JSONObject().put("status", 1).put("letterid", letter.get("LetterID")).put("files", files.length()));
-        });
-
-        server.get(API, "files/leave/{name}", r -> {
-            JSONObject file = data.find("leave_files", "Name", r.param("name"));
-            return file == null ? Reply.notFound()
-                    : new Reply(200, file.getString("Type"), Base64.getDecoder().decode(file.getString("Bytes")));
-        });
+        server.post(API, "api/leave/sendfiles", r -> HomeworkNewsRoutes.upload(data, r, "leave", "letterid"));
 
         // The approver's inbox, newest first, PAGE_SIZE a page; the app sends userid as "{user}/{page}".
         server.get(API, "api/LeaveLetterList", r -> {
@@ -210,6 +174,10 @@ public class LeaveRoutes {
             JSONObject sender = data.find("users", "UserID", letter.get("UserID"));
             boolean student = sender.optInt("Type") == 0;
             boolean address = !letter.optString("Address").isEmpty();
+            JSONArray files = letter.getJSONArray("Files"), photos = new JSONArray();
+            for (int i = 0; i < files.length(); i++) {
+                photos.put(files.getJSONObject(i).get("file_name"));
+            }
             return Reply.json(new JSONArray().put(new JSONObject()
                     .put("senderName", fullName(sender))
                     .put("leaveStart", letter.get("LeaveStart")).put("leaveEnd", letter.get("LeaveEnd"))
@@ -224,7 +192,7 @@ public class LeaveRoutes {
                     .put("pageStatus", code(letter, 3))
                     .put("sendApproveDate", letter.get("AnsweredAt")).put("sendRequestDate", letter.get("SentAt"))
                     .put("Season", letter.get("Season"))
-                    .put("file", letter.getJSONArray("Files"))
+                    .put("file", photos)
                     .put("Code", student ? sender.opt("StudentId") : JSONObject.NULL)));
         });
 
@@ -361,74 +329,5 @@ public class LeaveRoutes {
 
     static String fullName(JSONObject user) {
         return user.optString("sName") + " " + user.optString("sLastname");
-    }
-
-    static String extension(String fileName) {
-        int dot = fileName.lastIndexOf('.');
-        return dot < 0 ? ".jpg" : fileName.substring(dot).toLowerCase();
-    }
-
-    /** One part of a multipart/form-data body: its name, file name (null for a plain field), type and bytes. */
-    static class Part {
-        String name, file, type;
-        byte[] bytes;
-
-        String text() {
-            return new String(bytes, StandardCharsets.UTF_8);
-        }
-    }
-
-    /** The parts of a multipart/form-data request, split at the boundary its Content-Type names. */
-    static List<Part> multipart(Request r) {
-        List<Part> parts = new ArrayList<>();
-        String contentType = String.valueOf(r.headers.get("content-type"));
-        int at = contentType.indexOf("boundary=");
-        if (at < 0) {
-            return parts;
-        }
-        String boundary = "--" + contentType.substring(at + 9).replace("\"", "").trim();
-        // ISO-8859-1 keeps one char per byte, so positions in the text are positions in the bytes.
-        String text = new String(r.raw, StandardCharsets.ISO_8859_1);
-        int from = text.indexOf(boundary);
-        while (from >= 0) {
-            int start = from + boundary.length();
-            if (text.startsWith("--", start)) {
-                break;
-            }
-            int next = text.indexOf("\r\n" + boundary, start);
-            if (next < 0) {
-                break;
-            }
-            String chunk = text.substring(start + 2, next);
-            int split = chunk.indexOf("\r\n\r\n");
-            if (split >= 0) {
-                Part part = new Part();
-                for (String header : chunk.substring(0, split).split("\r\n")) {
-                    String lower = header.toLowerCase();
-                    if (lower.startsWith("content-disposition:")) {
-                        part.name = attribute(header, "name");
-                        part.file = attribute(header, "filename");
-                    } else if (lower.startsWith("content-type:")) {
-                        part.type = header.substring(13).trim();
-                    }
-                }
-                part.bytes = chunk.substring(split + 4).getBytes(StandardCharsets.ISO_8859_1);
-                if (part.name != null) {
-                    parts.add(part);
-                }
-            }
-            from = next + 2;
-        }
-        return parts;
-    }
-
-    static String attribute(String header, String name) {
-        int at = header.indexOf("; " + name + "=\"");
-        if (at < 0) {
-            return null;
-        }
-        int start = at + name.length() + 4;
-        String value = header.substring(start, header.indexOf('"', start));
-        return new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 }

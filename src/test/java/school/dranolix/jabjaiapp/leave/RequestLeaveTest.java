@@ -78,9 +78,8 @@ public class RequestLeaveTest {
         assertEquals("wait", letter.getString("State"));
         assertEquals("ข่วงเปา", letter.getString("SubDistrict"));
         assertEquals("0861112233", letter.getString("Phone"));
-        String photo = letter.getJSONArray("Files").getString(0);
-        JSONObject stored = data.find("leave_files", "Name", photo.substring(photo.lastIndexOf('/') + 1));
-        assertTrue(stored.getString("Type").startsWith("image/") && stored.getString("Bytes").length() > 100);
+        JSONObject photo = letter.getJSONArray("Files").getJSONObject(0);
+        assertTrue(photo.getString("content_type").startsWith("image/") && photo.getString("bytes").length() > 100);
     }
 
     private static JSONObject sent(Data data) {
