@@ -12,7 +12,7 @@
  *   ClassroomID, ScheduleID, PlaneID (the subject, as the reports name it), UserID, StudentId, Date, Status (0 on time,
  *   1 late, 3 absent, 4 personal leave, 5 sick, 6 event), Time, TeacherID, TeacherName}.
  * - attendance_schedule: the periods of a classroom, {ScheduleID, SchoolID, ClassroomID, PlaneID, PlaneName,
- *   TimeStart, TimeEnd, Days [1 Monday .. 7 Sunday]}.
+ *   TimeStart, TimeEnd ("HH:mm:ss"), Days [1 Monday .. 7 Sunday]}.
  * - attendance_homeroom: {ClassroomID, TeacherID}, the teacher named in the unchecked-classes report.
  * Students are the users of Type 0 with their ClassroomID (users.json).
  */

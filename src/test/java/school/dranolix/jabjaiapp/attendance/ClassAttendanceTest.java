@@ -73,6 +73,8 @@ public class ClassAttendanceTest extends AttendanceTest {
         taken(2, today, 2002, 3, "07:35:00");
         TASelectClassLevelFragment select = openClass(main, R.string.take_class_attendance, "ป.6/1");
         Att.pick(select.getView().findViewById(R.id.subject_layout), "คณิตศาสตร์");
+        ListView subjects = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        assertTrue(Views.texts(Att.row(subjects, "คณิตศาสตร์")).contains("08:30 - 09:30"));
         select.getView().findViewById(R.id.btnNext).performClick();
 
         ListView students = Att.studentList(main, TAStudentListFragment.class);
