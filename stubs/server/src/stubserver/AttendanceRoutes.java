@@ -14,7 +14,8 @@
  * - attendance_schedule: the periods of a classroom, {ScheduleID, SchoolID, ClassroomID, PlaneID, PlaneName,
  *   TimeStart, TimeEnd ("HH:mm:ss"), Days [1 Monday .. 7 Sunday]}.
  * - attendance_homeroom: {ClassroomID, TeacherID}, the teacher named in the unchecked-classes report.
- * Students are the users of Type 0 with their ClassroomID (users.json).
+ * Students are the users of Type 0 with their ClassroomID (users.json), sNameEN and sLastnameEN (the English name)
+ * and Student_State (0 studying, 1 moved, 2 left, 3 abroad, 4 graduated, 5 lost contact, 6 deprived).
  */
 package stubserver;
 
@@ -68,7 +69,7 @@ public class AttendanceRoutes {
             JSONArray out = new JSONArray();
             for (JSONObject s : students(data, r.param("schoolId"), r.param("classroomId"))) {
                 JSONObject rec = flagRow(data, s.get("UserID"), today);
-                JSONObject row = student(s, rec != null && rec.has("Status") ? rec : null);
+                JSONObject row = student(s, rec != null && rec.has("Status") ? rec : null, r.param("teacherId"));
                 boolean checked = rec != null && rec.optBoolean("Checked");
                 if (!checked) {
                     row.put("teacherId", JSONObject.NULL).put("teachername", JSONObject.NULL);
@@ -155,7 +156,7 @@ public class AttendanceRoutes {
             String day = r.param("date") == null ? LocalDate.now().toString() : appDate(r.param("date")).toString();
             JSONArray out = new JSONArray();
             for (JSONObject s : students(data, r.param("schoolId"), r.param("classroomId"))) {
-                out.put(student(s, classRow(data, s.get("UserID"), "ScheduleID", r.param("scheduleId"), day)));
+                out.put(student(s, classRow(data, s.get("UserID"), "ScheduleID", r.param("scheduleId"), day), r.param("teacherId")));
             }
             return Reply.json(out);
         });
@@ -171,7 +172,7 @@ public class AttendanceRoutes {
             String period = taken.stream().max(Comparator.comparing(c -> c.optString("Time"))).get().optString("ScheduleID");
             JSONArray list = new JSONArray();
             for (JSONObject s : students(data, r.param("schoolId"), r.param("classroomId"))) {
-                list.put(student(s, classRow(data, s.get("UserID"), "ScheduleID", period, today)));
+                list.put(student(s, classRow(data, s.get("UserID"), "ScheduleID", period, today), r.param("teacherId")));
             }
             return Reply.json(new JSONArray().put(new JSONObject().put("Student", list)));
         });
@@ -385,21 +386,25 @@ public class AttendanceRoutes {
         return null;
     }
 
-    /** A student as the take-attendance lists read one, with the status of the record (or none). */
-    static JSONObject student(JSONObject s, JSONObject rec) throws Exception {
+    /**
+     * A student as the take-attendance lists read one, with the status of the record (or none). authorized: the asking
+     * teacher may change the status, unless another teacher took the record (a gate scan not yet checked is no one's).
+     */
+    static JSONObject student(JSONObject s, JSONObject rec, String teacherId) throws Exception {
+        boolean others = rec != null && rec.optBoolean("Checked", true) && !rec.optString("TeacherID").equals(teacherId);
         return new JSONObject().put("UserId", s.get("UserID")).put("studentId", s.get("StudentId"))
-                .put("studentName", fullName(s)).put("studentNameEN", s.optString("sNameEN", fullName(s)))
-                .put("authorized", true).put("pic", s.optString("image")).put("picversion", s.optInt("picversion"))
-                .put("sex", String.valueOf(s.opt("cSex"))).put("Student_State", 0)
+                .put("studentName", fullName(s)).put("studentNameEN", fullNameEN(s))
+                .put("authorized", !others).put("pic", s.optString("image")).put("picversion", s.optInt("picversion"))
+                .put("sex", String.valueOf(s.opt("cSex"))).put("Student_State", s.optInt("Student_State"))
                 .put("teacherId", rec == null ? JSONObject.NULL : rec.opt("TeacherID"))
                 .put("teachername", rec == null ? JSONObject.NULL : rec.opt("TeacherName"))
                 .put("scanstatus", rec == null ? JSONObject.NULL : rec.opt("Status"));
     }
 
     static JSONObject reportRow(JSONObject s, int status) throws Exception {
-        return new JSONObject().put("studentname", fullName(s)).put("studentnameEN", s.optString("sNameEN", fullName(s)))
+        return new JSONObject().put("studentname", fullName(s)).put("studentnameEN", fullNameEN(s))
                 .put("status", status).put("pic", s.optString("image")).put("picverion", s.optInt("picversion"))
-                .put("sex", String.valueOf(s.opt("cSex"))).put("Student_State", 0);
+                .put("sex", String.valueOf(s.opt("cSex"))).put("Student_State", s.optInt("Student_State"));
     }
 
     static JSONObject flagRow(Data data, Object userId, String day) {
@@ -434,6 +439,11 @@ public class AttendanceRoutes {
 
     static String fullName(JSONObject u) {
         return u.optString("sName") + " " + u.optString("sLastname");
+    }
+
+    /** The English name, or the Thai one for a user who has none. */
+    static String fullNameEN(JSONObject u) {
+        return u.has("sNameEN") ? u.optString("sNameEN") + " " + u.optString("sLastnameEN") : fullName(u);
     }
 
     static LocalDate appDate(String text) {

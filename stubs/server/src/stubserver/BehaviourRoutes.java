@@ -34,8 +34,9 @@ public class BehaviourRoutes {
                     && u.optLong("SchoolID") == r.longParam("SchoolId", -1)
                     && u.optLong("ClassroomID") == r.longParam("level2", -1))) {
                 students.put(new JSONObject().put("studentid", u.get("UserID")).put("studentname", fullName(u))
-                        .put("studentnameEN", "").put("pic", u.opt("image")).put("picverion", u.opt("picversion"))
-                        .put("sex", String.valueOf(u.opt("cSex"))).put("student_status", 0));
+                        .put("studentnameEN", AttendanceRoutes.fullNameEN(u)).put("pic", u.opt("image"))
+                        .put("picverion", u.opt("picversion")).put("sex", String.valueOf(u.opt("cSex")))
+                        .put("student_status", u.optInt("Student_State")));
             }
             return Reply.json(students);
         });

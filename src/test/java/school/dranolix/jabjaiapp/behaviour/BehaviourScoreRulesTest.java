@@ -49,6 +49,25 @@ public class BehaviourScoreRulesTest {
         assertTrue(BehaviourSteps.dialogTexts().contains(main.getString(R.string.please_select_at_least_one)));
     }
 
+    /** A student who has left stays in the class list but can't be picked: a tap says so. */
+    @Test
+    public void aStudentWhoLeftCantBePicked() throws Exception {
+        AppHarness.server().data.find("users", "UserID", 2003).put("Student_State", 2);
+        MainActivity main = BehaviourSteps.logIn("somchai", "teach123");
+        AppHarness.drawer(main, main.getString(R.string.behavior_score), main.getString(R.string.add_behavior_score));
+        BehaviourSteps.untilReady(main, R.id.loading);
+        BehaviourSteps.pick(main.findViewById(R.id.level_layout), "ประถมศึกษาปีที่ 6");
+        BehaviourSteps.pick(main.findViewById(R.id.class_layout), "ป.6/2");
+        main.findViewById(R.id.btnNext).performClick();
+        AppHarness.idleUntil("the students of ป.6/2", () -> main.findViewById(R.id.lvStudents) != null
+                && ((ListView) main.findViewById(R.id.lvStudents)).getCount() == 1);
+        BehaviourSteps.clickRow(main.findViewById(R.id.lvStudents), "พลอย", R.id.relativelaout1);
+        assertTrue(BehaviourSteps.dialogTexts().contains("สถานะลาออก"));
+        BehaviourSteps.closeAlert();
+        main.findViewById(R.id.btnNext).performClick();
+        assertTrue(BehaviourSteps.dialogTexts().contains(main.getString(R.string.please_select_student_at_least_one)));
+    }
+
     /** A teacher whose school hasn't given the behaviour menu is told so. */
     @Test
     public void deniesATeacherWithoutTheMenu() throws Exception {
