@@ -102,7 +102,8 @@ public class MoneyRoutes {
                 return Reply.json(products);
             });
 
-            // Body {"user_id", "pinCode" (HMAC-SHA256 hex of the PIN), "item": [{"product_id", "amount"}]}.
+            // Body {"user_id", "pinCode" (HMAC-SHA256 hex of the PIN), "item": [{"product_id", "amount"}]}, or (the
+            // receipt call, user_id in the query, no PIN) the cart array itself.
             server.post(shop, "api/shop/payment", r -> Reply.json(pay(data, r)));
         }
 
@@ -218,7 +219,9 @@ public class MoneyRoutes {
     }
 
     static JSONObject pay(Data data, Request r) throws Exception {
-        JSONObject body = new JSONObject(r.body);
+        boolean cartOnly = r.body.trim().startsWith("[");
+        JSONObject body = cartOnly ? new JSONObject().put("user_id", r.param("user_id")).put("item", new JSONArray(r.body))
+                : new JSONObject(r.body);
         JSONObject user = data.find("users", "UserID", body.opt("user_id"));
         JSONObject shop = shopOf(data, r.param("school_id"), r.param("shop_id"));
         if (user == null || shop == null) {
@@ -228,7 +231,7 @@ public class MoneyRoutes {
         if (pin == null) {
             return new JSONObject().put("status", "not have pin code");
         }
-        if (!hmacHex(pin.getString("pinCode"), PAYMENT_PIN_KEY).equals(body.optString("pinCode"))) {
+        if (!cartOnly && !hmacHex(pin.getString("pinCode"), PAYMENT_PIN_KEY).equals(body.optString("pinCode"))) {
             return new JSONObject().put("status", "not match data");
         }
         JSONArray cart = body.optJSONArray("item");

@@ -77,7 +77,7 @@ public class CallGetPaymentReceiptPOSTAPI {
                 new JsonObjectRequest(
                         Request.Method.POST,
                         requestUrl,
-                        new JSONObject(java.util.Collections.singletonMap("item", jsonArray)),
+                        null,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -129,7 +129,12 @@ public class CallGetPaymentReceiptPOSTAPI {
                                 }
                             }
                         }
-                );
+                ) {
+                    @Override
+                    public byte[] getBody() {
+                        return jsonArray.toString().getBytes();
+                    }
+                };
 
         jsonObjectRequest.setTag(TAG);
         // Each attempt may wait up to 60 seconds before Volley treats it as timed out.
