@@ -145,8 +145,8 @@ public class MyAdapter extends ExpandableRecyclerAdapter<TitleParentViewHolder,T
                     numBerModelList.add(dao);
                 }
 
-                // Reports the resulting amount to productFragment, which is an instance this
-                // adapter creates itself.
+                // Reports the resulting amount to productFragment, the product screen the activity
+                // shows.
                 numBerModel[0] = new NumBerModel(dao.getProduct_id(),dao.getProductName(),Amount,dao.getPrice());
                 productFragment.setAmount(numBerModel[0]);
             }
