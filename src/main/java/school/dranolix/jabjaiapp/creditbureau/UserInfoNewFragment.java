@@ -461,7 +461,7 @@ public class UserInfoNewFragment extends Fragment {
                     profile_cover.setVisibility(View.VISIBLE);
                     coverAlpha.setVisibility(View.VISIBLE);
                     coverAlpha.setAlpha(0.3f);
-                    Glide.with(activity)
+                    Glide.with(getActivity())
                             .load(userInfoModel.getSchoolImage())
                             .signature(new ObjectKey(String.valueOf(System.currentTimeMillis())))
                             .into(profile_cover);
@@ -507,7 +507,7 @@ public class UserInfoNewFragment extends Fragment {
                     });
                 }
 
-                if (UserData.getUserType(activity) != UserData.UserType.STUDENT) {
+                if (UserData.getUserType(getActivity()) != UserData.UserType.STUDENT) {
                     // The literal text "null" is treated as missing and shown as "-".
                     // getDepartmen() and getJobName() must not return null, since isEmpty() is
                     // called on them first.
