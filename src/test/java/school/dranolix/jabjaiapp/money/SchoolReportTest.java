@@ -1,6 +1,7 @@
 package school.dranolix.jabjaiapp.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
 
 import school.dranolix.jabjaiapp.AppHarness;
 import school.dranolix.jabjaiapp.MainActivity;
@@ -42,10 +45,18 @@ public class SchoolReportTest {
         return AppHarness.startNext(main, ReportActivity.class);
     }
 
+    /** The header's dates read today's year + 543, as on a device (not + 1086). */
+    static void seeThaiYear(ReportActivity report) throws Exception {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        Steps.seePart(report, " " + (year + 543));
+        assertFalse(Views.texts(report).toString().contains(String.valueOf(year + 1086)));
+    }
+
     @Test
     public void schoolTopUpsOfTodayAndOfThisYear() throws Exception {
         ReportActivity report = openExecutiveReport("รายงานการเติมเงิน");
         Steps.see(report, "400 บาท");
+        seeThaiYear(report);
         BarChart chart = report.findViewById(R.id.chart1);
         assertEquals("07:00 and 15:00", 2, chart.getData().getEntryCount());
 
@@ -58,6 +69,7 @@ public class SchoolReportTest {
     public void schoolSalesOfToday() throws Exception {
         ReportActivity report = openExecutiveReport("รายงานการซื้อสินค้า");
         Steps.see(report, "115 บาท");
+        seeThaiYear(report);
         BarChart chart = report.findViewById(R.id.chart1);
         assertEquals("08:00 and 12:00", 2, chart.getData().getEntryCount());
     }

@@ -67,7 +67,7 @@ public class RefillReportFragment extends Fragment {
             calendarMonthLast,calendarYearFirst,calendarYearLast;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
     private SimpleDateFormat engFormat = new SimpleDateFormat("dd MMMM yyyy", new Locale("en", "EN"));
-    private SimpleDateFormat thaiFormat = new SimpleDateFormat("dd MMMM yyyy", new Locale("th", "TH"));
+    private SimpleDateFormat thaiFormat = new SimpleDateFormat("dd MMMM yyyy", new Locale("th"));
 
     //TH/EN String resources
     private String reportTopupText,titleUpdate,titleBalanceDay,

@@ -74,7 +74,7 @@ public class ShoppingReportFragment extends Fragment{
     SimpleDateFormat sdftmt = new SimpleDateFormat("HH:mm");
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
     private SimpleDateFormat engFormat = new SimpleDateFormat("dd MMMM yyyy", new Locale("en", "EN"));
-    private SimpleDateFormat thaiFormat = new SimpleDateFormat("dd MMMM yyyy", new Locale("th","TH"));
+    private SimpleDateFormat thaiFormat = new SimpleDateFormat("dd MMMM yyyy", new Locale("th"));
     DecimalFormat decimalFormat = new DecimalFormat("#,###,###");
 
     private int positionSelected = 0;
