@@ -168,14 +168,16 @@ public class HomeRoutes {
                 if (p.optString("ScheduleId").equals(r.param("ScheduleId"))) {
                     JSONObject teacher = data.find("users", "UserID", p.get("TeacherID"));
                     JSONObject room = data.find("classrooms", "ClassroomID", p.get("ClassroomID"));
-                    JSONObject scan = scanOn(data, r.param("studentid") != null ? r.param("studentid") : r.param("teacherid"), day(r.param("day")));
+                    java.time.LocalDate day = ReportRoutes.day(r.param("day"));
+                    JSONObject scan = day == null ? null
+                            : ReportRoutes.scans(data, r.longParam("studentid", r.longParam("teacherid", -1))).get(day);
                     list.put(new JSONObject().put("ScheduleId", p.get("ScheduleId")).put("ScheduleName", p.get("ScheduleName"))
                             .put("ScheduleCode", p.get("CourseCode")).put("Room", p.get("Room"))
                             .put("classname", room == null ? "" : room.optString("ClassroomName"))
                             .put("TeacherName", teacher == null ? "" : teacher.getString("sName") + " " + teacher.getString("sLastname"))
                             .put("TimeIn", p.get("TimeIn")).put("TimeOut", p.get("TimeOut"))
-                            .put("ScanIn", scan == null ? "" : scan.get("TimeIn")).put("ScanOut", scan == null ? "" : scan.get("TimeOut"))
-                            .put("StatusIn", scan == null ? "99" : scan.get("StatusIN")).put("StatusOut", scan == null ? "99" : scan.get("StatusOut")));
+                            .put("ScanIn", scanTime(scan, "TimeIn")).put("ScanOut", scanTime(scan, "TimeOut"))
+                            .put("StatusIn", scanStatus(scan, "StatusIN")).put("StatusOut", scanStatus(scan, "StatusOut")));
                 }
             }
             return Reply.json(list);
@@ -330,14 +332,14 @@ public class HomeRoutes {
                 && (student != null ? p.optLong("ClassroomID") == student.optLong("ClassroomID") : p.optLong("TeacherID") == teacher));
     }
 
-    /** The user's come2school row of the day, or null. */
-    static JSONObject scanOn(Data data, String userId, Date day) {
-        for (JSONObject s : data.rows("come2school", s -> s.optString("UserID").equals(userId))) {
-            if (daysAgo(s.optInt("DaysAgo")).equals(day)) {
-                return s;
-            }
-        }
-        return null;
+    /** A time of the day's scan (ReportRoutes.scans) as HH:mm, "" when there is none (no scan, or not checked out). */
+    static String scanTime(JSONObject scan, String field) {
+        return scan == null || scan.isNull(field) ? "" : scan.optString(field).substring(0, 5);
+    }
+
+    /** A status code of the day's scan, "99" (not checked) when there is none. */
+    static String scanStatus(JSONObject scan, String field) {
+        return scan == null || scan.isNull(field) ? "99" : String.valueOf(scan.opt(field));
     }
 
     static List<JSONObject> gradesOf(Data data, Request r) {

@@ -31,6 +31,9 @@ public class StudentInfoTest {
     @Test
     public void timetableShowsTodaysPeriodsAndOnePeriodsDetail() throws Exception {
         MainActivity main = HomeSteps.logIn("nida", "stud123");
+        // today the teacher recorded her late at the flag pole, and she has not checked out
+        AppHarness.server().data.insert("attendance_flag", new org.json.JSONObject().put("UserID", 2001)
+                .put("Date", java.time.LocalDate.now().toString()).put("Status", 1).put("Time", "08:05:00"));
         AppHarness.drawer(main, main.getString(R.string.time_table), null);
         ListView periods = main.findViewById(R.id.listData);
         AppHarness.idleUntil("today's periods", () -> !HomeSteps.rowTexts(periods).isEmpty());
@@ -41,6 +44,7 @@ public class StudentInfoTest {
         HomeSteps.clickItemUntil(main, main.findViewById(R.id.listData), "ภาษาไทย", "มาลี สีสวย");
         assertTrue(HomeSteps.shows(main.getWindow().getDecorView(), "09:20"));
         assertTrue(Views.texts(main).toString(), HomeSteps.shows(main.getWindow().getDecorView(), "ห้อง 202"));
+        assertTrue(Views.texts(main).toString(), Views.texts(main).contains("08:05 น./ สาย"));
     }
 
     @Test

@@ -27,6 +27,9 @@ public class TeacherInfoTest {
     @Test
     public void teachingTimetableShowsTodaysPeriodsAndOnePeriodsDetail() throws Exception {
         MainActivity main = HomeSteps.logIn("somchai", "teach123");
+        // today: in late, not checked out yet
+        AppHarness.server().data.insert("come2school", new org.json.JSONObject().put("UserID", 1001).put("SchoolID", 1)
+                .put("DaysAgo", 0).put("StatusIN", 1).put("TimeIn", "08:10"));
         AppHarness.drawer(main, main.getString(R.string.class_room_time_table), null);
         ListView periods = main.findViewById(R.id.listData);
         AppHarness.idleUntil("today's periods", () -> HomeSteps.rowTexts(periods).toString().contains("13:00"));
@@ -34,7 +37,7 @@ public class TeacherInfoTest {
         assertFalse("a colleague's period", HomeSteps.rowTexts(periods).toString().contains("ภาษาไทย"));
 
         HomeSteps.clickItemUntil(main, main.findViewById(R.id.listData), "13:00", "ห้อง 203");
-        assertTrue(Views.texts(main).toString(), Views.texts(main).contains("ป.6/2"));
+        assertTrue(Views.texts(main).toString(), Views.texts(main).containsAll(java.util.Arrays.asList("ป.6/2", "08:10 น./ สาย")));
     }
 
     @Test
