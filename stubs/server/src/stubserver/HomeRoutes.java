@@ -62,8 +62,7 @@ public class HomeRoutes {
                 JSONObject from = m.has("homework_id") && sent != null ? sent : m.optJSONObject("homework");
                 homework.put(f, from == null ? JSONObject.NULL : from.opt(f));
             }
-            JSONArray buttons = m.has("news_id") ? new JSONArray().put(new JSONObject().put("MessageButton", "รับทราบ")
-                    .put("ReplyCode", 1)) : m.optJSONArray("replyButtons");
+            JSONArray buttons = (sent != null ? sent : m).optJSONArray("replyButtons");
             return Reply.json(message(data, m).put("replyButtons", buttons != null ? buttons : new JSONArray())
                     .put("homework", homework).put("homework_id", m.optLong("homework_id")).put("reply", m.opt("reply")));
         });
