@@ -4,7 +4,9 @@
  * the school calendar, student and teacher timetables, grades, and the pickup call (school location, announce).
  * Seed tables: messages, message_files, come2school, health, temperatures, school_calendar, schedules, grade_years,
  * grades, pickup_locations; announcements is written by SetAnnouncement.
- * Dates in seed rows are given relative to today where the screens show today's period ("DaysAgo", "Day" of this month).
+ * Dates in seed rows are given relative to today where the screens show today's period ("DaysAgo"); calendar events
+ * have their Date. A news message's reply buttons are those of its news row (replyButtons: MessageButton, ReplyCode
+ * 1 acknowledge or accept, 0 reject; none for no reply).
  */
 package stubserver;
 
@@ -125,15 +127,14 @@ public class HomeRoutes {
             return Reply.json(list);
         });
 
-        // ---- B6 school calendar: the month's marked days, and one day's events. Rows give the Day of this month.
+        // ---- B6 school calendar: the marked days of the month of the asked day, and one day's events. Rows give the
+        // Date (yyyy-MM-dd).
         server.get(API, "api/schoolCalendarList", r -> {
             Date day = day(r.param("day"));
             JSONArray list = new JSONArray();
             for (JSONObject e : calendarOf(data, r)) {
-                Date d = calendarDay(e);
-                if (day != null && sameMonth(d, day)) {
-                    list.put(new JSONObject().put("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(d))
-                            .put("color", e.get("color")));
+                if (day != null && e.getString("Date").startsWith(new SimpleDateFormat("yyyy-MM-", Locale.US).format(day))) {
+                    list.put(new JSONObject().put("date", e.get("Date")).put("color", e.get("color")));
                 }
             }
             return Reply.json(list);
@@ -143,7 +144,7 @@ public class HomeRoutes {
             Date day = day(r.param("day"));
             JSONArray list = new JSONArray();
             for (JSONObject e : calendarOf(data, r)) {
-                if (calendarDay(e).equals(day)) {
+                if (day != null && e.getString("Date").equals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day))) {
                     list.put(new JSONObject().put("color", e.get("color")).put("title", e.get("title")));
                 }
             }
@@ -364,20 +365,6 @@ public class HomeRoutes {
         c.set(Calendar.MILLISECOND, 0);
         c.add(Calendar.DATE, -days);
         return c.getTime();
-    }
-
-    static Date calendarDay(JSONObject e) {
-        Calendar c = Calendar.getInstance();
-        c.setTime(daysAgo(0));
-        c.set(Calendar.DAY_OF_MONTH, e.optInt("Day"));
-        return c.getTime();
-    }
-
-    static boolean sameMonth(Date a, Date b) {
-        Calendar x = Calendar.getInstance(), y = Calendar.getInstance();
-        x.setTime(a);
-        y.setTime(b);
-        return x.get(Calendar.YEAR) == y.get(Calendar.YEAR) && x.get(Calendar.MONTH) == y.get(Calendar.MONTH);
     }
 
     /** The day at the time HH:mm, as the app's XML date. */

@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+import java.time.YearMonth;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -47,29 +49,43 @@ public class TeacherInfoTest {
         AppHarness.idleUntil("today's date under the calendar", () -> HomeSteps.shows(main.getWindow().getDecorView(),
                 String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 543)) && !Views.texts(main).isEmpty());
 
-        tapDay(main, 12);
+        // the month of a seeded event, paged to as a user does
+        LocalDate exam = LocalDate.parse(AppHarness.server().data.find("school_calendar", "title", "สอบกลางภาค").getString("Date"));
+        tapDay(main, exam);
         HomeSteps.waitFor(main, "สอบกลางภาค");
         assertTrue(Views.texts(main).contains("ส่งคะแนนกลางภาค"));
         HomeSteps.clickItem((ListView) main.findViewById(R.id.list), "ส่งคะแนนกลางภาค");
         HomeSteps.waitForDialog("ส่งคะแนนกลางภาค");
 
-        tapDay(main, 13);
-        AppHarness.idleUntil("the 13th's empty list", () -> ((ListView) main.findViewById(R.id.list)).getCount() == 0);
+        tapDay(main, exam.plusDays(1));
+        AppHarness.idleUntil("the next day's empty list", () -> ((ListView) main.findViewById(R.id.list)).getCount() == 0);
         assertFalse(HomeSteps.shows(main.getWindow().getDecorView(), "สอบกลางภาค"));
     }
 
-    /** Taps the calendar cell of this month's day. */
-    private static void tapDay(MainActivity main, int day) throws InterruptedException {
-        // as a user waits: until the day's list and the month have loaded and the screen takes touches again
-        AppHarness.idleUntil("the calendar loaded", () -> main.findViewById(R.id.Prloading).getVisibility() != View.VISIBLE
-                && main.findViewById(R.id.loading).getVisibility() != View.VISIBLE && (main.getWindow().getAttributes().flags
-                & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
+    /** Pages the calendar to the day's month and taps the day's cell. */
+    private static void tapDay(MainActivity main, LocalDate day) throws InterruptedException {
         GridView grid = main.findViewById(R.id.calendar_grid);
-        Calendar today = Calendar.getInstance();
+        for (int page = 0; ; page++) {
+            // as a user waits: until the day's list and the month have loaded and the screen takes touches again
+            AppHarness.idleUntil("the calendar loaded", () -> main.findViewById(R.id.Prloading).getVisibility() != View.VISIBLE
+                    && main.findViewById(R.id.loading).getVisibility() != View.VISIBLE && (main.getWindow().getAttributes().flags
+                    & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
+            // the month shown: that of the grid's middle cell
+            Calendar middle = Calendar.getInstance();
+            middle.setTime((Date) grid.getItemAtPosition(15));
+            YearMonth shown = YearMonth.of(middle.get(Calendar.YEAR), middle.get(Calendar.MONTH) + 1);
+            if (shown.equals(YearMonth.from(day))) {
+                break;
+            }
+            assertTrue("the calendar pages to " + day, page < 36);
+            main.findViewById(shown.isAfter(YearMonth.from(day)) ? R.id.calendar_prev_button : R.id.calendar_next_button)
+                    .performClick();
+        }
         for (int i = 0; i < grid.getCount(); i++) {
             Calendar c = Calendar.getInstance();
             c.setTime((Date) grid.getItemAtPosition(i));
-            if (c.get(Calendar.DAY_OF_MONTH) == day && c.get(Calendar.MONTH) == today.get(Calendar.MONTH)) {
+            if (c.get(Calendar.DAY_OF_MONTH) == day.getDayOfMonth() && c.get(Calendar.MONTH) == day.getMonthValue() - 1
+                    && c.get(Calendar.YEAR) == day.getYear()) {
                 grid.performItemClick(null, i, grid.getItemIdAtPosition(i));
                 return;
             }
