@@ -4,7 +4,9 @@
  * the school calendar, student and teacher timetables, grades, and the pickup call (school location, announce).
  * Seed tables: messages, message_files, come2school, health, temperatures, school_calendar, schedules, grade_years,
  * grades, pickup_locations; announcements is written by SetAnnouncement.
- * Dates in seed rows are given relative to today where the screens show today's period ("DaysAgo", "Day" of this month).
+ * Dates in seed rows are given relative to today where the screens show today's period ("DaysAgo"); calendar events
+ * have their Date. A news message's reply buttons are those of its news row (replyButtons: MessageButton, ReplyCode
+ * 1 acknowledge or accept, 0 reject; none for no reply).
  */
 package stubserver;
 
@@ -62,8 +64,7 @@ public class HomeRoutes {
                 JSONObject from = m.has("homework_id") && sent != null ? sent : m.optJSONObject("homework");
                 homework.put(f, from == null ? JSONObject.NULL : from.opt(f));
             }
-            JSONArray buttons = m.has("news_id") ? new JSONArray().put(new JSONObject().put("MessageButton", "รับทราบ")
-                    .put("ReplyCode", 1)) : m.optJSONArray("replyButtons");
+            JSONArray buttons = (sent != null ? sent : m).optJSONArray("replyButtons");
             return Reply.json(message(data, m).put("replyButtons", buttons != null ? buttons : new JSONArray())
                     .put("homework", homework).put("homework_id", m.optLong("homework_id")).put("reply", m.opt("reply")));
         });
@@ -126,15 +127,14 @@ public class HomeRoutes {
             return Reply.json(list);
         });
 
-        // ---- B6 school calendar: the month's marked days, and one day's events. Rows give the Day of this month.
+        // ---- B6 school calendar: the marked days of the month of the asked day, and one day's events. Rows give the
+        // Date (yyyy-MM-dd).
         server.get(API, "api/schoolCalendarList", r -> {
             Date day = day(r.param("day"));
             JSONArray list = new JSONArray();
             for (JSONObject e : calendarOf(data, r)) {
-                Date d = calendarDay(e);
-                if (day != null && sameMonth(d, day)) {
-                    list.put(new JSONObject().put("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(d))
-                            .put("color", e.get("color")));
+                if (day != null && e.getString("Date").startsWith(new SimpleDateFormat("yyyy-MM-", Locale.US).format(day))) {
+                    list.put(new JSONObject().put("date", e.get("Date")).put("color", e.get("color")));
                 }
             }
             return Reply.json(list);
@@ -144,7 +144,7 @@ public class HomeRoutes {
             Date day = day(r.param("day"));
             JSONArray list = new JSONArray();
             for (JSONObject e : calendarOf(data, r)) {
-                if (calendarDay(e).equals(day)) {
+                if (day != null && e.getString("Date").equals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day))) {
                     list.put(new JSONObject().put("color", e.get("color")).put("title", e.get("title")));
                 }
             }
@@ -168,14 +168,16 @@ public class HomeRoutes {
                 if (p.optString("ScheduleId").equals(r.param("ScheduleId"))) {
                     JSONObject teacher = data.find("users", "UserID", p.get("TeacherID"));
                     JSONObject room = data.find("classrooms", "ClassroomID", p.get("ClassroomID"));
-                    JSONObject scan = scanOn(data, r.param("studentid") != null ? r.param("studentid") : r.param("teacherid"), day(r.param("day")));
+                    java.time.LocalDate day = ReportRoutes.day(r.param("day"));
+                    JSONObject scan = day == null ? null
+                            : ReportRoutes.scans(data, r.longParam("studentid", r.longParam("teacherid", -1))).get(day);
                     list.put(new JSONObject().put("ScheduleId", p.get("ScheduleId")).put("ScheduleName", p.get("ScheduleName"))
                             .put("ScheduleCode", p.get("CourseCode")).put("Room", p.get("Room"))
                             .put("classname", room == null ? "" : room.optString("ClassroomName"))
                             .put("TeacherName", teacher == null ? "" : teacher.getString("sName") + " " + teacher.getString("sLastname"))
                             .put("TimeIn", p.get("TimeIn")).put("TimeOut", p.get("TimeOut"))
-                            .put("ScanIn", scan == null ? "" : scan.get("TimeIn")).put("ScanOut", scan == null ? "" : scan.get("TimeOut"))
-                            .put("StatusIn", scan == null ? "99" : scan.get("StatusIN")).put("StatusOut", scan == null ? "99" : scan.get("StatusOut")));
+                            .put("ScanIn", scanTime(scan, "TimeIn")).put("ScanOut", scanTime(scan, "TimeOut"))
+                            .put("StatusIn", scanStatus(scan, "StatusIN")).put("StatusOut", scanStatus(scan, "StatusOut")));
                 }
             }
             return Reply.json(list);
@@ -330,14 +332,14 @@ public class HomeRoutes {
                 && (student != null ? p.optLong("ClassroomID") == student.optLong("ClassroomID") : p.optLong("TeacherID") == teacher));
     }
 
-    /** The user's come2school row of the day, or null. */
-    static JSONObject scanOn(Data data, String userId, Date day) {
-        for (JSONObject s : data.rows("come2school", s -> s.optString("UserID").equals(userId))) {
-            if (daysAgo(s.optInt("DaysAgo")).equals(day)) {
-                return s;
-            }
-        }
-        return null;
+    /** A time of the day's scan (ReportRoutes.scans) as HH:mm, "" when there is none (no scan, or not checked out). */
+    static String scanTime(JSONObject scan, String field) {
+        return scan == null || scan.isNull(field) ? "" : scan.optString(field).substring(0, 5);
+    }
+
+    /** A status code of the day's scan, "99" (not checked) when there is none. */
+    static String scanStatus(JSONObject scan, String field) {
+        return scan == null || scan.isNull(field) ? "99" : String.valueOf(scan.opt(field));
     }
 
     static List<JSONObject> gradesOf(Data data, Request r) {
@@ -363,20 +365,6 @@ public class HomeRoutes {
         c.set(Calendar.MILLISECOND, 0);
         c.add(Calendar.DATE, -days);
         return c.getTime();
-    }
-
-    static Date calendarDay(JSONObject e) {
-        Calendar c = Calendar.getInstance();
-        c.setTime(daysAgo(0));
-        c.set(Calendar.DAY_OF_MONTH, e.optInt("Day"));
-        return c.getTime();
-    }
-
-    static boolean sameMonth(Date a, Date b) {
-        Calendar x = Calendar.getInstance(), y = Calendar.getInstance();
-        x.setTime(a);
-        y.setTime(b);
-        return x.get(Calendar.YEAR) == y.get(Calendar.YEAR) && x.get(Calendar.MONTH) == y.get(Calendar.MONTH);
     }
 
     /** The day at the time HH:mm, as the app's XML date. */
