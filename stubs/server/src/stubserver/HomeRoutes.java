@@ -337,9 +337,13 @@ public class HomeRoutes {
         return scan == null || scan.isNull(field) ? "" : scan.optString(field).substring(0, 5);
     }
 
-    /** A status code of the day's scan, "99" (not checked) when there is none. */
+    /**
+     * A status code of the day's scan, "99" (not checked) when there is none; the timetable names personal leave, sick
+     * leave and event 4, 5, 6, which come2school holds as 10, 11, 12.
+     */
     static String scanStatus(JSONObject scan, String field) {
-        return scan == null || scan.isNull(field) ? "99" : String.valueOf(scan.opt(field));
+        int code = scan == null || scan.isNull(field) ? 99 : scan.optInt(field);
+        return String.valueOf(code >= 10 && code <= 12 ? code - 6 : code);
     }
 
     static List<JSONObject> gradesOf(Data data, Request r) {

@@ -50,6 +50,8 @@ public class NewsReportTest {
         View readers = readers(detail);
         readers.findViewById(R.id.rdoRead).performClick();
         AppHarness.idleUntil("who read it", () -> HomeworkReportTest.names(readers).equals(List.of("สมชาย ใจดี", "กฤต ศรีสุข")));
+        // news sent now to a group other than "all" reads as sent now too
+        assertTrue(Views.texts(openDetail(report, list, MEETING)).contains("ส่งทันที"));
     }
 
     static List<String> messages(ListView list) {

@@ -163,7 +163,7 @@ public class Come2SchoolCalendarFragment extends Fragment{
         calendar.setDecorators(Collections.emptyList());
 
         if(UserData.getUserLanguage(getActivity()) == UserData.Language.TH){
-            locale = new Locale("th", "TH");
+            locale = new Locale("th");
         }else{
             locale = new Locale("en", "EN");
         }
