@@ -132,7 +132,7 @@ public class CallGetPaymentReceiptPOSTAPI {
                 ) {
                     @Override
                     public byte[] getBody() {
-                        return jsonArray.toString().getBytes();
+                        return jsonArray.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
                     }
                 };
 
