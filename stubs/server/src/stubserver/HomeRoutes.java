@@ -131,9 +131,10 @@ public class HomeRoutes {
         // Date (yyyy-MM-dd).
         server.get(API, "api/schoolCalendarList", r -> {
             Date day = day(r.param("day"));
+            String month = day == null ? null : new SimpleDateFormat("yyyy-MM-", Locale.US).format(day);
             JSONArray list = new JSONArray();
             for (JSONObject e : calendarOf(data, r)) {
-                if (day != null && e.getString("Date").startsWith(new SimpleDateFormat("yyyy-MM-", Locale.US).format(day))) {
+                if (month != null && e.getString("Date").startsWith(month)) {
                     list.put(new JSONObject().put("date", e.get("Date")).put("color", e.get("color")));
                 }
             }
@@ -142,9 +143,10 @@ public class HomeRoutes {
 
         server.get(API, "api/schoolCalendar", r -> {
             Date day = day(r.param("day"));
+            String date = day == null ? null : new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day);
             JSONArray list = new JSONArray();
             for (JSONObject e : calendarOf(data, r)) {
-                if (day != null && e.getString("Date").equals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day))) {
+                if (e.getString("Date").equals(date)) {
                     list.put(new JSONObject().put("color", e.get("color")).put("title", e.get("title")));
                 }
             }

@@ -29,13 +29,7 @@ public class AddBehaviourScoreTest {
         MainActivity main = BehaviourSteps.logIn("somchai", "teach123");
         AppHarness.drawer(main, main.getString(R.string.behavior_score), main.getString(R.string.add_behavior_score));
         BehaviourSteps.untilReady(main, R.id.loading);
-        BehaviourSteps.pick(main.findViewById(R.id.level_layout), "ประถมศึกษาปีที่ 6");
-        BehaviourSteps.pick(main.findViewById(R.id.class_layout), "ป.6/1");
-        main.findViewById(R.id.btnNext).performClick();
-
-        AppHarness.idleUntil("the students of ป.6/1", () -> main.findViewById(R.id.lvStudents) != null
-                && ((ListView) main.findViewById(R.id.lvStudents)).getCount() == 2);
-        ListView students = main.findViewById(R.id.lvStudents);
+        ListView students = BehaviourSteps.studentsOf(main, "ป.6/1", 2);
         BehaviourSteps.clickRow(students, "นิดา", R.id.relativelaout1);
         BehaviourSteps.clickRow(students, "กฤต", R.id.relativelaout1);
         main.findViewById(R.id.btnNext).performClick();

@@ -32,11 +32,7 @@ public class BehaviourScoreRulesTest {
         assertTrue(BehaviourSteps.dialogTexts().contains(main.getString(R.string.please_select_class_level)));
         BehaviourSteps.closeAlert();
 
-        BehaviourSteps.pick(main.findViewById(R.id.level_layout), "ประถมศึกษาปีที่ 6");
-        BehaviourSteps.pick(main.findViewById(R.id.class_layout), "ป.6/2");
-        main.findViewById(R.id.btnNext).performClick();
-        AppHarness.idleUntil("the students of ป.6/2", () -> main.findViewById(R.id.lvStudents) != null
-                && ((ListView) main.findViewById(R.id.lvStudents)).getCount() == 1);
+        BehaviourSteps.studentsOf(main, "ป.6/2", 1);
         main.findViewById(R.id.btnNext).performClick();
         assertTrue(BehaviourSteps.dialogTexts().contains(main.getString(R.string.please_select_student_at_least_one)));
         BehaviourSteps.closeAlert();
@@ -56,11 +52,7 @@ public class BehaviourScoreRulesTest {
         MainActivity main = BehaviourSteps.logIn("somchai", "teach123");
         AppHarness.drawer(main, main.getString(R.string.behavior_score), main.getString(R.string.add_behavior_score));
         BehaviourSteps.untilReady(main, R.id.loading);
-        BehaviourSteps.pick(main.findViewById(R.id.level_layout), "ประถมศึกษาปีที่ 6");
-        BehaviourSteps.pick(main.findViewById(R.id.class_layout), "ป.6/2");
-        main.findViewById(R.id.btnNext).performClick();
-        AppHarness.idleUntil("the students of ป.6/2", () -> main.findViewById(R.id.lvStudents) != null
-                && ((ListView) main.findViewById(R.id.lvStudents)).getCount() == 1);
+        BehaviourSteps.studentsOf(main, "ป.6/2", 1);
         BehaviourSteps.clickRow(main.findViewById(R.id.lvStudents), "พลอย", R.id.relativelaout1);
         assertTrue(BehaviourSteps.dialogTexts().contains("สถานะลาออก"));
         BehaviourSteps.closeAlert();

@@ -96,6 +96,16 @@ final class BehaviourSteps {
         fail("no item " + item);
     }
 
+    /** On the first page of add/deduct, picks ป.6's room, goes on, and waits for the room's count of students. */
+    static ListView studentsOf(android.app.Activity main, String room, int count) throws Exception {
+        pick(main.findViewById(R.id.level_layout), "ประถมศึกษาปีที่ 6");
+        pick(main.findViewById(R.id.class_layout), room);
+        main.findViewById(R.id.btnNext).performClick();
+        AppHarness.idleUntil("the students of " + room, () -> main.findViewById(R.id.lvStudents) != null
+                && ((ListView) main.findViewById(R.id.lvStudents)).getCount() == count);
+        return main.findViewById(R.id.lvStudents);
+    }
+
     /** Lays the list out and clicks, in the row that shows the text, the view with the id (0: the row, as the list's item). */
     static void clickRow(ListView list, String text, int viewId) {
         list.measure(0, 0);
