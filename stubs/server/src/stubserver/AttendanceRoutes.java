@@ -4,13 +4,14 @@
  * and the executive's list of classes with no attendance taken.
  *
  * Tables (seed files of this area):
- * - attendance_flag: one row per student and day, {SchoolID, ClassroomID, UserID, StudentId, Date "yyyy-MM-dd",
+ * - attendance_flag: one row per student and day, {SchoolID, ClassroomID, UserID, StudentId, Date "yyyy-MM-dd" (seed
+ *   rows: DaysAgo, counted from today when asked, so the seed stays around today),
  *   Status (0 on time, 1 late, 3 absent, 10 personal leave, 11 sick, 12 event; absent from a row made only by a
  *   check-out), Time "HH:mm:ss", Checked (true once a teacher took the roll of the class), TeacherID, TeacherName,
  *   CheckOut "HH:mm:ss" (when checked out)}.
  * - attendance_class: one row per student, period (ScheduleID, the "subject" the app picks) and day, {SchoolID,
- *   ClassroomID, ScheduleID, PlaneID (the subject, as the reports name it), UserID, StudentId, Date, Status (0 on time,
- *   1 late, 3 absent, 4 personal leave, 5 sick, 6 event), Time, TeacherID, TeacherName}.
+ *   ClassroomID, ScheduleID, PlaneID (the subject, as the reports name it), UserID, StudentId, Date (or DaysAgo),
+ *   Status (0 on time, 1 late, 3 absent, 4 personal leave, 5 sick, 6 event), Time, TeacherID, TeacherName}.
  * - attendance_schedule: the periods of a classroom, {ScheduleID, SchoolID, ClassroomID, PlaneID, PlaneName,
  *   TimeStart, TimeEnd ("HH:mm:ss"), Days [1 Monday .. 7 Sunday]}.
  * - attendance_homeroom: {ClassroomID, TeacherID}, the teacher named in the unchecked-classes report.
@@ -165,7 +166,7 @@ public class AttendanceRoutes {
         server.get(API, "api/school/copystatus/{schoolId}/{classroomId}/{scheduleId}/{teacherId}", r -> {
             String today = LocalDate.now().toString();
             List<JSONObject> taken = data.rows("attendance_class", c -> c.optString("ClassroomID").equals(r.param("classroomId"))
-                    && c.optString("Date").equals(today) && !c.optString("ScheduleID").equals(r.param("scheduleId")));
+                    && dateOf(c).equals(today) && !c.optString("ScheduleID").equals(r.param("scheduleId")));
             if (taken.isEmpty()) {
                 return Reply.json(new JSONObject().put("Status", -1));
             }
@@ -192,7 +193,7 @@ public class AttendanceRoutes {
                     continue;
                 }
                 data.delete("attendance_class", c -> c.optString("UserID").equals(s.optString("UserID"))
-                        && c.optString("ScheduleID").equals(r.param("scheduleId")) && c.optString("Date").equals(day));
+                        && c.optString("ScheduleID").equals(r.param("scheduleId")) && dateOf(c).equals(day));
                 if (entry.getInt("scanStatus") != -1) {
                     data.insert("attendance_class", new JSONObject().put("SchoolID", s.get("SchoolID"))
                             .put("ClassroomID", s.get("ClassroomID")).put("ScheduleID", period.get("ScheduleID"))
@@ -227,8 +228,8 @@ public class AttendanceRoutes {
             String month = appDate(r.param("day")).toString().substring(0, 7);
             JSONArray logs = new JSONArray();
             for (JSONObject rec : sortedByDate(data.rows("attendance_flag", f -> f.optString("UserID").equals(s.optString("UserID"))
-                    && f.optString("Date").startsWith(month) && f.has("Status")))) {
-                logs.put(new JSONObject().put("LogDate", rec.getString("Date") + "T00:00:00")
+                    && dateOf(f).startsWith(month) && f.has("Status")))) {
+                logs.put(new JSONObject().put("LogDate", dateOf(rec) + "T00:00:00")
                         .put("LogStatus", String.valueOf(rec.get("Status"))).put("LogTime", rec.optString("Time")));
             }
             return Reply.json(new JSONObject().put("Student_name", fullName(s)).put("scanLists", logs));
@@ -264,9 +265,9 @@ public class AttendanceRoutes {
             String month = appDate(r.param("day")).toString().substring(0, 7);
             List<String> days = new ArrayList<>();
             for (JSONObject c : data.rows("attendance_class", c -> c.optString("ClassroomID").equals(r.param("level2id"))
-                    && c.optString("PlaneID").equals(r.param("planeid")) && c.optString("Date").startsWith(month))) {
-                if (!days.contains(c.getString("Date"))) {
-                    days.add(c.getString("Date"));
+                    && c.optString("PlaneID").equals(r.param("planeid")) && dateOf(c).startsWith(month))) {
+                if (!days.contains(dateOf(c))) {
+                    days.add(dateOf(c));
                 }
             }
             JSONArray out = new JSONArray();
@@ -282,8 +283,8 @@ public class AttendanceRoutes {
             String month = appDate(r.param("day")).toString().substring(0, 7);
             JSONArray out = new JSONArray();
             for (JSONObject c : sortedByDate(data.rows("attendance_class", c -> c.optString("UserID").equals(r.param("userid"))
-                    && c.optString("PlaneID").equals(r.param("planeid")) && c.optString("Date").startsWith(month)))) {
-                out.put(new JSONObject().put("LogDate", c.getString("Date") + "T00:00:00").put("LogStatus", c.getInt("Status"))
+                    && c.optString("PlaneID").equals(r.param("planeid")) && dateOf(c).startsWith(month)))) {
+                out.put(new JSONObject().put("LogDate", dateOf(c) + "T00:00:00").put("LogStatus", c.getInt("Status"))
                         .put("LogTime", c.optString("Time")));
             }
             return Reply.json(out);
@@ -409,7 +410,7 @@ public class AttendanceRoutes {
 
     static JSONObject flagRow(Data data, Object userId, String day) {
         List<JSONObject> found = data.rows("attendance_flag", f -> f.optString("UserID").equals(String.valueOf(userId))
-                && f.optString("Date").equals(day));
+                && dateOf(f).equals(day));
         return found.isEmpty() ? null : found.get(0);
     }
 
@@ -421,7 +422,7 @@ public class AttendanceRoutes {
     /** A student's class-period record of the day, by ScheduleID (a period) or PlaneID (a subject). */
     static JSONObject classRow(Data data, Object userId, String key, String value, String day) {
         List<JSONObject> found = data.rows("attendance_class", c -> c.optString("UserID").equals(String.valueOf(userId))
-                && c.optString(key).equals(value) && c.optString("Date").equals(day));
+                && c.optString(key).equals(value) && dateOf(c).equals(day));
         return found.isEmpty() ? null : found.get(0);
     }
 
@@ -429,11 +430,16 @@ public class AttendanceRoutes {
     static List<JSONObject> unchecked(Data data, String schoolId, String day) {
         return data.rows("classrooms", c -> c.optString("SchoolID").equals(schoolId)
                 && data.rows("attendance_flag", f -> f.optString("ClassroomID").equals(c.optString("ClassroomID"))
-                && f.optString("Date").equals(day) && f.optBoolean("Checked")).isEmpty());
+                && dateOf(f).equals(day) && f.optBoolean("Checked")).isEmpty());
+    }
+
+    /** A record's day, yyyy-MM-dd: its Date, or (seed rows) DaysAgo days before today. */
+    static String dateOf(JSONObject row) {
+        return row.has("Date") ? row.optString("Date") : LocalDate.now().minusDays(row.optLong("DaysAgo")).toString();
     }
 
     static List<JSONObject> sortedByDate(List<JSONObject> rows) {
-        rows.sort(Comparator.comparing(x -> x.optString("Date")));
+        rows.sort(Comparator.comparing(x -> dateOf(x)));
         return rows;
     }
 

@@ -2,7 +2,8 @@
  * Stand-in routes for behaviour scores (D1-D4): the students of a classroom (levels, classrooms and a student found by
  * QR code or typed student code come from AttendanceRoutes), the add/deduct behaviour lists, the score update, and the
  * class and student reports. Data: behaviors.json (a school's behaviours, Type 0 add / 1 deduct), behavior_history.json (one row per
- * student and behaviour scored), behavior_terms.json (TermClosed: the school refuses score updates).
+ * student and behaviour scored; seed rows are dated DaysAgo + Time, counted from today when asked),
+ * behavior_terms.json (TermClosed: the school refuses score updates).
  */
 package stubserver;
 
@@ -10,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -96,10 +98,10 @@ public class BehaviourRoutes {
             }
             JSONArray history = new JSONArray();
             List<JSONObject> rows = data.rows("behavior_history", h -> h.optLong("StudentID") == student.optLong("UserID"));
-            rows.sort((a, b) -> b.optString("Day").compareTo(a.optString("Day")));
+            rows.sort((a, b) -> day(b).compareTo(day(a)));
             for (JSONObject h : rows) {
                 history.put(new JSONObject().put("BehaviorsName", h.get("BehaviorsName")).put("TheacherName", h.get("TheacherName"))
-                        .put("BehaviorsType", h.get("BehaviorsType")).put("Score", h.get("Score")).put("Day", h.get("Day"))
+                        .put("BehaviorsType", h.get("BehaviorsType")).put("Score", h.get("Score")).put("Day", day(h))
                         .put("Note", h.opt("Note")));
             }
             return Reply.json(new JSONArray().put(new JSONObject().put("LastScore", student.optDouble("Score", 0))
@@ -111,8 +113,8 @@ public class BehaviourRoutes {
             String month = toIso(r.param("day")).substring(0, 7);
             Set<String> days = new LinkedHashSet<>();
             for (JSONObject h : classHistory(data, r.longParam("schoolid", -1), r.longParam("classid", -1))) {
-                if (h.getString("Day").startsWith(month)) {
-                    days.add(h.getString("Day").substring(0, 10) + "T00:00:00");
+                if (day(h).startsWith(month)) {
+                    days.add(day(h).substring(0, 10) + "T00:00:00");
                 }
             }
             JSONArray marks = new JSONArray();
@@ -129,7 +131,7 @@ public class BehaviourRoutes {
             String type = r.param("type") == null ? "" : r.param("type").trim();
             JSONArray rows = new JSONArray();
             for (JSONObject h : classHistory(data, r.longParam("schoolid", -1), r.longParam("classid", -1))) {
-                String day = h.getString("Day").substring(0, 10);
+                String day = day(h).substring(0, 10);
                 if (day.compareTo(start) < 0 || day.compareTo(end) > 0
                         || (!type.isEmpty() && !type.equals(h.optString("BehaviorsType")))) {
                     continue;
@@ -137,7 +139,7 @@ public class BehaviourRoutes {
                 JSONObject student = data.find("users", "UserID", h.get("StudentID"));
                 rows.put(new JSONObject().put("behaviorsname", h.get("BehaviorsName"))
                         .put("studentname", student == null ? "" : fullName(student)).put("theachername", h.get("TheacherName"))
-                        .put("behaviorstype", h.get("BehaviorsType")).put("score", h.get("Score")).put("day", h.get("Day"))
+                        .put("behaviorstype", h.get("BehaviorsType")).put("score", h.get("Score")).put("day", day(h))
                         .put("note", h.opt("Note")));
             }
             return Reply.json(rows);
@@ -157,11 +159,17 @@ public class BehaviourRoutes {
         return list;
     }
 
+    /** When a history row was scored: its Day, or (seed rows) DaysAgo days before today at its Time. */
+    static String day(JSONObject h) {
+        return h.has("Day") ? h.optString("Day")
+                : LocalDate.now().minusDays(h.optLong("DaysAgo")) + "T" + h.optString("Time");
+    }
+
     /** The classroom's history rows, oldest first. */
     static List<JSONObject> classHistory(Data data, long schoolId, long classroomId) {
         List<JSONObject> rows = data.rows("behavior_history", h -> h.optLong("SchoolID") == schoolId
                 && h.optLong("ClassroomID") == classroomId);
-        rows.sort((a, b) -> a.optString("Day").compareTo(b.optString("Day")));
+        rows.sort((a, b) -> day(a).compareTo(day(b)));
         return rows;
     }
 

@@ -4,8 +4,8 @@
  * the school calendar, student and teacher timetables, grades, and the pickup call (school location, announce).
  * Seed tables: messages, message_files, come2school, health, temperatures, school_calendar, schedules, grade_years,
  * grades, pickup_locations; announcements is written by SetAnnouncement.
- * Dates in seed rows are given relative to today where the screens show today's period ("DaysAgo"); calendar events
- * have their Date. A news message's reply buttons are those of its news row (replyButtons: MessageButton, ReplyCode
+ * Dates in seed rows are given relative to today ("DaysAgo", below 0 = ahead), calendar events too, so the seed
+ * stays around today. A news message's reply buttons are those of its news row (replyButtons: MessageButton, ReplyCode
  * 1 acknowledge or accept, 0 reject; none for no reply).
  */
 package stubserver;
@@ -128,14 +128,15 @@ public class HomeRoutes {
         });
 
         // ---- B6 school calendar: the marked days of the month of the asked day, and one day's events. Rows give the
-        // Date (yyyy-MM-dd).
+        // day as DaysAgo (below 0 = ahead).
         server.get(API, "api/schoolCalendarList", r -> {
             Date day = day(r.param("day"));
             String month = day == null ? null : new SimpleDateFormat("yyyy-MM-", Locale.US).format(day);
             JSONArray list = new JSONArray();
             for (JSONObject e : calendarOf(data, r)) {
-                if (month != null && e.getString("Date").startsWith(month)) {
-                    list.put(new JSONObject().put("date", e.get("Date")).put("color", e.get("color")));
+                String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(daysAgo(e.getInt("DaysAgo")));
+                if (month != null && date.startsWith(month)) {
+                    list.put(new JSONObject().put("date", date).put("color", e.get("color")));
                 }
             }
             return Reply.json(list);
@@ -143,10 +144,9 @@ public class HomeRoutes {
 
         server.get(API, "api/schoolCalendar", r -> {
             Date day = day(r.param("day"));
-            String date = day == null ? null : new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day);
             JSONArray list = new JSONArray();
             for (JSONObject e : calendarOf(data, r)) {
-                if (e.getString("Date").equals(date)) {
+                if (daysAgo(e.getInt("DaysAgo")).equals(day)) {
                     list.put(new JSONObject().put("color", e.get("color")).put("title", e.get("title")));
                 }
             }

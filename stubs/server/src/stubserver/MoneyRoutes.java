@@ -4,6 +4,8 @@
  * top-up and purchase reports and the school's top-up and sales totals.
  * The money ledger lives in the money_* tables: wallets (balance), pins, purchases, top-ups, invoices. Seed rows of
  * purchases and top-ups carry daysAgo + time (so the reports of today/this week have rows); new rows carry Date.
+ * Invoices are dated from today too: issuedDaysAgo, dueDaysAgo (below 0 = ahead), and a payment's daysAgo + time
+ * (a payment made here carries Date).
  * Every change of a balance is written to the wallet and copied to the user's nMoney, which api/user shows.
  */
 package stubserver;
@@ -112,7 +114,7 @@ public class MoneyRoutes {
             for (JSONObject inv : invoices(data, r.param("student_id"), r.param("schoolid"))) {
                 JSONObject row = new JSONObject();
                 for (String key : new String[]{"invoices_Id", "invoices_Code", "invoices_name", "dueDate", "issuedDate", "yesr", "trem"}) {
-                    row.put(key, inv.get(key));
+                    row.put(key, invoiceField(inv, key));
                 }
                 list.put(row.put("totalprice", total(inv)).put("status", paid(inv) >= total(inv) ? 1 : 0));
             }
@@ -135,7 +137,7 @@ public class MoneyRoutes {
             JSONObject level = room == null ? null : data.find("levels", "LevelID", room.get("LevelID"));
             JSONObject detail = new JSONObject();
             for (String key : new String[]{"invoices_Id", "dueDate", "issuedDate", "yesr", "trem", "student_id", "product", "invoicesPayments"}) {
-                detail.put(key, inv.get(key));
+                detail.put(key, invoiceField(inv, key));
             }
             return Reply.json(detail.put("status", paid(inv) >= total(inv) ? 1 : 0)
                     .put("student_name", student.getString("sName") + " " + student.getString("sLastname"))
@@ -209,7 +211,7 @@ public class MoneyRoutes {
             double amount = amount(r.param("amount"));
             if (inv != null && inv.optString("student_id").equals(r.param("studentID")) && amount > 0
                     && amount <= total(inv) - paid(inv)) {
-                inv.getJSONArray("invoicesPayments").put(new JSONObject().put("paymentDate", XML.format(LocalDateTime.now()))
+                inv.getJSONArray("invoicesPayments").put(new JSONObject().put("Date", XML.format(LocalDateTime.now()))
                         .put("amount", amount).put("paymentGroupId", inv.getLong("invoices_Id") * 100
                                 + inv.getJSONArray("invoicesPayments").length() + 1));
             }
@@ -287,6 +289,24 @@ public class MoneyRoutes {
 
     static java.util.List<JSONObject> invoices(Data data, String studentId, String schoolId) {
         return data.rows("money_invoices", i -> i.optString("student_id").equals(studentId) && i.optString("SchoolID").equals(schoolId));
+    }
+
+    /** An invoice's field as the app reads it, its dates counted from today. */
+    static Object invoiceField(JSONObject invoice, String key) throws Exception {
+        if (key.endsWith("Date")) {
+            String days = key.replace("Date", "DaysAgo");
+            return XML.format(LocalDate.now().minusDays(invoice.getLong(days)).atStartOfDay());
+        }
+        if (!key.equals("invoicesPayments")) {
+            return invoice.get(key);
+        }
+        JSONArray payments = new JSONArray();
+        for (int i = 0; i < invoice.getJSONArray(key).length(); i++) {
+            JSONObject p = invoice.getJSONArray(key).getJSONObject(i);
+            payments.put(new JSONObject().put("paymentDate", XML.format(when(p))).put("amount", p.get("amount"))
+                    .put("paymentGroupId", p.get("paymentGroupId")));
+        }
+        return payments;
     }
 
     static double total(JSONObject invoice) {

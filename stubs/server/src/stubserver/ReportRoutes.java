@@ -155,8 +155,8 @@ public class ReportRoutes {
 
     /**
      * A user's scans by day: rows of come2school by DaysAgo or Date, later rows replacing earlier ones; then the
-     * attendance helper's flag-pole and gate records (table attendance_flag: Date, Status, Time, CheckOut) where
-     * taken, which replace the scans of their day.
+     * attendance helper's flag-pole and gate records (table attendance_flag: Date or DaysAgo, Status, Time,
+     * CheckOut) where taken, which replace the scans of their day.
      */
     static Map<LocalDate, JSONObject> scans(Data data, long userId) throws Exception {
         Map<LocalDate, JSONObject> days = new LinkedHashMap<>();
@@ -166,7 +166,7 @@ public class ReportRoutes {
             days.put(d, row);
         }
         for (JSONObject flag : data.rows("attendance_flag", f -> f.optLong("UserID") == userId && f.has("Status"))) {
-            days.put(LocalDate.parse(flag.optString("Date").substring(0, 10)), new JSONObject()
+            days.put(LocalDate.parse(AttendanceRoutes.dateOf(flag).substring(0, 10)), new JSONObject()
                     .put("StatusIN", flag.get("Status")).put("TimeIn", flag.opt("Time"))
                     .put("StatusOut", flag.has("CheckOut") ? 0 : JSONObject.NULL).put("TimeOut", flag.opt("CheckOut")));
         }

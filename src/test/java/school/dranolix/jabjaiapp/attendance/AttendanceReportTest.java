@@ -16,7 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.util.List;
+import java.util.function.IntPredicate;
 
 import school.dranolix.jabjaiapp.AppHarness;
 import school.dranolix.jabjaiapp.MainActivity;
@@ -52,6 +54,13 @@ public class AttendanceReportTest extends AttendanceTest {
         return type.cast(parent.getChildFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
+    /** The days of this month with a record of the student of that status in the table (a log shows the month's). */
+    static String daysThisMonth(String table, int user, IntPredicate status) throws Exception {
+        return Att.server().data.rows(table, r -> r.optInt("UserID") == user && status.test(r.optInt("Status", -1))
+                && YearMonth.from(r.has("Date") ? LocalDate.parse(r.optString("Date"))
+                : LocalDate.now().minusDays(r.optLong("DaysAgo"))).equals(YearMonth.now())).size() + " วัน";
+    }
+
     static void pickClass(View v) throws Exception {
         Att.settled(v.findViewById(R.id.loading));
         Att.pick(v.findViewById(R.id.level_layout), "ประถมศึกษาปีที่ 6");
@@ -81,7 +90,8 @@ public class AttendanceReportTest extends AttendanceTest {
         students.performItemClick(null, 0, 0);
         Att.screen(report, TAFlagReportStudentDetailFragment.class);
         Att.shows(report, "นิดา ทองดี");
-        AppHarness.idleUntil("the student's log", () -> Views.texts(report).contains("ตรงเวลา\n3 วัน"));
+        String onTime = "ตรงเวลา\n" + daysThisMonth("attendance_flag", 2001, s -> s == 0);
+        AppHarness.idleUntil("the student's log", () -> Views.texts(report).contains(onTime));
         assertTrue(Views.texts(report).contains("มาเรียน"));
     }
 
@@ -116,7 +126,9 @@ public class AttendanceReportTest extends AttendanceTest {
         students.performItemClick(null, 0, 0);
         Att.screen(report, TAReportStudentDetailFragment.class);
         AppHarness.idleUntil("the student's log", () -> Views.texts(report).contains("สาย\n1 วัน"));
-        assertTrue(Views.texts(report).containsAll(List.of("นิดา ทองดี", "ทั้งหมด\n2 วัน", "ตรงเวลา\n1 วัน")));
+        assertTrue(Views.texts(report).containsAll(List.of("นิดา ทองดี",
+                "ทั้งหมด\n" + daysThisMonth("attendance_class", 2001, s -> true),
+                "ตรงเวลา\n" + daysThisMonth("attendance_class", 2001, s -> s == 0))));
     }
 
     @Test

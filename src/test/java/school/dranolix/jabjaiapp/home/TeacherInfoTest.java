@@ -50,7 +50,8 @@ public class TeacherInfoTest {
                 String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 543)) && !Views.texts(main).isEmpty());
 
         // the month of a seeded event, paged to as a user does
-        LocalDate exam = LocalDate.parse(AppHarness.server().data.find("school_calendar", "title", "สอบกลางภาค").getString("Date"));
+        LocalDate exam = LocalDate.now()
+                .minusDays(AppHarness.server().data.find("school_calendar", "title", "สอบกลางภาค").getInt("DaysAgo"));
         tapDay(main, exam);
         HomeSteps.waitFor(main, "สอบกลางภาค");
         assertTrue(Views.texts(main).contains("ส่งคะแนนกลางภาค"));

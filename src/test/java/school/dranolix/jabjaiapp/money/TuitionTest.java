@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,11 +47,17 @@ public class TuitionTest {
         return invoice;
     }
 
+    /** The day so many days before today (below 0 = ahead) as the invoice screens show it. */
+    static String shown(long daysAgo) {
+        return LocalDate.now().minusDays(daysAgo).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+    }
+
     @Test
     public void myInvoicesWithTheirStatus() throws Exception {
         MainActivity main = openInvoices("nida", "stud123");
         Steps.see(main, FIRST);
-        assertTrue(Views.texts(main).contains("(ครบกำหนดชำระ 31/01/2027)"));
+        long due = AppHarness.server().data.find("money_invoices", "invoices_Id", 501).getLong("dueDaysAgo");
+        assertTrue(Views.texts(main).contains("(ครบกำหนดชำระ " + shown(due) + ")"));
         assertTrue(Views.texts(main).contains("(ชำระแล้ว)"));
         assertTrue(Views.texts(main).contains("จำนวนที่ต้องชำระ 800.00 บาท"));
     }
@@ -65,7 +74,9 @@ public class TuitionTest {
         Data data = AppHarness.server().data;
         TuitionFeeActivity invoice = openFirstInvoice();
         assertTrue(Views.texts(invoice).contains("1,200.00 บาท"));
-        assertTrue(Views.texts(invoice).contains("15/11/2026"));
+        long paid = data.find("money_invoices", "invoices_Id", 501).getJSONArray("invoicesPayments").getJSONObject(0)
+                .getLong("daysAgo");
+        assertTrue(Views.texts(invoice).contains(shown(paid)));
         assertTrue(Views.texts(invoice).contains("3,700.00 บาท"));
 
         invoice.findViewById(R.id.radioButton2).performClick();
