@@ -161,9 +161,7 @@ public class ReportRoutes {
     static Map<LocalDate, JSONObject> scans(Data data, long userId) throws Exception {
         Map<LocalDate, JSONObject> days = new LinkedHashMap<>();
         for (JSONObject row : data.rows("come2school", s -> s.optLong("UserID") == userId)) {
-            LocalDate d = row.has("Date") ? LocalDate.parse(row.optString("Date").substring(0, 10))
-                    : LocalDate.now().minusDays(row.optLong("DaysAgo"));
-            days.put(d, row);
+            days.put(LocalDate.parse(AttendanceRoutes.dateOf(row).substring(0, 10)), row);
         }
         for (JSONObject flag : data.rows("attendance_flag", f -> f.optLong("UserID") == userId && f.has("Status"))) {
             days.put(LocalDate.parse(AttendanceRoutes.dateOf(flag).substring(0, 10)), new JSONObject()

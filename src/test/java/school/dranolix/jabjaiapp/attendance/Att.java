@@ -86,7 +86,6 @@ final class Att {
         AppHarness.idleUntil("the text " + text, () -> Views.texts(activity).contains(text) || dialogShows(text));
     }
 
-    /** Waits until the view (e.g. a loading spinner) is gone and the main looper is quiet. */
     /** The student list of a roll-taking screen, once its students have loaded. */
     static ListView studentList(MainActivity main, Class<? extends Fragment> screen) throws Exception {
         View list = Att.screen(main, screen).getView();
@@ -101,6 +100,7 @@ final class Att {
         AppHarness.idleFor(200);
     }
 
+    /** Waits until the view (e.g. a loading spinner) is gone and the main looper is quiet. */
     static void settled(View loading) throws InterruptedException {
         AppHarness.idleUntil("loading done", () -> loading.getVisibility() != View.VISIBLE);
         AppHarness.idleFor(300);

@@ -136,7 +136,6 @@ final class Hw {
         return AppHarness.startNext(main, school.dranolix.jabjaiapp.report.activity.ReportActivity.class);
     }
 
-    /** Waits until the main content shows a fragment of the type, and returns it. */
     /** Homework to chosen students: picks level 6, room ป.6/1 and the subject, and returns the room's student list page. */
     static View studentsOfRoom(MainActivity main, String subject) throws InterruptedException {
         drawer(main, R.string.homework_text, R.string.homework_send_individual_text);
@@ -152,6 +151,7 @@ final class Hw {
         return students;
     }
 
+    /** Waits until the main content shows a fragment of the type, and returns it. */
     static <T extends Fragment> T screen(FragmentActivity activity, Class<T> type) throws InterruptedException {
         return screen(activity, R.id.mainContent, type);
     }
