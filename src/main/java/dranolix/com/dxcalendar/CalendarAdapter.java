@@ -90,6 +90,11 @@ public class CalendarAdapter extends ArrayAdapter<Date>{
         dayhighlight_one = (ImageView) view.findViewById(R.id.img_highlight_one);
         dayhighlight_two = (ImageView) view.findViewById(R.id.img_highlight_two);
         dayhighlight_three = (ImageView) view.findViewById(R.id.img_highlight_three);
+        dayhighlight_two_1.setVisibility(View.GONE);
+        dayhighlight_two_2.setVisibility(View.GONE);
+        dayhighlight_one.setVisibility(View.GONE);
+        dayhighlight_two.setVisibility(View.GONE);
+        dayhighlight_three.setVisibility(View.GONE);
 
         dayTextView = (TextView) view.findViewById(R.id.calendar_day_textview);
         dayTextView.setText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
