@@ -323,6 +323,8 @@ public class AcceptStudentFragment extends Fragment {
                             AcceptStudentFragment.this.destLat = destLat;
                             AcceptStudentFragment.this.destLng = destLng;
                             kiloButton.setText(arriveText);
+                            kiloButton.setEnabled(false);
+                            kiloButton.setBackgroundResource(R.drawable.gray_dark_button);
                             showFailDialog(arriveText);
                         } else {
                             if (location == 0) {
@@ -380,6 +382,12 @@ public class AcceptStudentFragment extends Fragment {
                 @Override
                 public void onSuccess(Location location) {
                     loading.setVisibility(View.GONE);
+                    if (location == null) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
+                            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        }
+                        return;
+                    }
                     startLat = location.getLatitude();
                     startLng = location.getLongitude();
                     if (getActivity() != null && !getActivity().isFinishing()) {
@@ -664,6 +672,7 @@ public class AcceptStudentFragment extends Fragment {
 
                 @Override
                 public void onCallFailed() {
+                    loading.setVisibility(View.GONE);
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
@@ -682,7 +691,7 @@ public class AcceptStudentFragment extends Fragment {
 
     /**
      * The server's description text is mapped to a state; text that matches no case leaves the
-     * state at -1, and nothing further happens.
+     * state at -1, and only the loading indicator is hidden.
      */
     private void stateAuthenModel(AuthenicationModel authenicationModel) {
         String authenString = authenicationModel.getRequestDataDescribe();
@@ -722,6 +731,8 @@ public class AcceptStudentFragment extends Fragment {
             case 1: {
                 if ((UserData.getUserType(getActivity()) == UserData.UserType.STUDENT)) {
                     getDestinationData();
+                } else {
+                    loading.setVisibility(View.GONE);
                 }
                 break;
             }
@@ -730,6 +741,10 @@ public class AcceptStudentFragment extends Fragment {
             case 3:
             case 4: {
                 logout();
+                break;
+            }
+            default: {
+                loading.setVisibility(View.GONE);
                 break;
             }
         }
