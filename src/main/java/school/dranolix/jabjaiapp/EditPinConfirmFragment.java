@@ -353,6 +353,8 @@ public class EditPinConfirmFragment extends Fragment {
                 if(getActivity() != null && !getActivity().isFinishing()){
                     hideProgressDialog();
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    showAlertFailDialog(message);
+                    clearUI();
                 }
             }
         });
