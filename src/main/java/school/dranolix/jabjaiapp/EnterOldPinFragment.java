@@ -426,10 +426,19 @@ public class EnterOldPinFragment extends Fragment {
 
             @Override
             public void onCallFailed(String message) {
-                // This path only restores touch handling.
+                // This path restores touch handling, closes the progress dialog and clears the
+                // digits.
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    hideProgressDialog();
                 }
+                mListPin.clear();
+                mPin1.setBackgroundResource(R.drawable.non_selected_item);
+                mPin2.setBackgroundResource(R.drawable.non_selected_item);
+                mPin3.setBackgroundResource(R.drawable.non_selected_item);
+                mPin4.setBackgroundResource(R.drawable.non_selected_item);
+                mPin5.setBackgroundResource(R.drawable.non_selected_item);
+                mPin6.setBackgroundResource(R.drawable.non_selected_item);
 
 
             }
