@@ -34,6 +34,8 @@ public class HomeworkRecipientActivity extends AppCompatActivity {
 
     private NetworkSetupDialog networkSetupDialog;
 
+    private final Handler handler = new Handler();
+
     /**
      * If the language is neither TH nor EN, the strings keep their previous values, which are null
      * before the first load.
@@ -125,9 +127,12 @@ public class HomeworkRecipientActivity extends AppCompatActivity {
     private void checkInternetConnection6() {
         // The 500 ms delay gives the connection a moment before the dialog check; any earlier
         // dialog is dismissed first so only one shows.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 if (!Utils.isNetworkConnected(HomeworkRecipientActivity.this)) {
                     if (networkSetupDialog != null && !isFinishing()) {
                         networkSetupDialog.dismiss();
@@ -146,7 +151,7 @@ public class HomeworkRecipientActivity extends AppCompatActivity {
     public void checkInternetConnection(boolean isConnected) {
         // A zero delay still posts to the next message loop pass, so the dialog appears after
         // showSnack below.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isConnected) {
@@ -201,6 +206,10 @@ public class HomeworkRecipientActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (networkSetupDialog != null) {
+            networkSetupDialog.dismiss();
+        }
         super.onDestroy();
     }
 

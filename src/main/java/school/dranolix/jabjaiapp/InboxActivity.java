@@ -122,6 +122,9 @@ public class InboxActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (networkSetupDialog != null) {
+            networkSetupDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -383,6 +383,9 @@ public class LoginActivity extends AppCompatActivity implements GetApplicationVe
 
     @Override
     protected void onDestroy() {
+        if (networkSetupDialog != null) {
+            networkSetupDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -746,6 +749,9 @@ public class LoginActivity extends AppCompatActivity implements GetApplicationVe
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
 
                 if (!Utils.isNetworkConnected(LoginActivity.this)) {
                     if (networkSetupDialog != null) {

@@ -1279,6 +1279,9 @@ public class MainActivity extends AppCompatActivity implements
     protected void onDestroy()
     {
         hideProgressDialog();
+        if (networkSetupDialog != null) {
+            networkSetupDialog.dismiss();
+        }
 
         super.onDestroy();
     }
@@ -1937,7 +1940,7 @@ public class MainActivity extends AppCompatActivity implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!Utils.isNetworkConnected(MainActivity.this)) {
+                if (!isFinishing() && !Utils.isNetworkConnected(MainActivity.this)) {
                     if (networkSetupDialog != null) {
                         if (!isFinishing()) {
                             networkSetupDialog.dismiss(); // close the previous dialog

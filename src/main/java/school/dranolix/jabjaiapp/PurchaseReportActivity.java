@@ -205,6 +205,9 @@ public class PurchaseReportActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (networkSetupDialog != null) {
+            networkSetupDialog.dismiss();
+        }
         super.onDestroy();
     }
 

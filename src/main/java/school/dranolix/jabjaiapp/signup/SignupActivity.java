@@ -364,7 +364,7 @@ public class SignupActivity extends AppCompatActivity implements
         {
             public void run()
             {
-                if (!Utils.isNetworkConnected(SignupActivity.this)) {
+                if (!isFinishing() && !Utils.isNetworkConnected(SignupActivity.this)) {
                     if (networkSetupDialog != null) {
                         networkSetupDialog.dismiss();
                     }
