@@ -32,6 +32,7 @@ public class HomeworkReportDetailActivity extends AppCompatActivity {
     private String alertText, pleaseConnectInternetText, checkInternetText;
 
     private NetworkSetupDialog networkSetupDialog;
+    private final Handler handler = new Handler();
 
     /**
      * For a language other than TH or EN, the strings are left unchanged, which means null before
@@ -125,10 +126,10 @@ public class HomeworkReportDetailActivity extends AppCompatActivity {
     private void checkInternetConnection7() {
         // Half a second passes before checking; an earlier dialog is dismissed before a new one is
         // created so they never pile up.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!Utils.isNetworkConnected(HomeworkReportDetailActivity.this)) {
+                if (!isFinishing() && !Utils.isNetworkConnected(HomeworkReportDetailActivity.this)) {
                     if (networkSetupDialog != null && !isFinishing()) {
                         networkSetupDialog.dismiss();
                     }
@@ -145,10 +146,10 @@ public class HomeworkReportDetailActivity extends AppCompatActivity {
 
     public void checkInternetConnection(boolean isConnected) {
         // Zero delay still defers the dialog to the next message loop pass, after showSnack.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isConnected) {
+                if (!isConnected && !isFinishing()) {
                     if (networkSetupDialog != null && !isFinishing()) {
                         networkSetupDialog.dismiss();
                     }
@@ -201,6 +202,10 @@ public class HomeworkReportDetailActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (networkSetupDialog != null) {
+            networkSetupDialog.dismiss();
+        }
         super.onDestroy();
     }
 
