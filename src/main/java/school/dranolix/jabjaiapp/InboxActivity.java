@@ -304,7 +304,7 @@ public class InboxActivity extends AppCompatActivity {
 
             @Override
             public void run() {
-                if(!Utils.isNetworkConnected(InboxActivity.this)){
+                if(!isFinishing() && !Utils.isNetworkConnected(InboxActivity.this)){
                     // Any earlier dialog is dismissed before a new one is made, so repeated checks
                     // do not stack dialogs. The check is skipped while the activity is finishing.
                     if (networkSetupDialog != null && !isFinishing()) {
