@@ -493,6 +493,7 @@ public class LoginActivity extends AppCompatActivity implements GetApplicationVe
 
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
                 if (countId == 0) {
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     sendRequest(NewUrl.getUserCredentialUrl(Long.parseLong(userIDStr), Long.parseLong(schoolIDStr)));
@@ -544,6 +545,8 @@ public class LoginActivity extends AppCompatActivity implements GetApplicationVe
                 progress.dismiss();
             }
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            UserData.setUserLogin(this, false);
+            showAlertDialog(connectionFailedText);
             e.printStackTrace();
         }
     }
@@ -561,7 +564,9 @@ public class LoginActivity extends AppCompatActivity implements GetApplicationVe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (!LoginActivity.this.isFinishing()) {
+                    progress.dismiss();
+                }
             }
         });
 

@@ -450,6 +450,7 @@ public class UpUserLoginFragment extends Fragment {
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
                 }
+                cursor.close();
                 return;
 
             } else if (id < 0) {
