@@ -563,6 +563,10 @@ public class MainActivity extends AppCompatActivity implements
         boolean isSaveDatabase = UserData.isSaveDatabase(this);
         if (isSaveDatabase)
         {
+            if (UserData.getUserIDGroup(getApplicationContext()) == null)
+            {
+                UserData.setUserIDGroup(getApplicationContext(), UserData.getUserID(getApplicationContext()));
+            }
             setupSwitchUserView();
         } else {
             logout();
@@ -905,7 +909,7 @@ public class MainActivity extends AppCompatActivity implements
                     idusername.add(username);
                     passusername.add(passuser);
                     sexswitch.add(sex);
-                    imgswitch.add(imguser);
+                    imgswitch.add(imguser == null ? "0" : imguser);
                     imgVersionSwitch.add(imgversion2);
                     idschool.add(schid);
 
@@ -916,6 +920,7 @@ public class MainActivity extends AppCompatActivity implements
             }
             while (datauser.moveToNext());
         }
+        datauser.close();
 
         if (idusername.size() == 0) {
             btnImgUser2.setVisibility(View.INVISIBLE);
@@ -1097,7 +1102,7 @@ public class MainActivity extends AppCompatActivity implements
                     idusername.add(user);
                     passusername.add(password);
                     idschool.add(schoolID);
-                    if (!imgusername.equals("0") && !imgusername.isEmpty())
+                    if (imgusername != null && !imgusername.equals("0") && !imgusername.isEmpty())
                     {
                         urlimg = imgusername;
                         expandableMenuModels.add(new ExpandableMenuModel(name, imgversionuser2, imgusername, false, true, new ArrayList<String>()));
@@ -1114,6 +1119,7 @@ public class MainActivity extends AppCompatActivity implements
             }
             while (datauser.moveToNext());
         }
+        datauser.close();
 
         urlimg = "0";
         expandableMenuModels.add(new ExpandableMenuModel(adduserText, R.mipmap.ic_gray_plus, urlimg, false, true, new ArrayList<String>()));
@@ -1134,7 +1140,8 @@ public class MainActivity extends AppCompatActivity implements
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                hideProgressDialog();
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         });
 
@@ -1162,9 +1169,9 @@ public class MainActivity extends AppCompatActivity implements
             if (progress.isShowing()) {
                 btnImgUser.setEnabled(false);
                 btnImgUser2.setEnabled(false);
+                progress.dismiss();
                 if (!isFinishing())
                 {
-                    progress.dismiss();
                     btnImageUser2t.setEnabled(true);
                     btnImgUser2.setEnabled(true);
                     btnImageUsert.setEnabled(true);
@@ -1258,7 +1265,6 @@ public class MainActivity extends AppCompatActivity implements
     public void onStart()
     {
         super.onStart();
-        updateDataSwitchUser();
 
         MainBus.getInstance().register(this);
 
@@ -1267,6 +1273,7 @@ public class MainActivity extends AppCompatActivity implements
         {
             UserData.setUserIDGroup(getApplicationContext(), UserData.getUserID(getApplicationContext()));
         }
+        updateDataSwitchUser();
 
         if (!UserData.isCheckNewVersion)
         {
@@ -1321,6 +1328,7 @@ public class MainActivity extends AppCompatActivity implements
             }
             while (datauser.moveToNext());
         }
+        datauser.close();
 
     }
 
@@ -1576,7 +1584,9 @@ public class MainActivity extends AppCompatActivity implements
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        mDrawerToggle.syncState();
+        if (mDrawerToggle != null) {
+            mDrawerToggle.syncState();
+        }
 
     }
 
@@ -1933,6 +1943,7 @@ public class MainActivity extends AppCompatActivity implements
         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
+        finish();
     }
 
     private void checkInternetConnection()

@@ -142,6 +142,7 @@ public class UpUserFragment extends Fragment {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         adapter.notifyDataSetChanged();
     }
 
