@@ -12,10 +12,12 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * Full-screen notice whose button ends the app. The text lives only in a field, so setNoticeData
- * must be called before the view is built.
+ * Full-screen notice whose button ends the app. The text lives in a field and the saved state, so
+ * setNoticeData must be called before the view is built.
  */
 public class NoticeDetailFragment extends Fragment {
+    private static final String KEY_NOTICE_DATA = "noticeData";
+
     private MainActivity mainActivity;
     private View rootView;
 
@@ -27,7 +29,7 @@ public class NoticeDetailFragment extends Fragment {
     }
 
     /**
-     * Arguments are empty, so the notice text is not restored if the fragment is recreated.
+     * Arguments are empty; the notice text is restored from the saved state if the fragment is recreated.
      */
     public static NoticeDetailFragment newInstance() {
         NoticeDetailFragment fragment = new NoticeDetailFragment();
@@ -39,9 +41,18 @@ public class NoticeDetailFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && noticeData == null) {
+            noticeData = savedInstanceState.getString(KEY_NOTICE_DATA);
+        }
         // The host must be MainActivity, or the cast throws ClassCastException.
         mainActivity = (MainActivity) getActivity();
         mainActivity.setInvisibleToolBar();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_NOTICE_DATA, noticeData);
     }
 
     @Override
