@@ -214,9 +214,13 @@ public class PaymentFeeWebViewFragment extends Fragment {
             // The gateway redirects here once the payment flow is done
             if (url.trim().contains("https://system.tuitionpay.example/closepage.html".trim())) {
                 loading.setVisibility(View.GONE);
+                if (getActivity() != null) {
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                }
                 // The WebView is destroyed before the fragment is replaced, so nothing may use
                 // webView after this point.
                 webView.destroy();
+                webView = null;
                 PaymentFeeFragment paymentFeeFragment = new PaymentFeeFragment();
                 replaceFragment(paymentFeeFragment);
             }
@@ -247,7 +251,7 @@ public class PaymentFeeWebViewFragment extends Fragment {
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
 
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
 
         @Override

@@ -183,8 +183,12 @@ public class TopupNewWebviewFragment extends Fragment {
             // The payment page redirects here when it is done
             if(url.trim().contains("https://portal.example/closepage.html".trim())){
                 loading.setVisibility(View.GONE);
+                if(getActivity()!=null) {
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                }
                 // After this the WebView must not be used again.
                 webView.destroy();
+                webView = null;
                 CreditBureauFragment fragment = new CreditBureauFragment();
                 replaceFragment(fragment);
             }
@@ -212,7 +216,7 @@ public class TopupNewWebviewFragment extends Fragment {
             if(getActivity()!=null && !getActivity().isFinishing()) {
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
 
         @Override
