@@ -37,6 +37,7 @@ public class PurchaseReportActivity extends AppCompatActivity {
     public long messageID;
     private String alertText, pleaseConnectInternetText, checkInternetText;
     private NetworkSetupDialog networkSetupDialog;
+    private final Handler connectionCheckHandler = new Handler();
     private String mode, frame, titleMenu, stringDate;
     private Date detailDate;
 
@@ -135,7 +136,7 @@ public class PurchaseReportActivity extends AppCompatActivity {
      * once from ConnectivityReceiver, not after the delay.
      */
     private void checkInternetConnection10() {
-        new Handler().postDelayed(new Runnable() {
+        connectionCheckHandler.postDelayed(new Runnable() {
             public void run() {
                 if (Utils.isNetworkConnected(PurchaseReportActivity.this) == false) {
                     if (networkSetupDialog != null && !isFinishing())
@@ -196,6 +197,7 @@ public class PurchaseReportActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        connectionCheckHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
