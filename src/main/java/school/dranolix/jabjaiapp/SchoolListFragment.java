@@ -142,8 +142,9 @@ public class SchoolListFragment extends Fragment {
 
             @Override
             public void onCallSuccess(List<SchoolListModel> schoolListModel) {
-                // Each success appends copies of the returned schools. The list is not cleared
-                // first.
+                // Each success replaces the list with copies of the returned schools. The list is
+                // cleared first.
+                schoolListModelListData.clear();
                 for (int i = 0; i < schoolListModel.size(); i++) {
                     SchoolListModel schoolListModelData = new SchoolListModel(schoolListModel.get(i).getSchoolID(),
                             schoolListModel.get(i).getSchoolName(), schoolListModel.get(i).getSchoolNameEng());
