@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,6 +66,7 @@ public class InboxMessageFileAdapter extends RecyclerView.Adapter<InboxMessageFi
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
                     ex.printStackTrace();
+                    Toast.makeText(context, "No app can open this file", Toast.LENGTH_SHORT).show();
                 }
             }
         });
