@@ -64,6 +64,7 @@ public class NewCustomArrayAdapter extends BaseAdapter {
         // A position past the end of the list hides the text instead of throwing.
         if (i < dataList.size()) {
             text.setText(dataList.get(i));
+            text.setVisibility(View.VISIBLE);
         } else {
             text.setVisibility(View.GONE);
         }
