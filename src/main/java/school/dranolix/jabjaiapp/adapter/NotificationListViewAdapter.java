@@ -233,9 +233,8 @@ public class NotificationListViewAdapter extends BaseAdapter {
         if(UserData.getUserLanguage(mContext) == UserData.Language.TH){
             Calendar calThai = Calendar.getInstance();
             calThai.setTime(dataModel.getDate());
-            calThai.add(Calendar.YEAR, 543);
             tvDateTime.setText(Utils.getThaiDateString(calThai.get(Calendar.DAY_OF_MONTH),
-                    calThai.get(Calendar.MONTH), calThai.get(Calendar.YEAR)) + " " + sdfTime.format(dataModel.getDate()) + " น.");
+                    calThai.get(Calendar.MONTH), calThai.get(Calendar.YEAR) + 543) + " " + sdfTime.format(dataModel.getDate()) + " น.");
         } else {
             tvDateTime.setText(sdfNew.format(dataModel.getDate()));
         }

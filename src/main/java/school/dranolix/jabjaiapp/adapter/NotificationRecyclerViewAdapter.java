@@ -481,8 +481,8 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
                 // is shifted; the hour and minute come from the original date through sdfTime,
                 // giving "... 14:30 น.".
                 mCalendar.setTime(infoDataSet.getDate());
-                mCalendar.add(Calendar.YEAR, 543);
-                String dateTime = Utils.getThaiDateString(mCalendar.get(Calendar.DAY_OF_MONTH), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.YEAR)) + " " + sdfTime.format(infoDataSet.getDate()) + " น.";
+                int buddhistYear = mCalendar.get(Calendar.YEAR) + 543;
+                String dateTime = Utils.getThaiDateString(mCalendar.get(Calendar.DAY_OF_MONTH), mCalendar.get(Calendar.MONTH), buddhistYear) + " " + sdfTime.format(infoDataSet.getDate()) + " น.";
                 holder.tvMessageDateTime.setText(dateTime);
             } else {
                 // An English row reads like "05 March 2024 14:30", in the Gregorian year.

@@ -674,8 +674,7 @@ public class LeaveInboxReadMessageFragment  extends Fragment {
             cal.setTime(getDateInXMLCalendarFormat);
             // Thai dates use the Buddhist era, which is the Gregorian year plus 543. For example,
             // 2024 becomes 2567. Calendar.MONTH is zero-based and is passed on unchanged.
-            cal.add(Calendar.YEAR, 543);
-            date = Utils.getThaiDateStringAB(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
+            date = Utils.getThaiDateStringAB(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR) + 543);
         }else {
             Calendar cal = Calendar.getInstance();
             cal.setTime(getDateInXMLCalendarFormat);
@@ -688,12 +687,11 @@ public class LeaveInboxReadMessageFragment  extends Fragment {
         if (UserData.getUserLanguage(getContext()) == UserData.Language.TH){
             Calendar cal = Calendar.getInstance();
             cal.setTime(getDateInXMLCalendarFormat);
-            // Only the Calendar copy gets the 543-year shift. The time below is formatted from the
+            // Only the year read gets the 543-year shift. The time below is formatted from the
             // original Date, so hours and minutes are unaffected.
-            cal.add(Calendar.YEAR, 543);
             // The time is HH:mm in 24-hour form, in the default time zone. For example, 14:05 is
             // shown as "14:05 น." after the Thai date.
-            date = Utils.getThaiDateStringAB(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR)) + " " + sdftmt.format(getDateInXMLCalendarFormat) + " น.";
+            date = Utils.getThaiDateStringAB(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR) + 543) + " " + sdftmt.format(getDateInXMLCalendarFormat) + " น.";
         }else {
             Calendar cal = Calendar.getInstance();
             cal.setTime(getDateInXMLCalendarFormat);

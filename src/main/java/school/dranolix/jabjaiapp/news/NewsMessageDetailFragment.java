@@ -508,8 +508,7 @@ public class NewsMessageDetailFragment extends Fragment {
             Calendar nc = Calendar.getInstance();
             nc.setTime(DateToPut);
             // Buddhist era year
-            nc.add(Calendar.YEAR, 543);
-            DateToStr = "วันที่ : " + Utils.getThaiDateStringAB(nc.get(Calendar.DAY_OF_MONTH), nc.get(Calendar.MONTH), nc.get(Calendar.YEAR)) + " เวลา : " + sdftmt.format(DateToPut) + " น.";
+            DateToStr = "วันที่ : " + Utils.getThaiDateStringAB(nc.get(Calendar.DAY_OF_MONTH), nc.get(Calendar.MONTH), nc.get(Calendar.YEAR) + 543) + " เวลา : " + sdftmt.format(DateToPut) + " น.";
         } else {
             DateToStr = "Date : " + engSdf.format(DateToPut) + " Time : " + sdftmt.format(DateToPut);
         }

@@ -1185,10 +1185,9 @@ public class TASelectClassLevelFragment extends Fragment {
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
             // Buddhist era year
-            cal.add(Calendar.YEAR, 543);
 
             // Calendar.MONTH is zero-based, so January is passed as 0.
-            String dateStr = Utils.getThaiDateString(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
+            String dateStr = Utils.getThaiDateString(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR) + 543);
             dateTextView.setText(dateStr);
         } else if (UserData.getUserLanguage(getActivity()) == UserData.Language.EN) {
             Calendar cal = Calendar.getInstance();

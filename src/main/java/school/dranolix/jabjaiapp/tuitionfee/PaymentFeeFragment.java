@@ -639,10 +639,9 @@ public class PaymentFeeFragment extends Fragment {
         if (UserData.getUserLanguage(getActivity()) == UserData.Language.TH) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
-            calendar.add(Calendar.YEAR, 543);
             String dateTH = Utils.getThaiDateString(calendar.get(Calendar.DAY_OF_MONTH),
                     calendar.get(Calendar.MONTH),
-                    calendar.get(Calendar.YEAR));
+                    calendar.get(Calendar.YEAR) + 543);
             issuedDate.setText(dateTH);
         } else {
             SimpleDateFormat sdf =new SimpleDateFormat("dd MMMM yyyy", Locale.US);

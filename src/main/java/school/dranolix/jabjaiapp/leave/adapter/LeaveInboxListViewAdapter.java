@@ -103,14 +103,13 @@ public class LeaveInboxListViewAdapter extends BaseAdapter {
         if (UserData.getUserLanguage(mContext) == UserData.Language.TH) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(dataModel.getLeaveDate());
-            calendar.add(Calendar.YEAR, 543);
             // Calendar.MONTH is zero-based (0 is January) and is passed on unchanged, so both date
             // helpers must expect a zero-based month.
             tvDate.setText(
                     Utils.getThaiDateStringAB(
                             calendar.get(Calendar.DAY_OF_MONTH),
                             calendar.get(Calendar.MONTH),
-                            calendar.get(Calendar.YEAR)
+                            calendar.get(Calendar.YEAR) + 543
                     )
             );
         } else {

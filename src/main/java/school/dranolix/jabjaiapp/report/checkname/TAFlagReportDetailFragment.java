@@ -812,12 +812,10 @@ public class TAFlagReportDetailFragment extends Fragment implements View.OnClick
 
             // Thai display uses the Buddhist-era year, which is the Gregorian year Y shown as Y +
             // 543.
-            cal.add(Calendar.YEAR, 543);
-
             // Calendar.MONTH is zero-based, so January reaches the formatter as 0.
             className = Utils.getThaiDateString(cal.get(Calendar.DAY_OF_MONTH),
                     cal.get(Calendar.MONTH),
-                    cal.get(Calendar.YEAR));
+                    cal.get(Calendar.YEAR) + 543);
         } else {
             Calendar cal = Calendar.getInstance();
             cal.setTime(time);

@@ -419,8 +419,7 @@ public class TAReportDetailFragment extends Fragment implements View.OnClickList
             // Thai dates use the Buddhist Era year, which is 543 years ahead of the Gregorian
             // year. For example, 2024 becomes 2567. Calendar.MONTH is zero-based, so 0 to 11 is
             // what the Utils date helpers receive.
-            calendar.add(Calendar.YEAR, 543);
-            dateText = Utils.getThaiDateString(calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR));
+            dateText = Utils.getThaiDateString(calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR) + 543);
 
         } else {
             Calendar calendar = Calendar.getInstance();

@@ -532,9 +532,7 @@ public class ReportHomeworkDetailDateSendFragment extends Fragment {
             // The Thai branch adds 543 to the Gregorian year to get the Buddhist era year.
             // Calendar.MONTH is zero-based, so January is passed as 0. The time part is formatted
             // from the unshifted date. A null date throws NullPointerException in setTime.
-            calendarAll.add(Calendar.YEAR, 543);
-
-            currentDate += Utils.getThaiDateStringAB(calendarAll.get(Calendar.DAY_OF_MONTH), calendarAll.get(Calendar.MONTH), calendarAll.get(Calendar.YEAR))
+            currentDate += Utils.getThaiDateStringAB(calendarAll.get(Calendar.DAY_OF_MONTH), calendarAll.get(Calendar.MONTH), calendarAll.get(Calendar.YEAR) + 543)
                             + " เวลา "+ sdftmt.format(date)+" น.";
 
         } else currentDate += sdftm.format(date);

@@ -686,11 +686,10 @@ public class RefillReportFragment extends Fragment {
         if(UserData.getUserLanguage(getContext()) == UserData.Language.TH) {
             Calendar cl = Calendar.getInstance();
             cl.setTime(timeDate);
-            cl.add(Calendar.YEAR, 543);
 
             int day = cl.get(Calendar.DATE); //the day of the month
             int month = cl.get(Calendar.MONTH);  // 0-11
-            int year = cl.get(Calendar.YEAR);
+            int year = cl.get(Calendar.YEAR) + 543;
 
             dateTime = Utils.getThaiDateStringAB(day, month, year);
         } else {

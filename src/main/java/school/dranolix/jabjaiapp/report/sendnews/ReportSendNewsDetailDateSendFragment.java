@@ -502,10 +502,9 @@ public class ReportSendNewsDetailDateSendFragment extends Fragment {
             cal.setTime(date);
             // For example, 2024 becomes 2567. The month passed on is Calendar's 0-based value, so
             // January is 0.
-            cal.add(Calendar.YEAR, 543);
             int day = cal.get(Calendar.DAY_OF_MONTH);
             int month = cal.get(Calendar.MONTH);
-            int year = cal.get(Calendar.YEAR);
+            int year = cal.get(Calendar.YEAR) + 543;
             str = Utils.getThaiDateStringAB(day, month, year);
         } else {
             // For example, "March 05, 2024".
@@ -519,10 +518,9 @@ public class ReportSendNewsDetailDateSendFragment extends Fragment {
         if (UserData.getUserLanguage(getContext()) == UserData.Language.TH) {
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
-            cal.add(Calendar.YEAR, 543);
             int day = cal.get(Calendar.DAY_OF_MONTH);
             int month = cal.get(Calendar.MONTH);
-            int year = cal.get(Calendar.YEAR);
+            int year = cal.get(Calendar.YEAR) + 543;
             String theDate = Utils.getThaiDateStringAB(day, month, year);
             // Both languages use 24-hour time. Thai adds a suffix, for example "14:05 น.", while
             // English gives "14:05".

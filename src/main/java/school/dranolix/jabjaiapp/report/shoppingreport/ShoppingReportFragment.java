@@ -783,9 +783,8 @@ public class ShoppingReportFragment extends Fragment{
         if (UserData.getUserLanguage(getContext()) == UserData.Language.TH){
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(value);
-            calendar.add(Calendar.YEAR, +543);
 
-            dateTime = Utils.getThaiDateStringAB(calendar.get(Calendar.DAY_OF_MONTH),calendar.get(Calendar.MONTH),calendar.get(Calendar.YEAR));
+            dateTime = Utils.getThaiDateStringAB(calendar.get(Calendar.DAY_OF_MONTH),calendar.get(Calendar.MONTH),calendar.get(Calendar.YEAR) + 543);
 
             return dateTime;
         }else{

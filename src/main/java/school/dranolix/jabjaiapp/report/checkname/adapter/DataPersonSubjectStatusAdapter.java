@@ -133,8 +133,7 @@ public class DataPersonSubjectStatusAdapter extends BaseAdapter {
             cal.setTime(input);
             // Thai dates use the Buddhist Era, so 543 is added to the year (2024 becomes 2567).
             // The month passed on is Calendar's 0-based value, where 0 is January.
-            cal.add(Calendar.YEAR, 543);
-            dateTimeNow = Utils.getThaiDateString(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
+            dateTimeNow = Utils.getThaiDateString(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR) + 543);
         } else {
             Calendar cal = Calendar.getInstance();
             cal.setTime(input);

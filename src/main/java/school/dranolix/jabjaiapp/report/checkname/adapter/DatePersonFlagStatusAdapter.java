@@ -142,8 +142,7 @@ public class DatePersonFlagStatusAdapter extends BaseAdapter {
             cal.setTime(input);
             // Thai dates use the Buddhist Era (year + 543, so 2024 becomes 2567). The month is
             // Calendar's 0-based value.
-            cal.add(Calendar.YEAR, 543);
-            dateTimeNow = Utils.getThaiDateString(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
+            dateTimeNow = Utils.getThaiDateString(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR) + 543);
         } else {
             Calendar cal = Calendar.getInstance();
             cal.setTime(input);

@@ -391,8 +391,7 @@ public class ExecutiveClassroomAdapter extends ExpandableRecyclerAdapter<ParentC
         if (UserData.getUserLanguage(mContext) == UserData.Language.TH) {
             Calendar c = Calendar.getInstance();
             c.setTime(reportDate);
-            c.add(Calendar.YEAR, 543);
-            getDate = Utils.getThaiDateString(c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR));
+            getDate = Utils.getThaiDateString(c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR) + 543);
         } else {
             Calendar c = Calendar.getInstance();
             c.setTime(reportDate);

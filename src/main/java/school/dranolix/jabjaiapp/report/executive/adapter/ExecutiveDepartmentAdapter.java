@@ -444,8 +444,7 @@ public class ExecutiveDepartmentAdapter extends ExpandableRecyclerAdapter<Parent
             cal.setTime(date);
             // Thai dates use the Buddhist era, 543 years after the Gregorian year, so 2020 becomes
             // 2563.
-            cal.add(Calendar.YEAR, 543);
-            dateStr = Utils.getThaiDateString(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
+            dateStr = Utils.getThaiDateString(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR) + 543);
         } else {
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);

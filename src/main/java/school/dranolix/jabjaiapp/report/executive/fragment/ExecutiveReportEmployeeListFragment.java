@@ -370,11 +370,8 @@ public class ExecutiveReportEmployeeListFragment extends Fragment implements Vie
         if ((UserData.getUserLanguage(getActivity()) == UserData.Language.TH)) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
-            // Only the year field is shifted. Day and month are read after the shift and passed
-            // unchanged in meaning.
-            calendar.add(Calendar.YEAR, 543);
-
-            int mYear = calendar.get(Calendar.YEAR);
+            // Only the year read is shifted to the Buddhist Era; day and month are passed as read.
+            int mYear = calendar.get(Calendar.YEAR) + 543;
             int mMonth = calendar.get(Calendar.MONTH);
             int mDay = calendar.get(Calendar.DAY_OF_MONTH);
             strDate = Utils.getThaiDateString(mDay, mMonth, mYear);

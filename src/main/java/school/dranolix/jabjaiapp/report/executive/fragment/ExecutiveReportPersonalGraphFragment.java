@@ -409,8 +409,7 @@ public class ExecutiveReportPersonalGraphFragment extends Fragment {
             Calendar cDate = Calendar.getInstance();
             cDate.setTime(date);
             // Thai Buddhist Era year
-            cDate.add(Calendar.YEAR, 543);
-            strDateMonth = Utils.getThaiDateString(cDate.get(Calendar.DAY_OF_MONTH), cDate.get(Calendar.MONTH), cDate.get(Calendar.YEAR));
+            strDateMonth = Utils.getThaiDateString(cDate.get(Calendar.DAY_OF_MONTH), cDate.get(Calendar.MONTH), cDate.get(Calendar.YEAR) + 543);
         }else{
             Calendar cDate = Calendar.getInstance();
             cDate.setTime(date);

@@ -446,8 +446,7 @@ public class ExecutiveReportStudentGraphFragment extends Fragment {
             dateReportThai.setTime(report);
             // Thai dates use the Buddhist Era year, which is the Gregorian year plus 543. For
             // example, 2020 becomes 2563.
-            dateReportThai.add(Calendar.YEAR,543);
-            dateLang = Utils.getThaiDateString(dateReportThai.get(Calendar.DAY_OF_MONTH), dateReportThai.get(Calendar.MONTH), dateReportThai.get(Calendar.YEAR));
+            dateLang = Utils.getThaiDateString(dateReportThai.get(Calendar.DAY_OF_MONTH), dateReportThai.get(Calendar.MONTH), dateReportThai.get(Calendar.YEAR) + 543);
 
         } else {
             Calendar dateReportEng = Calendar.getInstance();

@@ -488,8 +488,7 @@ public class ExecutiveReportStudentListFragment extends Fragment implements View
         {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(dateTime);
-            calendar.add(Calendar.YEAR,543);
-            return Utils.getThaiDateString(calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR));
+            return Utils.getThaiDateString(calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR) + 543);
         }
         else
         {

@@ -82,10 +82,9 @@ public class ReportHomeworkListViewAdapter extends BaseAdapter {
             // becomes 2543. Calendar.MONTH is zero-based, so January is 0.
             Calendar calDate = Calendar.getInstance();
             calDate.setTime(reportHomeworkListModel.getDateNoti());
-            calDate.add(Calendar.YEAR, 543);
 
             // The time is formatted from the unshifted date, because only the year differs.
-            String date = Utils.getThaiDateStringAB(calDate.get(Calendar.DAY_OF_MONTH), calDate.get(Calendar.MONTH), calDate.get(Calendar.YEAR))
+            String date = Utils.getThaiDateStringAB(calDate.get(Calendar.DAY_OF_MONTH), calDate.get(Calendar.MONTH), calDate.get(Calendar.YEAR) + 543)
                     + " " + sdfTime.format(reportHomeworkListModel.getDateNoti()) + " น.";
             tvDate.setText(date);
 

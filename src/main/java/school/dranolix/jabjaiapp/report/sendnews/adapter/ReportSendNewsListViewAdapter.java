@@ -117,10 +117,9 @@ public class ReportSendNewsListViewAdapter extends BaseAdapter {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             // Buddhist era year
-            calendar.add(Calendar.YEAR, 543);
             // Calendar.MONTH is zero-based, so January is passed as 0. Only the year carries the
             // +543 shift.
-            thaiformatdate = Utils.getThaiDateStringAB(calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR));
+            thaiformatdate = Utils.getThaiDateStringAB(calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR) + 543);
             return ( sdftmt.format(date) + " " + thaiformatdate);
         } else {
             return (sdftmt.format(date) + " " + sdf.format(date));
