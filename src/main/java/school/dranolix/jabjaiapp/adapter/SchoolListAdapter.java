@@ -25,9 +25,9 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Vi
     private List<SchoolListModel> schoolListModelList;
 
     /**
-     * The listener is static, so the last one set is used by every instance of this adapter.
+     * The listener belongs to this adapter instance.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
 
     public interface ClickListener {
         void onItemClick(int position, View v,String text);
@@ -85,7 +85,7 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Vi
         notifyDataSetChanged();
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private TextView schoolTextView;
 
         public ViewHolder(@NonNull View itemView) {
@@ -104,6 +104,6 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Vi
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        SchoolListAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 }
