@@ -299,6 +299,7 @@ public class TANameExpandableListAdapter extends BaseExpandableListAdapter {
         tvTitleChild = (TextView) convertView.findViewById(R.id.tvTitle);
         imgStudent = (ImageView) convertView.findViewById(R.id.imgStudent);
         tvStep = (TextView) convertView.findViewById(R.id.tvStep);
+        Glide.with(mContext).clear(imgStudent);
 
         if(groupPosition == 0){
             TAontimeStudentListModel child = (TAontimeStudentListModel) getChild(groupPosition, childPosition);

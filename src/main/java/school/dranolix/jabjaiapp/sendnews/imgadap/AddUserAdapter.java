@@ -50,6 +50,7 @@ public class AddUserAdapter extends RecyclerView.Adapter<AddUserAdapter.FileView
 
         final long idUser = userDataModelList.get(position).getIdUser();
         holder.nameuser.setText(userDataModelList.get(position).getNameUser());
+        Glide.with(context).clear(holder.imageView);
         // Only position 0 gets a click listener, so the add tile is the only thing that reports
         // taps. The position it reports is therefore always 0.
         if(position ==0)

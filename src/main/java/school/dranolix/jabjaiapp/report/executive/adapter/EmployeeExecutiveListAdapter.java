@@ -109,6 +109,7 @@ public class EmployeeExecutiveListAdapter extends BaseAdapter {
         // Both "0" and the literal text "null" mean there is no photo, and the bundled placeholder
         // is shown instead.
         if (employeeImageURL.equals("0") || employeeImageURL.equals("null")) {
+            Glide.with(context).clear(newsImageView);
             newsImageView.setImageResource(R.mipmap.man_user);
         } else {
             // The signature key is the current time, so every getView call gets a new cache key.
