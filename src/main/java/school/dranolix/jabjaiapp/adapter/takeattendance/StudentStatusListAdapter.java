@@ -155,9 +155,10 @@ public class StudentStatusListAdapter extends BaseAdapter {
                 if (model.getScanStatus() == TAStudentStatusModel.SCAN_STATUS.PERSONAL_LEAVE || model.getScanStatus() == TAStudentStatusModel.SCAN_STATUS.SICK_LEAVE) {
                     relativeLayout.setBackgroundColor(mContext.getResources().getColor(R.color.unauthorized_bg));
                     btnStatus.setEnabled(false);
+                } else {
+                    relativeLayout.setBackgroundColor(Color.WHITE);
+                    btnStatus.setEnabled(true);
                 }
-                relativeLayout.setBackgroundColor(Color.WHITE);
-                btnStatus.setEnabled(true);
                 btnStatus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -162,9 +162,10 @@ public class StudentStatusFlagPoleListAdapter extends BaseAdapter {
                 if (model.getScanStatus()==TAStudentStatusModel.SCAN_STATUS.PERSONAL_LEAVE || model.getScanStatus()==TAStudentStatusModel.SCAN_STATUS.SICK_LEAVE) {
                     relativeLayout.setBackgroundColor(mContext.getResources().getColor(R.color.unauthorized_bg));
                     btnStatus.setEnabled(false);
+                } else {
+                    relativeLayout.setBackgroundColor(Color.WHITE);
+                    btnStatus.setEnabled(true);
                 }
-                relativeLayout.setBackgroundColor(Color.WHITE);
-                btnStatus.setEnabled(true);
 
                 // The button and the whole row both report the same user id. Nothing is sent until
                 // a listener has been set.
