@@ -167,10 +167,10 @@ public class StudentStatusFlagPoleRecyclerAdapter extends RecyclerView.Adapter<S
                 if (model.getScanStatus() == TAStudentStatusModel.SCAN_STATUS.PERSONAL_LEAVE || model.getScanStatus() == TAStudentStatusModel.SCAN_STATUS.SICK_LEAVE) {
                     holder.relativeLayout.setBackgroundColor(mContext.getResources().getColor(R.color.unauthorized_bg));
                     holder.btnStatus.setEnabled(false);
+                } else {
+                    holder.relativeLayout.setBackgroundColor(Color.WHITE);
+                    holder.btnStatus.setEnabled(true);
                 }
-
-                holder.relativeLayout.setBackgroundColor(Color.WHITE);
-                holder.btnStatus.setEnabled(true);
 
                 // The button and the row both report the same user id. The listener is checked
                 // when clicked, so it may be set after the rows are bound.
