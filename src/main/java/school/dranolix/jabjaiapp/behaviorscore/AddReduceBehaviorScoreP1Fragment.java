@@ -55,7 +55,7 @@ import school.dranolix.jabjaiapp.utils.UserData;
 public class AddReduceBehaviorScoreP1Fragment extends Fragment {
     public final static int BS_MODE_ADD = 1;
     public final static int BS_MODE_REDUCE = 2;
-    private static MainActivity activity;
+    private MainActivity activity;
 
     private final String TAG = "ARBehaviorScoreP1";
 
@@ -185,7 +185,7 @@ public class AddReduceBehaviorScoreP1Fragment extends Fragment {
     }
 
     /**
-     * The host must be a MainActivity; the cast throws otherwise. The static activity field set
+     * The host must be a MainActivity; the cast throws otherwise. The activity field set
      * here is later used by replaceFragment.
      */
     @Override
@@ -479,15 +479,15 @@ public class AddReduceBehaviorScoreP1Fragment extends Fragment {
                     classroomList = schoolClassrooms;
                     classroomStrList.clear();
 
-                    loading.setVisibility(View.GONE);
-                    if (getActivity() != null && !getActivity().isFinishing())
-                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-
                     for (SchoolClassroomDataModel schoolClassroom : classroomList) {
                         classroomStrList.add(schoolClassroom.getClassroomName());
                     }
 
                 }
+
+                loading.setVisibility(View.GONE);
+                if (getActivity() != null && !getActivity().isFinishing())
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
 
             @Override

@@ -45,7 +45,7 @@ public class TASummaryFragment extends Fragment{
     @SuppressWarnings("unused")
     private final String TAG = TASummaryFragment.class.getSimpleName();
 
-    private static MainActivity activity;
+    private MainActivity activity;
     private View mView;
     private TextView lblSummaryTitle;
     private ExpandableListView summaryExpListView;

@@ -99,7 +99,7 @@ public class TAFlagSummaryFragment extends Fragment {
     private String eventLeaveText;
     private String undefinedStatusText;
 
-    private static MainActivity activity;
+    private MainActivity activity;
 
 
     /**
