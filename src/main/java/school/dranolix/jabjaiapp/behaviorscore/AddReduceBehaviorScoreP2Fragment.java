@@ -294,6 +294,9 @@ public class AddReduceBehaviorScoreP2Fragment extends Fragment {
         super.onDestroy();
         if (callGetStudentInClassroomAPI != null) {
             callGetStudentInClassroomAPI.cancelRequest();
+            if (activity != null && loadData.getVisibility() == View.VISIBLE) {
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            }
         }
     }
 
