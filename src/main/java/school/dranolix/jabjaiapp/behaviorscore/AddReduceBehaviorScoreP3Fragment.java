@@ -120,13 +120,15 @@ public class AddReduceBehaviorScoreP3Fragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Strings are loaded first because the title chosen below uses them. setMode must already
-        // have been called by now, or the add title is shown.
+        // Strings are loaded first because the title chosen below uses them. The title follows the
+        // same mode rule as the lists: for from 1 or 2, setMode must already have been called by
+        // now, or the add title is shown.
         loadStringResource();
         activity = (MainActivity) getActivity();
         activity.setToolbarBackMode();
 
-        if(mode == BS_MODE_ADD) {
+        int titleMode = (from == 1 || from == 2 || holdingData == null) ? mode : holdingData.getBSActionMode();
+        if(titleMode == BS_MODE_ADD) {
             activity.updateTitleBarText(addBehaviorScoreText);
         }else{
             activity.updateTitleBarText(reduceBehaviorScoreText);
@@ -191,13 +193,18 @@ public class AddReduceBehaviorScoreP3Fragment extends Fragment {
                             getAddBehaviorScoreList();
                         }
                     }else{
-                        ((MainActivity) getActivity()).checkInternetConnectData(true);
-                        if (getActivity() != null && !getActivity().isFinishing()) {
-                            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-                                    WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        if(!ConnectivityReceiver.isConnected()){
+                            ((MainActivity) getActivity()).checkInternetConnectData(false);
+                            loadData.setVisibility(View.GONE);
+                        }else {
+                            ((MainActivity) getActivity()).checkInternetConnectData(true);
+                            if (getActivity() != null && !getActivity().isFinishing()) {
+                                getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                                        WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                            }
+                            loadData.setVisibility(View.VISIBLE);
+                            getReduceBehaviorScoreList();
                         }
-                        loadData.setVisibility(View.VISIBLE);
-                        getReduceBehaviorScoreList();
                     }
 
                 }
@@ -229,13 +236,18 @@ public class AddReduceBehaviorScoreP3Fragment extends Fragment {
                             getAddBehaviorScoreList();
                         }
                     }else{
-                        ((MainActivity) getActivity()).checkInternetConnectData(true);
-                        if (getActivity() != null && !getActivity().isFinishing()) {
-                            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-                                    WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        if(!ConnectivityReceiver.isConnected()){
+                            ((MainActivity) getActivity()).checkInternetConnectData(false);
+                            loadData.setVisibility(View.GONE);
+                        }else {
+                            ((MainActivity) getActivity()).checkInternetConnectData(true);
+                            if (getActivity() != null && !getActivity().isFinishing()) {
+                                getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                                        WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                            }
+                            loadData.setVisibility(View.VISIBLE);
+                            getReduceBehaviorScoreList();
                         }
-                        loadData.setVisibility(View.VISIBLE);
-                        getReduceBehaviorScoreList();
                     }
 
                 }
