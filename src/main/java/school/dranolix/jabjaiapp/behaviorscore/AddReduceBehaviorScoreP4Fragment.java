@@ -251,6 +251,7 @@ public class AddReduceBehaviorScoreP4Fragment extends Fragment {
 
                     if (!ConnectivityReceiver.isConnected()) {
                         ((MainActivity) getActivity()).checkInternetConnectData(false);
+                        submitButton.setEnabled(true);
                     } else {
                         ((MainActivity) getActivity()).checkInternetConnectData(true);
 
@@ -270,6 +271,7 @@ public class AddReduceBehaviorScoreP4Fragment extends Fragment {
 
                     if (!ConnectivityReceiver.isConnected()) {
                         ((MainActivity) getActivity()).checkInternetConnectData(false);
+                        submitButton.setEnabled(true);
                     } else {
                         ((MainActivity) getActivity()).checkInternetConnectData(true);
 
@@ -394,6 +396,7 @@ public class AddReduceBehaviorScoreP4Fragment extends Fragment {
                 @Override
                 public void onCallFailed(int errorCode) {
                     activity.dismissProgressDialog();
+                    submitButton.setEnabled(true);
                     // Error code 1 gets its own fixed message; any other code shows the localized
                     // generic error.
                     if (errorCode == 1) {
