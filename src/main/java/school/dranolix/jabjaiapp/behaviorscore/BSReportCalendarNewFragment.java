@@ -169,7 +169,7 @@ public class BSReportCalendarNewFragment extends Fragment {
         mLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
-                if (slideOffset > (slideOffset/2)) {
+                if (slideOffset > 0.5f) {
                     imgScroll.setImageResource(R.mipmap.scroll_arrow_up);
                 } else {
                     imgScroll.setImageResource(R.mipmap.scroll_arrow_down);
@@ -365,11 +365,15 @@ public class BSReportCalendarNewFragment extends Fragment {
     }
     private void getNewBehaviorScoreHistoryInRange(Date startDate, Date endDate) {
         long schoolId = UserData.getSchoolID(getActivity());
-        callGetNewBehaviorScoreHistoryInDateRangeAPI = new CallGetNewBehaviorScoreHistoryInDateRangeAPI(getActivity());
+        final CallGetNewBehaviorScoreHistoryInDateRangeAPI thisCall = new CallGetNewBehaviorScoreHistoryInDateRangeAPI(getActivity());
+        callGetNewBehaviorScoreHistoryInDateRangeAPI = thisCall;
         callGetNewBehaviorScoreHistoryInDateRangeAPI.call(schoolId,  holdingData.getCurrentClassroomId(), behaviorScoreType, startDate, endDate);
         callGetNewBehaviorScoreHistoryInDateRangeAPI.setCallAPIEventListener(new CallGetNewBehaviorScoreHistoryInDateRangeAPI.CallAPIEventListener() {
             @Override
             public void onCallSuccess(List<BehaviorScoreHistoryNewModel> list) {
+                if (thisCall != callGetNewBehaviorScoreHistoryInDateRangeAPI) {
+                    return;
+                }
                 Prloading.setVisibility(View.GONE);
                 // The map covers only the month just requested; records from earlier months are
                 // dropped.

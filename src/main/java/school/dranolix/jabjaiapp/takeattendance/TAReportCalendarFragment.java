@@ -209,7 +209,7 @@ public class TAReportCalendarFragment extends Fragment {
         mLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
-                if(slideOffset > (slideOffset/2)){
+                if(slideOffset > 0.5f){
                     imgScroll.setImageResource(R.mipmap.scroll_arrow_up);
                 } else {
                     imgScroll.setImageResource(R.mipmap.scroll_arrow_down);

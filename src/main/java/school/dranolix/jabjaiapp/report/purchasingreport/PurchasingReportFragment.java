@@ -213,7 +213,7 @@ public class PurchasingReportFragment extends Fragment {
         mLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View view, float v) {
-                if (v > v / 2.f) {
+                if (v > 0.5f) {
                     imgScroll.setImageResource(R.mipmap.scroll_arrow_up);
                 } else {
                     imgScroll.setImageResource(R.mipmap.scroll_arrow_down);

@@ -211,11 +211,9 @@ public class TopupReportFragment extends Fragment {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
 
-                float halfOfSlideOffset = slideOffset / 2;
-
-                // Half of a positive offset is always smaller than the offset, so the up arrow
-                // shows whenever the panel is off the bottom. The down arrow shows only at 0.
-                if(slideOffset > halfOfSlideOffset){
+                // The up arrow shows once the panel is more than half way up; below that the
+                // down arrow shows.
+                if(slideOffset > 0.5f){
                     imgScroll.setImageResource(R.mipmap.scroll_arrow_up);
                 }else{
                     imgScroll.setImageResource(R.mipmap.scroll_arrow_down);
