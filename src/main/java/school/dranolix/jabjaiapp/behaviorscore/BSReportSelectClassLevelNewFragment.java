@@ -195,7 +195,7 @@ public class BSReportSelectClassLevelNewFragment extends Fragment {
             // statusStrList is always filled by init before this runs, so statusIndex only has to
             // be within its three entries.
             etClassLevel.setText(classlevelStrList.get(classLevelIndex));
-            etStudyClass.setText(classroomStrList.get(classroomIndex));
+            etStudyClass.setText(currentClassroomId > 0 ? classroomStrList.get(classroomIndex) : null);
             etStatus.setText(statusStrList.get(statusIndex));
         }
     }
@@ -351,8 +351,10 @@ public class BSReportSelectClassLevelNewFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 String level = adapterView.getItemAtPosition(i).toString();
 
-                // Picking the level already shown does nothing, so the chosen classroom is kept.
-                if (!etClassLevel.getText().toString().trim().equals(level)) {
+                // Picking the level already shown, once its id is stored, does nothing, so the
+                // chosen classroom is kept.
+                if (!etClassLevel.getText().toString().trim().equals(level)
+                        || currentClassLevelId != classLevelList.get(i).getLevelID()) {
                     classLevelIndex = i;
                     etClassLevel.setText(level);
 
@@ -481,8 +483,8 @@ public class BSReportSelectClassLevelNewFragment extends Fragment {
     }
 
     /**
-     * Loads the classrooms for the given level id. The loading view is hidden only when a non-null
-     * list arrives.
+     * Loads the classrooms for the given level id. The loading view is hidden when a non-null
+     * list arrives or the call fails.
      */
     private void getClassroomData(int currentClassLevelId) {
         if (getSchoolClassroomListener == null) {
@@ -502,7 +504,7 @@ public class BSReportSelectClassLevelNewFragment extends Fragment {
 
                 @Override
                 public void onCallFailed() {
-
+                    loading.setVisibility(View.GONE);
                 }
             };
         }
