@@ -209,7 +209,7 @@ public class CalendarSchoolFragment extends Fragment {
         mLayout.addPanelSlideListener(new com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
-                float x = slideOffset / 2;
+                float x = 1f / 2;
                 if (slideOffset > x) {
                     imgScroll.setImageResource(R.mipmap.scroll_arrow_up);
                 } else {
@@ -261,8 +261,9 @@ public class CalendarSchoolFragment extends Fragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The dialog shows the last picked day, not a date stored in the entry.
-                Date date = detailDate;
+                // The dialog shows the last picked day, or today before any day is picked, not a
+                // date stored in the entry.
+                Date date = detailDate != null ? detailDate : new Date();
                 // position indexes calendarModel because the adapter is built on that same list.
                 // The list is only changed by clear and addAll, followed by notifyDataSetChanged.
                 String detail = calendarModel.get(position).getDetail();
