@@ -27,10 +27,9 @@ import school.dranolix.jabjaiapp.utils.Utils;
 public class CallGetDateTAReportCalendarAPI {
 
     /**
-     * CallGetDateBehaviorscoreAPI uses the same tag string, so cancelAll on a shared queue cancels
-     * requests of both classes.
+     * Tag string unique to this class, so cancelAll on a shared queue cancels only its requests.
      */
-    private final String TAG = "DateBehaviorscoreAPI";
+    private final String TAG = "DateTAReportCalendarAPI";
 
     private String date;
     private String requestUrl;
@@ -39,6 +38,7 @@ public class CallGetDateTAReportCalendarAPI {
     private Context mContext;
     private long userId;
     private int connectCounter = 0;
+    private Handler mHandler;
 
     public CallGetDateTAReportCalendarAPI(Context context) {
         mContext = context;
@@ -109,8 +109,10 @@ public class CallGetDateTAReportCalendarAPI {
                     int rInd = Utils.getRandomRange(100, 500);
                     // new Handler() binds to this thread's Looper; it throws if the thread has
                     // none.
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    if (mHandler == null) {
+                        mHandler = new Handler();
+                    }
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sendReqeust();
@@ -160,11 +162,15 @@ public class CallGetDateTAReportCalendarAPI {
     }
 
     /**
-     * A retry still pending in the Handler delay is not cancelled and sends afterwards.
+     * A retry still pending in the Handler delay is also cancelled.
      */
     public void cancelRequest() {
 
         mQueue.cancelAll(TAG);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        connectCounter = 0;
 
     }
 
