@@ -26,10 +26,9 @@ import school.dranolix.jabjaiapp.utils.Utils;
 public class CallGetDateTimeTableAPI {
 
     /**
-     * CallGetDateTopupmoneyAPI uses the same tag string, so cancelAll on a shared queue stops
-     * requests of both.
+     * Tag of this class's requests, so cancelAll on a shared queue stops only these.
      */
-    private final String TAG = "CallGetFileImageAPI";
+    private final String TAG = "CallGetDateTimeTableAPI";
 
     private String date;
     private String requestUrl;
@@ -38,6 +37,7 @@ public class CallGetDateTimeTableAPI {
     private Context mContext;
     private long userId;
     private int connectCounter = 0;
+    private Handler handler;
 
     public CallGetDateTimeTableAPI(Context context) {
         mContext = context;
@@ -89,7 +89,7 @@ public class CallGetDateTimeTableAPI {
                 // retry up to 10 times, each after a random 100-500 ms delay
                 if (connectCounter < 10) {
                     int rInd = Utils.getRandomRange(100, 500);
-                    Handler handler = new Handler();
+                    if (handler == null) handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -143,11 +143,12 @@ public class CallGetDateTimeTableAPI {
     }
 
     /**
-     * Retries waiting in the Handler delay are not cancelled here and will still send.
+     * Retries waiting in the Handler delay are dropped as well.
      */
     public void cancelRequest() {
 
         mQueue.cancelAll(TAG);
+        if (handler != null) handler.removeCallbacksAndMessages(null);
 
     }
 
