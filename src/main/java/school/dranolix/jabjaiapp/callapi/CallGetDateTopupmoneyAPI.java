@@ -26,10 +26,9 @@ import school.dranolix.jabjaiapp.utils.Utils;
 public class CallGetDateTopupmoneyAPI {
 
     /**
-     * CallGetDateTimeTableAPI uses the same tag string, so cancelAll on a shared queue stops
-     * requests from both classes.
+     * Tag unique to this class, so cancelAll on a shared queue stops only its own requests.
      */
-    private final String TAG = "CallGetFileImageAPI";
+    private final String TAG = "CallGetDateTopupmoneyAPI";
 
     private String date;
     private String requestUrl;
