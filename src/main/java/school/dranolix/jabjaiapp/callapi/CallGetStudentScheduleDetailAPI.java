@@ -93,6 +93,7 @@ public class CallGetStudentScheduleDetailAPI {
                     };
                     handler.postDelayed(r, rand);
                 } else {
+                    connectCounter = 0;
                     if (mCallAPIEventListener != null) {
                         mCallAPIEventListener.onCallFailed();
                     }
@@ -165,7 +166,7 @@ public class CallGetStudentScheduleDetailAPI {
                 int clockInStatus;
                 // The status text is trimmed and parsed as an int, e.g. " 1 " becomes 1.
                 // Non-numeric text fails the whole parse, and 3 is used when the string is null.
-                String clockInStatusStr = jo.getString("StatusIn");
+                String clockInStatusStr = jo.get("StatusIn") == JSONObject.NULL ? null : jo.getString("StatusIn");
                 if (clockInStatusStr == null) {
                     clockInStatus = 3;
                 } else {
@@ -174,7 +175,7 @@ public class CallGetStudentScheduleDetailAPI {
 
                 int clockOutStatus;
                 // Same rule as "StatusIn": trimmed, parsed as an int, 3 when null.
-                String clockOutStatusStr = jo.getString("StatusOut");
+                String clockOutStatusStr = jo.get("StatusOut") == JSONObject.NULL ? null : jo.getString("StatusOut");
                 if (clockOutStatusStr == null) {
                     clockOutStatus = 3;
                 } else {
