@@ -36,6 +36,9 @@ public class CallGetStudentScheduleListAPI {
 
     private int connectCounter = 0;
 
+    private Handler mRetryHandler;
+    private Runnable mRetryRunnable;
+
     private CallAPIEventListener mCallAPIEventListener;
 
     public interface CallAPIEventListener {
@@ -90,15 +93,15 @@ public class CallGetStudentScheduleListAPI {
                     // At most 10 retries, each after a Utils.getRandomRange(100, 500) ms delay.
                     // connectCounter returns to 0 on any response or after the last failure.
                     int rand = Utils.getRandomRange(100, 500);
-                    Handler handler = new Handler();
-                    Runnable r = new Runnable() {
+                    mRetryHandler = new Handler();
+                    mRetryRunnable = new Runnable() {
                         @Override
                         public void run() {
                             sendReqeust();
                             connectCounter++;
                         }
                     };
-                    handler.postDelayed(r, rand);
+                    mRetryHandler.postDelayed(mRetryRunnable, rand);
                 } else {
                     connectCounter = 0;
                     if (mCallAPIEventListener != null) {
@@ -145,6 +148,10 @@ public class CallGetStudentScheduleListAPI {
      */
     public void cancelRequest() {
         mQueue.cancelAll(TAG);
+        if (mRetryHandler != null) {
+            mRetryHandler.removeCallbacks(mRetryRunnable);
+        }
+        connectCounter = 0;
     }
 
     public void setCallAPIEventListener(CallAPIEventListener callAPIEventListener) {
