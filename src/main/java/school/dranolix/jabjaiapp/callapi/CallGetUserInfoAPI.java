@@ -41,6 +41,8 @@ public class CallGetUserInfoAPI {
 
     private String requestUrl;
 
+    private Handler mRetryHandler;
+
     /**
      * At most one of these is invoked per call: success, user missing, or failure.
      */
@@ -121,6 +123,7 @@ public class CallGetUserInfoAPI {
                     int milliSec = Utils.getRandomRange(100, 500);
 
                     Handler handler = new Handler();
+                    mRetryHandler = handler;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -193,11 +196,11 @@ public class CallGetUserInfoAPI {
                     imgPath = jsonObject.getString("image");
                 }
                 String schoolLogo = null;
-                if (!jsonObject.isNull("school_logo") && !jsonObject.getString("school_logo").equalsIgnoreCase("school_logo")) {
+                if (!jsonObject.isNull("school_logo") && !jsonObject.getString("school_logo").equalsIgnoreCase("null")) {
                     schoolLogo = jsonObject.getString("school_logo");
                 }
                 String schoolImage = null;
-                if (!jsonObject.isNull("school_image") && !jsonObject.getString("school_image").equalsIgnoreCase("school_image")) {
+                if (!jsonObject.isNull("school_image") && !jsonObject.getString("school_image").equalsIgnoreCase("null")) {
                     schoolImage = jsonObject.getString("school_image");
                 }
 
@@ -232,6 +235,10 @@ public class CallGetUserInfoAPI {
 
     public void cancelRequest() {
         mQueue.cancelAll(TAG);
+        if (mRetryHandler != null) {
+            mRetryHandler.removeCallbacksAndMessages(null);
+        }
+        connectCounter = 0;
     }
 
     public void setCallAPIEventListener(CallAPIEventListener mCallAPIEventListener) {
