@@ -34,6 +34,7 @@ public class CallGetNewBehaviorScoreHistoryInDateRangeAPI {
     private CallAPIEventListener mCallAPIEventListener;
 
     private int connectCounter = 0;
+    private boolean cancelled = false;
 
     private String requestUrl;
     private long schoolId, classroomId;
@@ -56,6 +57,8 @@ public class CallGetNewBehaviorScoreHistoryInDateRangeAPI {
         this.type = type;
         this.startDate = startDate;
         this.endDate = endDate;
+        this.connectCounter = 0;
+        this.cancelled = false;
         // The URL builder takes type last, after the dates, which is a different order from this
         // method's parameters.
         this.requestUrl = NewUrl.getBehaviorScoreHistoryInDateRange(schoolId, classroomId, startDate, endDate, type);
@@ -96,6 +99,9 @@ public class CallGetNewBehaviorScoreHistoryInDateRangeAPI {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (cancelled) {
+                                return;
+                            }
                             sendRequest();
                             connectCounter++;
                         }
@@ -158,6 +164,7 @@ public class CallGetNewBehaviorScoreHistoryInDateRangeAPI {
     }
 
     public void cancelRequest() {
+        cancelled = true;
         mQueue.cancelAll(TAG);
     }
 
