@@ -32,6 +32,7 @@ public class CallGetReduceBehaviorScoreListAPI {
     private String requestUrl;
     private CallAPIEventListener mCallAPIEventListener;
     private int connectCounter = 0;
+    private Handler mRetryHandler;
 
 
     public CallGetReduceBehaviorScoreListAPI(Context context){
@@ -72,7 +73,8 @@ public class CallGetReduceBehaviorScoreListAPI {
                     // retries after the first attempt, eleven requests in all, before
                     // onCallFailed.
                     int randomDelay = Utils.getRandomRange(100,500);
-                    Handler mHandler = new Handler();
+                    if(mRetryHandler==null) mRetryHandler = new Handler();
+                    Handler mHandler = mRetryHandler;
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -117,6 +119,7 @@ public class CallGetReduceBehaviorScoreListAPI {
     }
     public void cancelRequest(){
         mQueue.cancelAll(TAG);
+        if(mRetryHandler!=null) mRetryHandler.removeCallbacksAndMessages(null);
     }
     public interface CallAPIEventListener{
         public void onCallSuccess(List<BehaviorScoreModel> data);
