@@ -54,6 +54,7 @@ public class CallUpdateStudentBehaviorScorePOSTAPI {
                 this.requestUrl, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                connectCounter = 0;
                 if(mCallAPIEventListener!=null){
                     try {
                         // A status of 1 means success and -1 maps to code 1. Any other value, or a
