@@ -37,6 +37,7 @@ public class CallGetDateCalendarAPI {
     private long userId;
     private String date;
     private String requestUrl;
+    private Handler mRetryHandler;
 
     public CallGetDateCalendarAPI(Context context) {
         mContext = context;
@@ -90,6 +91,7 @@ public class CallGetDateCalendarAPI {
                     // Handler is tied to the looper of the thread running this callback.
                     int difTime = Utils.getRandomRange(100, 500);
                     final Handler handler = new Handler();
+                    mRetryHandler = handler;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -151,6 +153,9 @@ public class CallGetDateCalendarAPI {
 
     public void cancelRequest() {
         mQueue.cancelAll(TAG);
+        if (mRetryHandler != null) {
+            mRetryHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     public interface CallAPIEventListener {
