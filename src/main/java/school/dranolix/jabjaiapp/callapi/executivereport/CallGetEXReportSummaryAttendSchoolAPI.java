@@ -36,6 +36,7 @@ public class CallGetEXReportSummaryAttendSchoolAPI {
     private final String TAG = "CGetEXRSummary";
 
     private int connectCounter = 0;
+    private Handler mRetryHandler;
     private long schoolId;
     private Date date;
     private String requestUrl;
@@ -85,6 +86,7 @@ public class CallGetEXReportSummaryAttendSchoolAPI {
                     // Handler is tied to the looper of the thread running this callback.
                     int difTime = Utils.getRandomRange(100, 500);
                     final Handler handler = new Handler();
+                    mRetryHandler = handler;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -190,6 +192,9 @@ public class CallGetEXReportSummaryAttendSchoolAPI {
      * Cancels every request tagged "CGetEXRSummary" in mQueue, whichever instance queued it.
      */
     public void cancelRequest() {
+        if (mRetryHandler != null) {
+            mRetryHandler.removeCallbacksAndMessages(null);
+        }
         mQueue.cancelAll(TAG);
     }
 
