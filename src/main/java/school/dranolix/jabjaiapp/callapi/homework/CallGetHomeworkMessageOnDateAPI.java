@@ -81,6 +81,7 @@ public class CallGetHomeworkMessageOnDateAPI {
                                 }
                             }, delay);
                         } else {
+                            connectCounter = 0;
                             if (mCallAPIEventListener != null) {
                                 mCallAPIEventListener.onCallFailed();
                             }
