@@ -2,6 +2,7 @@ package school.dranolix.jabjaiapp.callapi.homework;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -29,6 +30,7 @@ public class CallGetHomeworkMessageWithPageAPI {
     private final String TAG = "CallGetNewsMessageAPI";
     private RequestQueue mQueue;
     private int connectCounter = 0;
+    private final Handler mRetryHandler = new Handler(Looper.getMainLooper());
     private CallAPIEventListener mCallAPIEventListener;
     private Context mContext;
 
@@ -82,7 +84,7 @@ public class CallGetHomeworkMessageWithPageAPI {
                 // 11 requests.
                 if (connectCounter < 10) {
                     int delay = Utils.getRandomRange(100, 500);
-                    new Handler().postDelayed(new Runnable() {
+                    mRetryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sendReqeust(url);
@@ -90,6 +92,7 @@ public class CallGetHomeworkMessageWithPageAPI {
                         }
                     }, delay);
                 } else {
+                    connectCounter = 0;
                     if (mCallAPIEventListener != null) {
                         mCallAPIEventListener.onCallFailed();
                     }
@@ -155,10 +158,10 @@ public class CallGetHomeworkMessageWithPageAPI {
     }
 
     /**
-     * Cancelled requests reach neither listener. A retry still waiting on its delay is sent
-     * afterwards.
+     * Cancelled requests reach neither listener. A retry still waiting on its delay is dropped.
      */
     public void cancelRequest() {
+        mRetryHandler.removeCallbacksAndMessages(null);
         mQueue.cancelAll(TAG);
     }
 
