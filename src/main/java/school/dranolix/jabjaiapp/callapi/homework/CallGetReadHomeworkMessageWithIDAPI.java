@@ -113,6 +113,7 @@ public class CallGetReadHomeworkMessageWithIDAPI {
 
                             }, random);
                         } else {
+                            connectCounter = 0;
                             if (mCallAPIEventListener != null)
                                 mCallAPIEventListener.onCallFailed();
                         }
