@@ -36,6 +36,7 @@ public class CallGetSubjectStudentAPI {
      */
     private String requestUrl;
     private int connectCounter = 0;
+    private Handler retryHandler;
 
     public interface CallAPIEventListener{
         void onCallSuccess(List<HomeworkSelectSubject> subjectNames);
@@ -81,7 +82,10 @@ public class CallGetSubjectStudentAPI {
                     // Ten retries of 100 to 500 ms each add roughly 1 to 5 seconds, eleven
                     // requests in all.
                     int ramdom = Utils.getRandomRange(100,500);
-                    Handler handlerMessage = new Handler();
+                    if(retryHandler == null){
+                        retryHandler = new Handler();
+                    }
+                    Handler handlerMessage = retryHandler;
                     Runnable runnableMessage = new Runnable() {
                         @Override
                         public void run() {
@@ -125,6 +129,10 @@ public class CallGetSubjectStudentAPI {
     public void cancelRequest(){
         // Also stops requests from other instances that share this TAG on the same queue.
         mQueue.cancelAll(TAG);
+        if(retryHandler != null){
+            retryHandler.removeCallbacksAndMessages(null);
+        }
+        connectCounter = 0;
     }
 
     public void setCallAPIEventListener(CallAPIEventListener callAPIEventListener){
