@@ -116,6 +116,7 @@ public class CallSendHomeworkPOSTAPI {
         this.planeid = planeid;
         this.teacherid = teacherid;
         this.scheduled_time = scheduled_time;
+        this.connectCounter = 0;
 
         //ini arraylist file image
         filepath = new ArrayList<>();
@@ -170,13 +171,14 @@ public class CallSendHomeworkPOSTAPI {
                    "\"scheduled_time\" : \""+scheduled_time+"\","+
                    "\"teacherid\" : \""+teacherid+"\"}";
 
-            // A parse failure is only logged. jsonObject then keeps whatever it held before (null
-            // on the first call), and that is what gets posted.
+            // A parse failure is passed on, so nothing is posted and the listener gets
+            // onCallFailed.
             try{
                 jsonObject = new JSONObject(json);
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                throw e;
             }
 
             JsonObjectRequest jsObjRequest = new JsonObjectRequest
@@ -214,8 +216,8 @@ public class CallSendHomeworkPOSTAPI {
                         public void onErrorResponse(VolleyError error) {
                             // Up to 10 re-sends, each after a random 100–500 ms delay. Every
                             // re-send rebuilds the JSON from the current fields. The counter goes
-                            // up only after the re-send is queued, and is reset only once the
-                            // retries are used up.
+                            // up only after the re-send is queued, and is reset when the retries
+                            // are used up or a new call starts.
                             if (connectCounter < 10) {
                                 int timeout = Utils.getRandomRange(100, 500);
                                 Handler handler = new Handler();
@@ -309,6 +311,7 @@ public class CallSendHomeworkPOSTAPI {
                         @Override
                         public void onError(Context context, UploadInfo uploadInfo, Exception exception) {
                             exception.printStackTrace();
+                            deleteResizedImages(context);
                             if (mCallAPIEventListener != null) {
                                 mCallAPIEventListener.onCallFailed();
                             }
@@ -340,6 +343,7 @@ public class CallSendHomeworkPOSTAPI {
 
                         @Override
                         public void onCancelled(Context context, UploadInfo uploadInfo) {
+                            deleteResizedImages(context);
                             if (mCallAPIEventListener != null) {
                                 mCallAPIEventListener.onCallFailed();
                             }
@@ -361,6 +365,16 @@ public class CallSendHomeworkPOSTAPI {
         }
     }
 
+    private void deleteResizedImages(Context context) {
+        for (String path : urlimgresize) {
+            File imgsrc = new File(path);
+            if (imgsrc.exists() && imgsrc.delete()) {
+                context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        MediaStore.Images.Media.DATA + "=?", new String[]{path});
+            }
+        }
+    }
+
     /**
      * MediaStore.Images.Media.insertImage returns the new content URI as text. If the insert fails
      * and returns null, Uri.parse throws, and sendimg reports onCallFailed.
@@ -377,9 +391,13 @@ public class CallSendHomeworkPOSTAPI {
         // Expects at least one row with a DATA column. An empty result or a missing column makes
         // getString throw, which sendimg reports as onCallFailed.
         Cursor cursor = mContext.getContentResolver().query(uri, null, null, null, null);
-        cursor.moveToFirst();
-        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        try {
+            cursor.moveToFirst();
+            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            return cursor.getString(idx);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
