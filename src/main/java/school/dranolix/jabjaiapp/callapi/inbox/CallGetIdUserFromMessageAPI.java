@@ -25,7 +25,7 @@ import school.dranolix.jabjaiapp.utils.Utils;
  */
 public class CallGetIdUserFromMessageAPI {
 
-    private final String TAG = "CallGetMessageWithIDAPI";
+    private final String TAG = "CallGetIdUserFromMessageAPI";
 
     private Context mContext;
     private RequestQueue mQueue;
@@ -102,7 +102,7 @@ public class CallGetIdUserFromMessageAPI {
                 }
         );
 
-        strRequest.setTag(null);
+        strRequest.setTag(TAG);
 
         // Add the request to the RequestQueue.
         mQueue.add(strRequest);
