@@ -106,6 +106,7 @@ public class CallGetInboxMessageAPI {
                             }, timeout);
 
                         } else {
+                            connectCounter = 0;
                             if (mCallAPIEventListener != null) {
                                 mCallAPIEventListener.onCallFailed();
                             }
