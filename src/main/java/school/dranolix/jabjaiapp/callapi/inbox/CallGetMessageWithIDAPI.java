@@ -103,6 +103,7 @@ public class CallGetMessageWithIDAPI {
                             }, timeout);
 
                         } else {
+                            connectCounter = 0;
                             if (mCallAPIEventListener != null) {
                                 mCallAPIEventListener.onCallFailed();
                             }
