@@ -2,6 +2,7 @@ package school.dranolix.jabjaiapp.callapi.inbox;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -31,6 +32,7 @@ public class CallGetMessageWithPageAPI {
     private int connectCounter = 0;
     private CallAPIEventListener mCallAPIEventListener;
     private Context mContext;
+    private final Handler mRetryHandler = new Handler(Looper.getMainLooper());
 
     public CallGetMessageWithPageAPI(Context mContext) {
         this.mContext = mContext;
@@ -64,7 +66,7 @@ public class CallGetMessageWithPageAPI {
             public void onErrorResponse(VolleyError error) {
                 if (connectCounter < 10) {
                     int delay = Utils.getRandomRange(100, 500);
-                    new Handler().postDelayed(new Runnable() {
+                    mRetryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sendRequest(url);
@@ -118,6 +120,7 @@ public class CallGetMessageWithPageAPI {
     }
 
     public void cancelRequest() {
+        mRetryHandler.removeCallbacksAndMessages(null);
         mQueue.cancelAll(TAG);
     }
 
