@@ -2,6 +2,7 @@ package school.dranolix.jabjaiapp.callapi.purchasing;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -33,6 +34,7 @@ public class CallGetBoughtProductOnDateAPI {
     private Context mContext;
     private RequestQueue mQueue;
     private CallAPIEventListener mCallAPIEventListener;
+    private final Handler mRetryHandler = new Handler(Looper.getMainLooper());
 
     public CallGetBoughtProductOnDateAPI( Context context ) {
         this.mContext = context;
@@ -102,7 +104,7 @@ public class CallGetBoughtProductOnDateAPI {
                                     // Random delay time between 100 to 500 ms
                                     int delay = Utils.getRandomRange(100, 500);
                                     // Recall request again
-                                    new Handler().postDelayed(new Runnable() {
+                                    mRetryHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             sendReqeust(requestUrl);
@@ -163,6 +165,7 @@ public class CallGetBoughtProductOnDateAPI {
      * TAG is shared by all instances, so this cancels their requests in mQueue too.
      */
     public void cancelRequest() {
+        mRetryHandler.removeCallbacksAndMessages(null);
         mQueue.cancelAll(TAG);
     }
 
