@@ -2,6 +2,7 @@ package school.dranolix.jabjaiapp.callapi.report.behaviorscore;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -30,6 +31,7 @@ public class CallGetBehaviorScoreHistoryForStudentAPI {
     private final String TAG = "CGetBSHistory4Std";
     // Number of retries after a failed request
     private int connectCounter = 0;
+    private final Handler mRetryHandler = new Handler(Looper.getMainLooper());
     private Context mContext;
     private RequestQueue mQueue;
     private CallAPIEventListener mCallAPIEventListener;
@@ -106,7 +108,7 @@ public class CallGetBehaviorScoreHistoryForStudentAPI {
                                 // giving up.
                                 if (connectCounter < 10) {
                                     int delay = Utils.getRandomRange(100, 500);
-                                    new Handler().postDelayed(new Runnable() {
+                                    mRetryHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             sendReqeust();
@@ -191,6 +193,7 @@ public class CallGetBehaviorScoreHistoryForStudentAPI {
      */
     public void cancelRequest() {
         mQueue.cancelAll(TAG);
+        mRetryHandler.removeCallbacksAndMessages(null);
     }
 
     public void setCallAPIEventListener( CallAPIEventListener callAPIEventListener ) {
