@@ -25,10 +25,10 @@ import school.dranolix.jabjaiapp.utils.Utils;
 public class CallGetAllTeacherListAPI {
 
     /**
-     * CallGetAllEmployeeListAPI uses the same tag string. On a shared queue, cancelRequest of
-     * either class also cancels the other's request.
+     * Tag string unique to this class, so cancelRequest only cancels this class's requests on a
+     * shared queue.
      */
-    private final String TAG = "CGetAllEmployeesList";
+    private final String TAG = "CGetAllTeacherList";
     private Context mContext;
     private RequestQueue mQueue;
     private CallAPIEventListener mCallAPIEventListener;
