@@ -81,6 +81,7 @@ public class CallGetPaymentReceiptPOSTAPI {
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
+                                connectCounter = 0;
                                 // If no listener is set, the response is dropped. The listener
                                 // only has to be set before the response arrives, not before
                                 // call().
@@ -99,6 +100,7 @@ public class CallGetPaymentReceiptPOSTAPI {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            mCallAPIEventListener.onCallFailed();
                                         }
                                     }
                                 }
