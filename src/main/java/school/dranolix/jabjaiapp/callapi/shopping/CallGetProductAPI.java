@@ -25,7 +25,7 @@ import school.dranolix.jabjaiapp.utils.Utils;
  * before onCallFailed is called.
  */
 public class CallGetProductAPI {
-    private final String TAG = "CallGetPaymentFeeAPI";
+    private final String TAG = "CallGetProductAPI";
     private int connectCounter = 0;
 
     private Context mContext;
@@ -33,6 +33,7 @@ public class CallGetProductAPI {
 
     private CallAPIEventListener mCallAPIEventListener;
     private RequestQueue mQueue;
+    private Handler mRetryHandler;
 
     public CallGetProductAPI(Context context){
         mContext = context;
@@ -74,7 +75,8 @@ public class CallGetProductAPI {
                 // delay. The 11th error reaches onCallFailed and resets the counter.
                 if (connectCounter < 10) {
                     int duration = Utils.getRandomRange(100, 500);
-                    new Handler().postDelayed(new Runnable() {
+                    mRetryHandler = new Handler();
+                    mRetryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sendReqeust();
@@ -129,9 +131,12 @@ public class CallGetProductAPI {
     }
 
     /**
-     * Cancels every request still queued under this TAG in the shared queue.
+     * Cancels every request still queued under this TAG in the shared queue, and any pending retry.
      */
     public void cancelRequest(){
+        if (mRetryHandler != null) {
+            mRetryHandler.removeCallbacksAndMessages(null);
+        }
         mQueue.cancelAll(TAG);
     }
 
