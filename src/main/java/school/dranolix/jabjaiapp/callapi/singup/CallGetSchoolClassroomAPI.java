@@ -36,6 +36,7 @@ public class CallGetSchoolClassroomAPI {
     private String requestUrl;
 
     private int connectCounter = 0;
+    private Handler mRetryHandler;
 
 
     public CallGetSchoolClassroomAPI(Context context) {
@@ -109,9 +110,11 @@ public class CallGetSchoolClassroomAPI {
                             // The retry delay comes from Utils.getRandomRange(100, 500).
                             int timer = Utils.getRandomRange(100, 500);
 
-                            Handler handler = new Handler();
+                            if (mRetryHandler == null) {
+                                mRetryHandler = new Handler();
+                            }
 
-                            handler.postDelayed(new Runnable() {
+                            mRetryHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
 
@@ -186,6 +189,10 @@ public class CallGetSchoolClassroomAPI {
         // TAG is the same for every instance, so this cancels every request carrying this tag on
         // mQueue, not only this instance's.
         mQueue.cancelAll(TAG);
+        if (mRetryHandler != null) {
+            mRetryHandler.removeCallbacksAndMessages(null);
+        }
+        connectCounter = 0;
     }
 
     public void setCallAPIEventListener(CallAPIEventListener listener) {
