@@ -34,6 +34,7 @@ public class CallGetPreviousTakeClassAttendanceStatusAPI {
     private String requestUrl;
     private List<TAStudentStatusModel> models = new ArrayList<>();
     private int connectCounter = 0;
+    private Handler retryHandler;
 
 
     private long schoolId;
@@ -132,9 +133,9 @@ public class CallGetPreviousTakeClassAttendanceStatusAPI {
 
                             int timer = Utils.getRandomRange(100, 500);
 
-                            Handler handler = new Handler();
+                            retryHandler = new Handler();
 
-                            handler.postDelayed(new Runnable() {
+                            retryHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
 
@@ -307,6 +308,9 @@ public class CallGetPreviousTakeClassAttendanceStatusAPI {
         // TAG is shared by all instances, so this cancels every request carrying this tag on
         // mQueue.
         mQueue.cancelAll(TAG);
+        if (retryHandler != null) {
+            retryHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     public void setCallAPIEventListener(CallAPIEventListener listener) {
