@@ -41,6 +41,9 @@ public class CallGetSubjectAPI {
     
     private CallAPIEventListener mCallAPIEventListener;
     
+    private Handler mRetryHandler;
+    private Runnable mRetryRunnable;
+    
     public CallGetSubjectAPI(Context mContext){
         this.connectCounter = 0;
         this.mContext = mContext;
@@ -76,9 +79,9 @@ public class CallGetSubjectAPI {
             public void onResponse(String response) {
                 if(mCallAPIEventListener != null) {
                     if (response.length() > 0) {
-                        // Any body that contains "Status" anywhere is read as a status object, not
-                        // as a subject array.
-                        if (response.toString().indexOf("Status") != -1){
+                        // Any body that is not an array and contains "Status" is read as a status
+                        // object, not as a subject array.
+                        if (!response.trim().startsWith("[") && response.toString().indexOf("Status") != -1){
                             // The status is the text between the first ':' and the first '}'. For
                             // example, {"Status":-1} gives "-1".
                             String status = response.substring(response.indexOf(":")+1,response.indexOf("}"));
@@ -118,13 +121,15 @@ public class CallGetSubjectAPI {
                     int delay = Utils.getRandomRange(100, 500);
                     // new Handler() binds to the looper of the thread that delivers this error
                     // callback.
-                    new Handler().postDelayed(new Runnable() {
+                    mRetryHandler = new Handler();
+                    mRetryRunnable = new Runnable() {
                         @Override
                         public void run() {
                             sendReqeust();
                             connectCounter++;
                         }
-                    }, delay);
+                    };
+                    mRetryHandler.postDelayed(mRetryRunnable, delay);
                 }else{
                     connectCounter = 0;
                     if(mCallAPIEventListener != null){
@@ -166,6 +171,9 @@ public class CallGetSubjectAPI {
     
     public void cancelRequest(){
         mQueue.cancelAll(TAG);
+        if (mRetryHandler != null && mRetryRunnable != null) {
+            mRetryHandler.removeCallbacks(mRetryRunnable);
+        }
     }
     
     public void setCallAPIEventListener(CallAPIEventListener callAPIEventListener){
