@@ -33,6 +33,8 @@ public class CallGetTAHistoryDateStatusAPI {
     
     private int connectCounter;
     
+    private Handler mRetryHandler;
+    
     private String requestUrl;
     
     private CallAPIEventListener mCallAPIEventListener;
@@ -80,7 +82,10 @@ public class CallGetTAHistoryDateStatusAPI {
                 // onCallFailed is sent once.
                 if(connectCounter < 10) {
                     int delay = Utils.getRandomRange(100, 500);
-                    new Handler().postDelayed(new Runnable() {
+                    if (mRetryHandler == null) {
+                        mRetryHandler = new Handler();
+                    }
+                    mRetryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sendReqeust();
@@ -129,6 +134,9 @@ public class CallGetTAHistoryDateStatusAPI {
     
     public void cancelRequest(){
         mQueue.cancelAll(TAG);
+        if (mRetryHandler != null) {
+            mRetryHandler.removeCallbacksAndMessages(null);
+        }
     }
     
     public void setCallAPIEventListener(CallAPIEventListener callAPIEventListener){
