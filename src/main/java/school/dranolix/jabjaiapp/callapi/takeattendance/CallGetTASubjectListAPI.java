@@ -59,8 +59,9 @@ public class CallGetTASubjectListAPI {
                 if(mCallAPIEventListener != null) {
                     if (response.length() > 0) {
                         // This check uses lowercase "status", while CallGetSubjectAPI uses
-                        // "Status". Any body containing the word is read as a status object.
-                        if (response.toString().indexOf("status") != -1){
+                        // "Status". Any body that is not an array and contains the word is read
+                        // as a status object.
+                        if (!response.trim().startsWith("[") && response.toString().indexOf("status") != -1){
                             // The value is the text between the first ':' and the first '}'. For
                             // example, {"status":-1} gives "-1".
                             String status = response.substring(response.indexOf(":")+1,response.indexOf("}"));
