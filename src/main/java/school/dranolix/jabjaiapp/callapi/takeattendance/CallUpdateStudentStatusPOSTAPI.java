@@ -86,6 +86,7 @@ public class CallUpdateStudentStatusPOSTAPI {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, requestUrl, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                connectCounter = 0;
                 if(mCallAPIEventListener != null) {
                     try {
                         // A missing or non-integer "Status" throws JSONException, which is
