@@ -42,6 +42,8 @@ public class CallGetPaymentFeeAPI {
 
     private int connectCounter = 0;
 
+    private Handler mRetryHandler;
+
     public CallGetPaymentFeeAPI(Context context) {
         this.mContext = context;
         mQueue = CustomVolleyRequestQueue.getInstance(mContext).getRequestQueue();
@@ -87,7 +89,10 @@ public class CallGetPaymentFeeAPI {
                 // onCallFailed.
                 if (connectCounter < 10) {
                     int millisecond = Utils.getRandomRange(100, 500);
-                    new Handler().postDelayed(new Runnable() {
+                    if (mRetryHandler == null) {
+                        mRetryHandler = new Handler();
+                    }
+                    mRetryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sendReqeust();
@@ -177,6 +182,10 @@ public class CallGetPaymentFeeAPI {
 
     public void cancelRequest() {
         mQueue.cancelAll(TAG);
+        if (mRetryHandler != null) {
+            mRetryHandler.removeCallbacksAndMessages(null);
+        }
+        connectCounter = 0;
     }
 
     public void setCallAPIEventListener(CallAPIEventListener callAPIEventListener) {
