@@ -38,6 +38,8 @@ public class CallGetStatementFeesAPI {
 
     private int connectCounter = 0;
 
+    private Handler mRetryHandler;
+
     public CallGetStatementFeesAPI(Context context) {
         this.mContext = context;
         mQueue = CustomVolleyRequestQueue.getInstance(mContext).getRequestQueue();
@@ -84,7 +86,8 @@ public class CallGetStatementFeesAPI {
                 // requests before onCallFailed.
                 if (connectCounter < 10) {
                     int millisecond = Utils.getRandomRange(100, 500);
-                    new Handler().postDelayed(new Runnable() {
+                    mRetryHandler = new Handler();
+                    mRetryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sendReqeust();
@@ -149,6 +152,9 @@ public class CallGetStatementFeesAPI {
 
     public void cancelRequest() {
         mQueue.cancelAll(TAG);
+        if (mRetryHandler != null) {
+            mRetryHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     public void setCallAPIEventListener(CallAPIEventListener callAPIEventListener) {
