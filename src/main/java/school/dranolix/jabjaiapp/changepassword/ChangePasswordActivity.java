@@ -232,6 +232,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     if(confirmnewpassword.equals(newpassword)){
 
                         String url = NewUrl.getUpdatePassword(confirmnewpassword, token, userID, schoolID);
+                        progress.show();
                         sendLoginRequest(url);
 
                         // Password and confirm password is the same!
