@@ -110,6 +110,7 @@ public class CreditBureauFragment extends Fragment implements
     private String status = "";
     private BadgerManager badgerManager;
     private CallGetMessageWithIDAPI mCallGetMessageWithIDAPI;
+    private boolean messageWithIDUpdateRead;
     private CallGetMessageWithPageAPI mCallGetMessageWithPageAPI;
     private CallpermissionTakeFlagattendanceAPI callpermissionTakeFlagattanceAPI;
     private CallGetUnreadMessageCountAPI mCallGetUnreadMessageCountAPI;
@@ -938,7 +939,7 @@ public class CreditBureauFragment extends Fragment implements
 
     /**
      * The API object and its listener are created on the first call and reused after that. Only
-     * the request arguments below change per call.
+     * the request arguments and the read flag below change per call.
      */
     private void callGetMessageWithID(final long messageID, final boolean boolUpdateRead) {
         if (mCallGetMessageWithIDAPI == null) {
@@ -950,7 +951,7 @@ public class CreditBureauFragment extends Fragment implements
                         getActivity().getWindow().clearFlags(
                                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
-                    if (boolUpdateRead) {
+                    if (messageWithIDUpdateRead) {
                         String messageText = adjustMessageForDialog(result.getType(), result.getMessage());
                         long id_user_arg_idUser = 0;
                         long Id_school = 0;
@@ -1041,8 +1042,8 @@ public class CreditBureauFragment extends Fragment implements
                             for (InboxMessageDataModel model : inboxMessageDataModelList) {
                                 if (model.getID() == result.getID()) {
                                     model.setStatus(1); // read
-                                    if (notificationListViewAdapter != null) {
-                                        notificationListViewAdapter.notifyDataSetChanged();
+                                    if (recyclerViewAdapter != null) {
+                                        recyclerViewAdapter.notifyDataSetChanged();
                                     }
                                     break;
                                 }
@@ -1080,6 +1081,7 @@ public class CreditBureauFragment extends Fragment implements
             Id_school = UserData.getSchoolID(getActivity());
         }
 
+        messageWithIDUpdateRead = boolUpdateRead;
         mCallGetMessageWithIDAPI.call(id_user_arg, messageID,
                 Id_school);
     }
@@ -1109,7 +1111,7 @@ public class CreditBureauFragment extends Fragment implements
             // starts after its 4-character marker, and the status after its 5-character marker.
             if (index1 != -1 && index2 != -1 && index3 != -1 && index4 != -1) {
                 desc = message.substring(index1 + 5, index2 + 1).trim();
-                date = message.substring(index2, index3).trim();
+                date = message.substring(index2 + 1, index3).trim();
                 time = message.substring(index3 + 4, index4).trim();
                 user = message.substring(index4 + 5).trim();
                 message = "วิชา " + desc + "\nช่วงเวลา " + date + "\nเวลาเช็คชื่อ " + time + "\nสถานะ " + user;
@@ -1337,7 +1339,7 @@ public class CreditBureauFragment extends Fragment implements
                 public void onCallFailed() {
                     loadData.setVisibility(View.GONE);
                     lblNodata.setVisibility(View.VISIBLE);
-                    lvNotification.setVisibility(View.GONE);
+                    inBoxRecyclerView.setVisibility(View.GONE);
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().getWindow().clearFlags(
                                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -1390,6 +1392,7 @@ public class CreditBureauFragment extends Fragment implements
             String idschoolList = ar_idschool.substring(1, ar_idschool.length() - 1).replace(" ", "");
             IDSchoolALL = idschoolList;
         }
+        cursor.close();
     }
 
     /**
