@@ -259,14 +259,11 @@ public class StudyGraphNewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_study_graph_new, container, false);
 
-        if(mChart == null)
-            mChart = (PieChart) mView.findViewById(R.id.chart1);
+        mChart = (PieChart) mView.findViewById(R.id.chart1);
 
-        if(mainScrollView == null)
-            mainScrollView = (ScrollView)mView.findViewById(R.id.scrollGraph);
+        mainScrollView = (ScrollView)mView.findViewById(R.id.scrollGraph);
 
-        if(chartLabelDataNotFound == null)
-            chartLabelDataNotFound = (TextView)mView.findViewById(R.id.chartLabel);
+        chartLabelDataNotFound = (TextView)mView.findViewById(R.id.chartLabel);
         chartLabelDataNotFound.setTypeface(chartLabelDataNotFound.getTypeface(), Typeface.BOLD);
 
         if(UserData.getUserType(getActivity()) == UserData.UserType.STUDENT) {
@@ -331,6 +328,13 @@ public class StudyGraphNewFragment extends Fragment {
     public void onStop() {
         super.onStop();
         MainBus.getInstance().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if(graphDetailDialog != null) graphDetailDialog.dismiss();
+        graphDetailDialog = null;
+        super.onDestroy();
     }
 
     /**
