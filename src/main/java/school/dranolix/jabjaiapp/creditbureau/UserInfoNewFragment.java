@@ -461,10 +461,12 @@ public class UserInfoNewFragment extends Fragment {
                     profile_cover.setVisibility(View.VISIBLE);
                     coverAlpha.setVisibility(View.VISIBLE);
                     coverAlpha.setAlpha(0.3f);
-                    Glide.with(getActivity())
-                            .load(userInfoModel.getSchoolImage())
-                            .signature(new ObjectKey(String.valueOf(System.currentTimeMillis())))
-                            .into(profile_cover);
+                    if (getActivity() != null) {
+                        Glide.with(getActivity())
+                                .load(userInfoModel.getSchoolImage())
+                                .signature(new ObjectKey(String.valueOf(System.currentTimeMillis())))
+                                .into(profile_cover);
+                    }
                 } else {
                     profile_cover.setVisibility(View.VISIBLE);
                     coverAlpha.setVisibility(View.VISIBLE);
@@ -758,6 +760,7 @@ public class UserInfoNewFragment extends Fragment {
      * run on the UI thread.
      */
     private void startTask() {
+        stopTask();
         timer = new Timer();
         handler = new Handler();
         timerTask = new TimerTask() {
