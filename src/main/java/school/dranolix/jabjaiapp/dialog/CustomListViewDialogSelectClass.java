@@ -119,6 +119,9 @@ public class CustomListViewDialogSelectClass {
 
     public void setmItemList(List<StudentClassSelectModel> mItemList) {
         this.mItemList = mItemList;
+        adapter = new MultiSelectClassStudentListAdapter(mContext, mItemList);
+        adapter.setOnRadioSelectListener(radioSelectListener);
+        listView.setAdapter(adapter);
     }
 
 }
