@@ -547,6 +547,7 @@ public class DataStudentCardDialog {
     private void stopTimer() {
         if (timer != null) {
             timer.cancel();
+            timer = null;
         }
     }
 
@@ -688,6 +689,7 @@ public class DataStudentCardDialog {
     }
 
     public void dismiss() {
+        stopTimer();
         mDialog.dismiss();
     }
 
