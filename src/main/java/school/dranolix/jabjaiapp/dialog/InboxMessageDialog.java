@@ -99,7 +99,7 @@ public class InboxMessageDialog {
             sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm น.");
         } else {
             btnCloseText = this.mContext.getString(R.string.btn_close_eng);
-            sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+            sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
         }
         createDialog();
     }
