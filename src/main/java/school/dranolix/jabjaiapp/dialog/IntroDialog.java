@@ -127,6 +127,13 @@ public class IntroDialog {
             }
         });
 
+        closeImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
         dialog.setContentView(view);
     }
 
