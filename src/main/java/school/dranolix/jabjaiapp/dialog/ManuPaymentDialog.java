@@ -76,9 +76,9 @@ public class ManuPaymentDialog {
         float xInches = metrics.widthPixels / metrics.xdpi;
         double diagonalInches = Math.sqrt(xInches * xInches + yInches * yInches);
 
-        // Branches are tested in order and the first match wins; any diagonal of 7 inches or more
-        // gets 200.
-        if(diagonalInches >= 7.0){
+        // Branches are tested in order and the first match wins; a diagonal from 7 inches up to
+        // 10.1 inches gets 200, and 10.1 inches or more gets 300.
+        if(diagonalInches >= 7.0 && diagonalInches < 10.1){
             // 7inch tablet
             Utils.setListViewHeightBasedOnChildren(lvMenpu, 200);
 
