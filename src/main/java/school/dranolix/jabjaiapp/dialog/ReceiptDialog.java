@@ -132,9 +132,31 @@ public class ReceiptDialog {
         From.setTypeface(From.getTypeface(), Typeface.BOLD);
         Arrive.setTypeface(Arrive.getTypeface(), Typeface.BOLD);
 
+        // Without a list the single payment given to the constructor is shown.
+        if (list == null) {
+            if (!picture.equals("")) {
+                Glide.with(mContext).load(picture).apply(RequestOptions.circleCropTransform())
+                        .apply(RequestOptions.signatureOf(new IntegerVersionSignature(0))).into(proFrom);
+            } else {
+                proFrom.setImageResource(R.mipmap.man_user);
+            }
+            add.setText(decimalFormat.format(payment) + " บาท");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
+            SimpleDateFormat sdf = new SimpleDateFormat("HH.mm น. dd/MM/yyyy");
+            String convertDateTime = "";
+            try {
+                convertDateTime = sdf.format(simpleDateFormat.parse(time));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            tvDate.setText(convertDateTime);
+            From.setText(name + " " + lastname);
+            Arrive.setText(shopName);
+        }
+
         // Every entry writes into the same views, so the last entry is the one shown. An empty
         // list leaves the layout's default contents.
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             String proFromPath = list.get(i).getPicture();
 
             // An empty picture path falls back to the bundled user icon.
