@@ -177,7 +177,7 @@ public class LeaveReportActivity extends AppCompatActivity{
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(!Utils.isNetworkConnected(LeaveReportActivity.this)){
+                if(!isFinishing() && !Utils.isNetworkConnected(LeaveReportActivity.this)){
                     // Any earlier dialog is dismissed before a new one is made, so repeated checks
                     // show one dialog. The check is skipped while the activity is finishing.
                     if (networkSetupDialog != null && !isFinishing()) {

@@ -146,7 +146,7 @@ public class SendnewsReportDetailActivity extends AppCompatActivity{
 			@Override
 			public void run()
 			{				
-				if(!Utils.isNetworkConnected(SendnewsReportDetailActivity.this)) {
+				if(!isFinishing() && !Utils.isNetworkConnected(SendnewsReportDetailActivity.this)) {
 					if (networkSetupDialog != null && !isFinishing()) {
 						networkSetupDialog.dismiss();
 					}

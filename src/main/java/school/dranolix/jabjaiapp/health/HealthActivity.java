@@ -95,7 +95,7 @@ public class HealthActivity extends AppCompatActivity {
         handler2.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!Utils.isNetworkConnected(HealthActivity.this)) {
+                if (!HealthActivity.this.isFinishing() && !Utils.isNetworkConnected(HealthActivity.this)) {
                     if (networkSetupDialog != null) {
                         if (!HealthActivity.this.isFinishing()) {
                             networkSetupDialog.dismiss();
@@ -167,6 +167,9 @@ public class HealthActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (networkSetupDialog != null) {
+            networkSetupDialog.dismiss();
+        }
         super.onDestroy();
     }
 

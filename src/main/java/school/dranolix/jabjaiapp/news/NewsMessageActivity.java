@@ -115,7 +115,7 @@ public class NewsMessageActivity extends AppCompatActivity{
         handleCheckConnect.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!Utils.isNetworkConnected(NewsMessageActivity.this)) {
+                if (!isFinishing() && !Utils.isNetworkConnected(NewsMessageActivity.this)) {
                     if (networkSetupDialog != null && !isFinishing()) {
                         networkSetupDialog.dismiss();
                     }

@@ -181,7 +181,7 @@ public class TheReceiptActivity extends AppCompatActivity{
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!Utils.isNetworkConnected(TheReceiptActivity.this)) {
+                if (!TheReceiptActivity.this.isFinishing() && !Utils.isNetworkConnected(TheReceiptActivity.this)) {
                     // Dismisses the earlier dialog so only one is on screen; this is skipped while
                     // the activity is finishing.
                     if (networkSetupDialog != null && !TheReceiptActivity.this.isFinishing()) {
