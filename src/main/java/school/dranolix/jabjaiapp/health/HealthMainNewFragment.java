@@ -274,7 +274,7 @@ public class HealthMainNewFragment extends Fragment {
             } else if (ibm < 29.9) {
                 tvHealth.setText(healthLevelFour);
                 resultBack.setBackgroundResource(R.drawable.orange_gradient);
-            } else if (ibm > 30) {
+            } else if (ibm >= 29.9) {
                 tvHealth.setText(heathLevelFive);
                 resultBack.setBackgroundResource(R.drawable.red_gradient);
             } else {
