@@ -112,7 +112,8 @@ public class HealthTemperatureFragment extends Fragment {
         healthActivity.setToolbarBackMode();
         healthActivity.updateTitleBarText(temperature);
         // reportDate is null only on the first creation of this instance, and then defaults to
-        // now. Touch stays blocked until a getTemperatureList callback clears it.
+        // now. Touch stays blocked until a getTemperatureList callback, or init when offline,
+        // clears it.
         if (reportDate == null) {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -157,6 +158,7 @@ public class HealthTemperatureFragment extends Fragment {
 
     private void init() {
         noDataTextView.setTypeface(noDataTextView.getTypeface(), Typeface.BOLD);
+        temperatureListModelList.clear();
         healthTempAdapter = new HealthTempAdapter(getActivity(), temperatureListModelList);
         temperatureListView.setAdapter(healthTempAdapter);
         temperatureListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -168,6 +170,9 @@ public class HealthTemperatureFragment extends Fragment {
         // When offline, no request is made and the list stays empty.
         if (!ConnectivityReceiver.isConnected()) {
             healthActivity.checkInternetConnection(false);
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            }
         } else {
             healthActivity.checkInternetConnection(true);
             if (getActivity() != null && !getActivity().isFinishing()) {
