@@ -55,6 +55,7 @@ public class CallGetTemperatureListAPI {
     }
 
     private int connectCounter = 0;
+    private Handler mRetryHandler;
 
     /**
      * Outcomes: an empty body or unparseable JSON gives onCallFailed, and an empty array gives
@@ -64,6 +65,7 @@ public class CallGetTemperatureListAPI {
         StringRequest stringRequest = new StringRequest(requestUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                connectCounter = 0;
                 if (mCallAPIEventListener != null) {
                     if (response.length() > 0) {
                         List<TemperatureListModel> data = getDataFromJSONString(response);
@@ -91,7 +93,10 @@ public class CallGetTemperatureListAPI {
                     int delay = Utils.getRandomRange(100, 500);
                     // Volley delivers error callbacks on the main thread, so this Handler posts
                     // the retry back onto the main looper.
-                    new Handler().postDelayed(new Runnable(){
+                    if (mRetryHandler == null) {
+                        mRetryHandler = new Handler();
+                    }
+                    mRetryHandler.postDelayed(new Runnable(){
                         @Override
                         public void run() {
                             sendRequest();
@@ -142,6 +147,10 @@ public class CallGetTemperatureListAPI {
     }
 
     public void cancelRequest() {
+        if (mRetryHandler != null) {
+            mRetryHandler.removeCallbacksAndMessages(null);
+        }
+        connectCounter = 0;
         mQueue.cancelAll(TAG);
     }
 
