@@ -51,6 +51,7 @@ public class CallGetNewReadHomeworkMessageWithIDAPI {
     }
 
     private int connectCounter = 0;
+    private Handler mRetryHandler;
     private void sendRequest() {
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
@@ -78,7 +79,8 @@ public class CallGetNewReadHomeworkMessageWithIDAPI {
                 // Retry up to 10 times after a short random delay
                 if (connectCounter < 10) {
                     int delay = Utils.getRandomRange(100, 500);
-                    new Handler().postDelayed(new Runnable(){
+                    mRetryHandler = new Handler();
+                    mRetryHandler.postDelayed(new Runnable(){
                         @Override
                         public void run() {
                             sendRequest();
@@ -140,6 +142,9 @@ public class CallGetNewReadHomeworkMessageWithIDAPI {
 
     public void cancelRequest() {
         mQueue.cancelAll(TAG);
+        if (mRetryHandler != null) {
+            mRetryHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     public void setmCallAPIEventListener(CallAPIEventListener mCallAPIEventListener) {
