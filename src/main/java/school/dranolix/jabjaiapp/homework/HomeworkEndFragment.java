@@ -554,6 +554,7 @@ public class HomeworkEndFragment extends Fragment {
                 public void onCallFailed() {
                     hideProgressDialog();
                     showAlertDialog(errormsg);
+                    btnNext.setEnabled(true);
                     if(getActivity() != null && !getActivity().isFinishing()) getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 }
