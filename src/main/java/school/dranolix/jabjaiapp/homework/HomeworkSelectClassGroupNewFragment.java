@@ -57,10 +57,10 @@ public class HomeworkSelectClassGroupNewFragment extends Fragment
 {
     private AlertChangePasswordDialog alertChangePasswordDialog;
     /**
-     * Static, so it holds one MainActivity for all instances. It is reassigned in onCreate and in
+     * Holds the MainActivity of this instance. It is reassigned in onCreate and in
      * logout.
      */
-    private static MainActivity activity;
+    private MainActivity activity;
     private View mView;
     private LinearLayout
             levelLayout,
@@ -475,9 +475,12 @@ public class HomeworkSelectClassGroupNewFragment extends Fragment
                     currentsubjectId = "0";
                     currentClassroomId = "0";
 
-                    // When offline, the level text changes but no classrooms are requested.
+                    // When offline, the level choice is cleared and no classrooms are requested.
                     if (!ConnectivityReceiver.isConnected()) {
                         ((MainActivity) getActivity()).checkInternetConnectData(false);
+                        etClassLevel.setText(null);
+                        currentClassLevelId = 0;
+                        classroomStrList.clear();
 
                         loaderVire.setVisibility(View.GONE);
 
@@ -857,13 +860,13 @@ public class HomeworkSelectClassGroupNewFragment extends Fragment
         callGetSchoolClassroomAPI.setCallAPIEventListener(new CallGetSchoolClassroomAPI.CallAPIEventListener() {
             @Override
             public void onCallSuccess(List<SchoolClassroomDataModel> itemList) {
+                loaderVire.setVisibility(View.GONE);
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                }
                 if (itemList != null) {
                     classroomList = itemList;
                     classroomStrList.clear();
-                    loaderVire.setVisibility(View.GONE);
-                    if (getActivity() != null && !getActivity().isFinishing()) {
-                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    }
                     for(SchoolClassroomDataModel item : classroomList)
                     {
                         StudentClassSelectModel classroomItem = new StudentClassSelectModel(item.getClassroomID(), item.getClassroomName(), false);
@@ -893,13 +896,13 @@ public class HomeworkSelectClassGroupNewFragment extends Fragment
         callGetSubjectHomeworkAPINew.setCallAPIEventListener(new CallGetSubjectHomeworkIndividualAPINew.CallAPIEventListener() {
             @Override
             public void onCallSuccess(List<HomeworkSelectSubject> itemList) {
+                loaderVire.setVisibility(View.GONE);
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                }
                 if (itemList != null) {
                     homeworkSelectSubjectList = itemList;
                     subjectStrList.clear();
-                    loaderVire.setVisibility(View.GONE);
-                    if (getActivity() != null && !getActivity().isFinishing()) {
-                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    }
                     for(HomeworkSelectSubject item : homeworkSelectSubjectList)
                     {
                         subjectStrList.add(item.getNamesubject());
@@ -1053,6 +1056,7 @@ public class HomeworkSelectClassGroupNewFragment extends Fragment
                 }
                 else
                 {
+                    homeworkSingle = false;
                     for(int i=0; i< authenicationModel.getMenuModelList().size(); i++)
                     {
                         MenuModel menuModel =  authenicationModel.getMenuModelList().get(i);
