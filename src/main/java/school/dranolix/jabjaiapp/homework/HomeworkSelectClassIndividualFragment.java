@@ -48,10 +48,9 @@ public class HomeworkSelectClassIndividualFragment extends Fragment {
 
     private View mView;
     /**
-     * Static, so it holds the MainActivity of the most recently created instance; onCreate and
-     * logout reassign it.
+     * Holds this fragment's host MainActivity; onCreate and logout assign it.
      */
-    private static MainActivity activity;
+    private MainActivity activity;
     private View loaderVire;
 
     private LinearLayout levelLayout;
@@ -355,9 +354,10 @@ public class HomeworkSelectClassIndividualFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String classLevel = parent.getItemAtPosition(position).toString();
-                // Picking the entry already shown only closes the dialog; nothing is reset or
-                // fetched again.
-                if(!etClassLevel.getText().toString().trim().equals(classLevel)) {
+                // Picking the entry already shown and loaded only closes the dialog; nothing is
+                // reset or fetched again.
+                if(!etClassLevel.getText().toString().trim().equals(classLevel)
+                        || currentClassLevelId != homeworkGetClassStudentModelList.get(position).getLevelId()) {
                     classLevelIndex = position;
                     etClassLevel.setText(classLevel);
                     // A new level makes the old classroom and subject meaningless, so both
@@ -800,6 +800,7 @@ public class HomeworkSelectClassIndividualFragment extends Fragment {
                 } else {
 
                     // Homework menu is 5, individual homework submenu is 7
+                    homeworkSingle = false;
                     for (int i=0; i<authenicationModels.getMenuModelList().size(); i++) {
                         MenuModel menuModel = authenicationModels.getMenuModelList().get(i);
 
@@ -880,8 +881,7 @@ public class HomeworkSelectClassIndividualFragment extends Fragment {
     }
 
     /**
-     * Re-reads the host, because the static field may belong to another instance; nothing happens
-     * once the fragment is detached.
+     * Re-reads the host before logging out; nothing happens once the fragment is detached.
      */
     private void logout() {
         activity = (MainActivity) getActivity();
