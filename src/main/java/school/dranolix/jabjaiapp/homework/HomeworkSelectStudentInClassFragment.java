@@ -183,6 +183,9 @@ public class HomeworkSelectStudentInClassFragment extends Fragment{
                     if(adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
+                    if(adapterForSearch != null) {
+                        adapterForSearch.notifyDataSetChanged();
+                    }
                 }
             }
             updateOptionMenu();
@@ -193,6 +196,9 @@ public class HomeworkSelectStudentInClassFragment extends Fragment{
                     bsSelectedStudent.setSelected(false);
                     if(adapter != null) {
                         adapter.notifyDataSetChanged();
+                    }
+                    if(adapterForSearch != null) {
+                        adapterForSearch.notifyDataSetChanged();
                     }
                 }
             }
@@ -256,6 +262,7 @@ public class HomeworkSelectStudentInClassFragment extends Fragment{
                         selectedStudentList.get(i).setSelected(!isSelected);
                     }
                 }
+                updateOptionMenu();
                 if (adapterForSearch != null) {
                     adapterForSearch.notifyDataSetChanged();
                 }
@@ -335,6 +342,7 @@ public class HomeworkSelectStudentInClassFragment extends Fragment{
                 // position in that list and can be used directly.
                 boolean isSelected = selectedStudentList.get(parentIndex).isSelected();
                 selectedStudentList.get(parentIndex).setSelected(!isSelected);
+                updateOptionMenu();
                 if (adapterForSearch != null) {
                     adapterForSearch.notifyDataSetChanged();
                 }
