@@ -213,6 +213,7 @@ public class HomeworkRecipientReportListFragment extends Fragment {
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
         inboxMessageDataModelList.clear();
+        notificationListViewAdapter.notifyDataSetChanged();
         callGetNewsMessageWithPage(1);
 
     }
@@ -267,6 +268,9 @@ public class HomeworkRecipientReportListFragment extends Fragment {
                     if (inboxMessageDataModelList.size() < 1) {
                         lblNodata.setVisibility(View.VISIBLE);
                         lvNotification.setVisibility(View.GONE);
+                    } else {
+                        lblNodata.setVisibility(View.GONE);
+                        lvNotification.setVisibility(View.VISIBLE);
                     }
 
                     if (getActivity() != null && !getActivity().isFinishing()) {
@@ -276,7 +280,9 @@ public class HomeworkRecipientReportListFragment extends Fragment {
 
                 @Override
                 public void onCallFailed() {
+                    swipeRefreshLayout.setRefreshing(false);
                     loading.setVisibility(View.GONE);
+                    loadData.setVisibility(View.GONE);
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
@@ -359,6 +365,8 @@ public class HomeworkRecipientReportListFragment extends Fragment {
                     if (authenicationDataModel != null) {
                         authenicationModels.add(authenicationDataModel);
                         stateAuthenModel(authenicationDataModel);
+                    } else {
+                        loadData.setVisibility(View.GONE);
                     }
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -369,6 +377,7 @@ public class HomeworkRecipientReportListFragment extends Fragment {
 
                 @Override
                 public void onCallFailed() {
+                    loadData.setVisibility(View.GONE);
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
@@ -427,6 +436,8 @@ public class HomeworkRecipientReportListFragment extends Fragment {
             case 1:
                 if (UserData.getUserType(getActivity()) == UserData.UserType.STUDENT) {
                     callGetNewsMessageWithPage(1);
+                } else {
+                    loadData.setVisibility(View.GONE);
                 }
 
                 break;
@@ -441,7 +452,7 @@ public class HomeworkRecipientReportListFragment extends Fragment {
                 logout();
                 break;
             default:
-
+                loadData.setVisibility(View.GONE);
                 break;
         }
     }
