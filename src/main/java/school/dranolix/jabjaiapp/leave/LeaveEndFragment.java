@@ -318,6 +318,10 @@ public class LeaveEndFragment extends Fragment {
         leaveSeasonStrList.add(leavehalfafterText);
 
         imageText.setText(attachImageTitle);
+        if (LDModel == null) {
+            btnNext.setEnabled(false);
+            return;
+        }
         tvDescription.setText(LDModel.getDescription());
 
 
