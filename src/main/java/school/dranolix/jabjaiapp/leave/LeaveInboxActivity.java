@@ -11,6 +11,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.dialog.NetworkSetupDialog;
@@ -108,6 +109,14 @@ public class LeaveInboxActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (networkSetupDialog != null) {
+            networkSetupDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void setCurrentFragment(Fragment currentFragment) {
         this.currentFragment = currentFragment;
     }
@@ -146,6 +155,9 @@ public class LeaveInboxActivity extends AppCompatActivity {
     }
 
     private void showNetworkDialog() {
+        if (isFinishing() || getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+            return;
+        }
         if (networkSetupDialog != null && !isFinishing()) {
             networkSetupDialog.dismiss();
         }
