@@ -309,6 +309,9 @@ public class LeaveInboxFragment extends Fragment {
 		// Cleared before page 1 so the refreshed rows replace the old ones instead of following
 		// them.
 		leaveInboxMessageDataModels.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		int page = 1;
 		getLeaveInboxMessage(page);
 	}
@@ -379,7 +382,7 @@ public class LeaveInboxFragment extends Fragment {
 			public void onCallFailed(String failedMessage) {
 				// Leaves rows from earlier pages in place.
 				tvNoList.setVisibility(View.VISIBLE);
-				loading.setVisibility(View.GONE);
+				loadData.setVisibility(View.GONE);
 				swipeRefreshLayout.setRefreshing(false);
 				if (getActivity() != null && !getActivity().isFinishing()) {
 					getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);

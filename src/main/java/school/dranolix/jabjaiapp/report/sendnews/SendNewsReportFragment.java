@@ -182,6 +182,9 @@ public class SendNewsReportFragment extends Fragment {
      */
     private void refresh() {
         this.reportSendNewsListModels.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         if (getActivity() != null && !getActivity().isFinishing()) {
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
