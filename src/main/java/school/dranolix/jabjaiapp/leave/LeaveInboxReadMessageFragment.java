@@ -436,7 +436,7 @@ public class LeaveInboxReadMessageFragment  extends Fragment {
                     if (jsonResult.equals("คำร้องนี้ปิดการลงทะเบียนความเห็นแล้ว")){
                         showAlertDialog(arrayList.get(0).getStatus());
                     }else {
-                        status = Integer.parseInt(arrayList.get(0).getStatus());
+                        status = Integer.parseInt(jsonResult);
                     }
 
                     // A missing house number can be null, empty or the text "null". Only when it
@@ -536,6 +536,9 @@ public class LeaveInboxReadMessageFragment  extends Fragment {
                                     upDateStatus(getIdMeassage(),"1");
                                 }else if(pageStatus.equals("6") || pageStatus.equals("7") || pageStatus.equals("8")){
                                     upDateStatus(getIdMeassage(),"3");
+                                } else {
+                                    hideProgressDialog();
+                                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                 }
                             }
                         }
@@ -574,6 +577,9 @@ public class LeaveInboxReadMessageFragment  extends Fragment {
                                     upDateStatus(getIdMeassage(),"0");
                                 } else if(pageStatus.equals("6") || pageStatus.equals("7") || pageStatus.equals("8")){
                                     upDateStatus(getIdMeassage(),"4");
+                                } else {
+                                    hideProgressDialog();
+                                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                 }
                             }
                         }
@@ -587,9 +593,12 @@ public class LeaveInboxReadMessageFragment  extends Fragment {
             }
             @Override
             public void onCallFailed(String errorMsg) {
-                // On failure the loading view is not hidden here. Only the touch block is lifted.
-                if (getActivity() != null && !getActivity().isFinishing())
+                // On failure the loading view is hidden, the touch block is lifted and an error is shown.
+                loading.setVisibility(View.GONE);
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    showAlertDialog(error);
+                }
             }
         });
         // A userid of 0 means the caller set no user. The logged-in user's stored ID is then used,
