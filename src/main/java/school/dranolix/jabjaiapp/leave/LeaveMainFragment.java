@@ -348,6 +348,7 @@ public class LeaveMainFragment extends Fragment {
                     subdistrictIndex = 0;
                     etleaveDistrict.setText(null);
                     mSubDistrict = null;
+                    subDistrictList.clear();
                     if(subDistrictDataModelList != null) {
                         subDistrictDataModelList.clear();
                     }
@@ -416,6 +417,7 @@ public class LeaveMainFragment extends Fragment {
                     etleaveDistrict.setText(null);
                     mSubDistrict = null;
                     currentSubDistrictId = 0;
+                    subDistrictList.clear();
 
                     // Selected district
                     currentDistrictId = districtDataModelList.get(districtIndex).district_id;
@@ -753,9 +755,9 @@ public class LeaveMainFragment extends Fragment {
             LDModel.setSubDistrict(mSubDistrict);
             // The postal code is always stored as empty here.
             LDModel.setPostalCode("");
-            LDModel.setProvince_id(resultProvince);
-            LDModel.setDistrict_id(resultDistrict);
-            LDModel.setSubDistrict_id(resultSubDistrict);
+            if(resultProvince != 0) LDModel.setProvince_id(resultProvince);
+            if(resultDistrict != 0) LDModel.setDistrict_id(resultDistrict);
+            if(resultSubDistrict != 0) LDModel.setSubDistrict_id(resultSubDistrict);
             LDModel.setPhone(mPhone);
         }
         // Records the final flag, including the case where address input forced it to false.

@@ -225,6 +225,7 @@ public class SignupPage4Fragment extends Fragment  {
 
                     //reset sub-district's index & value
                     subdistrictIndex = 0;
+                    subDistrictList.clear();
                     if(subDistrictDataModelList != null){
                         subDistrictDataModelList.clear();
                     }
@@ -288,6 +289,7 @@ public class SignupPage4Fragment extends Fragment  {
                     activity.signupDataModel.setDistrict(mDistrict);
                     activity.signupDataModel.setSubDistrict("");
                     currentSubDistrictId = 0;
+                    subDistrictList.clear();
 
                     // Uses districtDataModelList from the last district response; districtList is
                     // filled in the same loop and order, so a position in one is the same entry in
