@@ -523,9 +523,9 @@ public class LeaveSelectClassLevelFragment extends Fragment {
 
 			// Only indexes 0 and 1 name a half, and -1 or any other value leaves the bare date.
 			if(LDModel.getLeaveSeasonIndex() == 0) {
-				etLeaveToDate.setText(LDModel.getLeaveToDate() + leaveSeasonStrList.get(leaveSeasonIndex));
+				etLeaveToDate.setText(LDModel.getLeaveToDate() + " (" + leaveSeasonStrList.get(leaveSeasonIndex) + ")");
 			} else if(LDModel.getLeaveSeasonIndex() == 1) {
-				etLeaveToDate.setText(LDModel.getLeaveToDate() + leaveSeasonStrList.get(leaveSeasonIndex));
+				etLeaveToDate.setText(LDModel.getLeaveToDate() + " (" + leaveSeasonStrList.get(leaveSeasonIndex) + ")");
 			}
 		}
 	}
@@ -670,12 +670,12 @@ public class LeaveSelectClassLevelFragment extends Fragment {
 			getAuthenticationEventListener = new CallGetAuthenticationAPI.CallAPIEventListener() {
 				@Override
 				public void onCallSuccess(AuthenicationModel authenicationModel) {
+					if (getActivity() != null && !getActivity().isFinishing()) {
+						getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+					}
 					if (authenicationModel != null) {
 						authenicationModels.add(authenicationModel);
 						stateAuthenModel(authenicationModel);
-					}
-					if (getActivity() != null && !getActivity().isFinishing()) {
-						getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 					}
 				}
 
