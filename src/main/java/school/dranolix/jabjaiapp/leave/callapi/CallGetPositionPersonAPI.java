@@ -30,6 +30,8 @@ public class CallGetPositionPersonAPI {
 
     private int connectCounter = 0;
 
+    private Handler mRetryHandler;
+
     public CallGetPositionPersonAPI(Context context) {
         this.mContext = context;
         this.mQueue = CustomVolleyRequestQueue.getInstance(this.mContext).getRequestQueue();
@@ -78,7 +80,8 @@ public class CallGetPositionPersonAPI {
                 // reported.
                 if (connectCounter < 10) {
                     int sleepTime = Utils.getRandomRange(100, 500);
-                    new Handler().postDelayed(new Runnable() {
+                    mRetryHandler = new Handler();
+                    mRetryHandler.postDelayed(new Runnable() {
                         public void run() {
                             sendReqeust();
                             connectCounter += 1;
@@ -102,6 +105,9 @@ public class CallGetPositionPersonAPI {
 
     public void cancelRequest() {
         mQueue.cancelAll(TAG);
+        if (mRetryHandler != null) {
+            mRetryHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     public interface CallAPIEventListener {
