@@ -8,6 +8,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.kosalgeek.android.photoutil.ImageLoader;
@@ -113,8 +114,9 @@ public class CallSendDataLeaveAPI {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Up to 10 resends, each after 100-500 ms, then failure.
-                if (connectCounter < 10) {
+                // Up to 10 resends when no reply came back and the request did not time out,
+                // each after 100-500 ms, then failure.
+                if (connectCounter < 10 && error.networkResponse == null && !(error instanceof TimeoutError)) {
                     int sleepTime = Utils.getRandomRange(100, 500);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
@@ -193,10 +195,13 @@ public class CallSendDataLeaveAPI {
         try {
             Bitmap bitmap = ImageLoader.init().from(path).requestSize(800, 600).getBitmap();
             File file = new File(mContext.getCacheDir(), "leave_" + System.currentTimeMillis() + "_" + index + ".jpg");
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
             resizedFiles.add(file);
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } finally {
+                out.close();
+            }
             return file.getPath();
         } catch (Exception e) {
             e.printStackTrace();
