@@ -65,6 +65,14 @@ public class GPSTracker implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         this.location = location;
+        stopUsingGPS();
+    }
+
+    /** Stops the location updates asked for by getLocation(); a later getLocation() asks again. */
+    public void stopUsingGPS() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     @Override

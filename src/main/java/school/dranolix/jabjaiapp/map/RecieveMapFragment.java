@@ -678,6 +678,7 @@ public class RecieveMapFragment extends Fragment implements OnMapReadyCallback, 
             // keep receiving fixes in the background.
             locationManager.removeUpdates(this);
         }
+        gpsTracker.stopUsingGPS();
     }
 
     @Override public void onStop() {
