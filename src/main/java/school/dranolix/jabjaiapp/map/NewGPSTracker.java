@@ -63,6 +63,7 @@ public class NewGPSTracker implements LocationListener {
                 longtitude = location.getLongitude();
                 canGetLocation = true;
             }
+            locationManager.removeUpdates(this);
         } catch (SecurityException e) {
             e.printStackTrace();
         }
