@@ -103,6 +103,11 @@ public class RecieveMapFragment extends Fragment implements OnMapReadyCallback, 
     private String status = "", refresh = "disable";
 
     /**
+     * Set when the user refuses the location permission, so onResume does not ask again.
+     */
+    private boolean permissionDenied = false;
+
+    /**
      * Route distance to the school in km. -1 means no distance is known yet or the route lookup
      * failed, and the pickup button then shows locationFailStart.
      */
@@ -271,6 +276,8 @@ public class RecieveMapFragment extends Fragment implements OnMapReadyCallback, 
                 boolean coarseAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                 if (locationAccepted && coarseAccepted) {
                     initMap();
+                } else {
+                    permissionDenied = true;
                 }
             }
         }
@@ -293,7 +300,7 @@ public class RecieveMapFragment extends Fragment implements OnMapReadyCallback, 
             // fetched again each time.
             if (checkPermission()) {
                 initMap();
-            } else {
+            } else if (!permissionDenied) {
                 requestPermission();
             }
         }
@@ -342,6 +349,9 @@ public class RecieveMapFragment extends Fragment implements OnMapReadyCallback, 
                     if (activate == 0) {
                         loading.setVisibility(View.GONE);
                         showDenied(notActivate);
+                        if(getActivity() != null && !getActivity().isFinishing()) {
+                            getActivity().getWindow().clearFlags(FLAG_NOT_TOUCHABLE);
+                        }
                         kiloButton.setText(acceptText);
                         kiloButton.setBackgroundResource(R.drawable.green_light_button);
                         kiloButton.setEnabled(false);
@@ -417,6 +427,13 @@ public class RecieveMapFragment extends Fragment implements OnMapReadyCallback, 
         if (refresh.equals("enable")) {
             client.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                 @Override public void onSuccess(Location location) {
+                    if (location == null) {
+                        loading.setVisibility(View.GONE);
+                        if(getActivity() != null && !getActivity().isFinishing()) {
+                            getActivity().getWindow().clearFlags(FLAG_NOT_TOUCHABLE);
+                        }
+                        return;
+                    }
 
                     start = new LatLng(location.getLatitude(), location.getLongitude());
                     end = new LatLng(destLat, destLng);
@@ -737,6 +754,9 @@ public class RecieveMapFragment extends Fragment implements OnMapReadyCallback, 
     public void onProviderDisabled(String s) {
         loading.setVisibility(View.GONE);
         showGPSDialog();
+        if(getActivity() != null && !getActivity().isFinishing()) {
+            getActivity().getWindow().clearFlags(FLAG_NOT_TOUCHABLE);
+        }
     }
 
     /**
