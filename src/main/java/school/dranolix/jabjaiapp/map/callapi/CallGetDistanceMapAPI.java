@@ -32,6 +32,7 @@ public class CallGetDistanceMapAPI {
     private DirectionFinderListener directionFinderListener;
     private final String TAG = "DistanceMapAPI";
     private int connectCounter = 0;
+    private Handler retryHandler;
 
     public CallGetDistanceMapAPI(Context context) {
         this.context = context;
@@ -49,6 +50,7 @@ public class CallGetDistanceMapAPI {
         String params = origin + "&" + destination + "&" + sensor + "&key=" + mapsApiKey;
         url = "https://maps.googleapis.com/maps/api/directions/json?" + params;
 
+        connectCounter = 0;
         sendRequest();
     }
 
@@ -86,7 +88,8 @@ public class CallGetDistanceMapAPI {
                         // Utils.getRandomRange(100, 500) in milliseconds.
                         if (connectCounter < 10) {
                             int ranDelayTime = Utils.getRandomRange(100, 500);
-                            new Handler().postDelayed(new Runnable() {
+                            retryHandler = new Handler();
+                            retryHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     sendRequest();
@@ -201,6 +204,9 @@ public class CallGetDistanceMapAPI {
     }
 
     public void cancelRequest() {
+        if (retryHandler != null) {
+            retryHandler.removeCallbacksAndMessages(null);
+        }
         requestQueue.cancelAll(TAG);
     }
 
