@@ -30,6 +30,7 @@ public class CallGetSchoolLocationAPI {
     private final String TAG = "SchoolLocationAPI";
     private String requestUrl;
     private int connectCounter = 0;
+    private Handler retryHandler;
 
     public CallGetSchoolLocationAPI(Context context) {
         this.context = context;
@@ -73,7 +74,10 @@ public class CallGetSchoolLocationAPI {
                         // share this one counter.
                         if (connectCounter < 10) {
                             int ranDelayTime = Utils.getRandomRange(100, 500);
-                            new Handler().postDelayed(new Runnable() {
+                            if (retryHandler == null) {
+                                retryHandler = new Handler();
+                            }
+                            retryHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     sendRequest();
@@ -145,6 +149,9 @@ public class CallGetSchoolLocationAPI {
 
     public void cancelRequest() {
         mQueue.cancelAll(TAG);
+        if (retryHandler != null) {
+            retryHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     public void setCallAPIEventListener(CallAPIEventListener listener) {
