@@ -46,7 +46,7 @@ import school.dranolix.jabjaiapp.utils.UserData;
 
 public class DocumentFragment extends Fragment {
     /**
-     * documentFile is appended as is, without URL encoding. It must therefore be set before
+     * documentFile is URL encoded before it is appended. It must be set before
      * onCreateView runs.
      */
     private String EMBEDDDEDURL = "https://docs.google.com/gview?embedded=true&url=";
@@ -83,6 +83,8 @@ public class DocumentFragment extends Fragment {
     private CustomAlertDialog customAlertDialog;
 
     private SuccessDialog successDialog;
+
+    private Context receiverContext;
 
     /**
      * Only TH and EN are handled. Any other language leaves every title and message string null.
@@ -224,7 +226,7 @@ public class DocumentFragment extends Fragment {
         documentWebView.setWebViewClient(new DocumentWebViewClient());
         documentWebView.getSettings().setJavaScriptEnabled(true);
         documentWebView.getSettings().setUseWideViewPort(false);
-        documentWebView.loadUrl(EMBEDDDEDURL + documentFile);
+        documentWebView.loadUrl(EMBEDDDEDURL + Uri.encode(documentFile, ":/"));
         loading.setVisibility(View.VISIBLE);
 
     }
@@ -303,7 +305,10 @@ public class DocumentFragment extends Fragment {
 
                 // The receiver is registered before enqueue, so the completion broadcast cannot
                 // arrive before anyone is listening.
-                context.registerReceiver(attachmentDownloadCompleteReceive, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                if (receiverContext == null) {
+                    context.registerReceiver(attachmentDownloadCompleteReceive, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                    receiverContext = context;
+                }
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 // getMimeType returns null when the URL has no known extension, and that null is
                 // passed on here.
@@ -316,9 +321,14 @@ public class DocumentFragment extends Fragment {
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
                 DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 manager.enqueue(request);
+            } else if (getActivity() != null && !getActivity().isFinishing()) {
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            }
             Toast.makeText(context, "Please insert an SD card to download file", Toast.LENGTH_SHORT).show();
         }
     }
@@ -501,6 +511,10 @@ public class DocumentFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (receiverContext != null) {
+            receiverContext.unregisterReceiver(attachmentDownloadCompleteReceive);
+            receiverContext = null;
+        }
     }
 
 
