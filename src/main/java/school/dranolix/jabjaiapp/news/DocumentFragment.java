@@ -139,6 +139,10 @@ public class DocumentFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            from = savedInstanceState.getString("from");
+            documentFile = savedInstanceState.getString("documentFile");
+        }
 
         // This must run first, because the title updates below use these strings.
         loadStringResource();
@@ -506,6 +510,13 @@ public class DocumentFragment extends Fragment {
         if(documentWebView != null){
             documentWebView.destroy();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("from", from);
+        outState.putString("documentFile", documentFile);
     }
 
     @Override

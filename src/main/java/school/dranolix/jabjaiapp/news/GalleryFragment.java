@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -71,6 +72,7 @@ public class GalleryFragment extends Fragment {
     private HomeworkReportDetailActivity homeworkReportDetailActivity;
     private SendnewsReportDetailActivity sendnewsReportDetailActivity;
     private SuccessDialog successDialog;
+    private boolean receiverRegistered = false;
 
     private ViewPager viewPager;
     private PagerAdapter adapter;
@@ -126,6 +128,10 @@ public class GalleryFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            from = savedInstanceState.getString("from");
+            imageNameArray = savedInstanceState.getStringArrayList("imageNameArray");
+        }
 
         loadStringResource();
         // For MainActivity and ReportActivity, from "0"/"1" shows the news title, "2"/"3"
@@ -300,8 +306,8 @@ public class GalleryFragment extends Fragment {
     }
 
     /**
-     * Receives every ACTION_DOWNLOAD_COMPLETE broadcast, shows the success dialog and lifts the
-     * touch block set before the download.
+     * Receives every ACTION_DOWNLOAD_COMPLETE broadcast, shows the success dialog when the download
+     * succeeded and lifts the touch block set before the download.
      */
     private BroadcastReceiver attachmentDownloadCompleteReceive = new BroadcastReceiver() {
         @Override
@@ -309,7 +315,15 @@ public class GalleryFragment extends Fragment {
 
             String action = intent.getAction();
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
-                showSuccessDialog(success);
+                long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+                Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(downloadId));
+                if (cursor != null) {
+                    if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                        showSuccessDialog(success);
+                    }
+                    cursor.close();
+                }
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
@@ -344,7 +358,10 @@ public class GalleryFragment extends Fragment {
                 Uri uri = Uri.parse(uRl);
                 // The receiver is registered before enqueue so a fast completion broadcast is not
                 // missed.
-                context.registerReceiver(attachmentDownloadCompleteReceive, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                if (!receiverRegistered) {
+                    context.registerReceiver(attachmentDownloadCompleteReceive, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                    receiverRegistered = true;
+                }
 
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 request.setMimeType(getMimeType(uri.toString()));
@@ -358,15 +375,20 @@ public class GalleryFragment extends Fragment {
                     // always ends in .jpg, whatever the MIME type is.
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/School Bright/" + fileName + ".jpg");
                 } else {
-                    request.setDestinationInExternalPublicDir(filePath, fileName + ".jpg");
+                    request.setDestinationInExternalPublicDir("School Bright", fileName + ".jpg");
                 }
 
                 DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 manager.enqueue(request);
+            } else if (getActivity() != null) {
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
             Toast.makeText(context,"Please insert an SD card to download file", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            }
         }
     }
 
@@ -399,6 +421,23 @@ public class GalleryFragment extends Fragment {
             }
         });
         successDialog.show();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("from", from);
+        outState.putStringArrayList("imageNameArray", imageNameArray);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (receiverRegistered && getActivity() != null) {
+            getActivity().unregisterReceiver(attachmentDownloadCompleteReceive);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
     }
 
     public String getFrom() {
