@@ -253,6 +253,9 @@ public class NewsMessageFragment extends Fragment implements SwipeRefreshLayout.
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
         inboxMessageDataModelList.clear();
+        if (notificationListViewAdapter != null) {
+            notificationListViewAdapter.notifyDataSetChanged();
+        }
         callGetNewsMessageWithPage(1);
     }
 
