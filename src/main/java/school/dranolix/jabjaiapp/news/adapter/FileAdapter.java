@@ -42,8 +42,8 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
         String fileType = types.get(i);
 
         // Labels match exactly and are case-sensitive, so they must equal the type strings the
-        // data carries. Any other type leaves the icon unchanged, so a recycled row keeps its
-        // previous icon. A null type throws NullPointerException.
+        // data carries. Any other type clears the icon, so a recycled row shows no earlier
+        // icon. A null type throws NullPointerException.
         switch (fileType) {
             case "MS Word":
                 viewHolder.attachDocumentImageView.setImageResource(R.mipmap.icon_word);
@@ -55,6 +55,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
                 viewHolder.attachDocumentImageView.setImageResource(R.mipmap.icon_pdf);
                 break;
             default:
+                viewHolder.attachDocumentImageView.setImageDrawable(null);
                 break;
         }
     }
