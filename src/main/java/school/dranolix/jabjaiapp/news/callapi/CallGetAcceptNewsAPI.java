@@ -46,9 +46,11 @@ public class CallGetAcceptNewsAPI {
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    // Only an empty response is reported; success is not signalled
+                    // An empty response is reported as a failure, any other as a success
                     if (callAPIEventListener != null && response.length() <= 0) {
                         callAPIEventListener.onCallFailed();
+                    } else if (callAPIEventListener != null) {
+                        callAPIEventListener.onCallSuccess();
                     }
                     // Resetting lets the next call start with a full retry budget.
                     connectCounter = 0;
