@@ -68,6 +68,7 @@ public class CallGetInsertNotificationAPI {
 
                         @Override
                         public void onResponse(JSONObject obj) {
+                            connectCounter = 0;
                             NotificationModel notificationModel = null;
                             try {
                                 // Missing or null fields default to "", 0 and "". A non-numeric

@@ -91,6 +91,7 @@ public class CallGetRemoveNotificationAPI {
                                 e.printStackTrace();
                             }
 
+                            connectCounter = 0;
                             if( notificationModel != null ){
                                 callAPIEventListener.onCallSuccess(notificationModel);
                             }else{
