@@ -45,6 +45,7 @@ public class NumberPadFragment extends Fragment implements View.OnClickListener 
     private CustomAlertDialog customAlertDialog;
     private ResultDialog resultDialog;
     private String stringID;
+    private String lookedUpID;
     private List<QRCodeResultModel> qrCodeResultModelList = new ArrayList<>();
     private List<QRCodeResultModel> qrCodeResultModels = new ArrayList<>();
 
@@ -221,8 +222,8 @@ public class NumberPadFragment extends Fragment implements View.OnClickListener 
                 if (stringID == null || stringID.length() == 0) {
                     showAlertDialog(alertRefilluserID);
                 } else {
-                    // The field is cleared but stringID is kept, because the ResultDialog's OK
-                    // handler sends this same ID to getResult. The next digit press then rebuilds
+                    // The field is cleared but stringID is kept; the ResultDialog's OK handler
+                    // sends the ID that was looked up to getResult. The next digit press then rebuilds
                     // stringID from the empty field, e.g. "7" rather than "12347".
                     tv_money.setText("");
                     loading.setVisibility(View.VISIBLE);
@@ -247,6 +248,7 @@ public class NumberPadFragment extends Fragment implements View.OnClickListener 
                     // Each non-null response is appended and this list is never cleared here, so
                     // it grows with every lookup.
                     qrCodeResultModels.add(qrCodeResultModel);
+                    lookedUpID = value;
                     stateDataModel(qrCodeResultModel);
                 } else {
                     showConfirmDialog(404);
@@ -287,9 +289,9 @@ public class NumberPadFragment extends Fragment implements View.OnClickListener 
                 // The spinner stays visible until a getResult callback hides it.
                 loading.setVisibility(View.VISIBLE);
                 if (from.equals("1")) {
-                    getResult(stringID);
+                    getResult(lookedUpID);
                 } else {
-                    getResult(stringID);
+                    getResult(lookedUpID);
                 }
             }
 
