@@ -276,6 +276,9 @@ public class NumberPadFragment extends Fragment implements View.OnClickListener 
     }
 
     private void showDataDialog(String nameData, String surnamedata, String imageData, String classData) {
+        if (getActivity() == null) {
+            return;
+        }
         // Any dialog still open is dismissed first so only one ResultDialog is shown at a time.
         if (resultDialog != null && resultDialog.isShowing()) {
             resultDialog.dismiss();
@@ -377,6 +380,9 @@ public class NumberPadFragment extends Fragment implements View.OnClickListener 
     }
 
     private void showConfirmDialog(int resultData) {
+        if (getActivity() == null) {
+            return;
+        }
         if (statementDialog != null && statementDialog.isShowing()) {
             // The old dialog is only dismissed while the activity is not finishing, but the
             // reference is always dropped before a new one is built.

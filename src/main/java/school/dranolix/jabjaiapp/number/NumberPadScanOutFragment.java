@@ -287,6 +287,9 @@ public class NumberPadScanOutFragment extends Fragment implements View.OnClickLi
     }
 
     private void showDataDialog(String nameData, String surnameData, String imageData, String classData) {
+        if (getActivity() == null) {
+            return;
+        }
         // Any earlier details dialog is dismissed first, so only one is on screen at a time.
         if (resultCheckOutDialog != null && resultCheckOutDialog.isShowing()) {
             resultCheckOutDialog.dismiss();
@@ -362,6 +365,9 @@ public class NumberPadScanOutFragment extends Fragment implements View.OnClickLi
     }
 
     private void showConfirmDialog(int code) {
+        if (getActivity() == null) {
+            return;
+        }
         // Same pattern as showAlertDialog: replace any visible status dialog, dismissing it only
         // if the activity is still alive.
         if (statementDialog != null && statementDialog.isShowing()) {

@@ -213,6 +213,9 @@ public class QRCodeFragment extends Fragment {
     }
 
     private void showDataDialog(String name, String surname, String image, String classData) {
+        if (getActivity() == null) {
+            return;
+        }
         // Only one result dialog is kept, so one still showing is dismissed before it is replaced.
         if (resultDialog != null && resultDialog.isShowing()) {
             resultDialog.dismiss();
@@ -271,6 +274,9 @@ public class QRCodeFragment extends Fragment {
     }
 
     private void showConfirmDialog(int errorCode) {
+        if (getActivity() == null) {
+            return;
+        }
 
         // Only one status dialog is kept, so one still showing is dismissed first.
         if (statementDialog != null && statementDialog.isShowing()) {

@@ -232,6 +232,9 @@ public class QRCodeOntimeFragment extends Fragment {
     }
 
     private void showDataDialog(String name,String surname,String img,String grade){
+        if (getActivity() == null) {
+            return;
+        }
         // Only one result dialog is kept: an open one is dismissed before the reference is
         // replaced.
         if (resultOntimeDialog != null && resultOntimeDialog.isShowing()){
@@ -294,6 +297,9 @@ public class QRCodeOntimeFragment extends Fragment {
     }
 
     private void showConfirmDialog(int status){
+        if (getActivity() == null) {
+            return;
+        }
         if (statementDialog != null && statementDialog.isShowing()){
             statementDialog.dismiss();
             statementDialog = null;

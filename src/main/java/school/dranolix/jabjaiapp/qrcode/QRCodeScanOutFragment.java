@@ -272,6 +272,9 @@ public class QRCodeScanOutFragment extends Fragment {
     }
 
     private void showDataDialog(String name,String surname,String img,String grade){
+        if (getActivity() == null) {
+            return;
+        }
         // Only one result dialog is kept: an open one is dismissed before the reference is
         // replaced.
         if (resultCheckOutDialog != null && resultCheckOutDialog.isShowing()){
@@ -330,6 +333,9 @@ public class QRCodeScanOutFragment extends Fragment {
     }
 
     private void showConfirmDialog(int status){
+        if (getActivity() == null) {
+            return;
+        }
         if (statementDialog != null && statementDialog.isShowing()){
             statementDialog.dismiss();
             statementDialog = null;
