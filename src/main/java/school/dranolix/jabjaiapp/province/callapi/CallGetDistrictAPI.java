@@ -39,6 +39,7 @@ public class CallGetDistrictAPI {
      */
     private int connectCounter = 0;
     private CallGetDistrictAPI.CallAPIEventListener mCallAPIEventListener;
+    private Handler mRetryHandler;
 
     public CallGetDistrictAPI(Context context) {
         mContext = context;
@@ -48,12 +49,16 @@ public class CallGetDistrictAPI {
     // Call API Method
     public void call(int provinceId) {
         // The URL is kept in a field so that retries resend the same request.
+        stopRetry();
+        connectCounter = 0;
         requestUrl = Url.getDistrictData(provinceId);
         sendReqeust();
     }
 
     // Call API Method
     public void call(int provinceId, long schoolID) {
+        stopRetry();
+        connectCounter = 0;
         requestUrl = NewUrl.getDistrictData(provinceId, schoolID);
         sendReqeust();
     }
@@ -93,7 +98,8 @@ public class CallGetDistrictAPI {
                 // onCallFailed. That is 11 attempts in all.
                 if (connectCounter < 10) {
                     int delay = Utils.getRandomRange(100, 500);
-                    new Handler().postDelayed(new Runnable() {
+                    mRetryHandler = new Handler();
+                    mRetryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sendReqeust();
@@ -144,7 +150,15 @@ public class CallGetDistrictAPI {
 
     // Cancel and clear reqeust
     public void cancelRequest() {
+        stopRetry();
         mQueue.cancelAll(TAG);
+    }
+
+    // Drop a scheduled retry, if any
+    private void stopRetry() {
+        if (mRetryHandler != null) {
+            mRetryHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     // Set CallAPIEventListener

@@ -39,6 +39,7 @@ public class CallGetSubDistrictAPI {
      */
     private int connectCounter = 0;
     private CallGetSubDistrictAPI.CallAPIEventListener mCallAPIEventListener;
+    private Handler mRetryHandler;
 
     public CallGetSubDistrictAPI(Context context){
         mContext = context;
@@ -48,11 +49,15 @@ public class CallGetSubDistrictAPI {
     // Call API Method
     public void call(int districtId) {
         // The URL is kept in a field so that retries resend the same request.
+        stopRetry();
+        connectCounter = 0;
         requestUrl = Url.getSubDistrictData(districtId);
         sendReqeust();
     }
     // Call API Method
     public void call(int districtId, long schoolID) {
+        stopRetry();
+        connectCounter = 0;
         requestUrl = NewUrl.getSubDistrictData(districtId, schoolID);
         sendReqeust();
     }
@@ -91,7 +96,8 @@ public class CallGetSubDistrictAPI {
                 // onCallFailed. That is 11 attempts in all.
                 if (connectCounter < 10) {
                     int delay = Utils.getRandomRange(100, 500);
-                    new Handler().postDelayed(new Runnable() {
+                    mRetryHandler = new Handler();
+                    mRetryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sendReqeust();
@@ -144,6 +150,13 @@ public class CallGetSubDistrictAPI {
     // Cancel and clear reqeust
     public void cancelRequest(){
         mQueue.cancelAll(TAG);
+    }
+
+    // Drop a scheduled retry, if any
+    private void stopRetry(){
+        if(mRetryHandler != null){
+            mRetryHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     // Set CallAPIEventListener
