@@ -37,6 +37,7 @@ public class CallGetProvinceAPI {
      * this instance sends.
      */
     private int connectCounter = 0;
+    private Handler mRetryHandler;
     private CallGetProvinceAPI.CallAPIEventListener mCallAPIEventListener;
 
     public CallGetProvinceAPI(Context context) {
@@ -92,7 +93,10 @@ public class CallGetProvinceAPI {
                 // onCallFailed. That is 11 attempts in all.
                 if (connectCounter < 10) {
                     int delay = Utils.getRandomRange(100, 500);
-                    new Handler().postDelayed(new Runnable() {
+                    if (mRetryHandler == null) {
+                        mRetryHandler = new Handler();
+                    }
+                    mRetryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sendReqeust();
@@ -143,6 +147,9 @@ public class CallGetProvinceAPI {
 
     // Cancel and clear reqeust
     public void cancelRequest() {
+        if (mRetryHandler != null) {
+            mRetryHandler.removeCallbacksAndMessages(null);
+        }
         mQueue.cancelAll(TAG);
     }
 
