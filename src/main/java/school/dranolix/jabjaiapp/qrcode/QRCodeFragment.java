@@ -248,7 +248,8 @@ public class QRCodeFragment extends Fragment {
         callGetQRCodeResultAPI.setCallAPIEventListener(new CallGetQRCodeResultAPI.CallAPIEventListener() {
             @Override
             public void onCallSuccess(QRCodeResultModel qrCodeResultModel) {
-                // A null result or a failed call only hides the loading view. No dialog is shown.
+                // A null result only hides the loading view. A failed call shows the 404 status
+                // dialog.
                 loading.setVisibility(View.GONE);
                 if (qrCodeResultModel != null) {
                     qrCodeResultModelList.add(qrCodeResultModel);
@@ -259,6 +260,7 @@ public class QRCodeFragment extends Fragment {
             @Override
             public void onCallFailed() {
                 loading.setVisibility(View.GONE);
+                showConfirmDialog(404);
             }
         });
 

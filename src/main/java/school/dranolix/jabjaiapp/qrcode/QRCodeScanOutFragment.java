@@ -319,6 +319,7 @@ public class QRCodeScanOutFragment extends Fragment {
             @Override
             public void onCallFailed() {
                 loading.setVisibility(View.GONE);
+                showConfirmDialog(404);
             }
         });
         // The stored user ID must be numeric text, otherwise parseLong throws
