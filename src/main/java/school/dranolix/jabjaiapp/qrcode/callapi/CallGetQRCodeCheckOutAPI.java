@@ -35,6 +35,7 @@ public class CallGetQRCodeCheckOutAPI {
 
     private int connectCounter = 0;
     private RequestQueue requestQueue;
+    private Handler retryHandler;
 
     public interface CallAPIEventListener {
         public void onCallSuccess(QRCodeResultModel result);
@@ -88,8 +89,8 @@ public class CallGetQRCodeCheckOutAPI {
                     int random = Utils.getRandomRange(100, 500);
                     // The no-arg Handler binds to the looper of the thread that delivers this
                     // error.
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    retryHandler = new Handler();
+                    retryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sendRequest();
@@ -145,10 +146,14 @@ public class CallGetQRCodeCheckOutAPI {
 
     /**
      * Cancels by tag, so queued requests from every instance of this class are dropped. A retry
-     * already posted to the Handler still runs and queues a new request.
+     * of this instance already posted to the Handler is removed.
      */
     public void cancelRequest() {
         requestQueue.cancelAll(TAG);
+        if (retryHandler != null) {
+            retryHandler.removeCallbacksAndMessages(null);
+        }
+        connectCounter = 0;
     }
 
     public void setCallAPIEventListener(CallAPIEventListener callAPIEventListener) {
