@@ -38,10 +38,10 @@ import school.dranolix.jabjaiapp.utils.UserData;
  */
 public class CheckOutAttendanceFragment extends Fragment {
 
-    private static PagerSlidingTabStrip pagerSlidingTabStrip;
-    private static TabLayout tabLayout;
-    private static ViewPager viewPager;
-    private static ViewPagerAdapter adapter;
+    private PagerSlidingTabStrip pagerSlidingTabStrip;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private ViewPagerAdapter adapter;
     private MainActivity activity;
 
     private String checkOutAttendance;

@@ -43,10 +43,10 @@ public class MenuReportFragment extends Fragment {
 
     // Declare Variable
     // UI References
-    private static PagerSlidingTabStrip pagerSlidingTabStrip;
-    private static ViewPager viewPager;
-    private static ViewPagerAdapter adapter;
-    private static TabLayout tabLayout;
+    private PagerSlidingTabStrip pagerSlidingTabStrip;
+    private ViewPager viewPager;
+    private ViewPagerAdapter adapter;
+    private TabLayout tabLayout;
     private MainActivity activity;
     private ExitAppDialog exitAppDialog;
     private CallGetAuthenticationAPI callGetAuthenticationAPI;

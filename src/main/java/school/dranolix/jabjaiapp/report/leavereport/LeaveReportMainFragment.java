@@ -30,14 +30,10 @@ public class LeaveReportMainFragment extends Fragment {
 	//String
 	private String leaveReportText,calendarText,reportText;
 
-	/**
-	 * These fields are static, so every instance shares them. Each new view built by initInstances
-	 * overwrites the previous instance's pager, strip and adapter.
-	 */
-	private static ViewPager viewPager;
-	private static PagerSlidingTabStrip pagerSlidingTabStrip;
-	private static ViewPagerAdapter adapter;
-	private static TabLayout tabLayout;
+	private ViewPager viewPager;
+	private PagerSlidingTabStrip pagerSlidingTabStrip;
+	private ViewPagerAdapter adapter;
+	private TabLayout tabLayout;
 	/**
 	 * Starting page index, matching the order pages are added in setupViewPager: 0 is the
 	 * calendar, 1 is the report. It must be set before the view is created.

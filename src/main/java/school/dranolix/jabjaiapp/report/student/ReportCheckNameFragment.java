@@ -23,10 +23,10 @@ import school.dranolix.jabjaiapp.utils.UserData;
 public class ReportCheckNameFragment extends Fragment {
 
     private int status = 0;
-    private static ViewPager viewPager;
-    private static PagerSlidingTabStrip pagerSlidingTabStrip;
-    private static TabLayout tabLayout;
-    private static ViewPagerAdapter adapter;
+    private ViewPager viewPager;
+    private PagerSlidingTabStrip pagerSlidingTabStrip;
+    private TabLayout tabLayout;
+    private ViewPagerAdapter adapter;
 
     private String reportcheckText;
     private String attendaence;
