@@ -33,6 +33,7 @@ public class LeaveReportActivity extends AppCompatActivity{
 
     private String titleMenu, alertText, pleaseConnectInternetText, checkInternetText;
     private NetworkSetupDialog networkSetupDialog;
+    private final Handler networkCheckHandler = new Handler();
 
     /**
      * With a language other than TH or EN, the text fields keep their previous values, which are
@@ -106,7 +107,10 @@ public class LeaveReportActivity extends AppCompatActivity{
 
     @Override
     protected void onDestroy() {
-
+        networkCheckHandler.removeCallbacksAndMessages(null);
+        if (networkSetupDialog != null) {
+            networkSetupDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -173,8 +177,7 @@ public class LeaveReportActivity extends AppCompatActivity{
      * ConnectivityReceiver.
      */
     private void checkInternetConnection9() {
-       Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        networkCheckHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(!isFinishing() && !Utils.isNetworkConnected(LeaveReportActivity.this)){

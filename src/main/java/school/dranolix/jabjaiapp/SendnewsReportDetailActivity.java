@@ -38,6 +38,7 @@ public class SendnewsReportDetailActivity extends AppCompatActivity{
 	private String titleMenu,pleaseConnectInternetText,checkInternetText,alertText;
 
 	private NetworkSetupDialog networkSetupDialog;
+	private final Handler networkCheckHandler = new Handler();
 
 	/**
 	 * If the language is neither TH nor EN, these strings stay null.
@@ -141,7 +142,7 @@ public class SendnewsReportDetailActivity extends AppCompatActivity{
 	{
 		// Waits 500 ms before checking the network. Any earlier dialog is dismissed before a new
 		// one is shown, so the field always holds the newest.
-		new Handler().postDelayed(new Runnable()
+		networkCheckHandler.postDelayed(new Runnable()
 		{
 			@Override
 			public void run()
@@ -212,6 +213,10 @@ public class SendnewsReportDetailActivity extends AppCompatActivity{
 	
 	@Override
 	protected void onDestroy() {
+		networkCheckHandler.removeCallbacksAndMessages(null);
+		if (networkSetupDialog != null) {
+			networkSetupDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 

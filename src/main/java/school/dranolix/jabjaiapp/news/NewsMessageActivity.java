@@ -110,9 +110,7 @@ public class NewsMessageActivity extends AppCompatActivity{
      */
     private void checkInternetConnection3() {
 
-        Handler handleCheckConnect = new Handler();
-
-        handleCheckConnect.postDelayed(new Runnable() {
+        networkCheckHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isFinishing() && !Utils.isNetworkConnected(NewsMessageActivity.this)) {
@@ -130,6 +128,7 @@ public class NewsMessageActivity extends AppCompatActivity{
     }
 
     private NetworkSetupDialog networkSetupDialog;
+    private final Handler networkCheckHandler = new Handler();
     public void checkInternetConnection(boolean isConnected) {
         Handler handler = new Handler();
         // With a zero delay the dialog is shown only after the current message finishes handling.
@@ -199,6 +198,10 @@ public class NewsMessageActivity extends AppCompatActivity{
 
     @Override
     protected void onDestroy() {
+        networkCheckHandler.removeCallbacksAndMessages(null);
+        if (networkSetupDialog != null) {
+            networkSetupDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -43,6 +43,7 @@ public class SignupActivity extends AppCompatActivity implements
     public SignupDataModel signupDataModel = new SignupDataModel();
     public Fragment currentFragment;
     private NetworkSetupDialog networkSetupDialog;
+    private final Handler networkCheckHandler = new Handler();
     private CustomAlertDialog signupAlertDialog;
     private SignupConfirmCodeDialog signupConfirmCodeDialog;
 
@@ -210,6 +211,15 @@ public class SignupActivity extends AppCompatActivity implements
         this.checkInternetConnection();
     }
 
+    @Override
+    protected void onDestroy() {
+        networkCheckHandler.removeCallbacksAndMessages(null);
+        if (networkSetupDialog != null) {
+            networkSetupDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Returns true for every item, so all menu selections are treated as handled.
      */
@@ -359,7 +369,6 @@ public class SignupActivity extends AppCompatActivity implements
      * resumes do not stack dialogs.
      */
     private void checkInternetConnection(){
-        Handler handler = new Handler();
         final Runnable r = new Runnable()
         {
             public void run()
@@ -374,7 +383,7 @@ public class SignupActivity extends AppCompatActivity implements
             }
         };
 
-        handler.postDelayed(r, 1000);
+        networkCheckHandler.postDelayed(r, 1000);
 
     }
     /**

@@ -195,6 +195,9 @@ public class TuitionFeeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (networkSetupDialog != null) {
+            networkSetupDialog.dismiss();
+        }
         super.onDestroy();
     }
 }

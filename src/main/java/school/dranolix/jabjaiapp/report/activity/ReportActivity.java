@@ -71,6 +71,7 @@ public class ReportActivity extends AppCompatActivity {
 
     private UpdateShutdownDialog updateShutdownDialog;
     private NetworkSetupDialog networkSetupDialog;
+    private final Handler networkCheckHandler = new Handler();
 
     private ActionBarDrawerToggle mDrawerToggle;
     private String soon;
@@ -439,7 +440,7 @@ public class ReportActivity extends AppCompatActivity {
      * The dialog appears after 500 ms, while the banner updates at once.
      */
     private void checkInternetConnection(){
-        new Handler().postDelayed(new Runnable() {
+        networkCheckHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -529,6 +530,11 @@ public class ReportActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        networkCheckHandler.removeCallbacksAndMessages(null);
+        if(networkSetupDialog != null){
+            networkSetupDialog.dismiss();
+            networkSetupDialog = null;
+        }
         super.onDestroy();
     }
 }

@@ -43,6 +43,7 @@ public class TheReceiptActivity extends AppCompatActivity{
     private String pleaseConnectInternetText;
     private String checkInternetText;
     private NetworkSetupDialog networkSetupDialog;
+    private final Handler networkCheckHandler = new Handler();
 
     public Toolbar toolbar;
 
@@ -169,6 +170,10 @@ public class TheReceiptActivity extends AppCompatActivity{
 
     @Override
     protected void onDestroy() {
+        networkCheckHandler.removeCallbacksAndMessages(null);
+        if (networkSetupDialog != null) {
+            networkSetupDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -177,8 +182,7 @@ public class TheReceiptActivity extends AppCompatActivity{
      * dialog check waits 500 ms and then reads the network state itself.
      */
     private void checkInternetConnection2() {
-        android.os.Handler handler = new android.os.Handler();
-        handler.postDelayed(new Runnable() {
+        networkCheckHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!TheReceiptActivity.this.isFinishing() && !Utils.isNetworkConnected(TheReceiptActivity.this)) {
