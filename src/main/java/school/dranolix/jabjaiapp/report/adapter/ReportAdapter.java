@@ -2,6 +2,7 @@ package school.dranolix.jabjaiapp.report.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportViewHolder> {
     private List<String> name = new ArrayList<String>();
     private List<ListItemMenuDao> listItemMenuDaos = new ArrayList<>();
     private FragmentActivity myContext;
+    private Drawable.ConstantState rowBackground;
 
     /**
      * The caller's list is kept by reference, not copied. Later changes to it show up only after
@@ -40,6 +42,9 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportViewHolder> {
     public ReportViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.report_menu_list_item, parent, false);
+        if (rowBackground == null && itemView.getBackground() != null) {
+            rowBackground = itemView.getBackground().getConstantState();
+        }
         return new ReportViewHolder(itemView);
     }
 
@@ -47,6 +52,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportViewHolder> {
     public void onBindViewHolder(final ReportViewHolder holder, int position) {
         // A switch on a String throws NullPointerException if getImage() returns null, so every
         // dao needs a non-null image key. Keys are matched exactly and are case-sensitive.
+        holder.itemView.setBackground(rowBackground != null ? rowBackground.newDrawable() : null);
         switch (listItemMenuDaos.get(position).getImage()) {
             case "ATTENDSCHOOL":
                 holder.img_listview.setImageResource(R.mipmap.left_right_arrow);
@@ -93,7 +99,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportViewHolder> {
             case "BEHAVIOR_SCORE_STUDENT":
                 holder.img_listview.setImageResource(R.mipmap.img_behavior_score_report);
                 break;
-            // Only the _NONE keys set the row background. They pair a closed-permission icon with
+            // Only the _NONE keys change the row background from the layout's. They pair a closed-permission icon with
             // a gray row.
             case "ATTENDSCHOOL_NONE":
                 holder.img_listview.setImageResource(R.mipmap.close_permission_attend);
