@@ -38,9 +38,9 @@ class ReportViewHolder extends RecyclerView.ViewHolder implements View.OnClickLi
 
     @Override
     public boolean onLongClick(View v) {
-        // A long press is reported with isLongClick false, the same as a tap. Returning false
-        // leaves the event unconsumed, so the tap handler can also run when the finger lifts.
-        itemClickKistener.onClick(v,getAdapterPosition(),false);
-        return false;
+        // A long press is reported with isLongClick true. Returning true consumes the event,
+        // so the tap handler does not also run when the finger lifts.
+        itemClickKistener.onClick(v,getAdapterPosition(),true);
+        return true;
     }
 }

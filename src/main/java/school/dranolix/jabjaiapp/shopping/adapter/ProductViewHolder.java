@@ -53,10 +53,10 @@ class ProductViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
 
     @Override
     public boolean onLongClick(View v) {
-        // Returning false leaves the long press unconsumed, so the view still delivers a normal
-        // click on release, and the listener can be called twice for one long press.
-        itemClickKistener.onClick(v, getAdapterPosition(),false);
-        return false;
+        // A long press is reported with isLongClick true. Returning true consumes it, so no
+        // normal click follows on release.
+        itemClickKistener.onClick(v, getAdapterPosition(),true);
+        return true;
     }
 
 }

@@ -46,10 +46,10 @@ class RecyclerViewHolder extends RecyclerView.ViewHolder implements View.OnClick
 
     @Override
     public boolean onLongClick(View v) {
-        // Because this returns false, the long press stays unconsumed, so a normal onClick may
-        // follow on release.
-        itemClickKistener.onClick(v, getAdapterPosition(),false);
-        return false;
+        // A long press is reported with isLongClick true. Returning true consumes it, so no
+        // normal onClick follows on release.
+        itemClickKistener.onClick(v, getAdapterPosition(),true);
+        return true;
     }
 
 }

@@ -50,12 +50,12 @@ class PaymentTuitionViewHolder extends RecyclerView.ViewHolder implements View.O
     }
 
     /**
-     * Returning false leaves the long press unconsumed, so releasing the press can also fire
-     * onClick and start the activity a second time.
+     * A long press is reported with isLongClick true. Returning true consumes it, so releasing
+     * the press does not also fire onClick.
      */
     @Override
     public boolean onLongClick(View view) {
-        itemClickKistener.onClick(view, getAdapterPosition(), false);
-        return false;
+        itemClickKistener.onClick(view, getAdapterPosition(), true);
+        return true;
     }
 }
