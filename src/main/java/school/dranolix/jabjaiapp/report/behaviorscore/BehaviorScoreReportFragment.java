@@ -54,6 +54,7 @@ public class BehaviorScoreReportFragment extends Fragment {
 
     private int score;
     private double totalScore;
+    private boolean reloadHistoryOnStart;
 
     private CallGetBehaviorScoreHistoryForStudentAPI.CallAPIEventListener getBehaviorScoreHistoryForStudentListener;
 
@@ -382,6 +383,16 @@ public class BehaviorScoreReportFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+
+        // Loads the history again if a request was still pending when the fragment stopped.
+        if (reloadHistoryOnStart) {
+            reloadHistoryOnStart = false;
+            loading.setVisibility(View.VISIBLE);
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            }
+            getBehaviorScoreNew();
+        }
     }
 
     @Override
@@ -389,6 +400,13 @@ public class BehaviorScoreReportFragment extends Fragment {
         super.onStop();
 
         // Cancels the pending history request when the fragment stops.
+        if (loading != null && loading.getVisibility() == View.VISIBLE) {
+            reloadHistoryOnStart = true;
+            loading.setVisibility(View.GONE);
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            }
+        }
         callGetNewBehaviorScoreHistoryAPI.cancelRequest();
     }
 
