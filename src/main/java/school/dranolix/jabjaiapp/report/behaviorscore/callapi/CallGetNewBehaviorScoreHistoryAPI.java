@@ -32,9 +32,11 @@ public class CallGetNewBehaviorScoreHistoryAPI {
     private Context mContext;
     private String requestUrl;
     /**
-     * Counts retries made so far. It is reset only after the retries run out.
+     * Counts retries made so far. It is reset on each new call, on a response and after the
+     * retries run out.
      */
     private int connectCounter = 0;
+    private Handler mRetryHandler;
     private double remainScore;
     private long userId;
 
@@ -45,6 +47,7 @@ public class CallGetNewBehaviorScoreHistoryAPI {
 
     public void call(long userId, long schoolId) {
         requestUrl = NewUrl.getBehaviorScoreHistoryForStudent(userId, schoolId);
+        connectCounter = 0;
         sendRequest();
     }
 
@@ -52,6 +55,7 @@ public class CallGetNewBehaviorScoreHistoryAPI {
         StringRequest MyStringRequest = new StringRequest(requestUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                connectCounter = 0;
                 // With no listener set, the response is dropped. An empty body or a parse failure
                 // (null list) is reported as onCallFailed.
                 if (mCallAPIEventListener != null) {
@@ -75,7 +79,8 @@ public class CallGetNewBehaviorScoreHistoryAPI {
                 // main thread.
                 if (connectCounter < 10) {
                     int randomRange = Utils.getRandomRange(100, 500);
-                    new Handler().postDelayed(new Runnable() {
+                    mRetryHandler = new Handler();
+                    mRetryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sendRequest();
@@ -139,8 +144,10 @@ public class CallGetNewBehaviorScoreHistoryAPI {
 
     public void cancelRequest() {
         // Cancels every request with this TAG in the shared queue, including those from other
-        // instances. Retries already posted to the Handler still run.
+        // instances. Retries already posted to the Handler are removed.
         mQueue.cancelAll(TAG);
+        if (mRetryHandler != null)
+            mRetryHandler.removeCallbacksAndMessages(null);
     }
 
     public void setCallAPIEventListener(CallAPIEventListener callAPIEventListener) {
