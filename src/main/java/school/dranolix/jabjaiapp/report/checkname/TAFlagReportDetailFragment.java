@@ -99,6 +99,7 @@ public class TAFlagReportDetailFragment extends Fragment implements View.OnClick
     private TAReportStudentStatusListAdapter adapterForSearch;
 
     private CallGetTAFlagHistoryStudentStatusListAPI callGetTAFlagHistoryStudentStatusListAPI;
+    private boolean reloadOnStart = false;
 
     private int status_OnTime = 0;
     private int status_late = 0;
@@ -471,7 +472,7 @@ public class TAFlagReportDetailFragment extends Fragment implements View.OnClick
                     String flagString = "0";
                     String aliveStatus = "0";
 
-                    updateListViewForShow(flagString,aliveStatus);
+                    updateListViewForShowAny(aliveStatus, flagString, "7");
                     mode = 1;
                 }
 
@@ -606,7 +607,7 @@ public class TAFlagReportDetailFragment extends Fragment implements View.OnClick
                     String flagString = "11";
                     String aliveStatus = "0";
 
-                    updateListViewForShow(flagString,aliveStatus);
+                    updateListViewForShowAny(aliveStatus, flagString, "5");
                     mode = 1;
                 }
 
@@ -651,7 +652,7 @@ public class TAFlagReportDetailFragment extends Fragment implements View.OnClick
                     String flagString = "10";
                     String aliveStatus = "0";
 
-                    updateListViewForShow(flagString,aliveStatus);
+                    updateListViewForShowAny(aliveStatus, flagString, "4");
                     mode = 1;
                 }
                 break;
@@ -695,7 +696,7 @@ public class TAFlagReportDetailFragment extends Fragment implements View.OnClick
                     String flagString = "12";
                     String aliveStatus = "0";
 
-                    updateListViewForShow(flagString,aliveStatus);
+                    updateListViewForShowAny(aliveStatus, flagString, "6");
                     mode = 1;
                 }
 
@@ -740,7 +741,7 @@ public class TAFlagReportDetailFragment extends Fragment implements View.OnClick
                     String flagString = "99";
                     String aliveStatus = "0";
 
-                    updateListViewForShow(flagString,aliveStatus);
+                    updateListViewForShowAny(aliveStatus, flagString, "8", "9");
                     mode = 1;
                 }
 
@@ -948,7 +949,7 @@ public class TAFlagReportDetailFragment extends Fragment implements View.OnClick
                     sickTextView.setText(sickLeaveText+"\n"+String.valueOf(status_sickLeave)+" "+people);
                     personTextView.setText(personalLeaveText+"\n"+String.valueOf(status_personalLeave)+" "+people);
                     eventTextView.setText(eventText+"\n"+String.valueOf(status_event)+" "+people);
-                    uncheckTextView.setText(undefinedStatusText+"\n"+String.valueOf(status_uncheck)+" "+people);
+                    uncheckTextView.setText(undefinedStatusText+"\n"+String.valueOf(status_unknown)+" "+people);
                 }
                 if(getActivity() != null && !getActivity().isFinishing()) {
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -1015,6 +1016,25 @@ public class TAFlagReportDetailFragment extends Fragment implements View.OnClick
         adapterForSearch.notifyDataSetChanged();
     }
 
+    private void updateListViewForShowAny(String aliveStatus, String... flags){
+        studentStatusModelListForSearch.clear();
+        for(TAReportStudentStatusModel info: studentStatusModelList){
+            String compareFlag = String.valueOf(info.getStatus());
+            String compareAlive = String.valueOf(info.getAliveStatus());
+            for(String flag: flags){
+                if(compareFlag.equals(flag) && compareAlive.equals(aliveStatus)){
+                    studentStatusModelListForSearch.add(info);
+                    break;
+                }
+            }
+        }
+
+        studentListView.setVisibility(View.VISIBLE);
+        notFoundTextView.setVisibility(View.GONE);
+        studentListView.setAdapter(adapterForSearch);
+        adapterForSearch.notifyDataSetChanged();
+    }
+
     /**
      * Any dialog still showing is dismissed first, so this fragment shows at most one message at a
      * time.
@@ -1069,6 +1089,10 @@ public class TAFlagReportDetailFragment extends Fragment implements View.OnClick
     @Override
     public void onStart() {
         super.onStart();
+        if(reloadOnStart){
+            reloadOnStart = false;
+            getStudentStatusList();
+        }
 
     }
 
@@ -1079,6 +1103,7 @@ public class TAFlagReportDetailFragment extends Fragment implements View.OnClick
         // objects are no longer referenced.
         if(callGetTAFlagHistoryStudentStatusListAPI != null){
             callGetTAFlagHistoryStudentStatusListAPI.cancelRequest();
+            reloadOnStart = loading != null && loading.getVisibility() == View.VISIBLE;
         }
     }
 
