@@ -120,7 +120,7 @@ public class TAFlagReportStudentDetailFragment extends Fragment implements View.
 
     /**
      * The bundle is left empty. All inputs arrive through the setters, so they must be set before
-     * the fragment is shown, and they are not kept in saved state.
+     * the fragment is shown; the image, name, sex, date and student ID are kept in saved state.
      */
     public static TAFlagReportStudentDetailFragment newInstance() {
         TAFlagReportStudentDetailFragment fragment = new TAFlagReportStudentDetailFragment();
@@ -175,6 +175,13 @@ public class TAFlagReportStudentDetailFragment extends Fragment implements View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            urlImageString = savedInstanceState.getString("urlImageString");
+            nameString = savedInstanceState.getString("nameString");
+            sexString = savedInstanceState.getString("sexString");
+            selectDate = (Date) savedInstanceState.getSerializable("selectDate");
+            studentID = savedInstanceState.getString("studentID");
+        }
 
         // The strings must load before the title is set, because the title text comes from them.
         loadStringResource();
@@ -183,6 +190,16 @@ public class TAFlagReportStudentDetailFragment extends Fragment implements View.
         reportActivity = (ReportActivity) getActivity();
         reportActivity.setToolbarBackMode();
         reportActivity.updateTitleBarText(titleReportFlagAttendance);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("urlImageString", urlImageString);
+        outState.putString("nameString", nameString);
+        outState.putString("sexString", sexString);
+        outState.putSerializable("selectDate", selectDate);
+        outState.putString("studentID", studentID);
     }
 
     @Override
@@ -652,9 +669,9 @@ public class TAFlagReportStudentDetailFragment extends Fragment implements View.
                 uncheckRelative.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.picton_blue));
                 uncheckTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
-                // This check uses status_unknown, which counts codes 99, 8 and 9, while the filter
-                // below matches "99" only.
-                if (status_unknown == 0) {
+                // This check uses status_uncheck, which counts code 99, the same code the filter
+                // below matches.
+                if (status_uncheck == 0) {
                     notFoundTextView.setVisibility(View.VISIBLE);
                     studentListView.setVisibility(View.GONE);
                 }
@@ -783,8 +800,8 @@ public class TAFlagReportStudentDetailFragment extends Fragment implements View.
             }
         }
 
-        // status_unknown groups the unchecked, holiday and term-end days and drives the uncheck
-        // tab's empty check. totalPerson leaves holiday and term-end days out. For statuses 0, 7,
+        // status_unknown groups the unchecked, holiday and term-end days. totalPerson leaves
+        // holiday and term-end days out. For statuses 0, 7,
         // 1, 8, 99 and 4, on time is 2, late 1, personal 1, unchecked 1 and holiday 1. That gives
         // status_unknown = 1 + 1 + 0 = 2 and totalPerson = 2 + 1 + 1 + 1 = 5.
         status_unknown = status_uncheck + status_holiday + status_term_end;
@@ -812,9 +829,9 @@ public class TAFlagReportStudentDetailFragment extends Fragment implements View.
     }
 
     /**
-     * Shows only the rows whose status text equals status_filter exactly. A code that
-     * stateDetailModel merges into a counter, such as "7" under on time, is matched only by its
-     * own text. The callers pass "0", "1", "3", "11", "10", "12" and "99", which must stay in line
+     * Shows only the rows whose status text, after merging, equals status_filter. A code that
+     * stateDetailModel merges into a counter, such as "7" under on time, is matched by that
+     * counter's code. The callers pass "0", "1", "3", "11", "10", "12" and "99", which must stay in line
      * with the codes in stateDetailModel.
      */
     private void updateListViewForShow(String status_filter) {
@@ -829,7 +846,7 @@ public class TAFlagReportStudentDetailFragment extends Fragment implements View.
             for (PersonalTimeFlagModel personal : personalTimeFlagModelList) {
                 String studentFlagStatus = personal.getFlagStatus();
 
-                if (studentFlagStatus.equals(flagStatus)) {
+                if (mergedStatus(studentFlagStatus).equals(flagStatus)) {
                     personalTimeFlagModelListForSearch.add(personal);
                 }
             }
@@ -843,6 +860,16 @@ public class TAFlagReportStudentDetailFragment extends Fragment implements View.
         // has run, so the adapter exists by this point.
         studentListView.setAdapter(adapterForSearch);
         adapterForSearch.notifyDataSetChanged();
+    }
+
+    private String mergedStatus(String status) {
+        switch (status) {
+            case "7": return "0";
+            case "4": return "10";
+            case "5": return "11";
+            case "6": return "12";
+            default: return status;
+        }
     }
 
     public TAReportHoldingData getHoldingData() {
