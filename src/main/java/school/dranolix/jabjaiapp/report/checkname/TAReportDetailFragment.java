@@ -929,9 +929,9 @@ public class TAReportDetailFragment extends Fragment implements View.OnClickList
                 uncheckRelative.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.picton_blue));
                 uncheckTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
-                // This tile is enabled by status_unknown, which also counts holiday and term-end
-                // rows. The list it opens holds only rows with status 99.
-                if(status_unknown == 0){ // not found
+                // This tile is enabled by status_uncheck, the count it shows. The list it opens
+                // holds rows with status 99 or -1.
+                if(status_uncheck == 0){ // not found
                     notFoundTextView.setVisibility(View.VISIBLE);
                     studentListView.setVisibility(View.GONE);
                 } else {
@@ -966,8 +966,8 @@ public class TAReportDetailFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Compares the status and alive status as decimal text, so a row matches only when both codes
-     * are exactly equal. For example, "0" matches status 0 but not 7. The search list is cleared
+     * Compares the tile code of the status and the alive status as decimal text. Alternate codes
+     * map to their tile's code, so "0" matches status 0 and 7. The search list is cleared
      * and refilled in place, because adapterForSearch holds that same list object.
      */
     private void updateListViewForShow(String status, String aliveStatus) {
@@ -975,7 +975,7 @@ public class TAReportDetailFragment extends Fragment implements View.OnClickList
 
         if (studentStatusModelList != null) {
             for (TAReportStudentStatusModel statusModel : studentStatusModelList) {
-                String studentStatus = String.valueOf(statusModel.getStatus());
+                String studentStatus = tileStatus(statusModel.getStatus());
                 String studentAliveStatus = String.valueOf(statusModel.getAliveStatus());
                 if (studentStatus.equals(status) && studentAliveStatus.equals(aliveStatus)) {
                     studentStatusModelListForSearch.add(statusModel);
@@ -988,6 +988,20 @@ public class TAReportDetailFragment extends Fragment implements View.OnClickList
 
         studentListView.setAdapter(adapterForSearch);
         adapterForSearch.notifyDataSetChanged();
+    }
+
+    /**
+     * Maps a status code to the code of the tile that counts it.
+     */
+    private String tileStatus(int status) {
+        switch (status) {
+            case 7: return "0";
+            case 11: return "5";
+            case 10: return "4";
+            case 12: return "6";
+            case -1: return "99";
+            default: return String.valueOf(status);
+        }
     }
 
     /**
