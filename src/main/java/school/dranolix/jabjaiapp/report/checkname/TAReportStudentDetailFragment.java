@@ -663,9 +663,8 @@ public class TAReportStudentDetailFragment extends Fragment implements View.OnCl
                 uncheckRelative.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.picton_blue));
                 uncheckTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
-                // This tile tests status_unknown, which also counts holiday and term-end days. Its
-                // label, however, shows status_uncheck only.
-                if(status_unknown == 0){
+                // This tile tests status_uncheck, the same count its label shows.
+                if(status_uncheck == 0){
                     notFoundTextView.setVisibility(View.VISIBLE);
                     studentListView.setVisibility(View.GONE);
                 }
@@ -938,9 +937,9 @@ public class TAReportStudentDetailFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * Shows only rows whose flag status, written as text, equals status_string exactly. For
-     * example, "0" matches flag 0 and not flag 7. The filter runs over the last loaded list with
-     * no network call.
+     * Shows only rows whose tile code, written as text, equals status_string. Secondary codes are
+     * grouped onto their tile, so "0" matches flag 0 and flag 7. The filter runs over the last
+     * loaded list with no network call.
      */
     private void updateListViewForShow(final String status_string){
 
@@ -950,7 +949,7 @@ public class TAReportStudentDetailFragment extends Fragment implements View.OnCl
         if(personalTimeSubjectModelList != null){
 
             for(PersonalTimeSubjectModel ptsm : personalTimeSubjectModelList){
-                if(String.valueOf(ptsm.getFlagStatus()).equals(status_string)){
+                if(String.valueOf(tileCode(ptsm.getFlagStatus())).equals(status_string)){
                     personalTimeSubjectModelListForSearch.add(ptsm);
                 }
             }
@@ -966,6 +965,19 @@ public class TAReportStudentDetailFragment extends Fragment implements View.OnCl
         adapterForSearch.notifyDataSetChanged();
         studentListView.setAdapter(adapterForSearch);
 
+    }
+
+    /**
+     * Maps a flag code to the code of the tile it is counted on, as in getHistoryData.
+     */
+    private int tileCode(int flag){
+        switch (flag){
+            case 7: return 0;
+            case 11: return 5;
+            case 10: return 4;
+            case 12: return 6;
+            default: return flag;
+        }
     }
 
 }
