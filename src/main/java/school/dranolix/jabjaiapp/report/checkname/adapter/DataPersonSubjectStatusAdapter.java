@@ -89,8 +89,8 @@ public class DataPersonSubjectStatusAdapter extends BaseAdapter {
         TextView statusTextView = view.findViewById(R.id.status_text);
         ImageView circleImage = view.findViewById(R.id.circle_status);
         dateTextView.setText(getDateTimeLanguage(personalTimeSubjectModel.getFlagDate()));
-        // Only codes 0, 1, 3, 4, 5, 6, 8 and 9 get their own label. Codes 7, 10, 11 and 12 are not
-        // matched here and show the gray undefined dot.
+        // Only codes 0, 1, 3, 4, 5, 6, 8, 9, 10, 11 and 12 get their own label. Code 7 is not
+        // matched here and shows the gray undefined dot.
         if (result == 0) { // ontime
             circleImage.setImageResource(R.drawable.green_circle);
             statusTextView.setText(onTimeText);
@@ -100,13 +100,13 @@ public class DataPersonSubjectStatusAdapter extends BaseAdapter {
         } else if (result == 3) { // absence
             circleImage.setImageResource(R.drawable.red_circle);
             statusTextView.setText(absenceText);
-        } else if (result == 4) { // personal leave
+        } else if (result == 4 || result == 10) { // personal leave
             circleImage.setImageResource(R.drawable.status_pink_circle);
             statusTextView.setText(personalLeaveText);
-        } else if (result == 5) { // sick leave
+        } else if (result == 5 || result == 11) { // sick leave
             circleImage.setImageResource(R.drawable.status_light_blue_circle);
             statusTextView.setText(sickLeaveText);
-        } else if (result == 6) { // event
+        } else if (result == 6 || result == 12) { // event
             circleImage.setImageResource(R.drawable.status_blue_circle);
             statusTextView.setText(eventText);
         } else if (result == 8) { // holiday
