@@ -59,6 +59,7 @@ public class TAFlagReportStudentDetailFragment extends Fragment implements View.
     private Date selectDate;
     private String studentID;
     private CallGetDetailPersonalFlagAPI callGetDetailPersonalFlagAPI;
+    private boolean reloadOnStart = false;
     private int status_OnTime = 0;
     private int status_late = 0;
     private int status_absence = 0;
@@ -923,6 +924,10 @@ public class TAFlagReportStudentDetailFragment extends Fragment implements View.
     @Override
     public void onStart() {
         super.onStart();
+        if (reloadOnStart) {
+            reloadOnStart = false;
+            getHistoryData();
+        }
     }
 
     @Override
@@ -931,6 +936,7 @@ public class TAFlagReportStudentDetailFragment extends Fragment implements View.
         // The request is only created when the screen opened while connected
         if (callGetDetailPersonalFlagAPI != null) {
             callGetDetailPersonalFlagAPI.cancelRequest();
+            reloadOnStart = loading != null && loading.getVisibility() == View.VISIBLE;
         }
     }
 

@@ -33,6 +33,8 @@ public class CallGetDetailPersonalFlagAPI {
     private Context mContext;
     private CallAPIEventListener callAPIEventListener;
     private String requestUrl;
+    private Handler retryHandler;
+    private Runnable retryRunnable;
 
     /**
      * Retry count for this instance, shared by every call() on it. It is reset to 0 after any
@@ -90,7 +92,8 @@ public class CallGetDetailPersonalFlagAPI {
                             int delay = Utils.getRandomRange(100, 500);
                             // A Handler created this way binds to the current thread's Looper, so
                             // the retry runs on the thread that delivered the error.
-                            new Handler().postDelayed(new Runnable() {
+                            retryHandler = new Handler();
+                            retryRunnable = new Runnable() {
                                 @Override
                                 public void run() {
                                     sendReqeust();
@@ -99,7 +102,8 @@ public class CallGetDetailPersonalFlagAPI {
                                     // all.
                                     connectCounter++;
                                 }
-                            }, delay);
+                            };
+                            retryHandler.postDelayed(retryRunnable, delay);
                         } else {
                             connectCounter = 0;
                             if (callAPIEventListener != null) {
@@ -168,6 +172,9 @@ public class CallGetDetailPersonalFlagAPI {
     }
 
     public void cancelRequest() {
+        if (retryHandler != null && retryRunnable != null) {
+            retryHandler.removeCallbacks(retryRunnable);
+        }
         mQueue.cancelAll(TAG);
     }
 
