@@ -52,6 +52,7 @@ public class TAReportStudentDetailFragment extends Fragment implements View.OnCl
     private ListView studentListView;
     private DataPersonSubjectStatusAdapter adapter, adapterForSearch;
     private CallGetDetailPersonalSubjectAPI callGetDetailPersonalSubjectAPI;
+    private boolean reloadOnStart = false;
 
     private Date selectDate;
     private String studentID, nameString, sexString;
@@ -900,15 +901,20 @@ public class TAReportStudentDetailFragment extends Fragment implements View.OnCl
     @Override
     public void onStart() {
         super.onStart();
+        if(reloadOnStart){
+            reloadOnStart = false;
+            getHistoryData();
+        }
     }
 
     @Override
     public void onStop() {
         // Cancels the in-flight request so its response does not arrive after the fragment has
-        // stopped.
+        // stopped; a load cut short this way is sent again on start.
         super.onStop();
         if(callGetDetailPersonalSubjectAPI != null){
             callGetDetailPersonalSubjectAPI.cancelRequest();
+            reloadOnStart = loading != null && loading.getVisibility() == View.VISIBLE;
         }
     }
 

@@ -2,6 +2,7 @@ package school.dranolix.jabjaiapp.report.checkname.callapi;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
@@ -30,6 +31,7 @@ public class CallGetDetailPersonalSubjectAPI {
     private Context mContext;
     private CallAPIEventListener callAPIEventListener;
     private String requestUrl;
+    private final Handler retryHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Shared by all calls on this instance. It is reset after any response and after the final
@@ -82,7 +84,7 @@ public class CallGetDetailPersonalSubjectAPI {
                             // Random delay from Utils.getRandomRange(100, 500), used as
                             // milliseconds by postDelayed.
                             int delay = Utils.getRandomRange(100, 500);
-                            new Handler().postDelayed(new Runnable() {
+                            retryHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     sendReqeust();
@@ -141,6 +143,7 @@ public class CallGetDetailPersonalSubjectAPI {
     }
 
     public void cancelRequest() {
+        retryHandler.removeCallbacksAndMessages(null);
         mQueue.cancelAll(TAG);
     }
 
