@@ -84,17 +84,25 @@ public class Come2SchoolCalendarFragment extends Fragment{
     @Override
     public void onStart() {
         super.onStart();
-        MainBus.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
         MainBus.getInstance().unregister(this);
+        if (getActivity() != null) {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
+        super.onDestroyView();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        MainBus.getInstance().register(this);
         mView = inflater.inflate(R.layout.fragment_come2_school_calendar, container, false);
         loading = mView.findViewById(R.id.loading);
         // Assumes the host is ReportActivity; onResume checks the type, but this cast does not.
@@ -110,7 +118,7 @@ public class Come2SchoolCalendarFragment extends Fragment{
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
             }
-            // This request starts in onCreateView, before the bus is registered in onStart.
+            // This request starts in onCreateView, after the bus is registered above.
             come2SchoolSharedData = new Come2SchoolSharedData(getActivity(), REQUEST_CODE, minCal.getTime(), maxCal.getTime(), -1);
         }
         // Runs even when offline, which shows the default range with empty highlight lists.
@@ -146,15 +154,14 @@ public class Come2SchoolCalendarFragment extends Fragment{
     {
         tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/THSarabunNew.ttf");
 
-        // maxCal moves one day forward on every call, and two when endDate is set: an endDate on
-        // the 10th gives a maxCal on the 12th. Without an endDate, maxCal is not reset, so each
-        // call adds one more day to its current value.
+        // maxCal is set to the day after endDate, or the day after today when no endDate is set.
         if(filter.startDate != null) {
             minCal.setTime(filter.startDate);
         }
         if(filter.endDate != null) {
             maxCal.setTime(filter.endDate);
-            maxCal.add(Calendar.DATE, 1);
+        } else {
+            maxCal.setTime(new Date());
         }
         maxCal.add(Calendar.DATE, 1);
         calendar = (CalendarPickerViewReverse) mView.findViewById(R.id.calendar_view);
