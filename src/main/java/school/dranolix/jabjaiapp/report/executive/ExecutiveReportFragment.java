@@ -243,7 +243,7 @@ public class ExecutiveReportFragment extends Fragment {
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         authenicationModel.getRequestDataCode();
         // With no menus, every row keeps its default key.
-        if (authenicationModel.getMenuModelList().size() == 0 || authenicationModel.getMenuModelList() == null) {
+        if (authenicationModel.getMenuModelList() == null || authenicationModel.getMenuModelList().size() == 0) {
             image.set(0, "ATTENDSCHOOL_NONE");
 
             image.set(1, "UNCHECK");
