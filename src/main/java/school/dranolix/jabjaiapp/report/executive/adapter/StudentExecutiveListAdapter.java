@@ -132,13 +132,14 @@ public class StudentExecutiveListAdapter extends BaseAdapter {
         // The display number is one-based: position 0 shows "1.".
         final int no = position + 1;
         textNumber.setText(no + ".");
-        // Any image value other than "0" is handed to Glide; "0" shows the bundled placeholder.
-        if(!studentImage.equals("0") || studentImage.equals("null")) {
+        // Any image value other than "0" or "null" is handed to Glide; those show the bundled placeholder.
+        if(!studentImage.equals("0") && !studentImage.equals("null")) {
             Glide.with(context).load(studentImage)
                     .apply(RequestOptions.circleCropTransform())
                     .signature(new ObjectKey(String.valueOf(System.currentTimeMillis())))
                     .into(imageProfile);
         } else {
+            Glide.with(context).clear(imageProfile);
             imageProfile.setImageResource(R.mipmap.man_user);
         }
 
@@ -185,6 +186,7 @@ public class StudentExecutiveListAdapter extends BaseAdapter {
             });
         } else {
             relativelaout1.setBackgroundColor(context.getResources().getColor(R.color.white));
+            relativelaout1.setOnClickListener(null);
             // Only used when the alive code is 0. Codes 4/10, 5/11 and 6/12 share a label
             // pairwise. Code 2 and any unlisted value fall to the gray undefined badge.
             if (studentStatus == 0) {
