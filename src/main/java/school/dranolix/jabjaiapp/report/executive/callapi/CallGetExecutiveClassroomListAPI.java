@@ -32,6 +32,7 @@ public class CallGetExecutiveClassroomListAPI {
     private RequestQueue mRequestQueue;
     private Context mContext;
     private String requestUrl;
+    private Handler retryHandler;
 
     /**
      * Counts retries since the last success or give-up. It is shared by every call made on this
@@ -87,8 +88,10 @@ public class CallGetExecutiveClassroomListAPI {
                     int delayTime = Utils.getRandomRange(100, 500);
                     // Handler() binds to the current thread's Looper. Volley delivers errors on
                     // the main thread by default.
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    if (null == retryHandler) {
+                        retryHandler = new Handler();
+                    }
+                    retryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sendReqeust();
@@ -168,6 +171,9 @@ public class CallGetExecutiveClassroomListAPI {
         // The queue comes from a shared instance, so this cancels every request carrying this tag,
         // including those from other instances of this class.
         mRequestQueue.cancelAll(TAG);
+        if (null != retryHandler) {
+            retryHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     public void setCallAPIEventListener(CallAPIEventListener listener) {
