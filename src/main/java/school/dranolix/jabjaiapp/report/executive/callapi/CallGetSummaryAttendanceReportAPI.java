@@ -60,6 +60,8 @@ public class CallGetSummaryAttendanceReportAPI {
                     @Override
                     public void onResponse(String response) {
 
+                        connectCounter = 0;
+
                         if (callAPIEventListener != null) {
                             if (response.length() > 0) {
 
