@@ -59,6 +59,7 @@ public class ExecutiveReportClassListFragment extends Fragment {
     private String notFoundTitle;
 
     private CallGetExecutiveClassroomListAPI callGetExecutiveClassroomListAPI;
+    private boolean reloadOnStart = false;
 
     /**
      * Any language other than TH or EN leaves both strings null.
@@ -343,6 +344,11 @@ public class ExecutiveReportClassListFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        // the spinner and touch block are still up from the stopped request
+        if (reloadOnStart) {
+            reloadOnStart = false;
+            getClassroomList();
+        }
     }
 
     @Override
@@ -350,9 +356,12 @@ public class ExecutiveReportClassListFragment extends Fragment {
         super.onStop();
         // no request is created while offline
         if (callGetExecutiveClassroomListAPI != null) {
-            // Nothing requests the list again later. onResume only refreshes the host's
-            // connectivity state.
+            // A request still loading is sent again in onStart. onResume only refreshes the
+            // host's connectivity state.
             callGetExecutiveClassroomListAPI.cancelRequest();
+            if (loadData.getVisibility() == View.VISIBLE) {
+                reloadOnStart = true;
+            }
         }
     }
 
