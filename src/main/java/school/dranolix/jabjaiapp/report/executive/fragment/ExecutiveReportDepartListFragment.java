@@ -90,8 +90,8 @@ public class ExecutiveReportDepartListFragment extends Fragment {
     }
 
     /**
-     * The arguments stay empty. Date, id and change live only on the instance through setters, so
-     * a fragment recreated by the system starts with iduser 0 and a null date.
+     * The arguments stay empty. Date, id and change are set on the instance through setters; id
+     * and date are kept in the saved instance state when the system recreates the fragment.
      */
     public static ExecutiveReportDepartListFragment newInstance() {
         ExecutiveReportDepartListFragment fragment = new ExecutiveReportDepartListFragment();
@@ -104,6 +104,13 @@ public class ExecutiveReportDepartListFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        if (savedInstanceState != null) {
+            iduser = savedInstanceState.getLong("iduser", iduser);
+            if (savedInstanceState.containsKey("dateReport")) {
+                dateReport = new Date(savedInstanceState.getLong("dateReport"));
+            }
+        }
 
         // Strings must be loaded before the title is set. onCreate runs before onCreateView, so
         // notFoundTitle is also ready for setText there.
@@ -337,6 +344,15 @@ public class ExecutiveReportDepartListFragment extends Fragment {
      */
     public void setIduser(long iduser) {
         this.iduser = iduser;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("iduser", iduser);
+        if (dateReport != null) {
+            outState.putLong("dateReport", dateReport.getTime());
+        }
     }
 
     @Override
