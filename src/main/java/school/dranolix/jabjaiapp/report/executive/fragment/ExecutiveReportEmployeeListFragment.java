@@ -502,8 +502,8 @@ public class ExecutiveReportEmployeeListFragment extends Fragment implements Vie
                     notFoundTextView.setVisibility(View.VISIBLE);
                     studentListView.setVisibility(View.GONE);
                 }else{
-                    // Shows only rows whose status string is exactly "0".
-                    updateListViewForShow("0");
+                    // Shows only rows whose status string is exactly "0" or "7".
+                    updateListViewNewForShow("0", "7");
                 }
 
                 break;
@@ -653,8 +653,8 @@ public class ExecutiveReportEmployeeListFragment extends Fragment implements Vie
                     notFoundTextView.setVisibility(View.VISIBLE);
                     studentListView.setVisibility(View.GONE);
                 }else{
-                    // Shows only rows whose status string is exactly "10".
-                    updateListViewForShow("10");
+                    // Shows only rows whose status string is exactly "4" or "10".
+                    updateListViewNewForShow("4", "10");
                 }
                 break;
 
@@ -703,8 +703,8 @@ public class ExecutiveReportEmployeeListFragment extends Fragment implements Vie
                     notFoundTextView.setVisibility(View.VISIBLE);
                     studentListView.setVisibility(View.GONE);
                 }else{
-                    // Shows only rows whose status string is exactly "11".
-                    updateListViewForShow("11");
+                    // Shows only rows whose status string is exactly "5" or "11".
+                    updateListViewNewForShow("5", "11");
                 }
                 break;
 
@@ -805,8 +805,8 @@ public class ExecutiveReportEmployeeListFragment extends Fragment implements Vie
                     notFoundTextView.setVisibility(View.VISIBLE);
                     studentListView.setVisibility(View.GONE);
                 }else{
-                    // Shows only rows whose status string is exactly "12".
-                    updateListViewForShow("12");
+                    // Shows only rows whose status string is exactly "6" or "12".
+                    updateListViewNewForShow("6", "12");
                 }
                 break;
 
