@@ -40,10 +40,10 @@ public class ExecutiveReportMainPageFragment extends Fragment {
     private MainActivity mainActivity;
     private ReportActivity reportActivity;
     private String report_attend_class_text, title_tabs_student, title_tabs_personal, selectDateText;
-    private static TabLayout tabLayout;
-    private static PagerSlidingTabStrip pagerSlidingTabStrip;
-    private static ViewPager viewPager;
-    private static ViewPagerAdapter adapter;
+    private TabLayout tabLayout;
+    private PagerSlidingTabStrip pagerSlidingTabStrip;
+    private ViewPager viewPager;
+    private ViewPagerAdapter adapter;
     /**
      * Records the host: "1" for MainActivity, "0" for ReportActivity, "-1" for InboxActivity. Both
      * graph fragments receive it. It stays "0" when the host is none of the three.
