@@ -343,7 +343,7 @@ public class ExecutiveReportPersonalGraphFragment extends Fragment {
 
         // While this list is null a request is made. Otherwise the cached attendance list is
         // redrawn without a network call.
-        if(classLevelStatusModelList == null){
+        if(attendanceSchoolDataModelList == null){
             loading.setVisibility(View.VISIBLE);
 
             if (getActivity() instanceof ReportActivity) {
