@@ -741,6 +741,9 @@ public class ExecutiveReportStudentGraphFragment extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (loading.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
@@ -826,6 +829,10 @@ public class ExecutiveReportStudentGraphFragment extends Fragment {
         super.onStop();
         if (callGetSummaryAttendanceReportAPI != null) {
             callGetSummaryAttendanceReportAPI.cancelRequest();
+            if (loading != null && loading.getVisibility() == View.VISIBLE && getActivity() != null) {
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                nextButton.setEnabled(true);
+            }
         }
     }
 
