@@ -1045,8 +1045,9 @@ public class ExecutiveReportStudentListFragment extends Fragment implements View
 
 
     /**
-     * This keeps only the rows whose status string equals status exactly; the string is not
-     * parsed. The shared search list is cleared first, so the previous filter's rows never carry
+     * This keeps only the rows whose status string equals status, or the code that shares its
+     * counter, exactly; the strings are not parsed. The shared search list is cleared first, so
+     * the previous filter's rows never carry
      * over. The list is always made visible, so callers check the count for an empty result before
      * calling.
      */
@@ -1060,7 +1061,8 @@ public class ExecutiveReportStudentListFragment extends Fragment implements View
         if(executiveStudentListModelList != null){
             for(ExecutiveStudentListModel executiveStudentListModel : executiveStudentListModelList)
             {
-                if(executiveStudentListModel.getStudentStatus().equals(status)) {
+                String studentStatus = executiveStudentListModel.getStudentStatus();
+                if(studentStatus.equals(status) || studentStatus.equals(pairedStatus(status))) {
                     executiveStudentListModelListForSearch.add(executiveStudentListModel);
                 }
             }
@@ -1075,6 +1077,20 @@ public class ExecutiveReportStudentListFragment extends Fragment implements View
         studentListView.setAdapter(studentExecutiveListAdapterForSearch);
     }
 
+
+    private static String pairedStatus(String status) {
+        switch (status) {
+            case "0": return "7";
+            case "7": return "0";
+            case "4": return "10";
+            case "10": return "4";
+            case "5": return "11";
+            case "11": return "5";
+            case "6": return "12";
+            case "12": return "6";
+            default: return status;
+        }
+    }
 
     public Date getDateReport() {
         return dateReport;
