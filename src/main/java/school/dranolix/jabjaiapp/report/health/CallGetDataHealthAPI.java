@@ -2,6 +2,7 @@ package school.dranolix.jabjaiapp.report.health;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -26,6 +27,7 @@ public class CallGetDataHealthAPI {
     private RequestQueue mQueue;
     private final String TAG = "CallGetDataHealthAPI";
     private CallAPIEventListener mCallAPIEventListener;
+    private final Handler mRetryHandler = new Handler(Looper.getMainLooper());
     /**
      * Shared by every request from this instance and reset to 0 on any response, so the retry
      * limit counts failures since the last success.
@@ -82,9 +84,9 @@ public class CallGetDataHealthAPI {
                     // The random delay spaces out retries so that repeated failures do not resend
                     // immediately.
                     int randomRange = Utils.getRandomRange(100,500);
-                    // new Handler() uses the current thread's Looper. Volley delivers errors on
+                    // mRetryHandler uses the main Looper. Volley delivers errors on
                     // the main thread, so the retry is posted there.
-                    new Handler().postDelayed(new Runnable() {
+                    mRetryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sendRequest(url);
@@ -141,6 +143,7 @@ public class CallGetDataHealthAPI {
      */
     public void cancelRequest() {
         mQueue.cancelAll(TAG);
+        mRetryHandler.removeCallbacksAndMessages(null);
     }
 
     public void setCallAPIEventListener(CallAPIEventListener callAPIEventListener) {
