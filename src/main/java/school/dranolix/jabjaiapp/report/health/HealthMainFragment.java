@@ -1,5 +1,6 @@
 package school.dranolix.jabjaiapp.report.health;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -215,7 +216,7 @@ public class HealthMainFragment extends Fragment {
                         // Each band's upper bound is exclusive: a BMI of exactly 18.5 falls in
                         // level two.
                         if(bmi < 18.5){
-                            tvHealth.setTextColor(R.drawable.black_circle);
+                            tvHealth.setTextColor(Color.BLACK);
                             tvHealth.setText(healthLevelOne);
                             tvHealth.setBackgroundResource(R.color.white);
                         }else if(bmi < 22.9){
@@ -227,7 +228,7 @@ public class HealthMainFragment extends Fragment {
                         }else if(bmi < 29.9){
                             tvHealth.setText(healthLevelFour);
                             tvHealth.setBackgroundResource(R.color.orange);
-                        }else if(bmi > 30){
+                        }else if(bmi >= 29.9){
                             tvHealth.setText(heathLevelFive);
                             tvHealth.setBackgroundResource(R.color.red);
                         }else{
@@ -279,6 +280,9 @@ public class HealthMainFragment extends Fragment {
         // Stops an in-flight request when the fragment leaves the screen; onResume starts a fresh
         // one.
         callGetDataHealthAPI.cancelRequest();
+        if (getActivity() != null) {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
     }
 
     @Override
