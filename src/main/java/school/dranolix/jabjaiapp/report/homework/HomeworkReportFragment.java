@@ -180,6 +180,9 @@ public class HomeworkReportFragment extends Fragment {
         // Clear the list before asking for page 1 again, so the new rows replace the old ones
         // instead of being appended after them.
         reportHomeworkListModels.clear();
+        if(adapter != null){
+            adapter.notifyDataSetChanged();
+        }
         if (getActivity() != null && !getActivity().isFinishing()) {
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
