@@ -427,17 +427,11 @@ public class ReportHomeworkDetailDateSendFragment extends Fragment {
                     int allCount = Integer.parseInt(result.get(0).getCountAll());
                     int readCount = Integer.parseInt(result.get(0).getCountRead());
                     int unreadCount = Integer.parseInt(result.get(0).getCountUnread());
-                    // One unit word is shared by all three lines. If any count equals 1, all three
-                    // use the singular. For example, counts 5, 1 and 4 all get the singular word.
-                    if (allCount == 1 || readCount == 1 || unreadCount == 1){
-                        countRecieverText.setText(result.get(0).getCountAll()+" "+person);
-                        countReadText.setText(result.get(0).getCountRead()+" "+person);
-                        countUnreadText.setText(result.get(0).getCountUnread()+" "+person);
-                    } else {
-                        countRecieverText.setText(result.get(0).getCountAll()+" "+people);
-                        countReadText.setText(result.get(0).getCountRead()+" "+people);
-                        countUnreadText.setText(result.get(0).getCountUnread()+" "+people);
-                    }
+                    // Each line takes its own unit word: the singular for a count of 1, the plural
+                    // otherwise.
+                    countRecieverText.setText(result.get(0).getCountAll()+" "+(allCount == 1 ? person : people));
+                    countReadText.setText(result.get(0).getCountRead()+" "+(readCount == 1 ? person : people));
+                    countUnreadText.setText(result.get(0).getCountUnread()+" "+(unreadCount == 1 ? person : people));
 
                     dateSendText.setText(getDateTime(result.get(0).getDateSend()));
                     detailText.setText(result.get(0).getMessage());

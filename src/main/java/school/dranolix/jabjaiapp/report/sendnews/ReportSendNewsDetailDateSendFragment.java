@@ -406,15 +406,9 @@ public class ReportSendNewsDetailDateSendFragment extends Fragment {
                 int countRead = Integer.parseInt(reportSendNewsDetailModels.get(0).getCountReadSend());
                 int countUnRead = Integer.parseInt(reportSendNewsDetailModels.get(0).getCountUnreadSend());
 
-                if (countSend == 1 || countRead == 1 || countUnRead == 1) {
-                    countRecieverText.setText(reportSendNewsDetailModels.get(0).getCountAllSend() + " " + person);
-                    countReadText.setText(reportSendNewsDetailModels.get(0).getCountReadSend() + " " + person);
-                    countUnreadText.setText(reportSendNewsDetailModels.get(0).getCountUnreadSend() + " " + person);
-                } else {
-                    countRecieverText.setText(reportSendNewsDetailModels.get(0).getCountAllSend() + " " + people);
-                    countReadText.setText(reportSendNewsDetailModels.get(0).getCountReadSend() + " " + people);
-                    countUnreadText.setText(reportSendNewsDetailModels.get(0).getCountUnreadSend() + " " + people);
-                }
+                countRecieverText.setText(reportSendNewsDetailModels.get(0).getCountAllSend() + " " + (countSend == 1 ? person : people));
+                countReadText.setText(reportSendNewsDetailModels.get(0).getCountReadSend() + " " + (countRead == 1 ? person : people));
+                countUnreadText.setText(reportSendNewsDetailModels.get(0).getCountUnreadSend() + " " + (countUnRead == 1 ? person : people));
                 dateSendText.setText(getDate(reportSendNewsDetailModels.get(0).getDateSendNews()));
                 timeSendText.setText(getTime(reportSendNewsDetailModels.get(0).getDateSendNews()));
                 detailText.setText(reportSendNewsDetailModels.get(0).getMessageSend());
