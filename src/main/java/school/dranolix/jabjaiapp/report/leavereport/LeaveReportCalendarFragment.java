@@ -158,7 +158,7 @@ public class LeaveReportCalendarFragment extends Fragment {
         mLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
-                if (slideOffset > slideOffset / 2) imgScroll.setImageResource(R.mipmap.scroll_arrow_up);
+                if (slideOffset > 0.5f) imgScroll.setImageResource(R.mipmap.scroll_arrow_up);
                 else imgScroll.setImageResource(R.mipmap.scroll_arrow_down);
             }
 
