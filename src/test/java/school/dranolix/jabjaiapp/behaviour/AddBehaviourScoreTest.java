@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,5 +54,25 @@ public class AddBehaviourScoreTest {
         assertEquals("สมชาย ใจดี", last.getString("TheacherName"));
         BehaviourSteps.closeAlert();
         AppHarness.idleUntil("back on the first page", () -> main.findViewById(R.id.level_layout) != null);
+    }
+
+    /** D2: back from the deduct summary, the behaviour page is still titled as a deduction. */
+    @Test
+    public void backFromTheDeductSummaryKeepsTheDeductTitle() throws Exception {
+        MainActivity main = BehaviourSteps.logIn("somchai", "teach123");
+        AppHarness.drawer(main, main.getString(R.string.behavior_score), main.getString(R.string.reduce_behavior_score));
+        BehaviourSteps.untilReady(main, R.id.loading);
+        ListView students = BehaviourSteps.studentsOf(main, "ป.6/2", 1);
+        BehaviourSteps.clickRow(students, "พลอย", R.id.relativelaout1);
+        main.findViewById(R.id.btnNext).performClick();
+        AppHarness.idleUntil("the deduct list", () -> main.findViewById(R.id.lvBehaviorScore) != null
+                && ((ListView) main.findViewById(R.id.lvBehaviorScore)).getCount() == 2);
+        BehaviourSteps.clickRow(main.findViewById(R.id.lvBehaviorScore), "แต่งกายผิดระเบียบ", R.id.radioButton);
+        main.findViewById(R.id.btnNext).performClick();
+        AppHarness.idleUntil("the summary", () -> main.findViewById(R.id.btnSubmit) != null);
+
+        main.onBackPressed();
+        AppHarness.idleUntil("the deduct list again", () -> main.findViewById(R.id.lvBehaviorScore) != null);
+        assertEquals(main.getString(R.string.reduce_behavior_score), ((TextView) main.findViewById(R.id.tvTitleBar)).getText().toString());
     }
 }

@@ -103,6 +103,34 @@ public class BehaviourScoreRulesTest {
         assertEquals(historyRows, data.table("behavior_history").length());
     }
 
+    /** A refused submit can be tapped again: once the school's term is open, the same summary scores. */
+    @Test
+    public void aRefusedSubmitCanBeSentAgain() throws Exception {
+        Data data = AppHarness.server().data;
+        MainActivity main = BehaviourSteps.logIn("somchai", "teach123");
+        data.find("behavior_terms", "SchoolID", 1).put("TermClosed", true);
+        AppHarness.drawer(main, main.getString(R.string.behavior_score), main.getString(R.string.add_behavior_score));
+        BehaviourSteps.untilReady(main, R.id.loading);
+        BehaviourSteps.studentsOf(main, "ป.6/2", 1);
+        BehaviourSteps.clickRow(main.findViewById(R.id.lvStudents), "พลอย", R.id.relativelaout1);
+        main.findViewById(R.id.btnNext).performClick();
+        AppHarness.idleUntil("the add list", () -> main.findViewById(R.id.lvBehaviorScore) != null
+                && ((ListView) main.findViewById(R.id.lvBehaviorScore)).getCount() == 2);
+        BehaviourSteps.clickRow(main.findViewById(R.id.lvBehaviorScore), "ช่วยเหลืองานโรงเรียน", R.id.radioButton);
+        main.findViewById(R.id.btnNext).performClick();
+        AppHarness.idleUntil("the summary", () -> main.findViewById(R.id.btnSubmit) != null);
+        main.findViewById(R.id.btnSubmit).performClick();
+        AppHarness.idleUntil("the closed-term message",
+                () -> BehaviourSteps.dialogTexts().contains("โรงเรียนปิดเทอม\nไม่สามารถทำรายการได้"));
+        BehaviourSteps.closeAlert();
+
+        data.find("behavior_terms", "SchoolID", 1).put("TermClosed", false);
+        assertTrue("the submit takes taps again", main.findViewById(R.id.btnSubmit).isEnabled());
+        main.findViewById(R.id.btnSubmit).performClick();
+        AppHarness.idleUntil("the done alert", () -> BehaviourSteps.dialogTexts().contains(main.getString(R.string.completed)));
+        assertEquals(105, data.find("users", "UserID", 2003).getInt("Score"));
+    }
+
     private static void type(MainActivity main, String code) {
         for (char c : code.toCharArray()) {
             main.findViewById(DIGITS[c - '0']).performClick();
