@@ -105,4 +105,20 @@ public class StudentInfoTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("07:31", "36.5 ℃", "12:05", "36.8 ℃")));
         assertFalse("yesterday's reading", texts.contains("36.4 ℃"));
     }
+
+    @Test
+    public void healthOfAStudentWithABodyMassIndexOfThirty() throws Exception {
+        // 67.5 kg at 150 cm: a BMI of exactly 30, the top band
+        AppHarness.server().data.find("health", "UserID", 2001).put("weight", "67.5").put("height", "150");
+        MainActivity main = HomeSteps.logIn("nida", "stud123");
+        HomeSteps.waitFor(main, "สุขภาพ");
+        AppHarness.idleFor(500);
+        for (android.view.View v : main.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof android.widget.TextView && "สุขภาพ".contentEquals(((android.widget.TextView) v).getText())) {
+                v.performClick();
+            }
+        }
+        HomeSteps.waitFor(main, "ภูมิแพ้");
+        assertTrue(Views.texts(main).toString(), Views.texts(main).contains("อ้วนมาก\nโรคอ้วนระดับ 3"));
+    }
 }
