@@ -10,10 +10,13 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -62,5 +65,23 @@ public class ReadHomeworkTest {
         View doc = Hw.screen(read, R.id.frame_tuitionfee, DocumentFragment.class).getView();
         String shown = shadowOf((WebView) doc.findViewById(R.id.doc_webview)).getLastLoadedUrl();
         assertTrue(shown, shown.endsWith("https://api.school-portal.example/files/homework/1/fractions-sheet.pdf"));
+    }
+
+    @Test
+    public void homeworkGivenAfterAnEmptyListShowsOnPullToRefresh() throws Exception {
+        MainActivity main = Hw.logIn("ploy", "stud789");
+        Hw.drawer(main, R.string.homework_recipient_text, null);
+        View screen = Hw.screen(main, HomeworkRecipientReportListFragment.class).getView();
+        ListView list = screen.findViewById(R.id.lvItems);
+        AppHarness.idleUntil("no homework yet", () -> screen.findViewById(R.id.lblNotData).getVisibility() == View.VISIBLE);
+        // a teacher gives ploy homework, and she pulls the list down
+        Hw.data.insert("news_messages", new JSONObject(Hw.data.find("news_messages", "nMessageID", 1).toString())
+                .put("nMessageID", Hw.data.nextId("news_messages", "nMessageID")).put("UserID", 2003));
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(screen.findViewById(R.id.swiperefresh), "mListener");
+        pull.onRefresh();
+        AppHarness.idleUntil("the new homework", () -> list.getAdapter().getCount() == 1);
+        AppHarness.idleFor(300);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertTrue(Views.texts(list).toString(), Views.texts(list).contains("แบบฝึกหัดเศษส่วน หน้า 12-13"));
     }
 }
