@@ -132,6 +132,38 @@ public class AttendanceReportTest extends AttendanceTest {
     }
 
     @Test
+    public void classPeriodReportListsTheStudentsWithNoRollTaken() throws Exception {
+        MainActivity main = Att.teacher();
+        ClassAttendanceTest.taken(1, LocalDate.now(), 2001, 1, "08:33:00");
+        ReportActivity report = report(main, "CHECKNAME");
+        ReportCheckNameFragment menu = Att.screen(report, ReportCheckNameFragment.class);
+        Att.find(menu.getView(), menu.getString(R.string.course_text)).performClick();
+        View v = tab(menu, TAReportSelectClassLevelFragment.class).getView();
+        Att.settled(v.findViewById(R.id.loading));
+        Att.pick(v.findViewById(R.id.level_layout), "ประถมศึกษาปีที่ 6");
+        Att.settled(v.findViewById(R.id.loading));
+        Att.pick(v.findViewById(R.id.class_layout), "ป.6/1");
+        Att.settled(v.findViewById(R.id.loading));
+        Att.pick(v.findViewById(R.id.subject_layout), "คณิตศาสตร์");
+        v.findViewById(R.id.btnNext).performClick();
+
+        TAReportCalendarFragment calendar = Att.screen(report, TAReportCalendarFragment.class);
+        ListView subjects = calendar.getView().findViewById(R.id.list);
+        AppHarness.idleUntil("the subject's day", () -> Att.rows(subjects).size() > 0);
+        subjects.performItemClick(null, 0, 0);
+
+        // กฤต has no roll of the subject that day: he is counted on the unchecked tile and listed under it.
+        TAReportDetailFragment detail = Att.screen(report, TAReportDetailFragment.class);
+        ListView students = detail.getView().findViewById(R.id.studentList);
+        String unchecked = report.getString(R.string.undefined_status);
+        AppHarness.idleUntil("the students", () -> Att.rows(students).contains("กฤต"));
+        assertTrue(Views.texts(report).contains(unchecked + "\n1 คน"));
+        detail.getView().findViewById(R.id.uncheck_click).performClick();
+        AppHarness.idleFor(300);
+        assertEquals(List.of("1. ", unchecked, "กฤต", "ศรีสุข"), Att.rows(students));
+    }
+
+    @Test
     public void classesWithNoRollTakenOnADay() throws Exception {
         MainActivity main = Att.teacher();
         FlagAttendanceTest.takenToday(1001, "สมชาย ใจดี");
