@@ -8,6 +8,7 @@ import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,6 +69,27 @@ public class ExecutiveAttendanceTest {
         ReportSteps.laidOut(departments).findViewById(R.id.btnNext).performClick();
         AppHarness.idleUntil("the staff of the department", () -> Views.texts(report).contains("มาลี สีสวย"));
         assertTrue(Views.texts(report).toString(), ReportSteps.shows(report, "สาย", "มาลี สีสวย"));
+    }
+
+    @Test
+    public void sickLeaveChipListsTheStudentsItCounts() throws Exception {
+        ReportActivity report = openAttendance();
+        // krit's sick leave of today under code 5, which the room's counter adds to sick leave as it does 11
+        ReportSteps.data().insert("come2school", new JSONObject().put("UserID", 2002).put("SchoolID", 1)
+                .put("DaysAgo", 0).put("StatusIN", 5).put("TimeIn", JSONObject.NULL)
+                .put("StatusOut", JSONObject.NULL).put("TimeOut", JSONObject.NULL));
+
+        ReportSteps.clickText(report.findViewById(R.id.mainContent), "ดูสถิติรายชั้น");
+        AppHarness.idleUntil("the levels", () -> ReportSteps.find(report.getWindow().getDecorView(), "มัธยมศึกษาปีที่ 1") != null);
+        RecyclerView levels = ReportSteps.laidOut(report.findViewById(R.id.lv_mane));
+        AppHarness.clickRow(levels, "ประถมศึกษาปีที่ 6");
+        AppHarness.idleFor(500);
+        ReportSteps.clickText(ReportSteps.laidOut(levels), "ดูสถิติรายห้อง");
+        AppHarness.idleUntil("the students of ป.6/1", () -> Views.texts(report).contains("กฤต ศรีสุข"));
+
+        report.findViewById(R.id.sick_click).performClick();
+        AppHarness.idleUntil("the students on sick leave", () -> Views.texts(report).contains("กฤต ศรีสุข")
+                && !Views.texts(report).contains("นิดา ทองดี"));
     }
 
     @Test
