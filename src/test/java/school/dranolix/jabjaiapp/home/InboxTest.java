@@ -2,6 +2,7 @@ package school.dranolix.jabjaiapp.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,10 @@ import android.net.Uri;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,6 +81,18 @@ public class InboxTest {
         AppHarness.idleUntil("the badge cleared", () -> bellBadge(main) == 0);
     }
 
+    @Test
+    public void aClassAttendanceMessageShowsItsPeriod() throws Exception {
+        AppHarness.server().data.insert("messages", new JSONObject().put("nMessageID", 5030).put("UserID", 1001)
+                .put("SchoolID", 1).put("nType", 1).put("nStatus", 0).put("sTitle", "เช็คชื่อเข้าเรียน")
+                .put("sMessage", "วิชา คณิตศาสตร์ (ค16101) 08:30-09:30 เวลา 08:35 น. สถานะ ตรงเวลา")
+                .put("dSend", "2026-12-16T09:00:00").put("file", false).put("letter_status", JSONObject.NULL).put("LogStatus", 0));
+        MainActivity main = openInbox("somchai", "teach123");
+        HomeSteps.waitFor(main, "เช็คชื่อเข้าเรียน");
+        AppHarness.clickRow(list(main), "เช็คชื่อเข้าเรียน");
+        HomeSteps.waitForDialog("วิชา คณิตศาสตร์ (ค16101)\nช่วงเวลา 08:30-09:30\nเวลาเช็คชื่อ 08:35 น.");
+    }
+
 
     @Test
     public void draggingToTheEndLoadsTheNextPage() throws Exception {
@@ -133,6 +148,28 @@ public class InboxTest {
         MainActivity opened = AppHarness.startNext(link, MainActivity.class);
         Dialog message = HomeSteps.waitForDialog("ตรงเวลา");
         assertTrue(Views.texts(message.getWindow().getDecorView()).toString().contains("เช็คชื่อเข้างาน"));
+    }
+
+    @Test
+    public void aRowTappedAfterAPushLinkLeavesTheInboxInPlace() throws Exception {
+        Data data = AppHarness.server().data;
+        data.find("messages", "nMessageID", 5003).put("nStatus", 0);
+        MainActivity main = HomeSteps.logIn("somchai", "teach123");
+        AppHarness.idleFor(500);
+        Intent push = new Intent(Intent.ACTION_VIEW, Uri.parse("schoolapp://deeplink/come_to_school?message_id=5002"));
+        ParseDeepLinkActivity link = Robolectric.buildActivity(ParseDeepLinkActivity.class, push).setup().get();
+        MainActivity opened = AppHarness.startNext(link, MainActivity.class);
+        HomeSteps.waitForDialog("ตรงเวลา").findViewById(R.id.btnClose).performClick();
+        AppHarness.idleUntil("the first page", () -> list(opened).getAdapter().getItemCount() >= 11);
+        Fragment inbox = opened.getSupportFragmentManager().findFragmentById(R.id.mainContent);
+
+        AppHarness.clickRow(list(opened), "ข่าวกีฬาสี");
+        assertEquals("News", shadowOf(opened).getNextStartedActivity().getStringExtra("pageFragment"));
+        AppHarness.idleUntil("the message read", () -> data.find("messages", "nMessageID", 5003).optInt("nStatus") == 1);
+        AppHarness.server().awaitIdle(2000);
+        Thread.sleep(300);
+        AppHarness.idleFor(500);
+        assertSame(inbox, opened.getSupportFragmentManager().findFragmentById(R.id.mainContent));
     }
 
     @Test
