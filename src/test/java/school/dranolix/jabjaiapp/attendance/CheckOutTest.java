@@ -1,6 +1,8 @@
 package school.dranolix.jabjaiapp.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -56,6 +58,22 @@ public class CheckOutTest extends AttendanceTest {
         GateCheckInTest.confirm("กฤต ศรีสุข", GateCheckInTest.ALREADY);
         GateCheckInTest.type(pad, "123");
         Att.dialog(GateCheckInTest.NOT_FOUND);
+    }
+
+    @Test
+    public void leavingWhileACodeIsLookedUp() throws Exception {
+        MainActivity main = Att.teacher();
+        CheckOutAttendanceFragment checkOut = open(main);
+        Att.find(checkOut.getView(), "รหัสนักเรียน").performClick();
+        AppHarness.idleFor(300);
+        NumberPadScanOutFragment pad = tab(checkOut, NumberPadScanOutFragment.class);
+        GateCheckInTest.type(pad, "65002");
+        // the teacher leaves the screen before the student's details come
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions();
+        AppHarness.idleFor(1000);
+        assertFalse(pad.isAdded());
+        assertNull(checkOut(2002));
     }
 
     @Test
