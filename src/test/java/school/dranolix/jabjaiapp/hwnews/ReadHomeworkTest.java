@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -83,5 +84,26 @@ public class ReadHomeworkTest {
         AppHarness.idleFor(300);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertTrue(Views.texts(list).toString(), Views.texts(list).contains("แบบฝึกหัดเศษส่วน หน้า 12-13"));
+    }
+
+    @Test
+    public void e3_aFileAddressWithItsOwnQueryReachesTheViewerWhole() throws Exception {
+        String address = "https://api.school-portal.example/files/homework/1/fractions-sheet.pdf?part=1&lang=th";
+        MainActivity main = Hw.logIn("nida", "stud123");
+        Hw.data.find("homework", "homework_id", 1).getJSONArray("files").getJSONObject(1).put("file_name", address);
+        Hw.drawer(main, R.string.homework_recipient_text, null);
+        ListView list = Hw.screen(main, HomeworkRecipientReportListFragment.class).getView().findViewById(R.id.lvItems);
+        AppHarness.idleUntil("the homework", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View row = Hw.row(list, "แบบฝึกหัดเศษส่วน หน้า 12-13");
+        list.performItemClick(row, list.indexOfChild(row), 0);
+
+        HomeworkRecipientActivity read = AppHarness.startNext(main, HomeworkRecipientActivity.class);
+        View message = Hw.screen(read, R.id.frame_tuitionfee, HomeworkRecipientReadMessageFragment.class).getView();
+        RecyclerView files = message.findViewById(R.id.recyclerview2);
+        AppHarness.idleUntil("the file", () -> files.getAdapter() != null && files.getAdapter().getItemCount() == 1);
+        Hw.tap(files, 0);
+        View doc = Hw.screen(read, R.id.frame_tuitionfee, DocumentFragment.class).getView();
+        String shown = shadowOf((WebView) doc.findViewById(R.id.doc_webview)).getLastLoadedUrl();
+        assertEquals(shown, address, Uri.parse(shown).getQueryParameter("url"));
     }
 }
