@@ -71,6 +71,22 @@ public class PickupTest {
     }
 
     @Test
+    public void calledForMeanwhileARefreshLocksTheButton() throws Exception {
+        Data data = AppHarness.server().data;
+        phoneAt(13.7600, 100.5018);
+        MainActivity main = HomeSteps.logIn("nida", "stud123");
+        AppHarness.drawer(main, PICKUP, null);
+        HomeSteps.waitFor(main, "0.41 กม.");
+        assertTrue(main.findViewById(R.id.kilo_check_button).isEnabled());
+
+        // The school has the child called for meanwhile; the parent taps refresh.
+        data.find("pickup_locations", "SchoolID", 1).put("isCall", 1);
+        main.findViewById(R.id.refresh_button).performClick();
+        HomeSteps.waitForDialog("กดรับนักเรียนไปแล้ว");
+        assertFalse(main.findViewById(R.id.kilo_check_button).isEnabled());
+    }
+
+    @Test
     public void tooFarOrNotOfferedTheCallIsRefused() throws Exception {
         Data data = AppHarness.server().data;
         phoneAt(13.7700, 100.5018);
