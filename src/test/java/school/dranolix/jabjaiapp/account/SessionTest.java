@@ -92,6 +92,20 @@ public class SessionTest {
     }
 
     @Test
+    public void afterLoggingOutBackDoesNotReturnToTheMainScreen() throws Exception {
+        Data data = AppHarness.server().data;
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
+        AppHarness.idleUntil("the push registration", () -> !data.rows("devices", d -> d.optLong("UserID") == 2001).isEmpty());
+
+        AppHarness.drawer(main, main.getString(R.string.logout), null);
+        Steps.tapInDialog(R.id.btnSetting);
+        AppHarness.idleFor(1100);
+
+        AppHarness.idleUntil("the log-in screen", () -> Steps.started(main, LoginActivity.class));
+        AppHarness.idleUntil("the main screen closed", main::isFinishing);
+    }
+
+    @Test
     public void serverDownShowsTheNotice() throws Exception {
         Data data = AppHarness.server().data;
         MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
