@@ -95,13 +95,8 @@ public class AttendanceReportTest extends AttendanceTest {
         assertTrue(Views.texts(report).contains("มาเรียน"));
     }
 
-    @Test
-    public void classPeriodReportOfASubjectAndAStudent() throws Exception {
-        MainActivity main = Att.teacher();
-        LocalDate today = LocalDate.now();
-        ClassAttendanceTest.taken(1, today, 2001, 1, "08:33:00");
-        ClassAttendanceTest.taken(1, today, 2002, 5, "08:33:00");
-        ReportActivity report = report(main, "CHECKNAME");
+    /** On the check-name report, opens the class-period tab, picks ป.6/1's mathematics and returns its month's list. */
+    private static ListView mathOfRoom(ReportActivity report) throws Exception {
         ReportCheckNameFragment menu = Att.screen(report, ReportCheckNameFragment.class);
         Att.find(menu.getView(), menu.getString(R.string.course_text)).performClick();
         View v = tab(menu, TAReportSelectClassLevelFragment.class).getView();
@@ -115,6 +110,17 @@ public class AttendanceReportTest extends AttendanceTest {
 
         TAReportCalendarFragment calendar = Att.screen(report, TAReportCalendarFragment.class);
         ListView subjects = calendar.getView().findViewById(R.id.list);
+        return subjects;
+    }
+
+    @Test
+    public void classPeriodReportOfASubjectAndAStudent() throws Exception {
+        MainActivity main = Att.teacher();
+        LocalDate today = LocalDate.now();
+        ClassAttendanceTest.taken(1, today, 2001, 1, "08:33:00");
+        ClassAttendanceTest.taken(1, today, 2002, 5, "08:33:00");
+        ReportActivity report = report(main, "CHECKNAME");
+        ListView subjects = mathOfRoom(report);
         AppHarness.idleUntil("the subject's counts", () -> Att.rows(subjects).size() > 18 && Att.rows(subjects).subList(7, 18)
                 .equals(List.of("ตรงเวลา", "0 คน", "●", "สาย", "1 คน", "●", "ขาด", "0 คน", "●", "ลาป่วย", "1 คน")));
         subjects.performItemClick(null, 0, 0);
@@ -136,19 +142,7 @@ public class AttendanceReportTest extends AttendanceTest {
         MainActivity main = Att.teacher();
         ClassAttendanceTest.taken(1, LocalDate.now(), 2001, 1, "08:33:00");
         ReportActivity report = report(main, "CHECKNAME");
-        ReportCheckNameFragment menu = Att.screen(report, ReportCheckNameFragment.class);
-        Att.find(menu.getView(), menu.getString(R.string.course_text)).performClick();
-        View v = tab(menu, TAReportSelectClassLevelFragment.class).getView();
-        Att.settled(v.findViewById(R.id.loading));
-        Att.pick(v.findViewById(R.id.level_layout), "ประถมศึกษาปีที่ 6");
-        Att.settled(v.findViewById(R.id.loading));
-        Att.pick(v.findViewById(R.id.class_layout), "ป.6/1");
-        Att.settled(v.findViewById(R.id.loading));
-        Att.pick(v.findViewById(R.id.subject_layout), "คณิตศาสตร์");
-        v.findViewById(R.id.btnNext).performClick();
-
-        TAReportCalendarFragment calendar = Att.screen(report, TAReportCalendarFragment.class);
-        ListView subjects = calendar.getView().findViewById(R.id.list);
+        ListView subjects = mathOfRoom(report);
         AppHarness.idleUntil("the subject's day", () -> Att.rows(subjects).size() > 0);
         subjects.performItemClick(null, 0, 0);
 

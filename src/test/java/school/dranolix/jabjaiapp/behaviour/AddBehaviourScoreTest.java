@@ -35,12 +35,7 @@ public class AddBehaviourScoreTest {
         BehaviourSteps.clickRow(students, "กฤต", R.id.relativelaout1);
         main.findViewById(R.id.btnNext).performClick();
 
-        AppHarness.idleUntil("the add list", () -> main.findViewById(R.id.lvBehaviorScore) != null
-                && ((ListView) main.findViewById(R.id.lvBehaviorScore)).getCount() == 2);
-        BehaviourSteps.clickRow(main.findViewById(R.id.lvBehaviorScore), "ช่วยเหลืองานโรงเรียน", R.id.radioButton);
-        main.findViewById(R.id.btnNext).performClick();
-
-        AppHarness.idleUntil("the summary", () -> main.findViewById(R.id.btnSubmit) != null);
+        BehaviourSteps.summaryWith(main, "ช่วยเหลืองานโรงเรียน");
         AppHarness.idleFor(200);
         List<String> summary = Views.texts(main);
         assertTrue(summary.toString(), summary.contains("นิดา ทองดี") && summary.contains("กฤต ศรีสุข")
@@ -65,11 +60,7 @@ public class AddBehaviourScoreTest {
         ListView students = BehaviourSteps.studentsOf(main, "ป.6/2", 1);
         BehaviourSteps.clickRow(students, "พลอย", R.id.relativelaout1);
         main.findViewById(R.id.btnNext).performClick();
-        AppHarness.idleUntil("the deduct list", () -> main.findViewById(R.id.lvBehaviorScore) != null
-                && ((ListView) main.findViewById(R.id.lvBehaviorScore)).getCount() == 2);
-        BehaviourSteps.clickRow(main.findViewById(R.id.lvBehaviorScore), "แต่งกายผิดระเบียบ", R.id.radioButton);
-        main.findViewById(R.id.btnNext).performClick();
-        AppHarness.idleUntil("the summary", () -> main.findViewById(R.id.btnSubmit) != null);
+        BehaviourSteps.summaryWith(main, "แต่งกายผิดระเบียบ");
 
         main.onBackPressed();
         AppHarness.idleUntil("the deduct list again", () -> main.findViewById(R.id.lvBehaviorScore) != null);

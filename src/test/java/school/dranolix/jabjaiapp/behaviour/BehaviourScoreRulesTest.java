@@ -91,11 +91,7 @@ public class BehaviourScoreRulesTest {
         AppHarness.idleUntil("the student to confirm", () -> BehaviourSteps.dialogTexts().contains("กฤต ศรีสุข"));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_betong).performClick();
 
-        AppHarness.idleUntil("the deduct list", () -> main.findViewById(R.id.lvBehaviorScore) != null
-                && ((ListView) main.findViewById(R.id.lvBehaviorScore)).getCount() == 2);
-        BehaviourSteps.clickRow(main.findViewById(R.id.lvBehaviorScore), "แต่งกายผิดระเบียบ", R.id.radioButton);
-        main.findViewById(R.id.btnNext).performClick();
-        AppHarness.idleUntil("the summary", () -> main.findViewById(R.id.btnSubmit) != null);
+        BehaviourSteps.summaryWith(main, "แต่งกายผิดระเบียบ");
         main.findViewById(R.id.btnSubmit).performClick();
         AppHarness.idleUntil("the closed-term message",
                 () -> BehaviourSteps.dialogTexts().contains("โรงเรียนปิดเทอม\nไม่สามารถทำรายการได้"));
@@ -114,11 +110,7 @@ public class BehaviourScoreRulesTest {
         BehaviourSteps.studentsOf(main, "ป.6/2", 1);
         BehaviourSteps.clickRow(main.findViewById(R.id.lvStudents), "พลอย", R.id.relativelaout1);
         main.findViewById(R.id.btnNext).performClick();
-        AppHarness.idleUntil("the add list", () -> main.findViewById(R.id.lvBehaviorScore) != null
-                && ((ListView) main.findViewById(R.id.lvBehaviorScore)).getCount() == 2);
-        BehaviourSteps.clickRow(main.findViewById(R.id.lvBehaviorScore), "ช่วยเหลืองานโรงเรียน", R.id.radioButton);
-        main.findViewById(R.id.btnNext).performClick();
-        AppHarness.idleUntil("the summary", () -> main.findViewById(R.id.btnSubmit) != null);
+        BehaviourSteps.summaryWith(main, "ช่วยเหลืองานโรงเรียน");
         main.findViewById(R.id.btnSubmit).performClick();
         AppHarness.idleUntil("the closed-term message",
                 () -> BehaviourSteps.dialogTexts().contains("โรงเรียนปิดเทอม\nไม่สามารถทำรายการได้"));

@@ -106,6 +106,15 @@ final class BehaviourSteps {
         return main.findViewById(R.id.lvStudents);
     }
 
+    /** On the behaviour list of the add/deduct pages, ticks the behaviour, goes on, and waits for the summary. */
+    static void summaryWith(android.app.Activity main, String behaviour) throws Exception {
+        AppHarness.idleUntil("the behaviour list", () -> main.findViewById(R.id.lvBehaviorScore) != null
+                && ((ListView) main.findViewById(R.id.lvBehaviorScore)).getCount() == 2);
+        clickRow(main.findViewById(R.id.lvBehaviorScore), behaviour, R.id.radioButton);
+        main.findViewById(R.id.btnNext).performClick();
+        AppHarness.idleUntil("the summary", () -> main.findViewById(R.id.btnSubmit) != null);
+    }
+
     /** Lays the list out and clicks, in the row that shows the text, the view with the id (0: the row, as the list's item). */
     static void clickRow(ListView list, String text, int viewId) {
         list.measure(0, 0);

@@ -45,11 +45,7 @@ public class ScanBehaviourScoreTest {
         assertTrue(BehaviourSteps.dialogTexts().toString(), BehaviourSteps.dialogTexts().contains("ป.6/1"));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_betong).performClick();
 
-        AppHarness.idleUntil("the deduct list", () -> main.findViewById(R.id.lvBehaviorScore) != null
-                && ((ListView) main.findViewById(R.id.lvBehaviorScore)).getCount() == 2);
-        BehaviourSteps.clickRow(main.findViewById(R.id.lvBehaviorScore), "มาสาย", R.id.radioButton);
-        main.findViewById(R.id.btnNext).performClick();
-        AppHarness.idleUntil("the summary", () -> main.findViewById(R.id.btnSubmit) != null);
+        BehaviourSteps.summaryWith(main, "มาสาย");
         main.findViewById(R.id.btnSubmit).performClick();
 
         AppHarness.idleUntil("the done alert", () -> BehaviourSteps.dialogTexts().contains(main.getString(R.string.completed)));

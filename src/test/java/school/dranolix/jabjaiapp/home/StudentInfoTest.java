@@ -86,8 +86,8 @@ public class StudentInfoTest {
     }
 
 
-    @Test
-    public void healthProfileAndTodaysTemperatures() throws Exception {
+    /** Logs nida in and opens the health card of her home screen. */
+    private static MainActivity nidasHealthCard() throws Exception {
         MainActivity main = HomeSteps.logIn("nida", "stud123");
         HomeSteps.waitFor(main, "สุขภาพ");
         AppHarness.idleFor(500);
@@ -97,6 +97,12 @@ public class StudentInfoTest {
             }
         }
         HomeSteps.waitFor(main, "ภูมิแพ้");
+        return main;
+    }
+
+    @Test
+    public void healthProfileAndTodaysTemperatures() throws Exception {
+        MainActivity main = nidasHealthCard();
         assertTrue(Views.texts(main).containsAll(Arrays.asList("หญิง", "12 ปี", "38 กก.", "148 ซม.", "O")));
         main.findViewById(R.id.btnNext).performClick();
         HealthActivity health = AppHarness.startNext(main, HealthActivity.class);
@@ -110,15 +116,7 @@ public class StudentInfoTest {
     public void healthOfAStudentWithABodyMassIndexOfThirty() throws Exception {
         // 67.5 kg at 150 cm: a BMI of exactly 30, the top band
         AppHarness.server().data.find("health", "UserID", 2001).put("weight", "67.5").put("height", "150");
-        MainActivity main = HomeSteps.logIn("nida", "stud123");
-        HomeSteps.waitFor(main, "สุขภาพ");
-        AppHarness.idleFor(500);
-        for (android.view.View v : main.getWindow().getDecorView().getTouchables()) {
-            if (v instanceof android.widget.TextView && "สุขภาพ".contentEquals(((android.widget.TextView) v).getText())) {
-                v.performClick();
-            }
-        }
-        HomeSteps.waitFor(main, "ภูมิแพ้");
+        MainActivity main = nidasHealthCard();
         assertTrue(Views.texts(main).toString(), Views.texts(main).contains("อ้วนมาก\nโรคอ้วนระดับ 3"));
     }
 }

@@ -40,13 +40,8 @@ public class ExecutiveAttendanceTest {
     }
 
 
-    @Test
-    public void todayDrilledToRoomAndStudentsAndToDepartmentAndStaff() throws Exception {
-        ReportActivity report = openAttendance();
-        // seed of today: nida on time, krit late, ploy absent; somchai on time, malee late
-        assertTrue(Views.texts(report).toString(), ReportSteps.shows(report, STUDENTS, "ตรงเวลา", "1 คน", "( 33.3 % )",
-                "สาย", "1 คน", "( 33.3 % )", "ขาด", "1 คน", "( 33.3 % )"));
-
+    /** From the day's graphs, opens the levels, ป.6 and its first room, and waits for the room's students. */
+    private static void studentsOfRoom(ReportActivity report) throws Exception {
         ReportSteps.clickText(report.findViewById(R.id.mainContent), "ดูสถิติรายชั้น");
         AppHarness.idleUntil("the levels", () -> ReportSteps.find(report.getWindow().getDecorView(), "มัธยมศึกษาปีที่ 1") != null);
         RecyclerView levels = ReportSteps.laidOut(report.findViewById(R.id.lv_mane));
@@ -54,6 +49,16 @@ public class ExecutiveAttendanceTest {
         AppHarness.idleFor(500);
         ReportSteps.clickText(ReportSteps.laidOut(levels), "ดูสถิติรายห้อง");
         AppHarness.idleUntil("the students of ป.6/1", () -> Views.texts(report).contains("กฤต ศรีสุข"));
+    }
+
+    @Test
+    public void todayDrilledToRoomAndStudentsAndToDepartmentAndStaff() throws Exception {
+        ReportActivity report = openAttendance();
+        // seed of today: nida on time, krit late, ploy absent; somchai on time, malee late
+        assertTrue(Views.texts(report).toString(), ReportSteps.shows(report, STUDENTS, "ตรงเวลา", "1 คน", "( 33.3 % )",
+                "สาย", "1 คน", "( 33.3 % )", "ขาด", "1 คน", "( 33.3 % )"));
+
+        studentsOfRoom(report);
         assertTrue(Views.texts(report).toString(), ReportSteps.shows(report, "ตรงเวลา", "นิดา ทองดี"));
         assertTrue(ReportSteps.shows(report, "สาย", "กฤต ศรีสุข"));
 
@@ -79,13 +84,7 @@ public class ExecutiveAttendanceTest {
                 .put("DaysAgo", 0).put("StatusIN", 5).put("TimeIn", JSONObject.NULL)
                 .put("StatusOut", JSONObject.NULL).put("TimeOut", JSONObject.NULL));
 
-        ReportSteps.clickText(report.findViewById(R.id.mainContent), "ดูสถิติรายชั้น");
-        AppHarness.idleUntil("the levels", () -> ReportSteps.find(report.getWindow().getDecorView(), "มัธยมศึกษาปีที่ 1") != null);
-        RecyclerView levels = ReportSteps.laidOut(report.findViewById(R.id.lv_mane));
-        AppHarness.clickRow(levels, "ประถมศึกษาปีที่ 6");
-        AppHarness.idleFor(500);
-        ReportSteps.clickText(ReportSteps.laidOut(levels), "ดูสถิติรายห้อง");
-        AppHarness.idleUntil("the students of ป.6/1", () -> Views.texts(report).contains("กฤต ศรีสุข"));
+        studentsOfRoom(report);
 
         report.findViewById(R.id.sick_click).performClick();
         AppHarness.idleUntil("the students on sick leave", () -> Views.texts(report).contains("กฤต ศรีสุข")
