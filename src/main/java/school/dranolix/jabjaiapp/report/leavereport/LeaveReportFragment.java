@@ -55,6 +55,8 @@ public class LeaveReportFragment extends Fragment {
 
 	//call API
 	private CallGetLeaveReportMessageAPI mcallGetLeaveReportMessageAPI;
+	private boolean loadPending;
+	private boolean reloadOnStart;
 
 	//Adapter
 	private LeaveReportListViewAdapter adapter;
@@ -178,8 +180,8 @@ public class LeaveReportFragment extends Fragment {
 				loading.setVisibility(View.VISIBLE);
 				//Block touches while loading
 				if (getActivity() != null && !getActivity().isFinishing()) {
-					// FLAG_NOT_TOUCHABLE makes the whole window ignore touches. Only onCallSuccess
-					// and onCallFailed clear it.
+					// FLAG_NOT_TOUCHABLE makes the whole window ignore touches. Only onCallSuccess,
+					// onCallFailed and onStop clear it.
 					getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 				}
 				getLeaveInboxMessage();
@@ -297,6 +299,13 @@ public class LeaveReportFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (reloadOnStart) {
+			reloadOnStart = false;
+			if (getActivity() != null && !getActivity().isFinishing()) {
+				getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+			}
+			getLeaveInboxMessage();
+		}
 	}
 
 	@Override
@@ -305,6 +314,12 @@ public class LeaveReportFragment extends Fragment {
 		// Drops the pending request when the fragment stops. This is the only place the request is
 		// cancelled.
 		mcallGetLeaveReportMessageAPI.cancelRequest();
+		if (loadPending) {
+			reloadOnStart = true;
+			if (getActivity() != null) {
+				getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+			}
+		}
 	}
 
 	@Override
@@ -333,6 +348,7 @@ public class LeaveReportFragment extends Fragment {
 		mcallGetLeaveReportMessageAPI.setCallAPIEventListener(new CallGetLeaveReportMessageAPI.CallAPIEventListener() {
 			@Override
 			public void onCallSuccess(List<LeaveReportMessageDataModel> response) {
+				loadPending = false;
 				//ProgressBar
 				loading.setVisibility(View.GONE);
 				swipeRefreshLayout.setRefreshing(false);
@@ -350,6 +366,8 @@ public class LeaveReportFragment extends Fragment {
 						// The total shown comes from the first record only, e.g. a first record
 						// with a total of 3 shows "3".
 						model = leaveReportMessageDataModels.get(0);
+						tvNoList.setVisibility(View.GONE);
+						list.setVisibility(View.VISIBLE);
 						lblLeaveTotal.setText(String.valueOf(model.getLeaveTotalDate()));
 					}else{
 						tvNoList.setVisibility(View.VISIBLE);
@@ -376,7 +394,9 @@ public class LeaveReportFragment extends Fragment {
 
 			@Override
 			public void onCallFailed(String message) {
+				loadPending = false;
 				loading.setVisibility(View.GONE);
+				swipeRefreshLayout.setRefreshing(false);
 				tvNoList.setVisibility(View.VISIBLE);
 				list.setVisibility(View.GONE);
 				lblLeaveTotal.setText("0");
@@ -391,6 +411,7 @@ public class LeaveReportFragment extends Fragment {
 		// not a plain integer.
 		long studentId = Long.parseLong(UserData.getUserID(getActivity()));
 		long schoolID = UserData.getSchoolID(getActivity());
+		loadPending = true;
 		mcallGetLeaveReportMessageAPI.call(studentId, schoolID);
 	}
 

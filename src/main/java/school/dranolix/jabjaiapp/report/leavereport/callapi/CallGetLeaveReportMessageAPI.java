@@ -34,6 +34,7 @@ public class CallGetLeaveReportMessageAPI {
     private RequestQueue mQueue;
     private int connectCounter = 0;
     private String requestUrl;
+    private Handler mRetryHandler;
 
     public CallGetLeaveReportMessageAPI(Context context) {
         this.mContext = context;
@@ -94,6 +95,7 @@ public class CallGetLeaveReportMessageAPI {
 
                     int timeDelay = Utils.getRandomRange(100, 500);
                     Handler handler = new Handler();
+                    mRetryHandler = handler;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -151,6 +153,9 @@ public class CallGetLeaveReportMessageAPI {
 
     public void cancelRequest() {
         this.mQueue.cancelAll(TAG);
+        if (this.mRetryHandler != null) {
+            this.mRetryHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     public void setCallAPIEventListener(CallAPIEventListener listener) {
