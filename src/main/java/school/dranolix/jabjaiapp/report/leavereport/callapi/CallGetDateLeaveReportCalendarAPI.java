@@ -35,6 +35,7 @@ public class CallGetDateLeaveReportCalendarAPI {
     private RequestQueue mQueue;
     private int connectCounter = 0;
     private String requestUrl;
+    private Handler mRetryHandler;
 
     public CallGetDateLeaveReportCalendarAPI(Context context) {
         this.mContext = context;
@@ -98,7 +99,10 @@ public class CallGetDateLeaveReportCalendarAPI {
                     // Each retry waits a random 100 to 500 ms. The Handler posts to the looper of
                     // the thread that delivers this error.
                     int timeDelay = Utils.getRandomRange(100, 500);
-                    Handler handler = new Handler();
+                    if (mRetryHandler == null) {
+                        mRetryHandler = new Handler();
+                    }
+                    Handler handler = mRetryHandler;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -153,6 +157,9 @@ public class CallGetDateLeaveReportCalendarAPI {
 
 
     public void cancelRequest() {
+        if (this.mRetryHandler != null) {
+            this.mRetryHandler.removeCallbacksAndMessages(null);
+        }
         this.mQueue.cancelAll(TAG);
     }
 
