@@ -31,8 +31,7 @@ public class CallGetLeaveReportMessageOnDateAPI {
     private CallAPIEventListener mCallAPIEventListener;
     private final String TAG = "CGLeaveReportOnDate";
     /**
-     * Only call(userId, date) sets this; models from the otherId overload carry whatever value it
-     * last held, or null.
+     * Both call overloads set this, so parsed models carry the date of the latest call.
      */
     private Date date;
 
@@ -50,6 +49,7 @@ public class CallGetLeaveReportMessageOnDateAPI {
     }
 
     public void call(long userId, Date date, long otherId) {
+        this.date = date;
         sendReqeust(NewUrl.getLeaveReportMessageOnDate(userId, date, otherId));
     }
 
@@ -100,8 +100,11 @@ public class CallGetLeaveReportMessageOnDateAPI {
                         }
                     }, timeDelay);
 
-                } else if (mCallAPIEventListener != null) {
-                    mCallAPIEventListener.onCallFailed();
+                } else {
+                    connectCounter = 0;
+                    if (mCallAPIEventListener != null) {
+                        mCallAPIEventListener.onCallFailed();
+                    }
                 }
             }
         });
