@@ -36,6 +36,7 @@ public class CallGetLeaveReportReadMessageAPI {
     private RequestQueue mQueue;
     private CallAPIEventListener mCallAPIEventListener;
     private int connectCounter = 0;
+    private Handler mRetryHandler;
 
 
     public CallGetLeaveReportReadMessageAPI(Context context) {
@@ -92,6 +93,7 @@ public class CallGetLeaveReportReadMessageAPI {
                 if (connectCounter<10){
                     int rnd = Utils.getRandomRange(100, 500);
                     Handler handler = new Handler();
+                    mRetryHandler = handler;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -190,6 +192,9 @@ public class CallGetLeaveReportReadMessageAPI {
 
     public void cancelRequest(){
         mQueue.cancelAll(TAG);
+        if (mRetryHandler != null) {
+            mRetryHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     public interface CallAPIEventListener {
