@@ -27,6 +27,7 @@ public class CallGetLeaveRequestCancelMessageAPI {
     private RequestQueue mQueue;
     private CallAPIEventListener mCallAPIEventListener;
     private int connectCounter = 0;
+    private Handler mRetryHandler;
 
 
     public CallGetLeaveRequestCancelMessageAPI(Context context) {
@@ -74,6 +75,7 @@ public class CallGetLeaveRequestCancelMessageAPI {
                 if (connectCounter<10){
                     int rnd = Utils.getRandomRange(100, 500);
                     Handler handler = new Handler();
+                    mRetryHandler = handler;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -99,6 +101,9 @@ public class CallGetLeaveRequestCancelMessageAPI {
 
     public void cancelRequest(){
         mQueue.cancelAll(TAG);
+        if (mRetryHandler != null) {
+            mRetryHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     public interface CallAPIEventListener {
