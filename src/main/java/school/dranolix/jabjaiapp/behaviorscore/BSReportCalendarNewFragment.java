@@ -208,6 +208,8 @@ public class BSReportCalendarNewFragment extends Fragment {
                 // works off whatever the first load filled in.
                 if (!CalendarUtils.sameMonth(date, selectedDate)) {
                     selectedDate = date;
+                    bsNewHistoryModelDateMap.clear();
+                    updateNewListData();
 
                     Date startDate = CalendarUtils.getFirstDayOfMonthDate(date);
                     Date endDate = CalendarUtils.getEndDayOfMonthDate(date);

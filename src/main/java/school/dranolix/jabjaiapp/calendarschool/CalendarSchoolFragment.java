@@ -242,6 +242,8 @@ public class CalendarSchoolFragment extends Fragment {
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
                 Prloading.setVisibility(View.VISIBLE);
+                calendarModel.clear();
+                adapter.notifyDataSetChanged();
                 getCalendarOnDate(clickDate);
                 // Set after the request starts. A non-null value also stops stateAuthenModel from
                 // reloading today's data on resume, so the day the user picked is kept.

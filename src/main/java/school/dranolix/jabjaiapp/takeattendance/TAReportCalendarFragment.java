@@ -244,6 +244,8 @@ public class TAReportCalendarFragment extends Fragment {
                 if(!CalendarUtils.sameDate(day, selectedDate)){
                     // prevent callback being called many times if same date is selected
                     selectedDate = day;
+                    studentStatusModelList.clear();
+                    classroomSubjectAdapter.notifyDataSetChanged();
 
                     // Touches on the whole window stay blocked until the student list request
                     // either succeeds or fails. Both callbacks clear the flag.
@@ -335,8 +337,7 @@ public class TAReportCalendarFragment extends Fragment {
                 public void onCallSuccess(List<TAReportStudentStatusModel> dataList) {
                     Prloading.setVisibility(View.GONE);
                     if(dataList != null){
-                        // The list is cleared and refilled only when data arrives. A null result
-                        // keeps the previous day's rows and counts.
+                        // The list is cleared and refilled when data arrives.
                         studentStatusModelList.clear();
                         studentStatusModelList.addAll(dataList);
 

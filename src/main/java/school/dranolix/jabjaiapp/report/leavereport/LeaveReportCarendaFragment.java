@@ -189,6 +189,8 @@ public class LeaveReportCarendaFragment extends Fragment {
         dxCalendarView.setEventHandler(new DXCalendarView.EventHandler() {
             @Override
             public void onDaySelect(Date date) {
+                leaveReportMessageDataModels.clear();
+                adapter.notifyDataSetChanged();
                 Prloading.setVisibility(View.VISIBLE);
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     // FLAG_NOT_TOUCHABLE blocks all touches on the window until a callback of the
@@ -350,8 +352,8 @@ public class LeaveReportCarendaFragment extends Fragment {
 
                 @Override
                 public void onCallFailed() {
-                    // On failure the previous day's messages stay in the list; only the spinner
-                    // and the touch block are removed.
+                    // On failure only the spinner and the touch block are removed; the list was
+                    // emptied when the day was picked.
                     Prloading.setVisibility(View.GONE);
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);

@@ -261,6 +261,9 @@ public class UnCheckNameReportFragment extends Fragment {
     private void getUncheckOnDate() {
         if (!ConnectivityReceiver.isConnected()) {
             reportActivity.checkInternetConnectData2(false);
+            uncheckClassList.clear();
+            adapter.notifyDataSetChanged();
+            notFoundTextView.setVisibility(View.GONE);
             return;
         }
         reportActivity.checkInternetConnectData2(true);

@@ -238,6 +238,9 @@ public class PurchasingReportFragment extends Fragment {
         dxCalendarView.setEventHandler(new DXCalendarView.EventHandler() {
             @Override
             public void onDaySelect(Date date) {
+                dataModels.clear();
+                newAdapter.notifyDataSetChanged();
+                tvTotal.setText("0 " + currentyBathText);
                 // Tapping a day blocks touches on the whole window until the day's request
                 // succeeds or fails. Both callbacks in getDataPurchasingDateNow clear the flag.
                 Prloading.setVisibility(View.VISIBLE);

@@ -240,6 +240,9 @@ public class TopupReportFragment extends Fragment {
         dxCalendarView.setEventHandler(new DXCalendarView.EventHandler() {
             @Override
             public void onDaySelect(Date date) {
+                inboxMessageDataModels.clear();
+                adapter.notifyDataSetChanged();
+                tvTotal.setText("0 " + currentyBathText);
                 Prloading.setVisibility(View.VISIBLE);
                 if(getActivity() != null && !getActivity().isFinishing()) {
                     // disable screen touch while calling api
