@@ -2,6 +2,7 @@ package school.dranolix.jabjaiapp.report.noncheck.callapi;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -32,6 +33,7 @@ public class CallGetDateUncheckAPI {
     private long userId;
     private String date;
     private int connectCounter = 0;
+    private final Handler retryHandler = new Handler(Looper.getMainLooper());
 
 
     public interface CallAPIEventListener{
@@ -83,9 +85,9 @@ public class CallGetDateUncheckAPI {
                 // report "1150" and reset the counter so the next call starts from zero.
                 if (connectCounter < 10){
                     int delay = Utils.getRandomRange(100,500);
-                    // The Handler binds to the calling thread's looper, which is the main thread
+                    // The Handler binds to the main looper, which is the main thread
                     // where Volley delivers callbacks.
-                    new Handler().postDelayed(new Runnable() {
+                    retryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sendReqeust();
@@ -125,6 +127,7 @@ public class CallGetDateUncheckAPI {
     }
 
     public void cancelRequest(){
+        retryHandler.removeCallbacksAndMessages(null);
         mQueue.cancelAll(TAG);
     }
 
