@@ -30,6 +30,7 @@ public class CallGetUncheckOnDateAPI {
     private String requestUrl;
     private final String TAG  = "CGetUncheckOnDate";
     private int connectCounter = 0;
+    private Handler retryHandler;
 
     public CallGetUncheckOnDateAPI(Context context){
         mContext = context;
@@ -80,7 +81,10 @@ public class CallGetUncheckOnDateAPI {
                 // thread's looper.
                 if (connectCounter < 10){
                     int delay = Utils.getRandomRange(100,500);
-                    new Handler().postDelayed(new Runnable() {
+                    if (retryHandler == null){
+                        retryHandler = new Handler();
+                    }
+                    retryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sendReqeust();
@@ -88,6 +92,7 @@ public class CallGetUncheckOnDateAPI {
                         }
                     },delay);
                 }else{
+                    connectCounter = 0;
                     if (callAPIEventListener != null){
                         callAPIEventListener.onCallFailed();
                     }
@@ -119,6 +124,9 @@ public class CallGetUncheckOnDateAPI {
 
     public void cancelRequest(){
         mQueue.cancelAll(TAG);
+        if (retryHandler != null){
+            retryHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     public void setCallAPIEventListener(CallAPIEventListener callAPIEventListener) {
