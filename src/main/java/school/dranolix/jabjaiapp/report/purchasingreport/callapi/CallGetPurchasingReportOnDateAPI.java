@@ -103,6 +103,7 @@ public class CallGetPurchasingReportOnDateAPI {
                             handler.postDelayed(runnable, timeDelay);
                         } else {
                             // Once the retries run out, the listener gets a single onCallFailed.
+                            connectCounter = 0;
                             if (callAPIEventListener != null) {
                                 callAPIEventListener.onCallFailed();
                             }
