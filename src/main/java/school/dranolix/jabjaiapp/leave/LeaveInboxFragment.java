@@ -380,8 +380,10 @@ public class LeaveInboxFragment extends Fragment {
 
 			@Override
 			public void onCallFailed(String failedMessage) {
-				// Leaves rows from earlier pages in place.
-				tvNoList.setVisibility(View.VISIBLE);
+				// Leaves rows from earlier pages in place; the empty text shows only when none were loaded.
+				if (leaveInboxMessageDataModels.isEmpty()) {
+					tvNoList.setVisibility(View.VISIBLE);
+				}
 				loadData.setVisibility(View.GONE);
 				swipeRefreshLayout.setRefreshing(false);
 				if (getActivity() != null && !getActivity().isFinishing()) {

@@ -305,10 +305,11 @@ public class NewsMessageFragment extends Fragment implements SwipeRefreshLayout.
                     swipeRefreshLayout.setRefreshing(false);
                     loading.setVisibility(View.GONE);
                     loadData.setVisibility(View.GONE);
-                    // A failed page hides the whole list and shows the empty text, even when
-                    // earlier pages are already shown.
-                    lvNotification.setVisibility(View.GONE);
-                    tvNoList.setVisibility(View.VISIBLE);
+                    // A failed page hides the list only when nothing at all has been loaded.
+                    if (inboxMessageDataModelList.isEmpty()) {
+                        lvNotification.setVisibility(View.GONE);
+                        tvNoList.setVisibility(View.VISIBLE);
+                    }
 
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);

@@ -282,10 +282,11 @@ public class HomeworkReportFragment extends Fragment {
 
             @Override
             public void onCallFailed(String errMessage) {
-                // A failure on any page hides the whole list, including rows already loaded, and
-                // shows the empty message.
-                dataNoList.setVisibility(View.VISIBLE);
-                list.setVisibility(View.GONE);
+                // A failure hides the list only when nothing at all has been loaded.
+                if (reportHomeworkListModels.isEmpty()) {
+                    dataNoList.setVisibility(View.VISIBLE);
+                    list.setVisibility(View.GONE);
+                }
                 loading.setVisibility(View.GONE);
                 loadData.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);

@@ -253,6 +253,7 @@ public class SendNewsReportFragment extends Fragment {
                     this.sort = "name";
                     list.setSelection(0);
                     this.reportSendNewsListModels.clear();
+                    adapter.notifyDataSetChanged();
                     loadData.setVisibility(View.VISIBLE);
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -271,6 +272,7 @@ public class SendNewsReportFragment extends Fragment {
                     this.sort = "day";
                     list.setSelection(0);
                     this.reportSendNewsListModels.clear();
+                    adapter.notifyDataSetChanged();
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
@@ -328,9 +330,11 @@ public class SendNewsReportFragment extends Fragment {
 
             @Override
             public void onCallFailed(String message) {
-                // A failure hides the list even when earlier pages are already on screen.
-                SendNewsReportFragment.this.dataNoList.setVisibility(View.VISIBLE);
-                SendNewsReportFragment.this.list.setVisibility(View.GONE);
+                // A failure hides the list only when nothing at all has been loaded.
+                if (SendNewsReportFragment.this.reportSendNewsListModels.isEmpty()) {
+                    SendNewsReportFragment.this.dataNoList.setVisibility(View.VISIBLE);
+                    SendNewsReportFragment.this.list.setVisibility(View.GONE);
+                }
                 loading.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
                 SendNewsReportFragment.this.loadData.setVisibility(View.GONE);
