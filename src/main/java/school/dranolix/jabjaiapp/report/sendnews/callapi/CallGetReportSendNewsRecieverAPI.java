@@ -55,6 +55,7 @@ public class CallGetReportSendNewsRecieverAPI {
         StringRequest stringRequest = new StringRequest(requestUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                connectCounter = 0;
                 if (mCallAPIEventListener !=  null){
                     // "1151" means an empty body, and "1152" means a parse failure. An empty array
                     // succeeds with an empty list.
