@@ -302,7 +302,7 @@ public class RefillReportFragment extends Fragment {
 
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
-                View view = super.getView(position, convertView, parent);
+                View view = super.getDropDownView(position, convertView, parent);
 
                 // Set the typeface/font for the spinner's dropdown item
                 DisplayMetrics dm = new DisplayMetrics();

@@ -317,7 +317,7 @@ public class ShoppingReportFragment extends Fragment{
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 // Drop-down rows get the same typeface, size and ellipsizing as the closed spinner
                 // view.
-                View v = super.getView(position, convertView, parent);
+                View v = super.getDropDownView(position, convertView, parent);
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
