@@ -111,7 +111,7 @@ public class CallGetDataResultAPI {
                 String subjectId = obj.getString("subjectId");
                 String subjectName = obj.getString("subjectName");
                 // The credit is read as a number and kept as its decimal text, e.g. 3 becomes "3".
-                String subjectCredit = String.valueOf(obj.getInt("subjectCredit"));
+                String subjectCredit = JSONObject.numberToString(obj.getDouble("subjectCredit"));
                 String scoreMax = obj.getString("scoreMax");
                 String scoreGet = obj.getString("scoreGet");
                 String gradeGet = obj.getString("gradeGet");
