@@ -88,6 +88,8 @@ public class SubjectGradeAdapter extends RecyclerView.Adapter<SubjectGradeAdapte
                     } else {
                         holder.gitTextView.setText(decimalFormat.format(averageData));
                     }
+                } else {
+                    holder.gitTextView.setText("");
                 }
             }
         }
