@@ -34,6 +34,7 @@ public class CallGetGradeResultAPI {
      */
     private String requestUrl;
     private int connectCounter = 0;
+    private Handler retryHandler;
     private Context context;
     private long userId;
 
@@ -84,7 +85,10 @@ public class CallGetGradeResultAPI {
                     int timer = Utils.getRandomRange(100, 500);
                     // Handler() binds to the looper of the thread running this callback, so the
                     // retry is posted there.
-                    new Handler().postDelayed(new Runnable() {
+                    if (retryHandler == null) {
+                        retryHandler = new Handler();
+                    }
+                    retryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sendRequest();
@@ -240,6 +244,9 @@ public class CallGetGradeResultAPI {
 
 
     public void cancelRequest() {
+        if (retryHandler != null) {
+            retryHandler.removeCallbacksAndMessages(null);
+        }
         requestQueue.cancelAll(TAG);
     }
 
