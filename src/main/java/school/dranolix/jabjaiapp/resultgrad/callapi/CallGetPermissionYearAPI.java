@@ -39,6 +39,7 @@ public class CallGetPermissionYearAPI {
         StringRequest jsonObjectRequest = new StringRequest(requestUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                connectCounter = 0;
                 if (callAPIEventListener != null) {
                     if (response.length() > 0) {
                         // parseBoolean is true only for "true", in any letter case. Any other
