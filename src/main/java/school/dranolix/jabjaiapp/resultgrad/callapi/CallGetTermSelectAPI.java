@@ -38,6 +38,7 @@ public class CallGetTermSelectAPI {
      * year comes before schoolId here, unlike CallGetGradeResultAPI.call.
      */
     public void call(long sid, String year, long schoolId) {
+        connectCounter = 0;
         requestUrl = NewUrl.getTermSelectGrade(sid, year, schoolId);
         sendRequest();
     }
