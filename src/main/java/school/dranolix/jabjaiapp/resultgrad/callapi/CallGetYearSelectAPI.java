@@ -45,6 +45,7 @@ public class CallGetYearSelectAPI {
         StringRequest jsonObjectRequest = new StringRequest(requestUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                connectCounter = 0;
                 if (callAPIEventListener != null) {
                     if (response.length() > 0) {
                         // An empty array still counts as success, with an empty list.
