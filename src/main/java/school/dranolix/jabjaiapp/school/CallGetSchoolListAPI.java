@@ -29,6 +29,9 @@ public class CallGetSchoolListAPI {
 
     private int connectCounter = 0;
 
+    private Handler retryHandler;
+    private Runnable retryRunnable;
+
     public CallGetSchoolListAPI(Context context) {
         this.context = context;
         mQueue = CustomVolleyRequestQueue.getInstance(context)
@@ -88,6 +91,8 @@ public class CallGetSchoolListAPI {
                         }
                     };
 
+                    retryHandler = handler;
+                    retryRunnable = r;
                     handler.postDelayed(r, ranWaitTime);
                 } else {
                     connectCounter = 0;
@@ -134,6 +139,12 @@ public class CallGetSchoolListAPI {
         // TAG is the same for every instance, so this cancels every request this class has tagged
         // in the queue.
         mQueue.cancelAll(TAG);
+        if (retryHandler != null && retryRunnable != null) {
+            retryHandler.removeCallbacks(retryRunnable);
+        }
+        retryHandler = null;
+        retryRunnable = null;
+        connectCounter = 0;
     }
 
     public void setCallAPIEventListener(CallAPIEventListener callAPIEventListener) {
