@@ -398,8 +398,8 @@ public class SendNewsEndFragment extends Fragment {
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
 
-                    // Only the success path hides the loading view. The other two callbacks clear
-                    // the touch block but leave it visible.
+                    // Each of the three callbacks hides the loading view and clears the touch
+                    // block.
                     loadData.setVisibility(View.GONE);
                     tvSend.setText(userInfoModel.getFirstName() + " " + userInfoModel.getLastName());
                 }
@@ -409,6 +409,7 @@ public class SendNewsEndFragment extends Fragment {
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
+                    loadData.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -416,6 +417,7 @@ public class SendNewsEndFragment extends Fragment {
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
+                    loadData.setVisibility(View.GONE);
                 }
             });
         }
@@ -486,6 +488,7 @@ public class SendNewsEndFragment extends Fragment {
                 public void onCallFailed() {
                     hideProgressDialog();
                     showAlertDialog(errormsg);
+                    btnNext.setEnabled(true);
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
