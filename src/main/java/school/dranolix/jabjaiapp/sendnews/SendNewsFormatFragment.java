@@ -549,7 +549,9 @@ public class SendNewsFormatFragment extends Fragment {
             // This relies on setsNdata (or an earlier pick) having left both indices in range for
             // the lists rebuilt just above.
             etSendFormat.setText(sendnewsStrList.get(sendformatIndex));
-            etRecipient.setText(recipientStrList.get(recipientIndex));
+            if (currentRecipientId >= 0) {
+                etRecipient.setText(recipientStrList.get(recipientIndex));
+            }
 
         }
         if (!ConnectivityReceiver.isConnected()) {
