@@ -467,6 +467,9 @@ public class SendNewsSelectClassRoomFragment extends Fragment {
         callGetSchoolClassroomAPI.setCallAPIEventListener(new CallGetSchoolClassroomAPI.CallAPIEventListener() {
             @Override
             public void onCallSuccess(List<SchoolClassroomDataModel> data) {
+                if (classlevelId != currentClassLevelId) {
+                    return;
+                }
                 if (data != null) {
                     classroomList = data;
                     // Refilled from the new data so positions match classroomList for
