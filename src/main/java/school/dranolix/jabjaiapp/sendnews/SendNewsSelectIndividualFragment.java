@@ -242,6 +242,9 @@ public class SendNewsSelectIndividualFragment extends Fragment {
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
+                    if (adapterForSearch != null) {
+                        adapterForSearch.notifyDataSetChanged();
+                    }
                 }
             }
 
@@ -254,6 +257,9 @@ public class SendNewsSelectIndividualFragment extends Fragment {
                     selectedStudent.setSelected(false);
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
+                    }
+                    if (adapterForSearch != null) {
+                        adapterForSearch.notifyDataSetChanged();
                     }
                 }
             }
@@ -343,6 +349,8 @@ public class SendNewsSelectIndividualFragment extends Fragment {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
+
+                updateOptionMenu();
             }
         };
         // adapterForSearch is created in initInstances, so this needs the view to exist.
@@ -498,6 +506,8 @@ public class SendNewsSelectIndividualFragment extends Fragment {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
+
+                updateOptionMenu();
             }
         };
         adapter.setOnRadioSelectListener(radioSelectListener);

@@ -310,6 +310,8 @@ public class SNCGSelectIndividualFragment extends Fragment {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
+
+                updateOptionMenu();
             }
         };
         adapterForSearch.setOnRadioSelectListener(radioSelectListener);
@@ -429,6 +431,8 @@ public class SNCGSelectIndividualFragment extends Fragment {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
+
+                updateOptionMenu();
             }
         };
         adapter.setOnRadioSelectListener(radioSelectListener);
