@@ -474,20 +474,20 @@ public class HomeworkEndFragment extends Fragment {
             mCallGetUserInfoAPI.setCallAPIEventListener(new CallGetUserInfoAPI.CallAPIEventListener() {
                 @Override
                 public void onCallSuccess(UserInfoModel userInfoModel) {
-                    if(getActivity() != null && !getActivity().isFinishing()) getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    if(activity != null && !activity.isFinishing()) activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
 
                 @Override
                 public void onUserDoesNotExist() {
 
-                    if(getActivity() != null && !getActivity().isFinishing()) getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    if(activity != null && !activity.isFinishing()) activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 }
 
                 @Override
                 public void onCallFailed() {
 
-                    if(getActivity() != null && !getActivity().isFinishing()) getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    if(activity != null && !activity.isFinishing()) activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 }
             });

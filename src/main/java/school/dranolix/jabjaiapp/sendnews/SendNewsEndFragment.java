@@ -394,8 +394,8 @@ public class SendNewsEndFragment extends Fragment {
             mCallGetUserInfoAPI.setCallAPIEventListener(new CallGetUserInfoAPI.CallAPIEventListener() {
                 @Override
                 public void onCallSuccess(UserInfoModel userInfoModel) {
-                    if (getActivity() != null && !getActivity().isFinishing()) {
-                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    if (mainActivity != null && !mainActivity.isFinishing()) {
+                        mainActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
 
                     // Each of the three callbacks hides the loading view and clears the touch
@@ -406,16 +406,16 @@ public class SendNewsEndFragment extends Fragment {
 
                 @Override
                 public void onUserDoesNotExist() {
-                    if (getActivity() != null && !getActivity().isFinishing()) {
-                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    if (mainActivity != null && !mainActivity.isFinishing()) {
+                        mainActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
                     loadData.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onCallFailed() {
-                    if (getActivity() != null && !getActivity().isFinishing()) {
-                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    if (mainActivity != null && !mainActivity.isFinishing()) {
+                        mainActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
                     loadData.setVisibility(View.GONE);
                 }

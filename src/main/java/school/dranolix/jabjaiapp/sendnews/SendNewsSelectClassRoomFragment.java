@@ -443,8 +443,8 @@ public class SendNewsSelectClassRoomFragment extends Fragment {
 
                 // Guarded because the activity may be gone or finishing by the time the response
                 // arrives.
-                if (getActivity() != null && !getActivity().isFinishing()) {
-                    getActivity().getWindow().clearFlags(LayoutParams.FLAG_NOT_TOUCHABLE);
+                if (activity != null && !activity.isFinishing()) {
+                    activity.getWindow().clearFlags(LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
             }
 
@@ -453,8 +453,8 @@ public class SendNewsSelectClassRoomFragment extends Fragment {
                 // Hides the loader and lifts the touch block so the user can retry by returning to
                 // the screen.
                 loading.setVisibility(View.GONE);
-                if (getActivity() != null && !getActivity().isFinishing()) {
-                    getActivity().getWindow().clearFlags(LayoutParams.FLAG_NOT_TOUCHABLE);
+                if (activity != null && !activity.isFinishing()) {
+                    activity.getWindow().clearFlags(LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
             }
         });

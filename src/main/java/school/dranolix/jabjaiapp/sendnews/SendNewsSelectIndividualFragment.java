@@ -556,8 +556,8 @@ public class SendNewsSelectIndividualFragment extends Fragment {
                     }
                     // Only touches the window while the activity is alive, since the response can
                     // arrive after it has finished.
-                    if (getActivity() != null && !getActivity().isFinishing()) {
-                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    if (activity != null && !activity.isFinishing()) {
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
 
 
@@ -566,8 +566,8 @@ public class SendNewsSelectIndividualFragment extends Fragment {
                 @Override
                 public void onCallFailed() {
                     loadData.setVisibility(View.GONE);
-                    if (getActivity() != null && !getActivity().isFinishing()) {
-                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    if (activity != null && !activity.isFinishing()) {
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
                 }
             };
@@ -602,16 +602,16 @@ public class SendNewsSelectIndividualFragment extends Fragment {
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
-                    if (getActivity() != null && !getActivity().isFinishing()) {
-                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    if (activity != null && !activity.isFinishing()) {
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
                 }
 
                 @Override
                 public void onCallFailed() {
                     loadData.setVisibility(View.GONE);
-                    if (getActivity() != null && !getActivity().isFinishing()) {
-                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    if (activity != null && !activity.isFinishing()) {
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
                 }
             };
@@ -644,8 +644,8 @@ public class SendNewsSelectIndividualFragment extends Fragment {
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
-                    if (getActivity() != null && !getActivity().isFinishing()) {
-                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    if (activity != null && !activity.isFinishing()) {
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
 
                 }
@@ -653,8 +653,8 @@ public class SendNewsSelectIndividualFragment extends Fragment {
                 @Override
                 public void onCallFailed() {
                     loadData.setVisibility(View.GONE);
-                    if (getActivity() != null && !getActivity().isFinishing()) {
-                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    if (activity != null && !activity.isFinishing()) {
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
                 }
             };

@@ -242,8 +242,8 @@ public class SendNewsStudenClassFragment extends Fragment {
                     if(adapter != null){
                         adapter.notifyDataSetChanged();
                     }
-                    if ((getActivity() != null) && !(getActivity().isFinishing())) {
-                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    if ((activity != null) && !(activity.isFinishing())) {
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
                 }
 
@@ -252,8 +252,8 @@ public class SendNewsStudenClassFragment extends Fragment {
                     // On failure the list stays hidden and no message is shown, so the user sees
                     // an empty screen.
                     loading.setVisibility(View.GONE);
-                    if ((getActivity() != null) && !(getActivity().isFinishing())) {
-                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    if ((activity != null) && !(activity.isFinishing())) {
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
                 }
             };
