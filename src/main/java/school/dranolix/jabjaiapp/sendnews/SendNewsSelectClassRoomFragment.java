@@ -485,9 +485,14 @@ public class SendNewsSelectClassRoomFragment extends Fragment {
 
             @Override
             public void onCallFailed() {
-                // Hides the loader on failure. The classroom list stays empty, so the classroom
-                // field reports no classrooms.
+                if (classlevelId != currentClassLevelId) {
+                    return;
+                }
+                // Hides the loader and clears the level, so the classroom field asks for a level
+                // and the same level can be picked again.
                 loading.setVisibility(View.GONE);
+                etClassLevel.setText(null);
+                currentClassLevelId = 0;
             }
         });
 

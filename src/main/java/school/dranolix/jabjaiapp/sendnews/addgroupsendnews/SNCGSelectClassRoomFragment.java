@@ -377,20 +377,22 @@ public class SNCGSelectClassRoomFragment extends Fragment {
 
             @Override
             public void onCallFailed() {
+                loading.setVisibility(View.GONE);
             }
         });
         callGetStudentClassLevelAPI.call(UserData.getSchoolID(getActivity()));
     }
 
-    private void getClassroomData(int levelID) {
+    private void getClassroomData(final int levelID) {
 
         callGetSchoolClassroomAPI = new CallGetSchoolClassroomAPI(getActivity());
         callGetSchoolClassroomAPI.setCallAPIEventListener(new CallGetSchoolClassroomAPI.CallAPIEventListener() {
             @Override
             public void onCallSuccess(List<SchoolClassroomDataModel> classroomListData) {
 
-                // A null result leaves the existing classroom lists as they were.
-                if(classroomListData != null) {
+                // A null result or a reply for a level no longer selected leaves the existing
+                // classroom lists as they were.
+                if(classroomListData != null && levelID == currentClassLevelId) {
                     classroomList = classroomListData;
                     // The labels are rebuilt in the same order as classroomList, which the
                     // classroom handler relies on for index lookups.
@@ -405,6 +407,11 @@ public class SNCGSelectClassRoomFragment extends Fragment {
 
             @Override
             public void onCallFailed() {
+                if (levelID != currentClassLevelId)
+                    return;
+                loading.setVisibility(View.GONE);
+                etClassLevel.setText(null);
+                currentClassLevelId = 0;
             }
         });
         // Classrooms are requested for one school and level together.
