@@ -219,6 +219,9 @@ public class SNCGSelectIndividualFragment extends Fragment {
                     }
                 }
             }
+            if (adapterForSearch != null) {
+                adapterForSearch.notifyDataSetChanged();
+            }
             updateOptionMenu();
             return true;
         }
@@ -231,6 +234,9 @@ public class SNCGSelectIndividualFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
                 }
+            }
+            if (adapterForSearch != null) {
+                adapterForSearch.notifyDataSetChanged();
             }
             updateOptionMenu();
             return true;
@@ -375,6 +381,7 @@ public class SNCGSelectIndividualFragment extends Fragment {
         tvNoList = (TextView) view.findViewById(R.id.tvNoList);
 
         tvStudyClassLabel.setText(studyClassText);
+        tvNoList.setText(noListText);
 
         // This adapter wraps selectedStudentListForSearch, which is refilled in place on each
         // query.
@@ -478,7 +485,9 @@ public class SNCGSelectIndividualFragment extends Fragment {
 
                 @Override
                 public void onCallFailed() {
-
+                    loading.setVisibility(View.GONE);
+                    studentListView.setVisibility(View.GONE);
+                    tvNoList.setVisibility(View.VISIBLE);
                 }
             };
         }
