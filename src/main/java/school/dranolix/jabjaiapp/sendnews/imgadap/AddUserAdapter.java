@@ -68,6 +68,7 @@ public class AddUserAdapter extends RecyclerView.Adapter<AddUserAdapter.FileView
         } else {
 
             holder.imgUp.setImageResource(R.mipmap.ic_delete);
+            holder.imageView.setOnClickListener(null);
             // A profile image of "0" or "" means the member has no photo. In that case the icon
             // follows sex: "0" gives the man icon, and any other value gives the woman icon.
             if(!userDataModelList.get(position).getImgProfileUser().equals("0")&&!userDataModelList.get(position).getImgProfileUser().isEmpty()) {
