@@ -577,10 +577,10 @@ public class SettingMainFragment extends Fragment {
         // check has phone permission, if not request permission
         if (checkPermission()) {
             Log.i("Serial", getDeviceID());
-            sendUpdateLanguage(refreshToken, lang);
         } else {
             requestPermission();
         }
+        sendUpdateLanguage(refreshToken, lang);
 
     }
 
@@ -617,7 +617,7 @@ public class SettingMainFragment extends Fragment {
                 // An empty result array (a cancelled request) is treated the same as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //granted
-                    sendImei();
+                    Log.i("Serial", getDeviceID());
                 }
 
                 break;
