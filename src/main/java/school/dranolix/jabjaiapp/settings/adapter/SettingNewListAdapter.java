@@ -95,6 +95,7 @@ public class SettingNewListAdapter extends BaseAdapter {
         } else {
             switcher.setVisibility(View.GONE);
         }
+        switcher.setOnCheckedChangeListener(null);
         if (settingModel.isSettingSave()) {
             switcher.setChecked(true);
         } else {
