@@ -75,7 +75,7 @@ public class Come2SchoolSharedData {
             public void onErrorResponse(VolleyError error) {
                 // The counter rises only when a delayed retry actually runs, and the check uses
                 // <=. One first attempt plus up to 11 retries makes 12 requests at most. After the
-                // last failure no event is posted, so listeners never hear back.
+                // last failure the event is posted with whatever lists are held.
                 if (connect_counter <= TRY_CONNECT_MAX) {
                     int delay = Utils.getRandomRange(100, 500);
 
@@ -89,6 +89,8 @@ public class Come2SchoolSharedData {
                             connect_counter++;
                         }
                     }, delay);
+                } else {
+                    sendTriggerEvent();
                 }
             }
         });
