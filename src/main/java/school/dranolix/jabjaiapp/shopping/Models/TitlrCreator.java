@@ -17,7 +17,7 @@ public class TitlrCreator {
     public List<ProductModel> productModels;
 
     public TitlrCreator(Context context,List<ProductModel> productDaos){
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.productModels = productDaos;
 
         List<ProductModel> productModels = new ArrayList<>();
