@@ -481,6 +481,7 @@ public class ProductFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        textCartItemCount = null;
 
     }
 }
