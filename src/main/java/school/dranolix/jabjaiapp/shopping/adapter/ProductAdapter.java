@@ -53,6 +53,17 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder> {
         holder.tv_name.setText(productModels.get(position).getProductName());
         // Concatenating makes a String, so setText never takes the price as a resource id.
         holder.tv_price.setText(productModels.get(position).getPrice()+"");
+        // A recycled row shows this product's stored count and starts with its add panel closed.
+        int count = 0;
+        for (int j = 0; j < numBerDaoList.size(); j++) {
+            if (productModels.get(position).getProductId() == numBerDaoList.get(j).getProductId()) {
+                count = numBerDaoList.get(j).getNumber();
+            }
+        }
+        holder.etNumber.setText(count > 0 ? "" + count : "");
+        holder.tv_number.setText(count > 0 ? "x" + count : "");
+        holder.tv_number.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        holder.list_add.setVisibility(View.GONE);
         // Only short clicks toggle the panel; long clicks are ignored.
         holder.setItemClickKistener(new ItemClickListener() {
             @Override
