@@ -47,6 +47,8 @@ public class CallGetPaymentWithPinCodeAPI {
 
     private int connectCounter = 0;
 
+    private Handler retryHandler;
+
     private String requestUrl;
 
     private CallAPIEventListener mCallAPIEventListener;
@@ -64,6 +66,7 @@ public class CallGetPaymentWithPinCodeAPI {
         this.schoolId = schoolId;
         this.shopId = shopId;
         this.userId = userId;
+        connectCounter = 0;
         try {
             jsonObject = new JSONObject(jasonString);
             requestUrl = NewUrl.getPaymentReceiptWithPinCode(schoolId , shopId);
@@ -118,13 +121,13 @@ public class CallGetPaymentWithPinCodeAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // A failed request is resent up to 10 times, each after a random 100–500 ms delay,
-                // before onCallFailed fires. connectCounter is reset only when the resends run
-                // out, so a later call() on this instance starts from the count that is left over.
+                // before onCallFailed fires. connectCounter is reset when the resends run out and
+                // at the start of each call().
                 if(connectCounter < 10) {
                     int mills = Utils.getRandomRange(100,500);
                     // Handler() posts to the looper of the thread running this callback.
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    retryHandler = new Handler();
+                    retryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sendReqeust();
@@ -140,8 +143,8 @@ public class CallGetPaymentWithPinCodeAPI {
             }
         });
 
-        // cancelRequest removes queued requests by this tag. A resend still waiting on the Handler
-        // is added to the queue after that.
+        // cancelRequest removes queued requests by this tag. It also drops a resend still waiting
+        // on the Handler.
         jsonObjectRequest.setTag(TAG);
 
         // Each attempt waits up to 60 s. Volley's own retries run before onErrorResponse fires, so
@@ -201,6 +204,9 @@ public class CallGetPaymentWithPinCodeAPI {
 
     public void cancelRequest() {
         mQueue.cancelAll(TAG);
+        if (retryHandler != null) {
+            retryHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     public void setCallAPIEventListener(CallAPIEventListener listener) {
