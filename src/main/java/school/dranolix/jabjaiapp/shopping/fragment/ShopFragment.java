@@ -421,14 +421,14 @@ public class ShopFragment extends Fragment {
             getAuthenticationEventListener = new CallGetAuthenticationAPI.CallAPIEventListener() {
                 @Override
                 public void onCallSuccess(AuthenicationModel authenicationModel) {
-                    if (authenicationModel != null) {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    }
+                    if (authenicationModel != null && getActivity() != null) {
                         // Each successful response is appended, so repeated checks accumulate
                         // entries.
                         authenicationModels.add(authenicationModel);
                         stateAuthenModel(authenicationModel);
-                    }
-                    if (getActivity() != null && !getActivity().isFinishing()) {
-                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
                 }
 
@@ -467,6 +467,7 @@ public class ShopFragment extends Fragment {
                 if (UserData.getUserType(getActivity()) == UserData.UserType.TEACHER) {
                     // A teacher with no menus at all is denied without scanning.
                     if (menuModelSize == 0) {
+                        loading.setVisibility(View.GONE);
                         showDenied(notPermissionText + "\n" + pleaseContactText);
                     } else {
                         for (int menuIndex = 0; menuIndex < authenicationModel.getMenuModelList().size(); menuIndex++) {
@@ -488,6 +489,7 @@ public class ShopFragment extends Fragment {
                             if (String.valueOf(shopping).equals("true")) {
                                 hideDenied("");
                             } else {
+                                loading.setVisibility(View.GONE);
                                 showDenied(notPermissionText + "\n" + pleaseContactText);
                             }
                         } else {
