@@ -366,6 +366,12 @@ public class RegistPinFragment extends Fragment {
             this.getAuthenticationEventListener = new CallGetAuthenticationAPI.CallAPIEventListener() {
                 @Override
                 public void onCallSuccess(AuthenicationModel data) {
+                    if (getActivity() == null) {
+                        if (activity != null) {
+                            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        }
+                        return;
+                    }
                     // Null data shows "Fail" and is not stored. In both cases loading is hidden
                     // and touches are re-enabled below.
                     if (data != null) {
