@@ -32,6 +32,7 @@ public class CallGetCheckRegistPinCodeAPI {
     private int connectCounter = 0;
     private long userId;
     private CallAPIEventListener mCallAPIEventListener;
+    private Handler mRetryHandler;
 
     public interface CallAPIEventListener {
         void onCallSuccess(List<ResultPinCodeModel> pinCodeList);
@@ -89,6 +90,7 @@ public class CallGetCheckRegistPinCodeAPI {
                     int millis = Utils.getRandomRange(100, 500);
                     // Handler() posts to the Looper of the thread running this callback.
                     Handler handler = new Handler();
+                    mRetryHandler = handler;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -135,6 +137,9 @@ public class CallGetCheckRegistPinCodeAPI {
      * Cancels every request tagged "GetPOSTPinCode" in the queue, not only this instance's.
      */
     public void cancelRequest(){
+        if (mRetryHandler != null) {
+            mRetryHandler.removeCallbacksAndMessages(null);
+        }
         mQueue.cancelAll(TAG);
     }
     public void setmCallAPIEventListener(CallAPIEventListener mCallAPIEventListener) {
