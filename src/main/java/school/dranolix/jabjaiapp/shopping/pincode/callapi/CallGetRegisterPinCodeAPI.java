@@ -32,6 +32,7 @@ public class CallGetRegisterPinCodeAPI {
     private int connectCounter = 0;
     private long userId;
     private CallAPIEventListener mCallAPIEventListener;
+    private Handler retryHandler;
 
     public interface CallAPIEventListener {
         void onCallSuccess(List<ResultPinCodeModel> pinCodeList);
@@ -88,8 +89,8 @@ public class CallGetRegisterPinCodeAPI {
                 if (connectCounter < 10) {
                     int millis = Utils.getRandomRange(100, 500);
                     // The retry is posted to the Looper of the thread running this callback.
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    retryHandler = new Handler();
+                    retryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Every retry resends requestUrl as it is at that moment.
@@ -136,6 +137,9 @@ public class CallGetRegisterPinCodeAPI {
      * Matches by tag, so any request tagged "CallGetPinCodeAPI" in the queue is cancelled.
      */
     public void cancelRequest(){
+        if (retryHandler != null) {
+            retryHandler.removeCallbacksAndMessages(null);
+        }
         mQueue.cancelAll(TAG);
     }
 
