@@ -2,6 +2,7 @@ package school.dranolix.jabjaiapp.shopping.pincode.callapi;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -30,8 +31,9 @@ import school.dranolix.jabjaiapp.utils.Utils;
  */
 public class CallGetResetPinCodePOSTAPI {
 
-    private final String TAG = "GetPOSTPinCode";
+    private final String TAG = "GetResetPinCodePOST";
     private RequestQueue mQueue;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private Context mContext;
     private String requestUrl;
     private int connectCounter = 0;
@@ -119,7 +121,7 @@ public class CallGetResetPinCodePOSTAPI {
                 // Below 10 means at most 11 requests before the failure message.
                 if (connectCounter < 10) {
                     int millis = Utils.getRandomRange(100, 500);
-                    Handler handler = new Handler();
+                    Handler handler = mHandler;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -168,6 +170,7 @@ public class CallGetResetPinCodePOSTAPI {
 
     public void cancelRequest(){
         mQueue.cancelAll(TAG);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public void setCallAPIEventListener(CallAPIEventListener mCallAPIEventListener) {
