@@ -30,13 +30,14 @@ import school.dranolix.jabjaiapp.utils.Utils;
  */
 public class CallRegistPinCodePOSTAPI {
 
-    private final String TAG = "GetPOSTPinCode";
+    private final String TAG = "RegistPinCodePOST";
     private RequestQueue mQueue;
     private Context mContext;
     private String requestUrl;
     private int connectCounter = 0;
     private long userId;
     private CallAPIEventListener mCallAPIEventListener;
+    private Handler retryHandler;
 
     private String jsonString;
     private JSONObject jsonObject = new JSONObject();
@@ -119,6 +120,7 @@ public class CallRegistPinCodePOSTAPI {
                 if (connectCounter < 10) {
                     int millis = Utils.getRandomRange(100, 500);
                     Handler handler = new Handler();
+                    retryHandler = handler;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -171,6 +173,10 @@ public class CallRegistPinCodePOSTAPI {
 
     public void cancelRequest(){
         mQueue.cancelAll(TAG);
+        if (retryHandler != null) {
+            retryHandler.removeCallbacksAndMessages(null);
+        }
+        connectCounter = 0;
     }
 
     public void setCallAPIEventListener(CallAPIEventListener mCallAPIEventListener) {
