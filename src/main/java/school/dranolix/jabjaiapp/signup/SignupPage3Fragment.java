@@ -40,13 +40,13 @@ public class SignupPage3Fragment extends Fragment implements DatePickerDialog.On
     private View mView;
 
     /**
-     * These are static so the static nested DatePickerFragment can write etBirthday. Each call to
-     * init() repoints them at the newest view.
+     * The static nested DatePickerFragment writes etBirthday through its parent fragment. Each
+     * call to init() repoints them at the newest view.
      */
-    private static EditText etBirthday;
-    private static EditText etPhone;
-    private static EditText etCreditLimit;
-    private static EditText etEmail;
+    private EditText etBirthday;
+    private EditText etPhone;
+    private EditText etCreditLimit;
+    private EditText etEmail;
 
     /**
      * Used by the Gregorian picker only, for example 5 March 2010 gives "05/03/2010". The Thai
@@ -343,7 +343,7 @@ public class SignupPage3Fragment extends Fragment implements DatePickerDialog.On
         public void onDateSet(DatePicker view, int year, int month, int day) {
             final Calendar c = Calendar.getInstance();
             c.set(year, month, day);
-            etBirthday.setText(sdf.format(c.getTime()));
+            ((SignupPage3Fragment) getParentFragment()).etBirthday.setText(sdf.format(c.getTime()));
         }
     }
 
