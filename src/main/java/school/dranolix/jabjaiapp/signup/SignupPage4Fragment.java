@@ -408,7 +408,7 @@ public class SignupPage4Fragment extends Fragment  {
 
     /**
      * Returns true only when address, province, district and sub-district are all non-empty and no
-     * id is -1; on success it copies every value, the trimmed address and the postal code into
+     * id is unset (0 or below); on success it copies every value, the trimmed address and the postal code into
      * signupDataModel.
      */
     private boolean validateData(){
@@ -423,12 +423,12 @@ public class SignupPage4Fragment extends Fragment  {
         // no entry matches.
         String postalCode = searchPostalCode(provinceId,districtId);
 
-        if(address.length() == 0 || province == null || province.length() == 0 || district == null || district.length() == 0 || subDistrict == null || subDistrict.length() == 0){
+        if(address.trim().length() == 0 || province == null || province.length() == 0 || district == null || district.length() == 0 || subDistrict == null || subDistrict.length() == 0){
             activity.showAlertDialog(pleaseFillInAllFields);
             return false;
         }
 
-        if (provinceId == -1 || districtId == -1 || subDistrictId == -1){
+        if (provinceId <= 0 || districtId <= 0 || subDistrictId <= 0){
             activity.showAlertDialog(incorrectInformationText);
             return false;
         }
