@@ -403,6 +403,11 @@ public class UniversitySignupPage1Fragment extends Fragment {
                         degreeID    = -1;
                         majorID     = -1;
 
+                        degreeList.clear();
+                        majorList.clear();
+                        degreeDataModels = new ArrayList<>();
+                        majorDataModels = new ArrayList<>();
+
                     }
                     // Looked up after the branch, so the ID is set even when the same faculty is
                     // picked again.
@@ -460,6 +465,9 @@ public class UniversitySignupPage1Fragment extends Fragment {
                         mMajor = "";
                         etMajor.setText(mMajor);
                         majorID    = -1;
+
+                        majorList.clear();
+                        majorDataModels = new ArrayList<>();
 
                     }
                     degreeID   = getDegreeIDByName(mDegree);
