@@ -171,6 +171,7 @@ public class UserImageVersionSharedData {
                 this.sexthis = String.valueOf(sSex);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
 
