@@ -170,6 +170,7 @@ public class UserSwitchSharedData {
                 this.sexthis = String.valueOf(sSex);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
 
