@@ -173,6 +173,7 @@ public class TAReportSelectClassLevelFragment extends Fragment {
             // The saved indexes must be in range for the restored lists, or get() throws here.
             etClassLevel.setText(classlevelStrList.get(classLevelIndex));
             etStudyClass.setText(classroomStrList.get(classroomIndex));
+            classroomData = classroomStrList.get(classroomIndex);
             etSubject.setText(subjectStrList.get(subjectIndex));
         }
 
@@ -319,9 +320,10 @@ public class TAReportSelectClassLevelFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String str = parent.getItemAtPosition(position).toString();
 
-                // Picking the item that is already shown changes nothing below it; the dialog is
-                // still closed.
-                if (!etClassLevel.getText().toString().trim().equals(str)) {
+                // Picking the item that is already shown changes nothing below it, unless its
+                // level id was never loaded (it was picked offline); the dialog is still closed.
+                if (!etClassLevel.getText().toString().trim().equals(str)
+                        || currentClassLevelId != classLevelList.get(position).getLevelID()) {
                     classLevelIndex = position;
                     etClassLevel.setText(str);
 

@@ -439,14 +439,16 @@ public class TASelectClassLevelFragment extends Fragment {
             }
         });
 
-        // Runs only when the picked level differs from the text already shown. A new level clears
+        // Runs only when the picked level differs from the text already shown, or its level id was
+        // never loaded (it was picked offline). A new level clears
         // the classroom and subject choices and their IDs, and both schedule flags, because those
         // depend on the level.
         classLevelHandler = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String classLevelStr = parent.getItemAtPosition(position).toString();
-                if(!etClassLevel.getText().toString().trim().equals(classLevelStr)) {
+                if(!etClassLevel.getText().toString().trim().equals(classLevelStr)
+                        || currentClassLevelId != classLevelList.get(position).getLevelID()) {
                     classLevelIndex = position;
                     etClassLevel.setText(classLevelStr);
 

@@ -246,10 +246,12 @@ public class TAFlagReportSelectClassLevelFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 String item = adapterView.getItemAtPosition(position).toString();
 
-                // Picking the item that is already shown only closes the dialog. A different level
+                // Picking the item that is already shown only closes the dialog, unless its level id
+                // was never loaded (it was picked offline). A different level
                 // clears the classroom selection, so Next stays invalid until a classroom from the
                 // new level is picked.
-                if (!etClassLevel.getText().toString().trim().equals(item)) {
+                if (!etClassLevel.getText().toString().trim().equals(item)
+                        || currentClassLevelId != classLevelList.get(position).getLevelID()) {
                     classLevelIndex = position;
                     etClassLevel.setText(item);
 

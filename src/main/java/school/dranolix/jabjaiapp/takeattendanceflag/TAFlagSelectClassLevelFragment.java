@@ -411,7 +411,8 @@ public class TAFlagSelectClassLevelFragment extends Fragment {
             }
         });
 
-        // Picking the level already shown does nothing but close the dialog. A new level clears
+        // Picking the level already shown does nothing but close the dialog, unless its id was
+        // never loaded (it was picked offline). A new level clears
         // the classroom index, names, text and id, so a classroom from the old level cannot pass
         // isValid.
         this.classLevelHandler = new AdapterView.OnItemClickListener() {
@@ -419,7 +420,8 @@ public class TAFlagSelectClassLevelFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 String item = adapterView.getItemAtPosition(position).toString();
 
-                if (!etClassLevel.getText().toString().trim().equals(item)) {
+                if (!etClassLevel.getText().toString().trim().equals(item)
+                        || currentClassLevelId != classLevelList.get(position).getLevelID()) {
                     classLevelIndex = position;
                     etClassLevel.setText(item);
 
