@@ -798,6 +798,7 @@ public class ProfileFragment extends Fragment {
 
                 @Override
                 public void onCallFailed() {
+                    loadData.setVisibility(View.GONE);
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }

@@ -627,9 +627,10 @@ public class AddReduceBehaviorScoreP1Fragment extends Fragment {
 
                 @Override
                 public void onCallFailed() {
-
+                    loading.setVisibility(View.GONE);
                     if (getActivity() != null && !getActivity().isFinishing())
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    showAlertDialog(connectionFailed);
                 }
             };
         }

@@ -744,6 +744,8 @@ public class TASelectClassLevelFragment extends Fragment {
                 @Override
                 public void onCallFailed() {
                     Log.e(TAG, "CallFailed");
+                    loading.setVisibility(View.GONE);
+                    showAlertDialog(connectionFailed);
                 }
             };
         }
@@ -926,9 +928,11 @@ public class TASelectClassLevelFragment extends Fragment {
 
                 @Override
                 public void onCallFailed() {
+                    loading.setVisibility(View.GONE);
                     if (getActivity() != null && !getActivity().isFinishing()){
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
+                    showAlertDialog(connectionFailed);
                 }
             };
         }

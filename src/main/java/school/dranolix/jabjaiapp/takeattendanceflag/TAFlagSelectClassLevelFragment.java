@@ -886,10 +886,11 @@ public class TAFlagSelectClassLevelFragment extends Fragment {
 
                 @Override
                 public void onCallFailed() {
-
+                    loading.setVisibility(View.GONE);
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
+                    showAlertDialog(connectedFail);
                 }
             };
         }
