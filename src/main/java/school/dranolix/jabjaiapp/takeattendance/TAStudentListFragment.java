@@ -646,8 +646,12 @@ public class TAStudentListFragment extends Fragment {
 
         // set status -> student by user id
         for (TAStudentStatusModel model: studentStatusModelList) {
+            if (model.isAuthorized() == false)
+                continue;
             if (map.containsKey(model.getUserId())) {
                 model.setScanStatus(map.get(model.getUserId()).getScanStatus());
+                if (model.getStudentStatus() != 0)
+                    model.setScanStatus(TAStudentStatusModel.SCAN_STATUS.NOTSCAN);
             }
         }
     }
