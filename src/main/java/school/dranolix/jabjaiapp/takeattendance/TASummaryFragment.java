@@ -367,6 +367,7 @@ public class TASummaryFragment extends Fragment{
                 // On failure updateComplete stays false, so dismissing the alert keeps the user on
                 // this screen.
                 showAlertDialog(anErrorOccuredText);
+                buttonSubmit.setEnabled(true);
                 if(getActivity()!=null && !getActivity().isFinishing())
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
