@@ -535,6 +535,9 @@ public class TAReportSelectClassLevelFragment extends Fragment {
                 }
             };
         }
+        if (callGetSchoolClassroomAPI != null) {
+            callGetSchoolClassroomAPI.cancelRequest();
+        }
         callGetSchoolClassroomAPI = null;
         callGetSchoolClassroomAPI = new CallGetSchoolClassroomAPI(getActivity());
         callGetSchoolClassroomAPI.setCallAPIEventListener(getSchoolClassroomListener);

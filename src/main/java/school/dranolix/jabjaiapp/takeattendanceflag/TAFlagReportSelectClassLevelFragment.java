@@ -148,6 +148,7 @@ public class TAFlagReportSelectClassLevelFragment extends Fragment {
             // within the sizes of the restored lists, or get() throws.
             etClassLevel.setText(classlevelStrList.get(classLevelIndex));
             etStudyClass.setText(classroomStrList.get(classroomIndex));
+            classroomData = classroomStrList.get(classroomIndex);
         }
     }
 
@@ -288,8 +289,8 @@ public class TAFlagReportSelectClassLevelFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 String item = adapterView.getItemAtPosition(position).toString();
 
-                // classroomData is the label handed to the calendar fragment. It is set only when
-                // the choice changes.
+                // classroomData is the label handed to the calendar fragment. It is set when
+                // the choice changes or when a saved selection is restored.
                 if (!etStudyClass.getText().toString().trim().equals(item)) {
                     classroomIndex = position;
                     etStudyClass.setText(item);
@@ -369,6 +370,7 @@ public class TAFlagReportSelectClassLevelFragment extends Fragment {
                 @Override
                 public void onCallFailed() {
                     callGetStudentClassLevelAPI.cancelRequest();
+                    loading.setVisibility(View.GONE);
 
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -406,8 +408,12 @@ public class TAFlagReportSelectClassLevelFragment extends Fragment {
                 @Override
                 public void onCallFailed() {
                     callGetSchoolClassroomAPI.cancelRequest();
+                    loading.setVisibility(View.GONE);
                 }
             };
+        }
+        if (callGetSchoolClassroomAPI != null) {
+            callGetSchoolClassroomAPI.cancelRequest();
         }
         callGetSchoolClassroomAPI = null;
         callGetSchoolClassroomAPI = new CallGetSchoolClassroomAPI(getActivity());
