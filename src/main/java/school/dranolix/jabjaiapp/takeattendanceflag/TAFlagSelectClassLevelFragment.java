@@ -1175,7 +1175,9 @@ public class TAFlagSelectClassLevelFragment extends Fragment {
             loading.setVisibility(View.GONE);
 
             etClassLevel.setText(classlevelStrList.get(classLevelIndex));
-            etStudyClass.setText(classroomStrList.get(classroomIndex));
+            if (currentClassroomId > 0) {
+                etStudyClass.setText(classroomStrList.get(classroomIndex));
+            }
 
         }
         else {
