@@ -227,8 +227,8 @@ public class TAFlagSummaryFragment extends Fragment {
                     // The payload is built from the current student list at click time, before
                     // anything is disabled.
                     String studentFlagStatusJSON = Utils.getStudentFlagStatusJSON(studentStatusModelList);
-                    // Nothing in this class enables the button again, so after a failed call it
-                    // stays disabled for the life of this view.
+                    // The button is enabled again only after a failed call, so the attendance
+                    // can be resent.
                     buttonSubmit.setEnabled(false);
 
                     // Block touches until the update finishes
@@ -391,6 +391,7 @@ public class TAFlagSummaryFragment extends Fragment {
             @Override
             public void onCallFailed() {
                 activity.dismissProgressDialog();
+                buttonSubmit.setEnabled(true);
                 showAlertDialog(anErrorOccuredText);
 
                 if(getActivity() != null && !getActivity().isFinishing()) {
