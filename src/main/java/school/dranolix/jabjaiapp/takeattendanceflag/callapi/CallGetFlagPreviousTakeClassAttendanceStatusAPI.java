@@ -39,6 +39,8 @@ public class CallGetFlagPreviousTakeClassAttendanceStatusAPI {
 
     private CallAPIEventListener mCallAPIEventListener;
 
+    private Handler mRetryHandler;
+
     /**
      * These three fields are overwritten for every parsed student, so after parsing they hold the
      * last student's values.
@@ -121,7 +123,8 @@ public class CallGetFlagPreviousTakeClassAttendanceStatusAPI {
                 // out is onCallFailed reported.
                 if (connectCounter < 10) {
                     int delay = Utils.getRandomRange(100, 500);
-                    new Handler().postDelayed(new Runnable() {
+                    mRetryHandler = new Handler();
+                    mRetryHandler.postDelayed(new Runnable() {
                         public void run() {
                             sendReqeust();
                             connectCounter ++;
@@ -232,6 +235,10 @@ public class CallGetFlagPreviousTakeClassAttendanceStatusAPI {
     }
 
     public void cancelRequest() {
+        if (mRetryHandler != null) {
+            mRetryHandler.removeCallbacksAndMessages(null);
+        }
+        connectCounter = 0;
         mQueue.cancelAll(TAG);
     }
 

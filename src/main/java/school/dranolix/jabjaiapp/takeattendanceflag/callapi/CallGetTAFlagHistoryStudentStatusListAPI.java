@@ -35,6 +35,8 @@ public class CallGetTAFlagHistoryStudentStatusListAPI {
 
     private CallGetTAFlagHistoryStudentStatusListAPI.CallAPIEventListener mCallAPIEventListener;
 
+    private Handler mRetryHandler;
+
     private int versionimage;
     private String image;
     private String sex;
@@ -80,7 +82,8 @@ public class CallGetTAFlagHistoryStudentStatusListAPI {
                 // Up to 10 retries with a random 100 to 500 ms delay, then onCallFailed.
                 if (connectCounter < 10) {
                     int delay = Utils.getRandomRange(100, 500);
-                    new Handler().postDelayed(new Runnable() {
+                    mRetryHandler = new Handler();
+                    mRetryHandler.postDelayed(new Runnable() {
                         public void run() {
                             sendReqeust();
                             connectCounter ++;
@@ -142,6 +145,10 @@ public class CallGetTAFlagHistoryStudentStatusListAPI {
     }
 
     public void cancelRequest() {
+        if (mRetryHandler != null) {
+            mRetryHandler.removeCallbacksAndMessages(null);
+        }
+        connectCounter = 0;
         mQueue.cancelAll(TAG);
     }
 
