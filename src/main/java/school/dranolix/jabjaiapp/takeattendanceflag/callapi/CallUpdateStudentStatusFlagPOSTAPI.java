@@ -65,6 +65,7 @@ public class CallUpdateStudentStatusFlagPOSTAPI {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        connectCounter = 0;
                         if (mCallAPIEventListener != null) {
                             try {
                                 // Only Status 1 is success. Any other value, or a missing Status,
