@@ -648,7 +648,7 @@ public class AcceptStudentFragment extends Fragment {
         mainActivity.setCurrentFragment(fragment);
         // The current fragment is recorded on the activity before the transaction is committed.
         mainActivity.getSupportFragmentManager().beginTransaction().
-                replace(R.id.mainContent, fragment).commit();
+                replace(R.id.mainContent, fragment).commitAllowingStateLoss();
     }
 
     /**

@@ -363,7 +363,7 @@ public class CheckOutAttendanceFragment extends Fragment {
         // The activity records the new fragment before the transaction is committed, and commit()
         // only schedules the replacement, so it does not take effect at once.
         activity.setCurrentFragment(fragment);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainContent, fragment).commit();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainContent, fragment).commitAllowingStateLoss();
     }
 
     private void showExitApp(String message) {

@@ -761,7 +761,7 @@ public class ProfileFragment extends Fragment {
     private void replaceFragment(Fragment fragment) {
         this.activity.setCurrentFragment(fragment);
         FragmentTransaction fragmentTransaction = this.activity.getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.mainContent, fragment).commit();
+        fragmentTransaction.replace(R.id.mainContent, fragment).commitAllowingStateLoss();
     }
 
     /**

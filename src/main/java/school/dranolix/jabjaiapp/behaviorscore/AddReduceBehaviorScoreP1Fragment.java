@@ -573,7 +573,7 @@ public class AddReduceBehaviorScoreP1Fragment extends Fragment {
         activity.setCurrentFragment(fragment);
         activity.getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.mainContent, fragment).commit();
+                .replace(R.id.mainContent, fragment).commitAllowingStateLoss();
     }
 
     /**

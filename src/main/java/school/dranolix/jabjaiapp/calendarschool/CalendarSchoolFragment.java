@@ -655,6 +655,6 @@ public class CalendarSchoolFragment extends Fragment {
         activity.getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.mainContent, fragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 }

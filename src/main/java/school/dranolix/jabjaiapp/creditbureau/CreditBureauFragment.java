@@ -1302,7 +1302,7 @@ public class CreditBureauFragment extends Fragment implements
         activity.setCurrentFragment(fragment);
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.mainContent, fragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     // Resolves which of the stored users the message belongs to

@@ -587,7 +587,7 @@ public class UserInfoNewFragment extends Fragment {
      */
     private void replaceFragment(Fragment fragment) {
         activity.setCurrentFragment(fragment);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainContent, fragment).commit();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainContent, fragment).commitAllowingStateLoss();
     }
 
     private void getQRcodeInfo() {

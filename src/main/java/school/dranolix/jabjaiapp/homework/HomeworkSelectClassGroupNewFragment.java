@@ -602,7 +602,7 @@ public class HomeworkSelectClassGroupNewFragment extends Fragment
      */
     private void replaceFragment(Fragment fragment) {
         activity.setCurrentFragment(fragment);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainContent, fragment).commit();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainContent, fragment).commitAllowingStateLoss();
     }
 
     /**

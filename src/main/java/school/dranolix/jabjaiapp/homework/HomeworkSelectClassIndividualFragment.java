@@ -496,7 +496,7 @@ public class HomeworkSelectClassIndividualFragment extends Fragment {
     private void replaceFragment(Fragment replaceFragment) {
         // Records the new fragment on the activity before committing the replacement.
         activity.setCurrentFragment(replaceFragment);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainContent, replaceFragment).commit();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainContent, replaceFragment).commitAllowingStateLoss();
     }
 
     private boolean isValid() {

@@ -403,7 +403,7 @@ public class LeaveInboxFragment extends Fragment {
 		activity.setCurrentFragment(mFragment);
 		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.replace(R.id.mainContent, mFragment).commit();
+		fragmentTransaction.replace(R.id.mainContent, mFragment).commitAllowingStateLoss();
 	}
 
 	public long getUserID() {

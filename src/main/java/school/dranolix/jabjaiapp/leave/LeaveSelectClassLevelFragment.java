@@ -652,7 +652,7 @@ public class LeaveSelectClassLevelFragment extends Fragment {
 	private void replaceFragment(Fragment fragment) {
 		// Records the new fragment in the activity before the transaction puts it in mainContent.
 		activity.setCurrentFragment(fragment);
-		activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainContent, fragment).commit();
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainContent, fragment).commitAllowingStateLoss();
 	}
 
 	public LeaveDataModel getLDModel() {

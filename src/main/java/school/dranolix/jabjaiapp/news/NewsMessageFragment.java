@@ -360,7 +360,7 @@ public class NewsMessageFragment extends Fragment implements SwipeRefreshLayout.
         mainActivity.setCurrentFragment(fragment);
         mainActivity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.mainContent, fragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     /**

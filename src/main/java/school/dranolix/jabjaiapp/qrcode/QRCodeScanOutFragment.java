@@ -439,7 +439,7 @@ public class QRCodeScanOutFragment extends Fragment {
         activity.setCurrentFragment(fragment);
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction().replace(R.id.mainContent, fragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void showExitApp(String status) {

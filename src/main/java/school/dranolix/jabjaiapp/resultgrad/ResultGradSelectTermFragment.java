@@ -591,7 +591,7 @@ public class ResultGradSelectTermFragment extends Fragment {
         activity.setCurrentFragment(fragment);
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.mainContent, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     private void checkStatus() {

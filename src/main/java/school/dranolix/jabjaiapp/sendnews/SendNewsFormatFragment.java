@@ -617,7 +617,7 @@ public class SendNewsFormatFragment extends Fragment {
         FragmentManager fm = activity.getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(R.id.mainContent, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     public SNdata getsNdata() {

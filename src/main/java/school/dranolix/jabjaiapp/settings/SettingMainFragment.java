@@ -332,7 +332,7 @@ public class SettingMainFragment extends Fragment {
         // the back stack, so Back does not return here.
         activity.setCurrentFragment(fragment);
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.mainContent, fragment).commit();
+        transaction.replace(R.id.mainContent, fragment).commitAllowingStateLoss();
     }
 
     private void checkStatus() {

@@ -812,12 +812,11 @@ public class TASelectClassLevelFragment extends Fragment {
     }
 
     /**
-     * The current fragment is recorded on the activity before the transaction. A commit after the
-     * activity has saved its state throws IllegalStateException.
+     * The current fragment is recorded on the activity before the transaction.
      */
     private void replaceFragment(Fragment fragment) {
         activity.setCurrentFragment(fragment);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainContent, fragment).commit();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainContent, fragment).commitAllowingStateLoss();
     }
 
     private void goToStudentListFragment() {

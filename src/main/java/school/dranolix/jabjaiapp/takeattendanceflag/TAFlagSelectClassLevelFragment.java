@@ -722,7 +722,7 @@ public class TAFlagSelectClassLevelFragment extends Fragment {
     private void replaceFragment(Fragment fragment) {
 
         activity.setCurrentFragment(fragment);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainContent, fragment).commit();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainContent, fragment).commitAllowingStateLoss();
     }
 
     /**

@@ -665,6 +665,6 @@ public class TimeTableStudentFragment extends Fragment {
      */
     private void replaceFragment(Fragment fragment){
         activity.setCurrentFragment(fragment);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainContent, fragment).commit();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainContent, fragment).commitAllowingStateLoss();
     }
 }

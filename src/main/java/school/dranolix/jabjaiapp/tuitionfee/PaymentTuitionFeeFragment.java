@@ -362,11 +362,10 @@ public class PaymentTuitionFeeFragment extends Fragment {
         });
     }
     /**
-     * Uses the activity field from onCreate. commit() throws IllegalStateException if it runs
-     * after the activity has saved its state.
+     * Uses the activity field from onCreate.
      */
     private void replaceFragment(Fragment pFragment) {
         activity.setCurrentFragment(pFragment);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainContent, pFragment).commit();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.mainContent, pFragment).commitAllowingStateLoss();
     }
 }

@@ -330,7 +330,7 @@ public class HomeworkRecipientReportListFragment extends Fragment {
         activity.getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.mainContent, f)
-                .commit();
+                .commitAllowingStateLoss();
 
 
     }

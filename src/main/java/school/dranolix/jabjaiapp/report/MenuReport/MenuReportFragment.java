@@ -386,7 +386,7 @@ public class MenuReportFragment extends Fragment {
                 .getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.mainContent, fragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
 }

@@ -479,6 +479,6 @@ public class PersonalReportFragment extends Fragment {
         activity.setCurrentFragment(someFragment);
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.mainContent, someFragment );
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 }

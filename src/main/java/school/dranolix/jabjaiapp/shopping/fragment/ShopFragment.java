@@ -368,7 +368,7 @@ public class ShopFragment extends Fragment {
         activity.setCurrentFragment(fragment);
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.mainContent, fragment).commit();
+        fragmentTransaction.replace(R.id.mainContent, fragment).commitAllowingStateLoss();
 
     }
 
