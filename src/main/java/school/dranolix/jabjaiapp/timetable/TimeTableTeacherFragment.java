@@ -759,8 +759,12 @@ public class TimeTableTeacherFragment extends Fragment {
     private void replaceFragment(Fragment fragment) {
         // The activity's current fragment is recorded before the replace. commit() is
         // asynchronous, so the swap happens later on the main thread.
-        activity.setCurrentFragment(fragment);
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        // After state is saved the swap is skipped; onResume repeats the server check.
+        if (fragmentManager.isStateSaved()) {
+            return;
+        }
+        activity.setCurrentFragment(fragment);
         fragmentManager.beginTransaction().replace(R.id.mainContent, fragment).commit();
     }
 }
