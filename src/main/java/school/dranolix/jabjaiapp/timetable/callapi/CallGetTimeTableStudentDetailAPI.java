@@ -43,6 +43,8 @@ public class CallGetTimeTableStudentDetailAPI {
 
     private CallAPIEventListener callAPIEventListener;
 
+    private Handler retryHandler;
+
     public CallGetTimeTableStudentDetailAPI(Context mContext) {
         this.mContext = mContext;
         mQueue = CustomVolleyRequestQueue.getInstance(mContext).getRequestQueue();
@@ -93,6 +95,7 @@ public class CallGetTimeTableStudentDetailAPI {
                     // new Handler() binds to the Looper of the thread running this callback, so
                     // the retry runs on that same thread.
                     Handler handler = new Handler();
+                    retryHandler = handler;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -138,21 +141,21 @@ public class CallGetTimeTableStudentDetailAPI {
                 long scheduleID = object.getLong("ScheduleId");
 
                 String subName;
-                if (object.getString("ScheduleName") != null) {
+                if (!object.isNull("ScheduleName")) {
                     subName = object.getString("ScheduleName");
                 } else {
                     subName = "";
                 }
 
                 String subCode;
-                if (object.getString("ScheduleCode") != null) {
+                if (!object.isNull("ScheduleCode")) {
                     subCode = object.getString("ScheduleCode");
                 } else {
                     subCode = "";
                 }
 
                 String roomNo;
-                if (object.getString("Room") != null) {
+                if (!object.isNull("Room")) {
                     roomNo = object.getString("Room");
                 } else {
                     roomNo = "";
@@ -166,35 +169,35 @@ public class CallGetTimeTableStudentDetailAPI {
                 }
 
                 String teacherName;
-                if (object.getString("TeacherName") != null) {
+                if (!object.isNull("TeacherName")) {
                     teacherName = object.getString("TeacherName");
                 } else {
                     teacherName = "";
                 }
 
                 String courseStartTime;
-                if (object.getString("TimeIn") != null) {
+                if (!object.isNull("TimeIn")) {
                     courseStartTime = object.getString("TimeIn");
                 } else {
                     courseStartTime = "";
                 }
 
                 String courseEndTime;
-                if (object.getString("TimeOut") != null) {
+                if (!object.isNull("TimeOut")) {
                     courseEndTime = object.getString("TimeOut");
                 } else {
                     courseEndTime = "";
                 }
 
                 String clockInTime;
-                if (object.getString("ScanIn") != null) {
+                if (!object.isNull("ScanIn")) {
                     clockInTime = object.getString("ScanIn");
                 } else {
                     clockInTime = "";
                 }
 
                 String clockOutTime;
-                if (object.getString("ScanOut") != null) {
+                if (!object.isNull("ScanOut")) {
                     clockOutTime = object.getString("ScanOut");
                 } else {
                     clockOutTime = "";
@@ -202,7 +205,7 @@ public class CallGetTimeTableStudentDetailAPI {
 
                 int clockInStatus;
                 String clockInStatusString = object.getString("StatusIn");
-                if(clockInStatusString == null){
+                if(clockInStatusString == null || object.isNull("StatusIn")){
                     clockInStatus = 99;
                 }else {
                     // trim() allows padding, so " 2" gives 2. Any non-numeric text throws, and the
@@ -212,7 +215,7 @@ public class CallGetTimeTableStudentDetailAPI {
 
                 int clockOutStatus;
                 String clockOutStatusString = object.getString("StatusOut");
-                if(clockOutStatusString == null){
+                if(clockOutStatusString == null || object.isNull("StatusOut")){
                     clockOutStatus = 99;
                 }else {
                     clockOutStatus = Integer.parseInt(clockOutStatusString.trim());
@@ -247,6 +250,10 @@ public class CallGetTimeTableStudentDetailAPI {
      */
     public void cancelRequest(){
         mQueue.cancelAll(TAG);
+        if(retryHandler != null){
+            retryHandler.removeCallbacksAndMessages(null);
+        }
+        connectCounter = 0;
     }
 
     public void setCallAPIEventListener(CallAPIEventListener callAPIEventListener) {
