@@ -43,6 +43,8 @@ public class CallGetTimeTableStudentOnDateAPI {
 
     private CallAPIEventListener callAPIEventListener;
 
+    private Handler handler;
+
     public CallGetTimeTableStudentOnDateAPI(Context mContext) {
         this.mContext = mContext;
         mQueue = CustomVolleyRequestQueue.getInstance(mContext).getRequestQueue();
@@ -91,7 +93,7 @@ public class CallGetTimeTableStudentOnDateAPI {
                 if(connectCounter < 10){
                     int t = Utils.getRandomRange(100, 500);
                     // This Handler posts to the Looper of the thread running this callback.
-                    Handler handler = new Handler();
+                    handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -165,6 +167,10 @@ public class CallGetTimeTableStudentOnDateAPI {
 
     public void cancelRequest(){
         mQueue.cancelAll(TAG);
+        if(handler != null){
+            handler.removeCallbacksAndMessages(null);
+        }
+        connectCounter = 0;
     }
 
     public void setCallAPIEventListener(CallAPIEventListener callAPIEventListener) {
