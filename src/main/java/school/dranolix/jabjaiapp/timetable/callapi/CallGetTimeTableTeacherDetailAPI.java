@@ -29,6 +29,8 @@ public class CallGetTimeTableTeacherDetailAPI {
 
     private RequestQueue mQueue;
 
+    private Handler handler;
+
     /**
      * Retries made since the last completed request. It is reset on any response and when the
      * retries run out.
@@ -91,7 +93,9 @@ public class CallGetTimeTableTeacherDetailAPI {
                     int t = Utils.getRandomRange(100, 500);
                     // new Handler() binds to the Looper of the thread running this callback, so
                     // the retry runs on that same thread.
-                    Handler handler = new Handler();
+                    if(handler == null){
+                        handler = new Handler();
+                    }
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -135,70 +139,70 @@ public class CallGetTimeTableTeacherDetailAPI {
                 long scheduleID = object.getLong("ScheduleId");
 
                 String subName;
-                if(object.getString("ScheduleName") != null){
+                if(object.get("ScheduleName") != JSONObject.NULL){
                     subName = object.getString("ScheduleName");
                 }else {
                     subName = "";
                 }
 
                 String subCode;
-                if(object.getString("ScheduleCode") != null){
+                if(object.get("ScheduleCode") != JSONObject.NULL){
                     subCode = object.getString("ScheduleCode");
                 }else {
                     subCode = "";
                 }
 
                 String roomNo;
-                if(object.getString("Room") != null){
+                if(object.get("Room") != JSONObject.NULL){
                     roomNo = object.getString("Room");
                 }else {
                     roomNo = "";
                 }
 
                 String lecturer;
-                if(object.getString("classname") != null){
+                if(object.get("classname") != JSONObject.NULL){
                     lecturer = object.getString("classname");
                 }else {
                     lecturer = "";
                 }
 
                 String teacherName;
-                if(object.getString("TeacherName") != null){
+                if(object.get("TeacherName") != JSONObject.NULL){
                     teacherName = object.getString("TeacherName");
                 }else {
                     teacherName = "";
                 }
 
                 String courseStartTime;
-                if(object.getString("TimeIn") != null){
+                if(object.get("TimeIn") != JSONObject.NULL){
                     courseStartTime = object.getString("TimeIn");
                 }else {
                     courseStartTime = "";
                 }
 
                 String courseEndTime;
-                if(object.getString("TimeOut") != null){
+                if(object.get("TimeOut") != JSONObject.NULL){
                     courseEndTime = object.getString("TimeOut");
                 }else {
                     courseEndTime = "";
                 }
 
                 String clockInTime;
-                if(object.getString("ScanIn") != null){
+                if(object.get("ScanIn") != JSONObject.NULL){
                     clockInTime = object.getString("ScanIn");
                 }else {
                     clockInTime = "";
                 }
 
                 String clockOutTime;
-                if(object.getString("ScanOut") != null){
+                if(object.get("ScanOut") != JSONObject.NULL){
                     clockOutTime = object.getString("ScanOut");
                 }else {
                     clockOutTime = "";
                 }
 
                 int clockInStatus;
-                String clockInStatusString = object.getString("StatusIn");
+                String clockInStatusString = object.get("StatusIn") == JSONObject.NULL ? null : object.getString("StatusIn");
                 if(clockInStatusString == null){
                     clockInStatus = 99;
                 }else {
@@ -208,7 +212,7 @@ public class CallGetTimeTableTeacherDetailAPI {
                 }
 
                 int clockOutStatus;
-                String clockOutStatusString = object.getString("StatusOut");
+                String clockOutStatusString = object.get("StatusOut") == JSONObject.NULL ? null : object.getString("StatusOut");
                 if(clockOutStatusString == null){
                     clockOutStatus = 99;
                 }else {
@@ -243,6 +247,10 @@ public class CallGetTimeTableTeacherDetailAPI {
      */
     public void cancelRequest(){
         mQueue.cancelAll(TAG);
+        if(handler != null){
+            handler.removeCallbacksAndMessages(null);
+        }
+        connectCounter = 0;
     }
 
     public void setCallAPIEventListener(CallAPIEventListener callAPIEventListener) {
