@@ -40,6 +40,7 @@ public class CallGetTimeTableTeacherOnDateAPI {
      */
     private int connectCounter = 0;
     private String requestUrl;
+    private Handler retryHandler;
 
     private CallAPIEventListener callAPIEventListener;
 
@@ -90,8 +91,11 @@ public class CallGetTimeTableTeacherOnDateAPI {
                 // Retry with a random delay, up to 10 times
                 if(connectCounter < 10){
                     int t = Utils.getRandomRange(100, 500);
-                    // This Handler posts to the Looper of the thread running this callback.
-                    Handler handler = new Handler();
+                    // This Handler posts to the Looper of the thread that first ran this callback.
+                    if(retryHandler == null){
+                        retryHandler = new Handler();
+                    }
+                    Handler handler = retryHandler;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -160,6 +164,10 @@ public class CallGetTimeTableTeacherOnDateAPI {
      * Cancels every request in mQueue tagged with TAG, not only those sent by this instance.
      */
     public void cancelRequest(){
+        if(retryHandler != null){
+            retryHandler.removeCallbacksAndMessages(null);
+        }
+        connectCounter = 0;
         mQueue.cancelAll(TAG);
     }
 
