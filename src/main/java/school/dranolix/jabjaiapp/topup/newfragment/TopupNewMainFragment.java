@@ -112,8 +112,8 @@ public class TopupNewMainFragment extends Fragment {
     private List<AuthenicationModel> authenicationModels = new ArrayList<>();
 
     /**
-     * Only ever set to true, never back to false, so it keeps its value across later resumes of
-     * this instance.
+     * Reset before each teacher permission check and set to true when the top-up submenu is
+     * found.
      */
     private boolean refill = false;
 
@@ -259,6 +259,10 @@ public class TopupNewMainFragment extends Fragment {
             public void onCallSuccess(UserInfoModel model) {
                 loading.setVisibility(View.GONE);
 
+                if(getActivity() == null) {
+                    return;
+                }
+
                 if(model.getImageUrl() != null && model.getImageUrl().length() > 0) {
                     // The signature is the current time, so Glide never reuses a cached image for
                     // this key and reloads the picture on every call.
@@ -384,7 +388,7 @@ public class TopupNewMainFragment extends Fragment {
         activity.getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.mainContent, fragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     private void storeDialogStatus(boolean isShow) {
@@ -416,6 +420,8 @@ public class TopupNewMainFragment extends Fragment {
 
                 @Override
                 public void onCallFailed() {
+                    loading.setVisibility(View.GONE);
+
                     if(getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
@@ -469,6 +475,7 @@ public class TopupNewMainFragment extends Fragment {
                         // A teacher with no menus at all is denied straight away.
                         showDenied(notPermissionText + "\n" + pleaseContactText);
                     } else {
+                        refill = false;
                         for(int i=0; i<model.getMenuModelList().size(); i++) {
                             MenuModel list = model.getMenuModelList().get(i);
                             int menuID = list.getMenuID();
@@ -551,6 +558,8 @@ public class TopupNewMainFragment extends Fragment {
     }
 
     private void showDenied(String dataText) {
+        loading.setVisibility(View.GONE);
+
         // The old dialog is dismissed and released only while it is showing. Dismissal is also
         // skipped if the activity is finishing.
         if(customAlertDialogLeave != null) {
