@@ -362,6 +362,7 @@ public class PaymentFeeFragment extends Fragment {
         layoutCardView.setVisibility(View.GONE);
         radioGroup1.clearCheck();
         radioGroup2.clearCheck();
+        paymentType = -1;
 
         //Title Value
         paytuitionTextView.setText(paytuition);
@@ -457,9 +458,9 @@ public class PaymentFeeFragment extends Fragment {
             };
         } else {
             if (getActivity() != null && !getActivity().isFinishing()) {
-                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
-            loading.setVisibility(View.GONE);
+            loading.setVisibility(View.VISIBLE);
         }
 
         // The stored user ID is a string and parseLong throws if it is missing or not numeric.
@@ -571,8 +572,11 @@ public class PaymentFeeFragment extends Fragment {
             bun_payment.setVisibility(View.GONE);
             dueDateData = rues3;
             // The due date was parsed to its midnight, so this is true once the current moment
-            // passes the start of the due day.
-            isAfter = new Date().after(d);
+            // reaches the start of the day after the due day.
+            Calendar dueEnd = Calendar.getInstance();
+            dueEnd.setTime(d);
+            dueEnd.add(Calendar.DATE, 1);
+            isAfter = !new Date().before(dueEnd.getTime());
 
         } catch (ParseException e) {
             e.printStackTrace();

@@ -16,6 +16,7 @@ import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -147,8 +148,11 @@ public class PaymentTuitionAdapter extends RecyclerView.Adapter<PaymentTuitionVi
             holder.tv_payment_lssued_date.setText("" + resultDateIssued);
 
             // The due date parses to midnight at its start, so an unpaid row counts as late from
-            // the beginning of the due day itself.
-            if (currentDate.after(issDate)) {
+            // the start of the day after the due day.
+            Calendar dueEnd = Calendar.getInstance();
+            dueEnd.setTime(issDate);
+            dueEnd.add(Calendar.DATE, 1);
+            if (!currentDate.before(dueEnd.getTime())) {
                 latePayment = "true";
             }
         } catch (ParseException e) {
