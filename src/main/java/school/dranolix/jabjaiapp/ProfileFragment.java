@@ -816,7 +816,7 @@ public class ProfileFragment extends Fragment {
     //state
     private void stateAuthenModel(AuthenicationModel model) {
         // The description is matched exactly and case-sensitively. Any other text maps to -1 and
-        // does nothing. It must be non-null, because a switch on a null String throws
+        // only hides the spinner. It must be non-null, because a switch on a null String throws
         // NullPointerException.
         String des = model.getRequestDataDescribe();
         int state;
@@ -862,6 +862,7 @@ public class ProfileFragment extends Fragment {
                 logout();
                 break;
             default:
+                loadData.setVisibility(View.GONE);
                 break;
         }
     }

@@ -646,8 +646,8 @@ public class AddReduceBehaviorScoreP1Fragment extends Fragment {
     }
 
     /**
-     * Maps the server's text result to a code. Unknown text leaves -1, so no branch runs and
-     * nothing is shown. A null result text would throw NullPointerException in the string switch,
+     * Maps the server's text result to a code. Unknown text leaves -1, so only the loading view
+     * is hidden. A null result text would throw NullPointerException in the string switch,
      * and the menu list is read before it, so it must not be null.
      */
     private void stateAuthenModel(AuthenicationModel authenicationModel) {
@@ -747,6 +747,9 @@ public class AddReduceBehaviorScoreP1Fragment extends Fragment {
                 break;
             case 4:      //UserNotFound = 4
                 logout();
+                break;
+            default:
+                loading.setVisibility(View.GONE);
                 break;
         }
     }

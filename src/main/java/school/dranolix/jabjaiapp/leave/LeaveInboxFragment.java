@@ -462,7 +462,7 @@ public class LeaveInboxFragment extends Fragment {
 
     /**
      * A null status throws NullPointerException in the String switch. Any status not listed loads
-     * nothing.
+     * nothing and only hides the spinner.
      */
     private void stateAuthenModel(AuthenicationModel query) {
         String status = query.getRequestDataDescribe();
@@ -487,6 +487,9 @@ public class LeaveInboxFragment extends Fragment {
             case "User Delete":
                 loadData.setVisibility(View.GONE);
                 logout();
+                break;
+            default:
+                loadData.setVisibility(View.GONE);
                 break;
         }
     }

@@ -616,6 +616,7 @@ public class ResultGradSelectTermFragment extends Fragment {
 
                 @Override
                 public void onCallFailed() {
+                    loading.setVisibility(View.GONE);
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
@@ -641,10 +642,12 @@ public class ResultGradSelectTermFragment extends Fragment {
             case "User Not Update PassWord":
                 if (UserData.getUserType(getActivity()) == UserData.UserType.STUDENT) {
                     getPermissionGrade();
+                } else {
+                    loading.setVisibility(View.GONE);
                 }
                 break;
             // Deleted users, token mismatches and unknown users all log out. Any other description
-            // falls through with nothing loaded.
+            // only hides the loading view.
             case "User Delete":
                 logout();
                 break;
@@ -655,6 +658,7 @@ public class ResultGradSelectTermFragment extends Fragment {
                 logout();
                 break;
             default:
+                loading.setVisibility(View.GONE);
                 break;
         }
     }

@@ -954,7 +954,7 @@ public class TASelectClassLevelFragment extends Fragment {
         String describe = authenicationModel.getRequestDataDescribe();
 
         // Only these exact strings are recognised. Any other value, or a different case or
-        // spacing, leaves the status at -1, no switch branch below matches, and nothing happens.
+        // spacing, leaves the status at -1, and the switch below only hides the loading view.
         switch (describe) {
             case "Success":
                 authenicationStatus = 0;
@@ -1051,6 +1051,9 @@ public class TASelectClassLevelFragment extends Fragment {
                 break;
             case 4:
                 logout();
+                break;
+            default:
+                loading.setVisibility(View.GONE);
                 break;
         }
     }

@@ -906,8 +906,8 @@ public class TAFlagSelectClassLevelFragment extends Fragment {
 
     /**
      * The server's describe text decides the outcome: the five known strings map to states 0 to 4,
-     * and any other text leaves state at -1 so no branch runs and the loading overlay stays
-     * visible. describe must not be null, because a switch on a null String throws
+     * and any other text leaves state at -1 so no other branch runs and the loading overlay is
+     * hidden. describe must not be null, because a switch on a null String throws
      * NullPointerException, and the menu list must not be null either.
      */
     private void stateAuthenModel(AuthenicationModel data) {
@@ -1029,6 +1029,10 @@ public class TAFlagSelectClassLevelFragment extends Fragment {
                         }
                     }
                 }
+                break;
+
+            default:
+                loading.setVisibility(View.GONE);
                 break;
         }
     }

@@ -247,6 +247,7 @@ public class PaymentTuitionFeeFragment extends Fragment {
 
                 @Override
                 public void onCallFailed() {
+                    loading.setVisibility(View.GONE);
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
@@ -265,7 +266,7 @@ public class PaymentTuitionFeeFragment extends Fragment {
     private void stateAuthenModel(AuthenicationModel data) {
         data.getRequestDataDescribe();
         String requestDataDescrip = data.getRequestDataDescribe();
-        // Unknown descriptions are ignored
+        // Unknown descriptions only hide the spinner
         switch (requestDataDescrip) {
             case "Success":
                 getCallStatemeFess();
@@ -275,12 +276,17 @@ public class PaymentTuitionFeeFragment extends Fragment {
             case "User Not Update PassWord":
                 if (UserData.getUserType(getActivity()) == UserData.UserType.STUDENT) {
                     getCallStatemeFess();
+                } else {
+                    loading.setVisibility(View.GONE);
                 }
                 break;
             case "User Delete":
             case "Token Not Match":
             case "User Not Found":
                 logout();
+                break;
+            default:
+                loading.setVisibility(View.GONE);
                 break;
         }
     }

@@ -434,7 +434,7 @@ public class ShopFragment extends Fragment {
 
                 @Override
                 public void onCallFailed() {
-
+                    loading.setVisibility(View.GONE);
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
@@ -455,9 +455,8 @@ public class ShopFragment extends Fragment {
 
 
     /**
-     * The describe text is matched exactly, so a message outside these cases does nothing and
-     * leaves loading to whatever the other callbacks do. Teachers need a menu grant to shop, while
-     * students go straight to the PIN check.
+     * The describe text is matched exactly, so a message outside these cases only hides loading.
+     * Teachers need a menu grant to shop, while students go straight to the PIN check.
      */
     private void stateAuthenModel(AuthenicationModel authenicationModel) {
         int menuModelSize = authenicationModel.getMenuModelList().size();
@@ -534,6 +533,9 @@ public class ShopFragment extends Fragment {
             case "User Delete":
             case "Token Not Match":
                 logout();
+                break;
+            default:
+                loading.setVisibility(View.GONE);
                 break;
 
 

@@ -443,7 +443,7 @@ public class TopupNewMainFragment extends Fragment {
         String describe = model.getRequestDataDescribe();
 
         // Turns the server's description text into a code. Text is matched exactly, including
-        // case. Unknown text gives "-1", which no case below handles, so neither user info nor any
+        // case. Unknown text gives "-1", which only hides loading, so neither user info nor any
         // dialog follows.
         switch (describe) {
             case "Success":
@@ -528,6 +528,9 @@ public class TopupNewMainFragment extends Fragment {
                 break;
             case "4": //User Delete (Force Logout)
                 logout();
+                break;
+            default:
+                loading.setVisibility(View.GONE);
                 break;
         }
     }
