@@ -110,11 +110,11 @@ public class PaymentTuitionAdapter extends RecyclerView.Adapter<PaymentTuitionVi
         if (checkNum) {
             if (remainder != 0) {
                 holder.tv_TotalPayout.setText(balanceText + " " + holder.fullDecimalFormat.format(statementFees.get(position).getTotalPrice()) + " " + bahtText);
-            } else if (remainder > 0 && remainder < 1) {
-                holder.tv_TotalPayout.setText(balanceText + " " + holder.zeroDecimalFormat.format(statementFees.get(position).getTotalPrice()) + " " + bahtText);
             } else {
                 holder.tv_TotalPayout.setText(balanceText + " " + "0.00" + " " + bahtText);
             }
+        } else if (remainder > 0 && remainder < 1) {
+            holder.tv_TotalPayout.setText(balanceText + " " + holder.zeroDecimalFormat.format(statementFees.get(position).getTotalPrice()) + " " + bahtText);
         } else {
             holder.tv_TotalPayout.setText(balanceText + " " + holder.halfDecimalFormat.format(statementFees.get(position).getTotalPrice()) + " " + bahtText);
         }
@@ -157,6 +157,7 @@ public class PaymentTuitionAdapter extends RecyclerView.Adapter<PaymentTuitionVi
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.tv_payment_lssued_date.setText("");
             latePayment = " ";
         }
 
