@@ -166,6 +166,7 @@ public class CalendarUtils {
 
         Calendar tmp = Calendar.getInstance();
         for (int i = maxYear; i >= minYear; --i) {
+            tmp.set(Calendar.DAY_OF_MONTH, 1);
             tmp.set(Calendar.YEAR, i);
             tmp.set(Calendar.MONTH, month);
             tmp.set(Calendar.DAY_OF_MONTH, tmp.getActualMaximum(Calendar.DAY_OF_MONTH));
