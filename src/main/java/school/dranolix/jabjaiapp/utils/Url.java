@@ -101,8 +101,8 @@ public class Url {
         url += "&dBirth=" + encodeURL(server_sdf.format(dBirth));
 
         url += "&csex=" + csex;
-        url += "&sPhone=" + sPhone;
-        url += "&sEmail=" + sEmail;
+        url += "&sPhone=" + encodeURL(sPhone);
+        url += "&sEmail=" + encodeURL(sEmail);
         url += "&nMax=" + nMax;
 
         url += "&cType=" + cType;
