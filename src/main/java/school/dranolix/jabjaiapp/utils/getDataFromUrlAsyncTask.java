@@ -57,10 +57,10 @@ public class getDataFromUrlAsyncTask extends AsyncTask<String, String, String> {
         // network failure.
         String response = "";
 
+        HttpClient httpclient = new DefaultHttpClient();
         try {
             // params[0] is the full URL. Any other params are ignored.
             HttpGet httppost = new HttpGet(params[0]);
-            HttpClient httpclient = new DefaultHttpClient();
             HttpResponse httpresponse = httpclient.execute(httppost);
             HttpEntity resEntity = httpresponse.getEntity();
 
@@ -70,6 +70,8 @@ public class getDataFromUrlAsyncTask extends AsyncTask<String, String, String> {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return response;
