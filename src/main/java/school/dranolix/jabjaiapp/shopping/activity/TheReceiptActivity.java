@@ -88,6 +88,8 @@ public class TheReceiptActivity extends AppCompatActivity{
                     R.id.mainContent,
                     currentFragment
             ).commit();
+        } else {
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.mainContent);
         }
 
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
