@@ -41,6 +41,9 @@ public class UpUserFragment extends Fragment {
     private static final int PERMISSION_REQUEST_CODE = 5000;
     private MainActivity activity;
     private Button btnUpUser;
+    private boolean hasPendingRemove;
+    private long pendingUserId;
+    private long pendingFriendId;
 
     private void loadStringResource() {
         if (UserData.getUserLanguage(getActivity()) == UserData.Language.TH) {
@@ -201,7 +204,12 @@ public class UpUserFragment extends Fragment {
         long friendId = Long.parseLong(fid);
 
         if (checkPermission()) removeToken(getDeviceID(), userId, friendId);
-        else requestPermission();
+        else {
+            pendingUserId = userId;
+            pendingFriendId = friendId;
+            hasPendingRemove = true;
+            requestPermission();
+        }
     }
 
     // device id
@@ -233,6 +241,12 @@ public class UpUserFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_REQUEST_CODE && hasPendingRemove) {
+            hasPendingRemove = false;
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                removeToken(getDeviceID(), pendingUserId, pendingFriendId);
+            }
+        }
     }
 
     @SuppressLint("HardwareIds")
