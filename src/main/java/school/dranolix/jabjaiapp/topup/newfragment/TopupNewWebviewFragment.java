@@ -174,7 +174,7 @@ public class TopupNewWebviewFragment extends Fragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            // The overlay and the untouchable flag stay on until onPageFinished clears them.
+            // The overlay and the untouchable flag stay on until onPageFinished, or the close page branch below, clears them.
             loading.setVisibility(View.VISIBLE);
             // Block touches while the page is loading
             if(getActivity()!=null && !getActivity().isFinishing()) {
