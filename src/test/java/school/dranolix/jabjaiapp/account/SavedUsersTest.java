@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -111,6 +112,23 @@ public class SavedUsersTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 2000);
         assertFalse(Views.texts(list).toString(), Views.texts(list).contains("พลอย แก้วใส"));
+        AppHarness.idleUntil("ploy's push registration removed", () -> data.rows("devices", d -> d.optLong("UserID") == 2003).isEmpty());
+    }
+
+    @Test
+    public void aRemovalAskedBeforeThePhoneStateIsAllowedIsSentOnceItIs() throws Exception {
+        Data data = AppHarness.server().data;
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
+        addUser(main, "โรงเรียนบ้านสวน", "ploy", "stud789");
+        ListView list = usersList(main);
+        AppHarness.idleUntil("ploy's push registration", () -> !data.rows("devices", d -> d.optLong("UserID") == 2003).isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+
+        list.getChildAt(0).findViewById(R.id.btn_remove).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shown(main).onRequestPermissionsResult(5000, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
         AppHarness.idleUntil("ploy's push registration removed", () -> data.rows("devices", d -> d.optLong("UserID") == 2003).isEmpty());
     }
 
