@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static school.dranolix.jabjaiapp.AppHarness.idleUntil;
 
+import android.view.WindowManager;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -70,14 +73,37 @@ public class MyLeaveTest {
         assertEquals("rejected", data.find("leave_letters", "LetterID", 11).getString("State"));
     }
 
-    /** Logs in, opens the report menu from the drawer and its leave row, and waits for the list of requests. */
-    static ReportActivity openMyLeaves(String user, String password) throws Exception {
+    /** Leaving while the list of requests still loads, and coming back: the list loads and the screen takes touches. */
+    @Test
+    public void leavingWhileTheListLoadsAndComingBackShowsIt() throws Exception {
+        LeaveSteps.allowPhoneAndStorage();
+        MainActivity main = tapMyLeaves("nida", "stud123");
+        ActivityController<ReportActivity> screen;
+        synchronized (AppHarness.server().data) { // holding its data keeps the stand-in from answering until the user has left
+            screen = Robolectric.buildActivity(ReportActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            screen.pause().stop();
+        }
+        LeaveSteps.settle();
+        ReportActivity report = screen.start().resume().get();
+        idleUntil("my leave requests", () -> ((ListView) report.findViewById(R.id.list)).getAdapter().getCount() >= 2);
+        assertEquals(0, report.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    /** Logs in, opens the report menu from the drawer and taps its leave row; returns the main screen, its report screen asked for. */
+    static MainActivity tapMyLeaves(String user, String password) throws Exception {
         MainActivity main = AppHarness.logIn("โรงเรียนบ้านสวน", user, password);
         LeaveSteps.settle();
         AppHarness.drawer(main, main.getString(R.string.report_text), null);
         idleUntil("the report menu", () -> main.findViewById(R.id.lv_mane) instanceof RecyclerView
                 && ((RecyclerView) main.findViewById(R.id.lv_mane)).getAdapter() != null);
         AppHarness.tapRow(main.findViewById(R.id.lv_mane), main.getString(R.string.leave_report_text));
+        idleUntil("the report screen asked for", () -> shadowOf(main).peekNextStartedActivity() != null);
+        return main;
+    }
+
+    /** Logs in, opens the report menu from the drawer and its leave row, and waits for the list of requests. */
+    static ReportActivity openMyLeaves(String user, String password) throws Exception {
+        MainActivity main = tapMyLeaves(user, password);
         ReportActivity report = AppHarness.startNext(main, ReportActivity.class);
         idleUntil("my leave requests", () -> report.findViewById(R.id.list) != null
                 && ((ListView) report.findViewById(R.id.list)).getAdapter().getCount() >= 2);
