@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static school.dranolix.jabjaiapp.AppHarness.idleUntil;
 
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -87,6 +92,26 @@ public class MyLeaveTest {
         ReportActivity report = screen.start().resume().get();
         idleUntil("my leave requests", () -> ((ListView) report.findViewById(R.id.list)).getAdapter().getCount() >= 2);
         assertEquals(0, report.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    /** With no request yet the screen says so; pulled down after one is sent, it lists it. */
+    @Test
+    public void pullingDownListsARequestSentMeanwhile() throws Exception {
+        LeaveSteps.allowPhoneAndStorage();
+        Data data = AppHarness.server().data;
+        JSONObject letter = data.find("leave_letters", "UserID", 2002);
+        data.delete("leave_letters", l -> l.optInt("UserID") == 2002);
+        ReportActivity report = AppHarness.startNext(tapMyLeaves("krit", "stud456"), ReportActivity.class);
+        idleUntil("no request yet", () -> report.findViewById(R.id.tvNoList).getVisibility() == View.VISIBLE);
+
+        data.insert("leave_letters", letter);
+        SwipeRefreshLayout swipe = report.findViewById(R.id.swiperefresh);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        ListView list = report.findViewById(R.id.list);
+        idleUntil("the request sent", () -> list.getAdapter().getCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        assertTrue(Views.texts(report).toString(), Views.texts(report).containsAll(List.of("ลาป่วย", "รออนุญาต")));
     }
 
     /** Logs in, opens the report menu from the drawer and taps its leave row; returns the main screen, its report screen asked for. */
