@@ -2,8 +2,11 @@ package school.dranolix.jabjaiapp.attendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -177,6 +180,23 @@ public class AttendanceReportTest extends AttendanceTest {
             Att.pickDay(uncheck.getView().findViewById(R.id.dxCalendar), day);
             AppHarness.idleUntil("the earlier day's classes", () -> Att.rows(classes).equals(
                     List.of("ชั้นเรียน : ม.1/1", "คุณครูประจำชั้น : มาลี สีสวย")));
+        }
+    }
+
+    /** Offline, the list of another day picked no longer shows the classes of the day shown before. */
+    @Test
+    public void anotherDayPickedOfflineKeepsNoClassesOfTheDayBefore() throws Exception {
+        MainActivity main = Att.teacher();
+        ReportActivity report = report(main, "UNCHECK");
+        UnCheckNameReportFragment uncheck = Att.screen(report, UnCheckNameReportFragment.class);
+        ListView classes = uncheck.getView().findViewById(R.id.list);
+        AppHarness.idleUntil("the unchecked classes", () -> !Att.rows(classes).isEmpty());
+
+        LocalDate day = ClassAttendanceTest.earlierDay();
+        if (!day.equals(LocalDate.now())) {
+            shadowOf((ConnectivityManager) report.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            Att.pickDay(uncheck.getView().findViewById(R.id.dxCalendar), day);
+            assertEquals(List.of(), Att.rows(classes));
         }
     }
 
