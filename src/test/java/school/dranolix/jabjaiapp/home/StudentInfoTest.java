@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.ListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,7 @@ import school.dranolix.jabjaiapp.Views;
 import school.dranolix.jabjaiapp.health.HealthActivity;
 import school.dranolix.jabjaiapp.resultgrad.ResultGradAdviceFragment;
 import school.dranolix.jabjaiapp.resultgrad.ResultGradAllFragment;
+import school.dranolix.jabjaiapp.resultgrad.ResultGradSelectTermFragment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -65,6 +68,32 @@ public class StudentInfoTest {
         shadowOf(main).clickMenuItem(R.id.action_read_message);
         AppHarness.idleUntil("the advice page", () -> main.getSupportFragmentManager()
                 .findFragmentById(R.id.mainContent) instanceof ResultGradAdviceFragment);
+    }
+
+    @Test
+    public void gradesLeftWhileTheirRequestWaitsToBeSentAgain() throws Exception {
+        MainActivity main = HomeSteps.logIn("nida", "stud123");
+        AppHarness.drawer(main, main.getString(R.string.grad_title), null);
+        Dialog years = HomeSteps.tapForDialog(main.findViewById(R.id.year_layout), "2569");
+        HomeSteps.clickItem(HomeSteps.find(years.getWindow().getDecorView(), ListView.class), "2569");
+        Dialog terms = HomeSteps.tapForDialog(main.findViewById(R.id.semester_layout), "1");
+        HomeSteps.clickItem(HomeSteps.find(terms.getWindow().getDecorView(), ListView.class), "1");
+        // the server fails the results once; the app waits a moment before it asks again
+        JSONObject term = AppHarness.server().data.rows("grades", g -> g.optLong("UserID") == 2001
+                && g.optString("nYear").equals("13") && g.optString("Term").equals("1")).get(0);
+        Object average = term.remove("GradeAverage");
+        main.findViewById(R.id.btnNext).performClick();
+        // the failed answer comes in while the clock stands, so the request waits to be sent again
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        main.onBackPressed();
+        term.put("GradeAverage", average);
+        AppHarness.idleFor(1000);
+        // back on the choice of year and term, which still answers
+        HomeSteps.tapForDialog(main.findViewById(R.id.year_layout), "2569");
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainContent) instanceof ResultGradSelectTermFragment);
     }
 
     @Test
