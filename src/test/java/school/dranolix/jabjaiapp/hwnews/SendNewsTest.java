@@ -89,4 +89,27 @@ public class SendNewsTest {
         assertEquals(1, Hw.data.rows("news_messages", m -> m.optLong("news_id") == sent.optLong("news_id")
                 && m.optLong("UserID") == 1002).size());
     }
+
+    @Test
+    public void backWhileTheSummaryLoadsLeavesTheScreenTouchable() throws Exception {
+        MainActivity main = Hw.logIn("somchai", "teach123");
+        Hw.drawer(main, R.string.send_title_sendnews_text, null);
+        View format = Hw.screen(main, SendNewsFormatFragment.class).getView();
+        Hw.pick(format.findViewById(R.id.format_layout), main.getString(R.string.send_group_text));
+        Hw.pick(format.findViewById(R.id.receiver_layout),
+                main.getString(R.string.send_studen_text) + " " + main.getString(R.string.send_all_text));
+        format.findViewById(R.id.btnNext).performClick();
+        View form = Hw.screen(main, SendNewsMainFragment.class).getView();
+        ((EditText) form.findViewById(R.id.etDescription)).setText("ประชุมผู้ปกครอง");
+
+        synchronized (Hw.data) { // the server is slow: the sender's name is still loading when the user goes back
+            form.findViewById(R.id.btnNext).performClick();
+            AppHarness.idleUntil("the summary", () -> main.getSupportFragmentManager()
+                    .findFragmentById(R.id.mainContent) instanceof SendNewsEndFragment);
+            main.onBackPressed();
+            AppHarness.idleUntil("the form again", () -> main.getSupportFragmentManager()
+                    .findFragmentById(R.id.mainContent) instanceof SendNewsMainFragment);
+        }
+        AppHarness.idleUntil("the screen taking touches", () -> Hw.touchable(main));
+    }
 }
