@@ -77,6 +77,21 @@ public class SessionTest {
     }
 
     @Test
+    public void languageIsSentForPushAlsoWithThePhoneStateDenied() throws Exception {
+        Data data = AppHarness.server().data;
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
+        AppHarness.idleUntil("the push registration", () -> !data.rows("devices", d -> d.optLong("UserID") == 2001).isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ListView rows = Steps.openSettings(main);
+
+        Steps.tapRow(rows, 1);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, 1, 1);
+
+        AppHarness.idleUntil("the language sent",
+                () -> "en".equals(data.rows("devices", d -> d.optLong("UserID") == 2001).get(0).optString("lang")));
+    }
+
+    @Test
     public void logOutAsksThenClearsTheSessionAndThePushToken() throws Exception {
         Data data = AppHarness.server().data;
         MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
