@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,15 @@ public class ShopTest {
         assertFalse("another school's shop", Views.texts(main).contains("สหกรณ์ริมน้ำ"));
     }
 
+
+    @Test
+    public void aTeacherWithoutTheShopGrantIsToldSoAndTheLoadingEnds() throws Exception {
+        AppHarness.server().data.find("users", "Username", "somchai").put("Menus", new org.json.JSONArray().put(15));
+        MainActivity main = Steps.openShop("somchai", "teach123");
+        AppHarness.idleUntil("the denial", () -> Steps.dialogTexts().stream().anyMatch(t -> t.contains("คุณไม่มีสิทธิใช้งานเมนูนี้")));
+        View shop = main.getSupportFragmentManager().findFragmentById(R.id.mainContent).getView();
+        assertEquals(View.GONE, shop.findViewById(R.id.loading).getVisibility());
+    }
 
     @Test
     public void browseAShopAndFillTheCart() throws Exception {
