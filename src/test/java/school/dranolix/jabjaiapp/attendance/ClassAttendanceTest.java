@@ -101,6 +101,32 @@ public class ClassAttendanceTest extends AttendanceTest {
     }
 
     @Test
+    public void aRollTheServerRefusedCanBeSentAgain() throws Exception {
+        MainActivity main = Att.teacher();
+        TASelectClassLevelFragment select = openClass(main, R.string.take_class_attendance, "ป.6/1");
+        Att.pick(select.getView().findViewById(R.id.subject_layout), "คณิตศาสตร์");
+        select.getView().findViewById(R.id.btnNext).performClick();
+        Att.studentList(main, TAStudentListFragment.class);
+        Att.menu(main, R.id.action_select_all);
+        Att.status(R.id.btnStatusOnTime);
+        main.findViewById(R.id.btnNext).performClick();
+        View submit = Att.screen(main, TASummaryFragment.class).getView().findViewById(R.id.btnSubmit);
+
+        // the server refuses the first send (its period is gone for a moment)
+        JSONObject period = Att.server().data.find("attendance_schedule", "ScheduleID", 1);
+        Att.server().data.delete("attendance_schedule", p -> p == period);
+        submit.performClick();
+        Att.dialog(main.getString(R.string.an_error_occurred_please_try_again));
+        Att.tapInDialog("ปิด");
+        Att.server().data.insert("attendance_schedule", period);
+
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        Att.dialog(main.getString(R.string.completed));
+        assertEquals(0, record(2001, "301", LocalDate.now()).getInt("Status"));
+    }
+
+    @Test
     public void aPeriodNeedsASubjectATimetableAndNoRollYet() throws Exception {
         MainActivity main = Att.teacher();
         taken(1, LocalDate.now(), 2001, 0, "08:31:00");
