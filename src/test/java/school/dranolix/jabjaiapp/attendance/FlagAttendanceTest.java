@@ -87,6 +87,30 @@ public class FlagAttendanceTest extends AttendanceTest {
     }
 
     @Test
+    public void aRollTheServerRefusedCanBeSentAgain() throws Exception {
+        MainActivity main = Att.teacher();
+        openClass(main, R.string.take_flag_check_text);
+        Att.studentList(main, TAFlagStudentListFragment.class);
+        Att.menu(main, R.id.action_select_all);
+        Att.status(R.id.btnStatusOnTime);
+        main.findViewById(R.id.btnNext).performClick();
+        View submit = Att.screen(main, TAFlagSummaryFragment.class).getView().findViewById(R.id.btnSubmit);
+
+        // the server refuses the first send (the teacher is unknown to it for a moment)
+        JSONObject teacher = Att.server().data.find("users", "UserID", 1001);
+        Att.server().data.delete("users", u -> u == teacher);
+        submit.performClick();
+        Att.dialog(main.getString(R.string.an_error_occurred_please_try_again));
+        Att.tapInDialog("ปิด");
+        Att.server().data.insert("users", teacher);
+
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        Att.dialog(main.getString(R.string.completed));
+        assertEquals(0, today(2001).getInt("Status"));
+    }
+
+    @Test
     public void takingTheRollTwiceOrNoneIsRefused() throws Exception {
         MainActivity main = Att.teacher();
         openClass(main, R.string.take_flag_check_text);
