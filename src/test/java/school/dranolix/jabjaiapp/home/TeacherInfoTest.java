@@ -43,6 +43,19 @@ public class TeacherInfoTest {
     }
 
     @Test
+    public void aPeriodWithNoRoomShowsNoNullInItsDetail() throws Exception {
+        MainActivity main = HomeSteps.logIn("somchai", "teach123");
+        // the afternoon period has no room yet
+        AppHarness.server().data.find("schedules", "ScheduleId", 704).put("Room", org.json.JSONObject.NULL);
+        AppHarness.drawer(main, main.getString(R.string.class_room_time_table), null);
+        ListView periods = main.findViewById(R.id.listData);
+        AppHarness.idleUntil("today's periods", () -> HomeSteps.rowTexts(periods).toString().contains("13:00"));
+
+        HomeSteps.clickItemUntil(main, periods, "13:00", "ป.6/2");
+        assertFalse(Views.texts(main).toString(), Views.texts(main).contains("null"));
+    }
+
+    @Test
     public void calendarMarksTheMonthAndShowsADaysEvents() throws Exception {
         MainActivity main = HomeSteps.logIn("somchai", "teach123");
         AppHarness.drawer(main, "ปฏิทินโรงเรียน", null);
