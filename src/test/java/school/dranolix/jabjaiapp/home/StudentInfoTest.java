@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -48,6 +52,27 @@ public class StudentInfoTest {
         assertTrue(HomeSteps.shows(main.getWindow().getDecorView(), "09:20"));
         assertTrue(Views.texts(main).toString(), HomeSteps.shows(main.getWindow().getDecorView(), "ห้อง 202"));
         assertTrue(Views.texts(main).toString(), Views.texts(main).contains("08:05 น./ สาย"));
+    }
+
+    @Test
+    public void aServerNoticeThatComesAfterLeavingTheTimetableIsKeptWithoutACrash() throws Exception {
+        MainActivity main = HomeSteps.logIn("nida", "stud123");
+        AppHarness.server().data.rows("server_status", s -> true).get(0)
+                .put("StatusCode", 503).put("Message", "ปิดปรับปรุงระบบชั่วคราว");
+        // she leaves the app as soon as the timetable has asked the server, before its answer comes
+        android.app.Instrumentation phone = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(FragmentManager fm, Fragment f) {
+                new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> {
+                    phone.callActivityOnPause(main);
+                    phone.callActivityOnStop(main);
+                });
+            }
+        }, false);
+        AppHarness.drawer(main, main.getString(R.string.time_table), null);
+        AppHarness.idleUntil("the notice", () -> main.getSupportFragmentManager()
+                .findFragmentById(R.id.mainContent) instanceof school.dranolix.jabjaiapp.NoticeDetailFragment);
     }
 
     @Test
