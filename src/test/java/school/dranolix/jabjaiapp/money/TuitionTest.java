@@ -105,4 +105,14 @@ public class TuitionTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(
                 "https://system.tuitionpay.example/PaymentGateway/KBank/TuitionFees/CheckoutQR.aspx?studentID=2001&amount=3700&invoiceID=501"));
     }
+
+    @Test
+    public void anInvoiceDueTodayIsStillDue() throws Exception {
+        AppHarness.server().data.find("money_invoices", "invoices_Id", 501).put("dueDaysAgo", 0);
+        MainActivity main = openInvoices("nida", "stud123");
+        Steps.see(main, "(ครบกำหนดชำระ " + shown(0) + ")");
+        AppHarness.clickRow(main.findViewById(R.id.lv_mane), FIRST);
+        TuitionFeeActivity invoice = AppHarness.startNext(main, TuitionFeeActivity.class);
+        Steps.see(invoice, "( กำหนดชำระภายในวันที่ " + shown(0) + " )");
+    }
 }
