@@ -12,7 +12,9 @@ import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import school.dranolix.jabjaiapp.AppHarness;
 import school.dranolix.jabjaiapp.MainActivity;
@@ -114,5 +116,25 @@ public class TuitionTest {
         AppHarness.clickRow(main.findViewById(R.id.lv_mane), FIRST);
         TuitionFeeActivity invoice = AppHarness.startNext(main, TuitionFeeActivity.class);
         Steps.see(invoice, "( กำหนดชำระภายในวันที่ " + shown(0) + " )");
+    }
+
+    @Test
+    public void leavingTheAppAndComingBackAsksForTheMethodAgain() throws Exception {
+        MainActivity main = openInvoices("nida", "stud123");
+        Steps.see(main, FIRST);
+        AppHarness.clickRow(main.findViewById(R.id.lv_mane), FIRST);
+        AppHarness.idleUntil("the invoice screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        ActivityController<TuitionFeeActivity> screen =
+                Robolectric.buildActivity(TuitionFeeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        TuitionFeeActivity invoice = screen.get();
+        Steps.see(invoice, "ค่าหนังสือเรียน");
+        invoice.findViewById(R.id.radioButton2).performClick();
+
+        screen.pause().stop().restart().start().resume();
+        Steps.waitTouchable(invoice);
+        Steps.see(invoice, "ค่าหนังสือเรียน");
+        invoice.findViewById(R.id.payment).performClick();
+        AppHarness.idleFor(300);
+        assertTrue(Steps.dialogTexts().contains("กรุณาเลือกช่องทางชำระเงิน"));
     }
 }
