@@ -104,6 +104,10 @@ public class SignupTest {
 
     /** Fills the four pages of a student of school 1 (class ป.6/1, Chiang Mai) and taps register. */
     private static void register(SignupActivity signup, String studentId, String firstName, String lastName) throws Exception {
+        register(signup, studentId, firstName, lastName, "new@student.example");
+    }
+
+    private static void register(SignupActivity signup, String studentId, String firstName, String lastName, String email) throws Exception {
         pick(signup, R.id.etDegree, "ประถมศึกษา");
         pick(signup, R.id.etLevel, "ประถมศึกษาปีที่ 6");
         pick(signup, R.id.etClass, "ป.6/1");
@@ -114,17 +118,21 @@ public class SignupTest {
         type(signup, R.id.etLastName, lastName);
         signup.findViewById(R.id.radioButtonFemale).performClick();
         next(signup);
-        contactAndAddress(signup, "0861234567");
+        contactAndAddress(signup, "0861234567", email);
     }
 
     /** Pages 3 and 4 (phone, birthday from the picker, e-mail; address in Chiang Mai), then register. */
     private static void contactAndAddress(SignupActivity signup, String phone) throws Exception {
+        contactAndAddress(signup, phone, "new@student.example");
+    }
+
+    private static void contactAndAddress(SignupActivity signup, String phone, String email) throws Exception {
         type(signup, R.id.etPhone, phone);
         tap(signup.findViewById(R.id.etBirthday));
         AppHarness.idleFor(300);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHarness.idleFor(100);
-        type(signup, R.id.etEmail, "new@student.example");
+        type(signup, R.id.etEmail, email);
         next(signup);
 
         type(signup, R.id.etAddress, "12 หมู่ 3");
@@ -276,5 +284,13 @@ public class SignupTest {
         assertTrue(user.isNull("StudentId"));
         assertEquals(0, user.getLong("ClassroomID"));
         Steps.waitDialog(String.valueOf(user.getLong("UserID")));
+    }
+
+    @Test
+    public void anEmailWithAPlusSignIsStoredAsTyped() throws Exception {
+        Data data = AppHarness.server().data;
+        register(openSignup(), "65011", "ธนา", "ใจงาม", "thana+school@student.example");
+        AppHarness.idleUntil("the new account", () -> data.find("users", "Username", "65011") != null);
+        assertEquals("thana+school@student.example", data.find("users", "Username", "65011").getString("sEmail"));
     }
 }
