@@ -1,5 +1,6 @@
 package school.dranolix.jabjaiapp.attendance;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -168,6 +170,19 @@ final class Att {
     /** Waits for a dialog showing the text (whole or part). */
     static void dialog(String text) throws InterruptedException {
         AppHarness.idleUntil("a dialog showing " + text, () -> dialogShows(text));
+    }
+
+    /** Submits while the server lacks the row (so it refuses), puts the row back, and submits again from the same button. */
+    static void refusedOnceThenSent(MainActivity main, View submit, String table, JSONObject row) throws Exception {
+        server().data.delete(table, r -> r == row);
+        submit.performClick();
+        dialog(main.getString(R.string.an_error_occurred_please_try_again));
+        tapInDialog("ปิด");
+        server().data.insert(table, row);
+
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        dialog(main.getString(R.string.completed));
     }
 
     /** Taps the button showing the text in the showing dialogs. */

@@ -113,16 +113,7 @@ public class ClassAttendanceTest extends AttendanceTest {
         View submit = Att.screen(main, TASummaryFragment.class).getView().findViewById(R.id.btnSubmit);
 
         // the server refuses the first send (its period is gone for a moment)
-        JSONObject period = Att.server().data.find("attendance_schedule", "ScheduleID", 1);
-        Att.server().data.delete("attendance_schedule", p -> p == period);
-        submit.performClick();
-        Att.dialog(main.getString(R.string.an_error_occurred_please_try_again));
-        Att.tapInDialog("ปิด");
-        Att.server().data.insert("attendance_schedule", period);
-
-        assertTrue(submit.isEnabled());
-        submit.performClick();
-        Att.dialog(main.getString(R.string.completed));
+        Att.refusedOnceThenSent(main, submit, "attendance_schedule", Att.server().data.find("attendance_schedule", "ScheduleID", 1));
         assertEquals(0, record(2001, "301", LocalDate.now()).getInt("Status"));
     }
 

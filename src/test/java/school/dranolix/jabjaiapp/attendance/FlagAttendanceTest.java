@@ -97,16 +97,7 @@ public class FlagAttendanceTest extends AttendanceTest {
         View submit = Att.screen(main, TAFlagSummaryFragment.class).getView().findViewById(R.id.btnSubmit);
 
         // the server refuses the first send (the teacher is unknown to it for a moment)
-        JSONObject teacher = Att.server().data.find("users", "UserID", 1001);
-        Att.server().data.delete("users", u -> u == teacher);
-        submit.performClick();
-        Att.dialog(main.getString(R.string.an_error_occurred_please_try_again));
-        Att.tapInDialog("ปิด");
-        Att.server().data.insert("users", teacher);
-
-        assertTrue(submit.isEnabled());
-        submit.performClick();
-        Att.dialog(main.getString(R.string.completed));
+        Att.refusedOnceThenSent(main, submit, "users", Att.server().data.find("users", "UserID", 1001));
         assertEquals(0, today(2001).getInt("Status"));
     }
 

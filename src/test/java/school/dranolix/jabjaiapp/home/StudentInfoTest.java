@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import school.dranolix.jabjaiapp.AppHarness;
 import school.dranolix.jabjaiapp.MainActivity;
 import school.dranolix.jabjaiapp.R;
+import school.dranolix.jabjaiapp.NoticeDetailFragment;
 import school.dranolix.jabjaiapp.Views;
 import school.dranolix.jabjaiapp.health.HealthActivity;
 import school.dranolix.jabjaiapp.resultgrad.ResultGradAdviceFragment;
@@ -60,7 +63,7 @@ public class StudentInfoTest {
         AppHarness.server().data.rows("server_status", s -> true).get(0)
                 .put("StatusCode", 503).put("Message", "ปิดปรับปรุงระบบชั่วคราว");
         // she leaves the app as soon as the timetable has asked the server, before its answer comes
-        android.app.Instrumentation phone = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        Instrumentation phone = InstrumentationRegistry.getInstrumentation();
         main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentResumed(FragmentManager fm, Fragment f) {
@@ -72,17 +75,22 @@ public class StudentInfoTest {
         }, false);
         AppHarness.drawer(main, main.getString(R.string.time_table), null);
         AppHarness.idleUntil("the notice", () -> main.getSupportFragmentManager()
-                .findFragmentById(R.id.mainContent) instanceof school.dranolix.jabjaiapp.NoticeDetailFragment);
+                .findFragmentById(R.id.mainContent) instanceof NoticeDetailFragment);
     }
 
-    @Test
-    public void gradesOfAChosenYearAndTerm() throws Exception {
-        MainActivity main = HomeSteps.logIn("nida", "stud123");
+    /** Opens the grades from the drawer and chooses year 2569, term 1. */
+    private static void chooseYearAndTerm(MainActivity main) throws Exception {
         AppHarness.drawer(main, main.getString(R.string.grad_title), null);
         Dialog years = HomeSteps.tapForDialog(main.findViewById(R.id.year_layout), "2569");
         HomeSteps.clickItem(HomeSteps.find(years.getWindow().getDecorView(), ListView.class), "2569");
         Dialog terms = HomeSteps.tapForDialog(main.findViewById(R.id.semester_layout), "1");
         HomeSteps.clickItem(HomeSteps.find(terms.getWindow().getDecorView(), ListView.class), "1");
+    }
+
+    @Test
+    public void gradesOfAChosenYearAndTerm() throws Exception {
+        MainActivity main = HomeSteps.logIn("nida", "stud123");
+        chooseYearAndTerm(main);
         main.findViewById(R.id.btnNext).performClick();
         HomeSteps.waitFor(main, "วิทยาศาสตร์ 6");
         List<String> texts = Views.texts(main);
@@ -98,11 +106,7 @@ public class StudentInfoTest {
     @Test
     public void gradesLeftWhileTheirRequestWaitsToBeSentAgain() throws Exception {
         MainActivity main = HomeSteps.logIn("nida", "stud123");
-        AppHarness.drawer(main, main.getString(R.string.grad_title), null);
-        Dialog years = HomeSteps.tapForDialog(main.findViewById(R.id.year_layout), "2569");
-        HomeSteps.clickItem(HomeSteps.find(years.getWindow().getDecorView(), ListView.class), "2569");
-        Dialog terms = HomeSteps.tapForDialog(main.findViewById(R.id.semester_layout), "1");
-        HomeSteps.clickItem(HomeSteps.find(terms.getWindow().getDecorView(), ListView.class), "1");
+        chooseYearAndTerm(main);
         // the server fails the results once; the app waits a moment before it asks again
         JSONObject term = AppHarness.server().data.rows("grades", g -> g.optLong("UserID") == 2001
                 && g.optString("nYear").equals("13") && g.optString("Term").equals("1")).get(0);
