@@ -48,6 +48,17 @@ public class ShopTest {
     }
 
     @Test
+    public void aFailedAccountCheckEndsTheLoading() throws Exception {
+        MainActivity main = Steps.logIn("somchai", "teach123");
+        // the account check's answer can no longer be read
+        AppHarness.server().data.find("menus", "menuGroup_Id", 16).remove("subMenus");
+        AppHarness.drawer(main, main.getString(R.string.shopping_text) + "/" + main.getString(R.string.cooperative_text), null);
+        Steps.waitTouchable(main);
+        View shop = main.getSupportFragmentManager().findFragmentById(R.id.mainContent).getView();
+        assertEquals(View.GONE, shop.findViewById(R.id.loading).getVisibility());
+    }
+
+    @Test
     public void browseAShopAndFillTheCart() throws Exception {
         MainActivity main = Steps.openShop("nida", "stud123");
         TheReceiptActivity products = Steps.openProducts(main, "โรงอาหารกลาง", "ข้าวผัดกะเพรา");
