@@ -99,13 +99,20 @@ public class SavedUsersTest {
         assertEquals("2001", UserData.getUserIDGroup(switched));
     }
 
+    /** nida adds ploy as a saved user; returns once ploy's push registration is in. */
+    private static MainActivity ployAdded(Data data) throws Exception {
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
+        addUser(main, "โรงเรียนบ้านสวน", "ploy", "stud789");
+        usersList(main);
+        AppHarness.idleUntil("ploy's push registration", () -> !data.rows("devices", d -> d.optLong("UserID") == 2003).isEmpty());
+        return main;
+    }
+
     @Test
     public void removeASavedUser() throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
-        addUser(main, "โรงเรียนบ้านสวน", "ploy", "stud789");
+        MainActivity main = ployAdded(data);
         ListView list = usersList(main);
-        AppHarness.idleUntil("ploy's push registration", () -> !data.rows("devices", d -> d.optLong("UserID") == 2003).isEmpty());
 
         list.getChildAt(0).findViewById(R.id.btn_remove).performClick();
 
@@ -118,10 +125,8 @@ public class SavedUsersTest {
     @Test
     public void aRemovalAskedBeforeThePhoneStateIsAllowedIsSentOnceItIs() throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
-        addUser(main, "โรงเรียนบ้านสวน", "ploy", "stud789");
+        MainActivity main = ployAdded(data);
         ListView list = usersList(main);
-        AppHarness.idleUntil("ploy's push registration", () -> !data.rows("devices", d -> d.optLong("UserID") == 2003).isEmpty());
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
 
         list.getChildAt(0).findViewById(R.id.btn_remove).performClick();

@@ -172,6 +172,14 @@ final class Att {
         AppHarness.idleUntil("a dialog showing " + text, () -> dialogShows(text));
     }
 
+    /** Marks every student on time and goes on to the summary; returns its submit button. */
+    static View allOnTimeSubmit(MainActivity main, Class<? extends Fragment> summary) throws InterruptedException {
+        menu(main, R.id.action_select_all);
+        status(R.id.btnStatusOnTime);
+        main.findViewById(R.id.btnNext).performClick();
+        return screen(main, summary).getView().findViewById(R.id.btnSubmit);
+    }
+
     /** Submits while the server lacks the row (so it refuses), puts the row back, and submits again from the same button. */
     static void refusedOnceThenSent(MainActivity main, View submit, String table, JSONObject row) throws Exception {
         server().data.delete(table, r -> r == row);

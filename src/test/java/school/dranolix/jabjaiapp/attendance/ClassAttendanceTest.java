@@ -58,6 +58,14 @@ public class ClassAttendanceTest extends AttendanceTest {
                 .put("TeacherName", "สมชาย ใจดี"));
     }
 
+    /** Opens class-period attendance of ป.6/1 for the subject and waits for its students. */
+    static void studentsOf(MainActivity main, String subject) throws Exception {
+        TASelectClassLevelFragment select = openClass(main, R.string.take_class_attendance, "ป.6/1");
+        Att.pick(select.getView().findViewById(R.id.subject_layout), subject);
+        select.getView().findViewById(R.id.btnNext).performClick();
+        Att.studentList(main, TAStudentListFragment.class);
+    }
+
     static void submit(MainActivity main) throws Exception {
         main.findViewById(R.id.btnNext).performClick();
         TASummaryFragment summary = Att.screen(main, TASummaryFragment.class);
@@ -103,14 +111,8 @@ public class ClassAttendanceTest extends AttendanceTest {
     @Test
     public void aRollTheServerRefusedCanBeSentAgain() throws Exception {
         MainActivity main = Att.teacher();
-        TASelectClassLevelFragment select = openClass(main, R.string.take_class_attendance, "ป.6/1");
-        Att.pick(select.getView().findViewById(R.id.subject_layout), "คณิตศาสตร์");
-        select.getView().findViewById(R.id.btnNext).performClick();
-        Att.studentList(main, TAStudentListFragment.class);
-        Att.menu(main, R.id.action_select_all);
-        Att.status(R.id.btnStatusOnTime);
-        main.findViewById(R.id.btnNext).performClick();
-        View submit = Att.screen(main, TASummaryFragment.class).getView().findViewById(R.id.btnSubmit);
+        studentsOf(main, "คณิตศาสตร์");
+        View submit = Att.allOnTimeSubmit(main, TASummaryFragment.class);
 
         // the server refuses the first send (its period is gone for a moment)
         Att.refusedOnceThenSent(main, submit, "attendance_schedule", Att.server().data.find("attendance_schedule", "ScheduleID", 1));
@@ -133,10 +135,7 @@ public class ClassAttendanceTest extends AttendanceTest {
     @Test
     public void copyingWithNoEarlierPeriodTodaySaysSo() throws Exception {
         MainActivity main = Att.teacher();
-        TASelectClassLevelFragment select = openClass(main, R.string.take_class_attendance, "ป.6/1");
-        Att.pick(select.getView().findViewById(R.id.subject_layout), "วิทยาศาสตร์");
-        select.getView().findViewById(R.id.btnNext).performClick();
-        Att.studentList(main, TAStudentListFragment.class);
+        studentsOf(main, "วิทยาศาสตร์");
         Att.menu(main, R.id.action_copy);
         Att.dialog("ยังไม่มีการเช็คชื่อก่อนหน้านี้");
     }

@@ -91,10 +91,7 @@ public class FlagAttendanceTest extends AttendanceTest {
         MainActivity main = Att.teacher();
         openClass(main, R.string.take_flag_check_text);
         Att.studentList(main, TAFlagStudentListFragment.class);
-        Att.menu(main, R.id.action_select_all);
-        Att.status(R.id.btnStatusOnTime);
-        main.findViewById(R.id.btnNext).performClick();
-        View submit = Att.screen(main, TAFlagSummaryFragment.class).getView().findViewById(R.id.btnSubmit);
+        View submit = Att.allOnTimeSubmit(main, TAFlagSummaryFragment.class);
 
         // the server refuses the first send (the teacher is unknown to it for a moment)
         Att.refusedOnceThenSent(main, submit, "users", Att.server().data.find("users", "UserID", 1001));

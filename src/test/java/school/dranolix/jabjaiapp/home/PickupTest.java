@@ -51,13 +51,19 @@ public class PickupTest {
         shadowOf(locationManager()).simulateLocation(here);
     }
 
-    @Test
-    public void nearTheSchoolTheCallIsAnnouncedAndTheScreenLocks() throws Exception {
-        Data data = AppHarness.server().data;
+    /** nida, 0.41 km from the school, opens the pickup screen and waits for the distance. */
+    private static MainActivity pickupNearTheSchool() throws Exception {
         phoneAt(13.7600, 100.5018);
         MainActivity main = HomeSteps.logIn("nida", "stud123");
         AppHarness.drawer(main, PICKUP, null);
         HomeSteps.waitFor(main, "0.41 กม.");
+        return main;
+    }
+
+    @Test
+    public void nearTheSchoolTheCallIsAnnouncedAndTheScreenLocks() throws Exception {
+        Data data = AppHarness.server().data;
+        MainActivity main = pickupNearTheSchool();
 
         main.findViewById(R.id.kilo_check_button).performClick();
         HomeSteps.waitForDialog(main.getString(R.string.completed));
@@ -73,10 +79,7 @@ public class PickupTest {
     @Test
     public void calledForMeanwhileARefreshLocksTheButton() throws Exception {
         Data data = AppHarness.server().data;
-        phoneAt(13.7600, 100.5018);
-        MainActivity main = HomeSteps.logIn("nida", "stud123");
-        AppHarness.drawer(main, PICKUP, null);
-        HomeSteps.waitFor(main, "0.41 กม.");
+        MainActivity main = pickupNearTheSchool();
         assertTrue(main.findViewById(R.id.kilo_check_button).isEnabled());
 
         // The school has the child called for meanwhile; the parent taps refresh.

@@ -26,10 +26,8 @@ import school.dranolix.jabjaiapp.sendnews.SendNewsSelectIndividualFragment;
 @RunWith(RobolectricTestRunner.class)
 public class SendNewsTest {
 
-
-    @Test
-    public void e4_sendNewsToAllStudentsNowWithAFile() throws Exception {
-        MainActivity main = Hw.logIn("somchai", "teach123");
+    /** Opens send news from the drawer, picks a group send to all students and types the message; returns the form. */
+    private static View formToAllStudents(MainActivity main, String message) throws Exception {
         Hw.drawer(main, R.string.send_title_sendnews_text, null);
         View format = Hw.screen(main, SendNewsFormatFragment.class).getView();
         Hw.pick(format.findViewById(R.id.format_layout), main.getString(R.string.send_group_text));
@@ -38,7 +36,14 @@ public class SendNewsTest {
         format.findViewById(R.id.btnNext).performClick();
 
         View form = Hw.screen(main, SendNewsMainFragment.class).getView();
-        ((EditText) form.findViewById(R.id.etDescription)).setText("งดเรียนวันจันทร์เพื่อซ่อมอาคาร");
+        ((EditText) form.findViewById(R.id.etDescription)).setText(message);
+        return form;
+    }
+
+    @Test
+    public void e4_sendNewsToAllStudentsNowWithAFile() throws Exception {
+        MainActivity main = Hw.logIn("somchai", "teach123");
+        View form = formToAllStudents(main, "งดเรียนวันจันทร์เพื่อซ่อมอาคาร");
         Hw.pickFiles(main, form.findViewById(R.id.btn_fileattach), Hw.file("notice.pdf", "%PDF-1.4 ประกาศ"));
         form.findViewById(R.id.btnNext).performClick();
 
@@ -93,14 +98,7 @@ public class SendNewsTest {
     @Test
     public void backWhileTheSummaryLoadsLeavesTheScreenTouchable() throws Exception {
         MainActivity main = Hw.logIn("somchai", "teach123");
-        Hw.drawer(main, R.string.send_title_sendnews_text, null);
-        View format = Hw.screen(main, SendNewsFormatFragment.class).getView();
-        Hw.pick(format.findViewById(R.id.format_layout), main.getString(R.string.send_group_text));
-        Hw.pick(format.findViewById(R.id.receiver_layout),
-                main.getString(R.string.send_studen_text) + " " + main.getString(R.string.send_all_text));
-        format.findViewById(R.id.btnNext).performClick();
-        View form = Hw.screen(main, SendNewsMainFragment.class).getView();
-        ((EditText) form.findViewById(R.id.etDescription)).setText("ประชุมผู้ปกครอง");
+        View form = formToAllStudents(main, "ประชุมผู้ปกครอง");
 
         synchronized (Hw.data) { // the server is slow: the sender's name is still loading when the user goes back
             form.findViewById(R.id.btnNext).performClick();
