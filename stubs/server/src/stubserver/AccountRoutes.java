@@ -1,7 +1,7 @@
 /*
  * Stand-in routes for start and account: server status, schools, log-in, the user's record, the session check
  * (Authentication), the school's take-attendance permission, the push registration calls, password change, the store page
- * the version check reads, the feedback page and what its form sends (table feedback); sign-up (A4): the school key, the
+ * the version check reads, the feedback page and what its form sends (table feedback); sign-up: the school key, the
  * school's degrees, levels and rooms (and a university's, the same tables) and creating the account; the address lists
  * come from LeaveRoutes.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in routes for attendance (C1-C9): class levels and classrooms, flag-pole (morning) attendance and its
+ * Stand-in routes for attendance: class levels and classrooms, flag-pole (morning) attendance and its
  * edit, gate check-in and check-out by QR or student code, class-period attendance and its edit, their reports
  * and the executive's list of classes with no attendance taken.
  *
@@ -58,7 +58,7 @@ public class AttendanceRoutes {
                     && c.optString("LevelID").equals(r.param("sublevelid")))) {
                 out.put(new JSONObject().put("ID", c.get("ClassroomID")).put("NameTH", c.get("ClassroomName"))
                         .put("NameEN", c.optString("ClassroomNameEN", c.getString("ClassroomName")))
-                        .put("Value", c.get("ClassroomName"))); // the sign-up's room list (A4) reads Value
+                        .put("Value", c.get("ClassroomName"))); // the sign-up's room list reads Value
             }
             return Reply.json(out);
         });

@@ -1,5 +1,5 @@
 /*
- * Stand-in routes for behaviour scores (D1-D4): the students of a classroom (levels, classrooms and a student found by
+ * Stand-in routes for behaviour scores: the students of a classroom (levels, classrooms and a student found by
  * QR code or typed student code come from AttendanceRoutes), the add/deduct behaviour lists, the score update, and the
  * class and student reports. Data: behaviors.json (a school's behaviours, Type 0 add / 1 deduct), behavior_history.json (one row per
  * student and behaviour scored; seed rows are dated DaysAgo + Time, counted from today when asked),

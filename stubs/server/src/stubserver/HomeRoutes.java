@@ -1,5 +1,5 @@
 /*
- * Stand-in routes for home and my information (B1-B11): the notification inbox (pages, unread count, read one, read all,
+ * Stand-in routes for home and my information: the notification inbox (pages, unread count, read one, read all,
  * owner of a pushed message, attachments), attendance statistics (come2school), health profile and temperature log,
  * the school calendar, student and teacher timetables, grades, and the pickup call (school location, announce).
  * Seed tables: messages, message_files, come2school, health, temperatures, school_calendar, schedules, grade_years,
@@ -32,7 +32,7 @@ public class HomeRoutes {
     static void register(SchoolServer server) {
         Data data = server.data;
 
-        // ---- B3 inbox: a user's messages, newest first, PAGE_SIZE a page; status "read" / "unread" / "" (all).
+        // ---- inbox: a user's messages, newest first, PAGE_SIZE a page; status "read" / "unread" / "" (all).
         server.get(API, "api/messagebox/getMessage/{user}/{page}", r -> {
             String status = r.param("status") == null ? "" : r.param("status");
             List<JSONObject> mine = inbox(data, m -> m.optLong("UserID") == r.longParam("user", -1)
@@ -104,9 +104,9 @@ public class HomeRoutes {
         server.get(API, "api/messagebox/filemessage/{user}/{mid}", files);
         server.get(LEGACY, "api/messagebox/filemessage/{user}/{mid}", files);
 
-        // ---- B2 attendance statistics: api/come2school is answered by ReportRoutes.
+        // ---- attendance statistics: api/come2school is answered by ReportRoutes.
 
-        // ---- B10 health
+        // ---- health
         server.get(API, "api/healthProfile", r -> {
             JSONObject h = data.find("health", "UserID", r.param("userid"));
             JSONArray list = new JSONArray();
@@ -127,7 +127,7 @@ public class HomeRoutes {
             return Reply.json(list);
         });
 
-        // ---- B6 school calendar: the marked days of the month of the asked day, and one day's events. Rows give the
+        // ---- school calendar: the marked days of the month of the asked day, and one day's events. Rows give the
         // day as DaysAgo (below 0 = ahead).
         server.get(API, "api/schoolCalendarList", r -> {
             Date day = day(r.param("day"));
@@ -153,7 +153,7 @@ public class HomeRoutes {
             return Reply.json(list);
         });
 
-        // ---- B7/B8 timetables: periods of the day's weekday, of the student's classroom or the teacher.
+        // ---- timetables: periods of the day's weekday, of the student's classroom or the teacher.
         server.get(API, "api/school/Schedule/ScheduleList", r -> {
             JSONArray list = new JSONArray();
             for (JSONObject p : periods(data, r)) {
@@ -185,7 +185,7 @@ public class HomeRoutes {
             return Reply.json(list);
         });
 
-        // ---- B9 grades: permission when the student has grades; years and terms with grades; one term's report.
+        // ---- grades: permission when the student has grades; years and terms with grades; one term's report.
         server.get(API, "api/student/CheckStudentGradePermission", r -> Reply.text(200, "application/json",
                 String.valueOf(!gradesOf(data, r).isEmpty())));
 
@@ -229,7 +229,7 @@ public class HomeRoutes {
             return Reply.json(new JSONObject());
         });
 
-        // ---- B11 pickup: the school's location and call settings; an announcement is stored.
+        // ---- pickup: the school's location and call settings; an announcement is stored.
         // isCall is 1 once the student's parent has announced today.
         server.get(API, "api/StudentCall/GetSchoolLocation", r -> {
             JSONObject loc = data.find("pickup_locations", "SchoolID", r.param("schoolid"));

@@ -1,5 +1,5 @@
 /*
- * Stand-in routes for homework and news (E1-E9): the pickers' lists (subjects, staff, teachers; levels, classrooms and
+ * Stand-in routes for homework and news: the pickers' lists (subjects, staff, teachers; levels, classrooms and
  * students come from AttendanceRoutes and BehaviourRoutes), sending homework and news with their files (multipart), each recipient's message box of homework (type 6)
  * and news (type 5) messages with their files, and the sender's reports of what was sent and who read it.
  * Tables: homework, news (what was sent, with recipients and files), news_messages (one row per recipient),

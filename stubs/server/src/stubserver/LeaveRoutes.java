@@ -1,5 +1,5 @@
 /*
- * Stand-in routes for leave (F1-F5): the leave form's lookups (warning, provinces/districts/sub-districts, the sender's
+ * Stand-in routes for leave: the leave form's lookups (warning, provinces/districts/sub-districts, the sender's
  * position or classroom), filing a letter and its photos, the approver's inbox, count, letter and answer, and the
  * sender's own letters and cancelling one.
  *
@@ -64,7 +64,7 @@ public class LeaveRoutes {
             return Reply.json(JSONObject.quote("ท่านแจ้งลาครบ " + held + " ครั้งแล้ว-กรุณาติดต่อแจ้งลาที่โรงเรียนโดยตรง"));
         });
 
-        // the address lists; the sign-up's address page (A4) asks the legacy host for the same
+        // the address lists; the sign-up's address page asks the legacy host for the same
         for (String host : new String[]{API, AccountRoutes.LEGACY}) {
             server.get(host, "api/Province", r -> Reply.json(new JSONArray(data.rows("leave_provinces", x -> true))));
             server.get(host, "api/amphur/{id}", r -> Reply.json(new JSONArray(
@@ -240,7 +240,7 @@ public class LeaveRoutes {
         });
 
         // The sender cancels: a waiting letter at once, an approved one by asking the approver; else "FAIL".
-        // The sender's letter page (F4) asks the legacy host, without the school.
+        // The sender's letter page asks the legacy host, without the school.
         Handler cancel = r -> {
             JSONObject letter = data.find("leave_letters", "LetterID", r.param("letterid"));
             if (letter == null || letter.getLong("UserID") != r.longParam("userid", -1)

@@ -1,5 +1,5 @@
 /*
- * Stand-in routes for shop, top-up and tuition fees (G1-G10): shop PINs, shops and products, payment with the PIN,
+ * Stand-in routes for shop, top-up and tuition fees: shop PINs, shops and products, payment with the PIN,
  * the top-up and tuition payment pages (small pages in place of the bank's), tuition invoices, the user's own
  * top-up and purchase reports and the school's top-up and sales totals.
  * The money ledger lives in the money_* tables: wallets (balance), pins, purchases, top-ups, invoices. Seed rows of

@@ -1,5 +1,5 @@
 /*
- * Stand-in routes for reports and executive views (H1-H4): a user's daily scans (come to school / come to work),
+ * Stand-in routes for reports and executive views: a user's daily scans (come to school / come to work),
  * the school years and terms, and the executive's attendance of a day for the whole school, by level, room,
  * department and person.
  *
