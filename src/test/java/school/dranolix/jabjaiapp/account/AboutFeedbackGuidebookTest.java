@@ -26,7 +26,7 @@ import school.dranolix.jabjaiapp.MainActivity;
 import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.Views;
 
-/** A12: about, the feedback page, the guidebook. */
+/** About, the feedback page, the guidebook. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFeedbackGuidebookTest {
 

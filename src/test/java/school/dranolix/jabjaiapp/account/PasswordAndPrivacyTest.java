@@ -25,7 +25,7 @@ import school.dranolix.jabjaiapp.changepassword.ChangePasswordActivity;
 import school.dranolix.jabjaiapp.utils.UserData;
 import stubserver.Data;
 
-/** A8 change my password, A10 mask my national ID. */
+/** Change my password, mask my national ID. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordAndPrivacyTest {
 

@@ -34,7 +34,7 @@ import school.dranolix.jabjaiapp.switchuser.UpUserLoginFragment;
 import school.dranolix.jabjaiapp.utils.UserData;
 import stubserver.Data;
 
-/** A9: saved users — add one, switch to one, remove one. */
+/** Saved users — add one, switch to one, remove one. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedUsersTest {
 

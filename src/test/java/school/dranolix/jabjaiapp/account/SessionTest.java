@@ -29,7 +29,7 @@ import school.dranolix.jabjaiapp.changepassword.ChangePasswordActivity;
 import school.dranolix.jabjaiapp.utils.UserData;
 import stubserver.Data;
 
-/** A5 language, A6 log out, A7 session guard. */
+/** Language, log out, session guard. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

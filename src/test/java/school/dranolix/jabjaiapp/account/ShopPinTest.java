@@ -25,7 +25,7 @@ import school.dranolix.jabjaiapp.shopping.pincode.RegistPinConfirmFragment;
 import school.dranolix.jabjaiapp.shopping.pincode.RegistPinFragment;
 import stubserver.Data;
 
-/** A11: register a shop PIN on first use of the shop, change it in Settings. */
+/** Register a shop PIN on first use of the shop, change it in Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPinTest {
 

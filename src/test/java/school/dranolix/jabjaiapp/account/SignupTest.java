@@ -36,7 +36,7 @@ import school.dranolix.jabjaiapp.utils.UserData;
 import stubserver.Data;
 
 /**
- * A4 register a new account. LoginActivity keeps its sign-up button hidden, so the host starts SignupActivity with the
+ * Register a new account. LoginActivity keeps its sign-up button hidden, so the host starts SignupActivity with the
  * extras the school-key lookup gives; the key dialog itself is checked through that hidden button.
  */
 @RunWith(RobolectricTestRunner.class)

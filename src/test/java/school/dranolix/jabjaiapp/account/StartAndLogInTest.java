@@ -27,7 +27,7 @@ import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.Views;
 import school.dranolix.jabjaiapp.utils.UserData;
 
-/** A1 start, A2 pick my school, A3 log in. */
+/** Start, pick my school, log in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLogInTest {
 

@@ -23,7 +23,7 @@ import stubserver.Data;
 @RunWith(RobolectricTestRunner.class)
 public class AddBehaviourScoreTest {
 
-    /** D1: a teacher picks level, room, two students and a behaviour, and submits; each student gets the points. */
+    /** A teacher picks level, room, two students and a behaviour, and submits; each student gets the points. */
     @Test
     public void addsPointsToChosenStudentsOfARoom() throws Exception {
         Data data = AppHarness.server().data;
@@ -51,7 +51,7 @@ public class AddBehaviourScoreTest {
         AppHarness.idleUntil("back on the first page", () -> main.findViewById(R.id.level_layout) != null);
     }
 
-    /** D2: back from the deduct summary, the behaviour page is still titled as a deduction. */
+    /** Back from the deduct summary, the behaviour page is still titled as a deduction. */
     @Test
     public void backFromTheDeductSummaryKeepsTheDeductTitle() throws Exception {
         MainActivity main = BehaviourSteps.logIn("somchai", "teach123");

@@ -24,7 +24,7 @@ import school.dranolix.jabjaiapp.report.student.StudentReportFragment;
 @RunWith(RobolectricTestRunner.class)
 public class ClassBehaviourReportTest {
 
-    /** D3: points given to ป.6/1 today show in the class's report for this month, and one entry in detail. */
+    /** Points given to ป.6/1 today show in the class's report for this month, and one entry in detail. */
     @Test
     public void showsTheRoomsScoresOfTheMonth() throws Exception {
         MainActivity main = BehaviourSteps.logIn("somchai", "teach123");

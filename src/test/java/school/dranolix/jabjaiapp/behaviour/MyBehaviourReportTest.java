@@ -24,7 +24,7 @@ import stubserver.Data;
 @RunWith(RobolectricTestRunner.class)
 public class MyBehaviourReportTest {
 
-    /** D4: a student sees the points a teacher gave her on top of her history, her new score, and the entry. */
+    /** A student sees the points a teacher gave her on top of her history, her new score, and the entry. */
     @Test
     public void showsMyHistoryAndScore() throws Exception {
         Data data = AppHarness.server().data;

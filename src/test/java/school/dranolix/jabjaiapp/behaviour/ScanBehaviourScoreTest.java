@@ -30,7 +30,7 @@ import stubserver.Data;
 @RunWith(RobolectricTestRunner.class)
 public class ScanBehaviourScoreTest {
 
-    /** D2: a teacher scans a student's card in deduct mode, confirms the student, picks a behaviour and submits. */
+    /** A teacher scans a student's card in deduct mode, confirms the student, picks a behaviour and submits. */
     @Test
     public void deductsPointsFromAScannedStudent() throws Exception {
         Data data = AppHarness.server().data;

@@ -23,7 +23,7 @@ import school.dranolix.jabjaiapp.Views;
 import school.dranolix.jabjaiapp.timetable.TimeTableStudentFragment;
 import stubserver.Data;
 
-/** B1 the home card and its shortcuts, B2 my attendance statistics, B5 my profile and card. */
+/** The home card and its shortcuts, my attendance statistics, my profile and card. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardTest {
 

@@ -36,7 +36,7 @@ import school.dranolix.jabjaiapp.Views;
 import school.dranolix.jabjaiapp.urbanairship.ParseDeepLinkActivity;
 import stubserver.Data;
 
-/** B3 the notification inbox and its unread badge, B4 a push link opening its message. */
+/** The notification inbox and its unread badge, a push link opening its message. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
 

@@ -25,7 +25,7 @@ import school.dranolix.jabjaiapp.MainActivity;
 import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.Views;
 
-/** B11: a parent asks the school to bring the child to the gate, from the phone's location. */
+/** A parent asks the school to bring the child to the gate, from the phone's location. */
 @RunWith(RobolectricTestRunner.class)
 public class PickupTest {
 

@@ -34,7 +34,7 @@ import school.dranolix.jabjaiapp.resultgrad.ResultGradSelectTermFragment;
 import java.util.Arrays;
 import java.util.List;
 
-/** A student's own screens: B7 timetable, B9 grades, B10 health. */
+/** A student's own screens: timetable, grades, health. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentInfoTest {
 

@@ -22,7 +22,7 @@ import school.dranolix.jabjaiapp.MainActivity;
 import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.Views;
 
-/** B8 the teacher's timetable and B6 the school calendar. */
+/** The teacher's timetable and the school calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherInfoTest {
 

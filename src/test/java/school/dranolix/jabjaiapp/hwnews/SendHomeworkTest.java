@@ -70,7 +70,7 @@ public class SendHomeworkTest {
         assertEquals("Image", photo.getString("file_type"));
         assertTrue(photo.getInt("size") > 0);
 
-        // what E1 sent is in nida's homework (E3)
+        // what was sent is in nida's homework
         MainActivity nida = Hw.switchUser("nida", "stud123");
         Hw.drawer(nida, R.string.homework_recipient_text, null);
         ListView list = Hw.screen(nida, HomeworkRecipientReportListFragment.class).getView().findViewById(R.id.lvItems);
@@ -82,7 +82,7 @@ public class SendHomeworkTest {
         Hw.shows(read, "วิทยาศาสตร์ ป.6/1");
 
         assertEquals(1, Hw.data.rows("news_messages", m -> m.optLong("homework_id") == sent.optLong("homework_id")
-                && m.optInt("nStatus") == 1).size()); // read: what E8's "who read it" counts
+                && m.optInt("nStatus") == 1).size()); // read: what the homework report's "who read it" counts
     }
 
 
@@ -118,7 +118,7 @@ public class SendHomeworkTest {
         assertEquals("[2001,2002,2003]", sent.getJSONArray("recipients").toString());
         assertEquals("[101,102]", sent.getJSONArray("arraylevel").toString());
 
-        // ploy of ป.6/2 has it (E3)
+        // ploy of ป.6/2 has it
         MainActivity ploy = Hw.switchUser("ploy", "stud789");
         Hw.drawer(ploy, R.string.homework_recipient_text, null);
         ListView list = Hw.screen(ploy, HomeworkRecipientReportListFragment.class).getView().findViewById(R.id.lvItems);

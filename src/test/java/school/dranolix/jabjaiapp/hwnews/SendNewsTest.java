@@ -59,7 +59,7 @@ public class SendNewsTest {
         assertEquals(1, sent.getInt("sendgroup"));
         assertTrue(sent.getJSONArray("files").getJSONObject(0).getString("file_name").endsWith("/news/" + sent.get("news_id") + "/notice.pdf"));
 
-        // krit reads it in his news (E7)
+        // krit reads it in his news
         MainActivity krit = Hw.switchUser("krit", "stud456");
         Hw.screen(ReadNewsTest.open(krit, "งดเรียนวันจันทร์เพื่อซ่อมอาคาร"), R.id.frame_tuitionfee,
                 school.dranolix.jabjaiapp.news.NewsMessageDetailFragment.class);

@@ -28,7 +28,7 @@ import stubserver.Data;
 @RunWith(RobolectricTestRunner.class)
 public class LeaveInboxTest {
 
-    /** F2 and F3: the approver sees how many letters wait, opens the inbox, reads a student's letter and approves it. */
+    /** The approver sees how many letters wait, opens the inbox, reads a student's letter and approves it. */
     @Test
     public void approverSeesWaitingCountAndApprovesALetter() throws Exception {
         LeaveSteps.allowPhoneAndStorage();
@@ -55,7 +55,7 @@ public class LeaveInboxTest {
                 && letter.findViewById(R.id.btnOK).getVisibility() != View.VISIBLE);
     }
 
-    /** F3, a cancellation: the approver refuses to cancel an approved leave, which stays approved. */
+    /** A cancellation: the approver refuses to cancel an approved leave, which stays approved. */
     @Test
     public void approverRefusesACancellation() throws Exception {
         LeaveSteps.allowPhoneAndStorage();

@@ -23,7 +23,7 @@ import stubserver.Data;
 @RunWith(RobolectricTestRunner.class)
 public class LeaveRulesTest {
 
-    /** F1 for a teacher: half a day (afternoon) of official duty; the letter carries the reason's code, not its place in the list. */
+    /** For a teacher: half a day (afternoon) of official duty; the letter carries the reason's code, not its place in the list. */
     @Test
     public void teacherRequestsHalfDayOfficialLeave() throws Exception {
         LeaveSteps.allowPhoneAndStorage();

@@ -36,7 +36,7 @@ import stubserver.Data;
 @RunWith(RobolectricTestRunner.class)
 public class MyLeaveTest {
 
-    /** F4: a student reads her leave requests, opens the one still waiting and cancels it. */
+    /** A student reads her leave requests, opens the one still waiting and cancels it. */
     @Test
     public void studentSeesHerRequestsAndCancelsAWaitingOne() throws Exception {
         LeaveSteps.allowPhoneAndStorage();

@@ -24,7 +24,7 @@ import stubserver.Data;
 @RunWith(RobolectricTestRunner.class)
 public class RequestLeaveTest {
 
-    /** F1: a student asks for a full day of sick leave, with a note, a photo and an address to be reached at. */
+    /** A student asks for a full day of sick leave, with a note, a photo and an address to be reached at. */
     @Test
     public void studentRequestsFullDayLeaveWithPhotoAndAddress() throws Exception {
         LeaveSteps.allowPhoneAndStorage();

@@ -18,7 +18,7 @@ import school.dranolix.jabjaiapp.report.activity.ReportActivity;
 import school.dranolix.jabjaiapp.PurchaseReportActivity;
 import stubserver.Data;
 
-/** G6-G7: my top-ups and my purchases by day. */
+/** My top-ups and my purchases by day. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

@@ -25,7 +25,7 @@ import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.Views;
 import school.dranolix.jabjaiapp.report.activity.ReportActivity;
 
-/** G8-G10: the executive's school top-up and sales totals and the tuition-payment summary. */
+/** The executive's school top-up and sales totals and the tuition-payment summary. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolReportTest {
 

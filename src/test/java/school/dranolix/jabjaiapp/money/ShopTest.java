@@ -19,7 +19,7 @@ import school.dranolix.jabjaiapp.report.activity.ReportActivity;
 import school.dranolix.jabjaiapp.shopping.activity.TheReceiptActivity;
 import stubserver.Data;
 
-/** G1-G3: the shops and my balance, a cart, paying with the PIN. */
+/** The shops and my balance, a cart, paying with the PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

@@ -13,7 +13,7 @@ import school.dranolix.jabjaiapp.shopping.activity.TheReceiptActivity;
 
 import static org.junit.Assert.fail;
 
-/** Steps of the money jobs as a user takes them. */
+/** Steps of the money tests as a user takes them. */
 final class Steps {
 
     static final String SCHOOL = "โรงเรียนบ้านสวน";

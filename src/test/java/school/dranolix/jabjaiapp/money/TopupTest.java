@@ -20,7 +20,7 @@ import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.creditbureau.CreditBureauFragment;
 import stubserver.Data;
 
-/** G4: top up by a listed or a typed amount; the payment page opens in the web view. */
+/** Top up by a listed or a typed amount; the payment page opens in the web view. */
 @RunWith(RobolectricTestRunner.class)
 public class TopupTest {
 

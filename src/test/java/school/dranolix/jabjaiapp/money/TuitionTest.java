@@ -23,7 +23,7 @@ import school.dranolix.jabjaiapp.Views;
 import school.dranolix.jabjaiapp.tuitionfee.TuitionFeeActivity;
 import stubserver.Data;
 
-/** G5: my tuition invoices, one invoice's items and payments, paying it online. */
+/** My tuition invoices, one invoice's items and payments, paying it online. */
 @RunWith(RobolectricTestRunner.class)
 public class TuitionTest {
 

@@ -25,7 +25,7 @@ import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.Views;
 import school.dranolix.jabjaiapp.report.activity.ReportActivity;
 
-/** H1: my attendance history (come to school / come to work): calendar, agenda and the filter. */
+/** My attendance history (come to school / come to work): calendar, agenda and the filter. */
 @RunWith(RobolectricTestRunner.class)
 public class Come2SchoolTest {
 

@@ -24,7 +24,7 @@ import school.dranolix.jabjaiapp.Views;
 import school.dranolix.jabjaiapp.report.activity.ReportActivity;
 import school.dranolix.jabjaiapp.utils.CalendarUtils;
 
-/** H2: the executive's school attendance of a day, drilled to level, room and student, and to department and staff. */
+/** The executive's school attendance of a day, drilled to level, room and student, and to department and staff. */
 @RunWith(RobolectricTestRunner.class)
 public class ExecutiveAttendanceTest {
 

@@ -27,7 +27,7 @@ import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.Views;
 import school.dranolix.jabjaiapp.report.activity.ReportActivity;
 
-/** H3: the report menus (teacher's three tabs, the student's list), each row opening its report in ReportActivity. */
+/** The report menus (teacher's three tabs, the student's list), each row opening its report in ReportActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportMenusTest {
 
