@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -69,7 +70,7 @@ public final class AppHarness {
             server.awaitIdle(2000);
             server.data.reset();
             // a fresh install: no saved session or saved users of an earlier test
-            application.getSharedPreferences("MyPrefs", 0).edit().clear().commit();
+            application.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().clear().commit();
             for (String database : application.databaseList()) {
                 application.deleteDatabase(database);
             }
