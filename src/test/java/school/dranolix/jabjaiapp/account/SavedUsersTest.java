@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.After;
@@ -64,7 +63,7 @@ public class SavedUsersTest {
         etSchool.performClick();
         AppHarness.idleFor(2500);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        AppHarness.clickRow((RecyclerView) dialog.findViewById(R.id.school_recycler_view), school);
+        AppHarness.clickRow(dialog.findViewById(R.id.school_recycler_view), school);
         ((EditText) page.findViewById(R.id.etUsername)).setText(user);
         ((EditText) page.findViewById(R.id.etPassword)).setText(password);
         page.findViewById(R.id.btnLogin).performClick();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,7 +50,7 @@ public class MyBehaviourReportTest {
         AppHarness.drawer(main, main.getString(R.string.report_text), null);
         AppHarness.idleUntil("the report rows", () -> main.findViewById(R.id.lv_mane) != null
                 && Views.texts(main.findViewById(R.id.lv_mane)).contains(main.getString(R.string.behavior_score_report)));
-        AppHarness.tapRow((RecyclerView) main.findViewById(R.id.lv_mane), main.getString(R.string.behavior_score_report));
+        AppHarness.tapRow(main.findViewById(R.id.lv_mane), main.getString(R.string.behavior_score_report));
         return AppHarness.startNext(main, ReportActivity.class);
     }
 }
