@@ -102,7 +102,7 @@ public class FlagAttendanceTest extends AttendanceTest {
     public void takingTheRollTwiceOrNoneIsRefused() throws Exception {
         MainActivity main = Att.teacher();
         openClass(main, R.string.take_flag_check_text);
-        ListView students = Att.studentList(main, TAFlagStudentListFragment.class);
+        Att.studentList(main, TAFlagStudentListFragment.class);
         main.findViewById(R.id.btnNext).performClick();
         Att.dialog(main.getString(R.string.please_select_status_at_least_one_person));
 

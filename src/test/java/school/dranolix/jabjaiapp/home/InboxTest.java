@@ -141,11 +141,11 @@ public class InboxTest {
 
     @Test
     public void pushLinkOpensItsMessage() throws Exception {
-        MainActivity main = HomeSteps.logIn("somchai", "teach123");
+        HomeSteps.logIn("somchai", "teach123");
         AppHarness.idleFor(500);
         Intent push = new Intent(Intent.ACTION_VIEW, Uri.parse("schoolapp://deeplink/come_to_school?message_id=5002"));
         ParseDeepLinkActivity link = Robolectric.buildActivity(ParseDeepLinkActivity.class, push).setup().get();
-        MainActivity opened = AppHarness.startNext(link, MainActivity.class);
+        AppHarness.startNext(link, MainActivity.class);
         Dialog message = HomeSteps.waitForDialog("ตรงเวลา");
         assertTrue(Views.texts(message.getWindow().getDecorView()).toString().contains("เช็คชื่อเข้างาน"));
     }
@@ -154,7 +154,7 @@ public class InboxTest {
     public void aRowTappedAfterAPushLinkLeavesTheInboxInPlace() throws Exception {
         Data data = AppHarness.server().data;
         data.find("messages", "nMessageID", 5003).put("nStatus", 0);
-        MainActivity main = HomeSteps.logIn("somchai", "teach123");
+        HomeSteps.logIn("somchai", "teach123");
         AppHarness.idleFor(500);
         Intent push = new Intent(Intent.ACTION_VIEW, Uri.parse("schoolapp://deeplink/come_to_school?message_id=5002"));
         ParseDeepLinkActivity link = Robolectric.buildActivity(ParseDeepLinkActivity.class, push).setup().get();
