@@ -97,8 +97,7 @@ final class Att {
 
     /** Taps a status in the open status dialog. */
     static void status(int button) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
         AppHarness.idleFor(200);
     }
 

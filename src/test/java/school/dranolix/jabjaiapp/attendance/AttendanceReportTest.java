@@ -112,8 +112,7 @@ public class AttendanceReportTest extends AttendanceTest {
         v.findViewById(R.id.btnNext).performClick();
 
         TAReportCalendarFragment calendar = Att.screen(report, TAReportCalendarFragment.class);
-        ListView subjects = calendar.getView().findViewById(R.id.list);
-        return subjects;
+        return calendar.getView().findViewById(R.id.list);
     }
 
     @Test

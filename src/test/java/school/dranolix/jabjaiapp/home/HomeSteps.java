@@ -79,8 +79,7 @@ final class HomeSteps {
     }
 
     static List<String> dialogTexts() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return Views.texts(d.getWindow().getDecorView());
+        return Views.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     /** The texts of every row of the list, shown or scrolled away, as its adapter draws them. */
