@@ -29,7 +29,7 @@ import school.dranolix.jabjaiapp.report.homework.ReportHomeworkRecieverFragment;
 public class HomeworkReportTest {
 
     @Test
-    public void e8_homeworkISentAndWhoReadIt() throws Exception {
+    public void homeworkISentAndWhoReadIt() throws Exception {
         MainActivity main = Hw.logIn("somchai", "teach123");
         HomeworkReportDetailActivity detail = openReport(main, "แบบฝึกหัดเศษส่วน หน้า 12-13");
         List<String> texts = Views.texts(detail);

@@ -34,7 +34,7 @@ public class NewsReportTest {
     static final String MEETING = "ขอเชิญผู้ปกครองนักเรียนชั้น ป.6 ประชุมวันเสาร์";
 
     @Test
-    public void e9_newsSentSortedByNameOrDateAndWhoReadIt() throws Exception {
+    public void newsSentSortedByNameOrDateAndWhoReadIt() throws Exception {
         MainActivity main = Hw.logIn("somchai", "teach123");
         ReportActivity report = Hw.report(main, 4);
         ListView list = Hw.screen(report, SendNewsReportFragment.class).getView().findViewById(R.id.sendlist);

@@ -35,7 +35,7 @@ import school.dranolix.jabjaiapp.news.GalleryFragment;
 public class ReadHomeworkTest {
 
     @Test
-    public void e3_readMyHomeworkWithItsPhotoAndFile() throws Exception {
+    public void readMyHomeworkWithItsPhotoAndFile() throws Exception {
         MainActivity main = Hw.logIn("nida", "stud123");
         Hw.drawer(main, R.string.homework_recipient_text, null);
         ListView list = Hw.screen(main, HomeworkRecipientReportListFragment.class).getView().findViewById(R.id.lvItems);
@@ -87,7 +87,7 @@ public class ReadHomeworkTest {
     }
 
     @Test
-    public void e3_aFileAddressWithItsOwnQueryReachesTheViewerWhole() throws Exception {
+    public void aFileAddressWithItsOwnQueryReachesTheViewerWhole() throws Exception {
         String address = "https://api.school-portal.example/files/homework/1/fractions-sheet.pdf?part=1&lang=th";
         MainActivity main = Hw.logIn("nida", "stud123");
         Hw.data.find("homework", "homework_id", 1).getJSONArray("files").getJSONObject(1).put("file_name", address);

@@ -28,7 +28,7 @@ public class ReadNewsTest {
 
 
     @Test
-    public void e7_readNewsItsPictureAndReply() throws Exception {
+    public void readNewsItsPictureAndReply() throws Exception {
         MainActivity main = Hw.logIn("nida", "stud123");
         NewsMessageActivity news = open(main, "ขอเชิญผู้ปกครองนักเรียนชั้น ป.6 ประชุมวันเสาร์");
         View detail = Hw.screen(news, R.id.frame_tuitionfee, NewsMessageDetailFragment.class).getView();

@@ -36,7 +36,7 @@ public class SendHomeworkTest {
 
 
     @Test
-    public void e1_sendHomeworkToChosenStudentsWithPhotoAndFile() throws Exception {
+    public void sendHomeworkToChosenStudentsWithPhotoAndFile() throws Exception {
         MainActivity main = Hw.logIn("somchai", "teach123");
         View students = Hw.studentsOfRoom(main, "วิทยาศาสตร์ ป.6/1");
         ListView names = students.findViewById(R.id.lvNames);
@@ -87,7 +87,7 @@ public class SendHomeworkTest {
 
 
     @Test
-    public void e2_sendHomeworkToWholeClassrooms() throws Exception {
+    public void sendHomeworkToWholeClassrooms() throws Exception {
         MainActivity main = Hw.logIn("somchai", "teach123");
         Hw.drawer(main, R.string.homework_text, R.string.homework_send_group_text);
         View select = Hw.screen(main, HomeworkSelectClassGroupNewFragment.class).getView();

@@ -41,7 +41,7 @@ public class SendNewsTest {
     }
 
     @Test
-    public void e4_sendNewsToAllStudentsNowWithAFile() throws Exception {
+    public void sendNewsToAllStudentsNowWithAFile() throws Exception {
         MainActivity main = Hw.logIn("somchai", "teach123");
         View form = formToAllStudents(main, "งดเรียนวันจันทร์เพื่อซ่อมอาคาร");
         Hw.pickFiles(main, form.findViewById(R.id.btn_fileattach), Hw.file("notice.pdf", "%PDF-1.4 ประกาศ"));
@@ -67,7 +67,7 @@ public class SendNewsTest {
 
 
     @Test
-    public void e5_sendNewsToChosenTeachers() throws Exception {
+    public void sendNewsToChosenTeachers() throws Exception {
         MainActivity main = Hw.logIn("somchai", "teach123");
         Hw.drawer(main, R.string.send_title_sendnews_text, null);
         View format = Hw.screen(main, SendNewsFormatFragment.class).getView();
