@@ -42,7 +42,7 @@ public class PickupTest {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
-    /** The phone is at the school's latitude plus the given degrees (0.0037 degrees north is about 0.41 km). */
+    /** The phone is at the given place (0.0037 degrees north of the school is about 0.41 km). */
     private static void phoneAt(double latitude, double longitude) {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(latitude);
