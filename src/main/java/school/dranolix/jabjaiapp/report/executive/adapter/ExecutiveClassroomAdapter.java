@@ -34,7 +34,6 @@ import school.dranolix.jabjaiapp.report.activity.ReportActivity;
 import school.dranolix.jabjaiapp.report.executive.fragment.ExecutiveReportStudentListFragment;
 import school.dranolix.jabjaiapp.report.executive.model.ClassroomDetailModel;
 import school.dranolix.jabjaiapp.report.executive.model.ExecutiveClassroomDataModel;
-import school.dranolix.jabjaiapp.report.executive.model.ExecutiveClassroomStatusModel;
 import school.dranolix.jabjaiapp.report.executive.viewHolder.ChildClassroomViewHolder;
 import school.dranolix.jabjaiapp.report.executive.viewHolder.ParentClassroomViewHolder;
 import school.dranolix.jabjaiapp.utils.UserData;
@@ -166,13 +165,13 @@ public class ExecutiveClassroomAdapter extends ExpandableRecyclerAdapter<ParentC
         percentStudentUndefine = 0.0;
 
         //Get status numbers for the class
-        totalStudentOnTimeNumber = ((ExecutiveClassroomStatusModel) classroomDetailModel.getExecutiveClassroomStatusModels().get(0)).getNumberOfOnTimeStatus();
-        totalStudentLateNumber = ((ExecutiveClassroomStatusModel) classroomDetailModel.getExecutiveClassroomStatusModels().get(0)).getNumberOfLateStatus();
-        totalStudentAbsenceNumber = ((ExecutiveClassroomStatusModel) classroomDetailModel.getExecutiveClassroomStatusModels().get(0)).getNumberOfAbsenceStatus();
-        totalStudentEventNumber = ((ExecutiveClassroomStatusModel) classroomDetailModel.getExecutiveClassroomStatusModels().get(0)).getNumberOfEventStatus();
-        totalStudentSickLeaveNumber = ((ExecutiveClassroomStatusModel) classroomDetailModel.getExecutiveClassroomStatusModels().get(0)).getNumberOfSickLeaveStatus();
-        totalStudentPersonalLeaveNumber = ((ExecutiveClassroomStatusModel) classroomDetailModel.getExecutiveClassroomStatusModels().get(0)).getNumberOfPersonalLeaveStatus();
-        totalStudentUndefineNumber = ((ExecutiveClassroomStatusModel) classroomDetailModel.getExecutiveClassroomStatusModels().get(0)).getNumberOfUncheckStatus();
+        totalStudentOnTimeNumber = classroomDetailModel.getExecutiveClassroomStatusModels().get(0).getNumberOfOnTimeStatus();
+        totalStudentLateNumber = classroomDetailModel.getExecutiveClassroomStatusModels().get(0).getNumberOfLateStatus();
+        totalStudentAbsenceNumber = classroomDetailModel.getExecutiveClassroomStatusModels().get(0).getNumberOfAbsenceStatus();
+        totalStudentEventNumber = classroomDetailModel.getExecutiveClassroomStatusModels().get(0).getNumberOfEventStatus();
+        totalStudentSickLeaveNumber = classroomDetailModel.getExecutiveClassroomStatusModels().get(0).getNumberOfSickLeaveStatus();
+        totalStudentPersonalLeaveNumber = classroomDetailModel.getExecutiveClassroomStatusModels().get(0).getNumberOfPersonalLeaveStatus();
+        totalStudentUndefineNumber = classroomDetailModel.getExecutiveClassroomStatusModels().get(0).getNumberOfUncheckStatus();
 
         //Get total amount all status
         totalStudent = totalStudentOnTimeNumber

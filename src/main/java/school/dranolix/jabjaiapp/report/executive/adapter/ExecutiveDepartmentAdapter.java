@@ -33,7 +33,6 @@ import school.dranolix.jabjaiapp.report.activity.ReportActivity;
 import school.dranolix.jabjaiapp.report.executive.fragment.ExecutiveReportEmployeeListFragment;
 import school.dranolix.jabjaiapp.report.executive.model.DepartmentDetailModel;
 import school.dranolix.jabjaiapp.report.executive.model.ExecutiveDepartmentDataModel;
-import school.dranolix.jabjaiapp.report.executive.model.ExecutiveDepartmentStatusModel;
 import school.dranolix.jabjaiapp.report.executive.viewHolder.ChildDepartmentViewHolder;
 import school.dranolix.jabjaiapp.report.executive.viewHolder.ParentDepartmentViewHolder;
 import school.dranolix.jabjaiapp.utils.UserData;
@@ -200,15 +199,15 @@ public class ExecutiveDepartmentAdapter extends ExpandableRecyclerAdapter<Parent
         
         // Only the first status model is read, and each += starts from zero, so this acts as plain
         // assignment. An empty status list throws IndexOutOfBoundsException here.
-        totalOnTimeNumber += ((ExecutiveDepartmentStatusModel) child.getExecutiveDepartmentStatusModels().get(0)).getNumberOfOnTimeStatus();
-        totalLateNumber += ((ExecutiveDepartmentStatusModel) child.getExecutiveDepartmentStatusModels().get(0)).getNumberOfLateStatus();
-        totalAbsenceNumber += ((ExecutiveDepartmentStatusModel) child.getExecutiveDepartmentStatusModels().get(0)).getNumberOfAbsenceStatus();
-        totalEventNumber += ((ExecutiveDepartmentStatusModel) child.getExecutiveDepartmentStatusModels().get(0)).getNumberOfEventStatus();
-        totalPersonalLeaveNumber += ((ExecutiveDepartmentStatusModel) child.getExecutiveDepartmentStatusModels().get(0)).getNumberOfPersonalLeaveStatus();
-        totalSickLeaveNumber += ((ExecutiveDepartmentStatusModel) child.getExecutiveDepartmentStatusModels().get(0)).getNumberOfSickLeaveStatus();
-        totalOtherLeaveNumber += ((ExecutiveDepartmentStatusModel) child.getExecutiveDepartmentStatusModels().get(0)).getNumberOfOtherLeaveStatus();
-        totalHolidayNumber += ((ExecutiveDepartmentStatusModel) child.getExecutiveDepartmentStatusModels().get(0)).getNumberOfHolidayStatus();
-        totalUndefineNumber += ((ExecutiveDepartmentStatusModel) child.getExecutiveDepartmentStatusModels().get(0)).getNumberOfUncheckStatus();
+        totalOnTimeNumber += child.getExecutiveDepartmentStatusModels().get(0).getNumberOfOnTimeStatus();
+        totalLateNumber += child.getExecutiveDepartmentStatusModels().get(0).getNumberOfLateStatus();
+        totalAbsenceNumber += child.getExecutiveDepartmentStatusModels().get(0).getNumberOfAbsenceStatus();
+        totalEventNumber += child.getExecutiveDepartmentStatusModels().get(0).getNumberOfEventStatus();
+        totalPersonalLeaveNumber += child.getExecutiveDepartmentStatusModels().get(0).getNumberOfPersonalLeaveStatus();
+        totalSickLeaveNumber += child.getExecutiveDepartmentStatusModels().get(0).getNumberOfSickLeaveStatus();
+        totalOtherLeaveNumber += child.getExecutiveDepartmentStatusModels().get(0).getNumberOfOtherLeaveStatus();
+        totalHolidayNumber += child.getExecutiveDepartmentStatusModels().get(0).getNumberOfHolidayStatus();
+        totalUndefineNumber += child.getExecutiveDepartmentStatusModels().get(0).getNumberOfUncheckStatus();
 
         // The total adds the event and undefined counts, so the percentages divide by every
         // status, even though those two have no bar in the chart.

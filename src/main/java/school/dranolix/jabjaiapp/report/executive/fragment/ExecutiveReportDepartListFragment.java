@@ -153,7 +153,7 @@ public class ExecutiveReportDepartListFragment extends Fragment {
         recyclerView = (RecyclerView)view.findViewById(R.id.lv_mane);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        loadData = (View) view.findViewById(R.id.loading_data);
+        loadData = view.findViewById(R.id.loading_data);
         loadData.setVisibility(View.VISIBLE);
 
         notFoundTextView = (TextView)view.findViewById(R.id.text_not_found);

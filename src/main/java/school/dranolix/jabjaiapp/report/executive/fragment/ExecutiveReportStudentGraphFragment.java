@@ -285,7 +285,7 @@ public class ExecutiveReportStudentGraphFragment extends Fragment {
         }
 
         nextButton = (Button) view.findViewById(R.id.btnNext);
-        loading = (View) view.findViewById(R.id.loading_data);
+        loading = view.findViewById(R.id.loading_data);
 
         // These are placeholders until data arrives. setGraphData overwrites the count title and
         // all the data and percent texts.

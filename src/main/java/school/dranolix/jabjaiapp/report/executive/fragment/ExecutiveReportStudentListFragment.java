@@ -113,15 +113,15 @@ public class ExecutiveReportStudentListFragment extends Fragment implements View
 
         allText = "ทั้งหมด";
 
-        onTimeText = (String)getString(R.string.status_ontime);
-        attendText = (String)getString(R.string.status_attend);
-        lateText = (String)getString(R.string.status_late);
-        absenceText = (String)getString(R.string.status_absence);
-        personalLeaveText = (String)getString(R.string.status_personal_leave);
-        sickLeaveText = (String)getString(R.string.status_sick_leave);
-        eventText = (String) getString(R.string.status_event);
+        onTimeText = getString(R.string.status_ontime);
+        attendText = getString(R.string.status_attend);
+        lateText = getString(R.string.status_late);
+        absenceText = getString(R.string.status_absence);
+        personalLeaveText = getString(R.string.status_personal_leave);
+        sickLeaveText = getString(R.string.status_sick_leave);
+        eventText = getString(R.string.status_event);
 
-        undefinedStatusText = (String) getString(R.string.undefined_status);
+        undefinedStatusText = getString(R.string.undefined_status);
 
         people = "คน";
         notFoundTitle = "ไม่พบนักเรียน";
@@ -133,14 +133,14 @@ public class ExecutiveReportStudentListFragment extends Fragment implements View
         report_attend_class_text = "Attendance Report";
 
         allText = "All";
-        onTimeText = (String) getString(R.string.status_ontime_eng);
-        attendText = (String) getString(R.string.status_attend_eng);
-        lateText = (String) getString(R.string.status_late_eng);
-        absenceText = (String) getString(R.string.status_absence_eng);
-        personalLeaveText = (String) getString(R.string.status_personal_leave_eng);
-        sickLeaveText = (String) getString(R.string.status_sick_leave_eng);
-        eventText = (String) getString(R.string.status_event_eng);
-        undefinedStatusText = (String) getString(R.string.undefined_status_eng);
+        onTimeText = getString(R.string.status_ontime_eng);
+        attendText = getString(R.string.status_attend_eng);
+        lateText = getString(R.string.status_late_eng);
+        absenceText = getString(R.string.status_absence_eng);
+        personalLeaveText = getString(R.string.status_personal_leave_eng);
+        sickLeaveText = getString(R.string.status_sick_leave_eng);
+        eventText = getString(R.string.status_event_eng);
+        undefinedStatusText = getString(R.string.undefined_status_eng);
 
         people = "people";
         notFoundTitle = "Not Found Student";
@@ -242,7 +242,7 @@ public class ExecutiveReportStudentListFragment extends Fragment implements View
         uncheckTextView = (TextView) rootView.findViewById(R.id.uncheck_text);
         notFoundTextView = (TextView) rootView.findViewById(R.id.text_not_found);
 
-        loading = (View) rootView.findViewById(R.id.loading);
+        loading = rootView.findViewById(R.id.loading);
 
         studentListView = (ListView) rootView.findViewById(R.id.student_list);
 
