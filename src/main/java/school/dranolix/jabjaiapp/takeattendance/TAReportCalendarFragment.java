@@ -40,7 +40,6 @@ import school.dranolix.jabjaiapp.callapi.takeattendance.CallGetTAHistoryStudentS
 import school.dranolix.jabjaiapp.model.DateShopMode;
 import school.dranolix.jabjaiapp.model.takeattendance.TAReportHoldingData;
 import school.dranolix.jabjaiapp.model.takeattendance.TAReportStudentStatusModel;
-import school.dranolix.jabjaiapp.model.takeattendance.TASubjectModel;
 import school.dranolix.jabjaiapp.report.activity.ReportActivity;
 import school.dranolix.jabjaiapp.report.checkname.TAReportDetailFragment;
 import school.dranolix.jabjaiapp.report.checkname.adapter.ClassRoomAdapter;
@@ -148,7 +147,7 @@ public class TAReportCalendarFragment extends Fragment {
         // holdingData must be set through setHoldingData before onCreate runs, or subjectTitle
         // stays null. The subject index must be within the subject list.
         if(this.holdingData != null && this.holdingData.getSubjectList() != null){
-            subjectTitle = ((TASubjectModel) this.holdingData.getSubjectList().get(this.holdingData.getSubjectIndex())).getSubjectName();
+            subjectTitle = this.holdingData.getSubjectList().get(this.holdingData.getSubjectIndex()).getSubjectName();
         }
 
         // If the language is neither TH nor EN, taReport is still null at this point.
@@ -182,7 +181,7 @@ public class TAReportCalendarFragment extends Fragment {
         dxCalendarView = (DXCalendarView) mView.findViewById(R.id.dxCalendar);
         dataListView = (ListView) mView.findViewById(R.id.list);
         imgScroll = (ImageView) mView.findViewById(R.id.imgScroll);
-        loading = (View) mView.findViewById(R.id.loading);
+        loading = mView.findViewById(R.id.loading);
         Prloading = (ProgressBar) mView.findViewById(R.id.Prloading);
     }
 

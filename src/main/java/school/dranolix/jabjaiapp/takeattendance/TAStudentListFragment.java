@@ -31,7 +31,6 @@ import school.dranolix.jabjaiapp.callapi.takeattendance.CallGetPreviousTakeClass
 import school.dranolix.jabjaiapp.callapi.takeattendance.CallGetStudentInClassAPI;
 import school.dranolix.jabjaiapp.dialog.AttendanceStatusDialog;
 import school.dranolix.jabjaiapp.dialog.CustomAlertDialog;
-import school.dranolix.jabjaiapp.model.SSubjectModel;
 import school.dranolix.jabjaiapp.model.takeattendance.TAHoldingData;
 import school.dranolix.jabjaiapp.model.takeattendance.TAStudentStatusModel;
 import school.dranolix.jabjaiapp.utils.ConnectivityReceiver;
@@ -296,7 +295,7 @@ public class TAStudentListFragment extends Fragment {
         buttonNext = (Button) mView.findViewById(R.id.btnNext);
         tvNoList = (TextView) mView.findViewById(R.id.tvNoList);
         loading = (ProgressBar) mView.findViewById(R.id.loading);
-        loading2 = (View) mView.findViewById(R.id.loading2);
+        loading2 = mView.findViewById(R.id.loading2);
     }
 
     private void init() {
@@ -716,7 +715,7 @@ public class TAStudentListFragment extends Fragment {
             // place before onResume runs.
             classroomId = holdingData.getCurrentClassroomId();
             subjectId = holdingData.getCurrentSubjectId();
-            subjectName = ((SSubjectModel) holdingData.getSubjectList().get(holdingData.getSubjectIndex())).getSubjectName();
+            subjectName = holdingData.getSubjectList().get(holdingData.getSubjectIndex()).getSubjectName();
             checkDate = holdingData.getCheckDate();
         }
     }

@@ -21,7 +21,6 @@ import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.adapter.takeattendance.TANameExpandableListAdapter;
 import school.dranolix.jabjaiapp.callapi.takeattendance.CallUpdateStudentStatusPOSTAPI;
 import school.dranolix.jabjaiapp.dialog.CustomAlertDialog;
-import school.dranolix.jabjaiapp.model.SSubjectModel;
 import school.dranolix.jabjaiapp.model.takeattendance.TAHoldingData;
 import school.dranolix.jabjaiapp.model.takeattendance.TANameListModel;
 import school.dranolix.jabjaiapp.model.takeattendance.TAStudentStatusModel;
@@ -440,7 +439,7 @@ public class TASummaryFragment extends Fragment{
             this.subjectId = holdingData.getCurrentSubjectId();
             // The entry at getSubjectIndex() must exist in getSubjectList() and be an
             // SSubjectModel. Otherwise this throws an index or cast exception.
-            this.subjectName = ((SSubjectModel) holdingData.getSubjectList().get(holdingData.getSubjectIndex())).getSubjectName();
+            this.subjectName = holdingData.getSubjectList().get(holdingData.getSubjectIndex()).getSubjectName();
             this.checkDate = holdingData.getCheckDate();
         }
     }

@@ -288,7 +288,7 @@ public class TAFlagStudentListFragment extends Fragment {
         lblSubjectTitle = (TextView) mView.findViewById(R.id.lblSubject);
         studentListView = (ListView) mView.findViewById(R.id.lvStudents);
         buttonNext = (Button) mView.findViewById(R.id.btnNext);
-        loading2 = (View) mView.findViewById(R.id.loading2);
+        loading2 = mView.findViewById(R.id.loading2);
     }
 
     private void init() {

@@ -35,7 +35,6 @@ import school.dranolix.jabjaiapp.callapi.CallGetDateTAReportCalendarAPI;
 import school.dranolix.jabjaiapp.callapi.takeattendance.CallGetTAHistoryDateStatusAPI;
 import school.dranolix.jabjaiapp.model.takeattendance.TAReportHoldingData;
 import school.dranolix.jabjaiapp.model.takeattendance.TAReportStudentStatusModel;
-import school.dranolix.jabjaiapp.model.takeattendance.TASubjectModel;
 import school.dranolix.jabjaiapp.report.activity.ReportActivity;
 import school.dranolix.jabjaiapp.report.checkname.TAFlagReportDetailFragment;
 import school.dranolix.jabjaiapp.report.checkname.adapter.ClassRoomAdapter;
@@ -130,7 +129,7 @@ public class TAFlageportCalendarFragment extends Fragment {
                 // The title switches to the selected subject's name only when holding data with a
                 // subject list was set before onCreate. Otherwise the report title from
                 // loadStringResource stays.
-                String subjectName = ((TASubjectModel) holdingData.getSubjectList().get(holdingData.getSubjectIndex())).getSubjectName();
+                String subjectName = holdingData.getSubjectList().get(holdingData.getSubjectIndex()).getSubjectName();
                 reportActivity.updateTitleBarText(subjectName);
             }
         }

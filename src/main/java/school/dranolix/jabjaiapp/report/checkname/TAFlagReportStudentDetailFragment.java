@@ -247,7 +247,7 @@ public class TAFlagReportStudentDetailFragment extends Fragment implements View.
         uncheckTextView = (TextView) rootView.findViewById(R.id.uncheck_text);
 
         notFoundTextView = (TextView) rootView.findViewById(R.id.text_not_found);
-        loading = (View) rootView.findViewById(R.id.loading);
+        loading = rootView.findViewById(R.id.loading);
         studentListView = (ListView) rootView.findViewById(R.id.studentList);
         horizontalSelectedScrollView = (HorizontalScrollView) rootView.findViewById(R.id.horizontalScroll);
 

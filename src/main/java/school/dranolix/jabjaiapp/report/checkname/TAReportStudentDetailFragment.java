@@ -24,7 +24,6 @@ import java.util.List;
 
 import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.model.takeattendance.TAReportHoldingData;
-import school.dranolix.jabjaiapp.model.takeattendance.TASubjectModel;
 import school.dranolix.jabjaiapp.report.activity.ReportActivity;
 import school.dranolix.jabjaiapp.report.checkname.adapter.DataPersonSubjectStatusAdapter;
 import school.dranolix.jabjaiapp.report.checkname.callapi.CallGetDetailPersonalSubjectAPI;
@@ -162,7 +161,7 @@ public class TAReportStudentDetailFragment extends Fragment implements View.OnCl
 
         if(holdingData != null){
             if(holdingData.getSubjectList() != null) {
-                ((TASubjectModel) holdingData.getSubjectList().get(holdingData.getSubjectIndex())).getSubjectName();
+                holdingData.getSubjectList().get(holdingData.getSubjectIndex()).getSubjectName();
             }
         }
 
