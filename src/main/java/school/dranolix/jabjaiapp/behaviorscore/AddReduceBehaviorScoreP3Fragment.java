@@ -305,7 +305,7 @@ public class AddReduceBehaviorScoreP3Fragment extends Fragment {
         mListView = (ListView) mView.findViewById(R.id.lvBehaviorScore);
         lblBehaviorScore = (TextView) mView.findViewById(R.id.lblBehaviorScore);
         nextButton = (Button) mView.findViewById(R.id.btnNext);
-        loadData = (View) mView.findViewById(R.id.loading);
+        loadData = mView.findViewById(R.id.loading);
         attachImageView = (ImageView) mView.findViewById(R.id.btn_imgattachImg);
         attachImageButton = (Button) mView.findViewById(R.id.btn_imageattach);
 

@@ -201,7 +201,7 @@ public class BSReportSelectClassLevelNewFragment extends Fragment {
     }
 
     private void assignUIElements() {
-        loading = (View) mView.findViewById(R.id.loading);
+        loading = mView.findViewById(R.id.loading);
         levelLayout = (LinearLayout) mView.findViewById(R.id.level_layout);
         classLayout = (LinearLayout) mView.findViewById(R.id.class_layout);
         statusLayout = (LinearLayout) mView.findViewById(R.id.status_layout);

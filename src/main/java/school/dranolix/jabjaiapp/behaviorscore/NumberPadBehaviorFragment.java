@@ -24,7 +24,6 @@ import school.dranolix.jabjaiapp.model.behaviorscore.BSHoldingData;
 import school.dranolix.jabjaiapp.model.behaviorscore.BSSelectedStudent;
 import school.dranolix.jabjaiapp.qrcode.callapi.CallGetQRCodeDataAPI;
 import school.dranolix.jabjaiapp.qrcode.dialog.StatementDialog;
-import school.dranolix.jabjaiapp.qrcode.model.QRCodeDataModel;
 import school.dranolix.jabjaiapp.qrcode.model.QRCodeResultModel;
 import school.dranolix.jabjaiapp.utils.ConnectivityReceiver;
 import school.dranolix.jabjaiapp.utils.UserData;
@@ -338,11 +337,11 @@ public class NumberPadBehaviorFragment extends Fragment implements View.OnClickL
      * least one.
      */
     private void stateDataModel(QRCodeResultModel qrCodeResultModel) {
-        name = ((QRCodeDataModel) qrCodeResultModel.getQrCodeDataModels().get(0)).getNameData();
-        surname = ((QRCodeDataModel) qrCodeResultModel.getQrCodeDataModels().get(0)).getSurnameData();
-        image = ((QRCodeDataModel) qrCodeResultModel.getQrCodeDataModels().get(0)).getImageData();
-        String classDetail = ((QRCodeDataModel) qrCodeResultModel.getQrCodeDataModels().get(0)).getClassData();
-        studentID = ((QRCodeDataModel) qrCodeResultModel.getQrCodeDataModels().get(0)).getStudentId();
+        name = qrCodeResultModel.getQrCodeDataModels().get(0).getNameData();
+        surname = qrCodeResultModel.getQrCodeDataModels().get(0).getSurnameData();
+        image = qrCodeResultModel.getQrCodeDataModels().get(0).getImageData();
+        String classDetail = qrCodeResultModel.getQrCodeDataModels().get(0).getClassData();
+        studentID = qrCodeResultModel.getQrCodeDataModels().get(0).getStudentId();
         showDataDialog(name, surname, image, classDetail);
     }
 

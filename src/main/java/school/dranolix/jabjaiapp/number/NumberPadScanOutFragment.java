@@ -25,7 +25,6 @@ import school.dranolix.jabjaiapp.qrcode.callapi.CallGetQRCodeResultAPI;
 import school.dranolix.jabjaiapp.qrcode.dialog.ResultCheckOutDialog;
 import school.dranolix.jabjaiapp.qrcode.dialog.ResultDialog;
 import school.dranolix.jabjaiapp.qrcode.dialog.StatementDialog;
-import school.dranolix.jabjaiapp.qrcode.model.QRCodeDataModel;
 import school.dranolix.jabjaiapp.qrcode.model.QRCodeResultModel;
 import school.dranolix.jabjaiapp.utils.UserData;
 
@@ -280,10 +279,10 @@ public class NumberPadScanOutFragment extends Fragment implements View.OnClickLi
     private void stateDataModel(QRCodeResultModel result) {
         // Only the first entry is used. This assumes the list is non-empty and holds
         // QRCodeDataModel items, or the get or the cast throws.
-        showDataDialog(((QRCodeDataModel) result.getQrCodeDataModels().get(0)).getNameData(),
-                ((QRCodeDataModel) result.getQrCodeDataModels().get(0)).getSurnameData(),
-                ((QRCodeDataModel) result.getQrCodeDataModels().get(0)).getImageData(),
-                ((QRCodeDataModel) result.getQrCodeDataModels().get(0)).getClassData());
+        showDataDialog(result.getQrCodeDataModels().get(0).getNameData(),
+                result.getQrCodeDataModels().get(0).getSurnameData(),
+                result.getQrCodeDataModels().get(0).getImageData(),
+                result.getQrCodeDataModels().get(0).getClassData());
     }
 
     private void showDataDialog(String nameData, String surnameData, String imageData, String classData) {

@@ -90,7 +90,7 @@ public class BehaviorDataDialog {
         nameText = (TextView) view.findViewById(R.id.data_change_one);
         classText = (TextView) view.findViewById(R.id.data_change_two);
 
-        loading = (View) view.findViewById(R.id.loading_data);
+        loading = view.findViewById(R.id.loading_data);
 
         resultDataImage = (ImageView) view.findViewById(R.id.result_image);
 
