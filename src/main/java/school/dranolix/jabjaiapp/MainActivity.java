@@ -794,7 +794,7 @@ public class MainActivity extends AppCompatActivity implements
                 @Override
                 public void onCallSuccess(int unreadInboxMessage)
                 {
-                    ((CountBadge) Badger.sett(btnImageUsert, circleFactory1)).setCount(unreadInboxMessage);
+                    Badger.sett(btnImageUsert, circleFactory1).setCount(unreadInboxMessage);
                     if (unreadInboxMessage != 0) {
                         badgerManager1.setBadger(unreadInboxMessage);
                     } else {
@@ -805,7 +805,7 @@ public class MainActivity extends AppCompatActivity implements
                 @Override
                 public void onCallFailed()
                 {
-                    ((CountBadge) Badger.sett(btnImageUsert, circleFactory1)).setCount(0);
+                    Badger.sett(btnImageUsert, circleFactory1).setCount(0);
                     badgerManager1.removeBadger();
                 }
             });
@@ -826,7 +826,7 @@ public class MainActivity extends AppCompatActivity implements
                 @Override
                 public void onCallSuccess(int unreadInboxMessage)
                 {
-                    ((CountBadge) Badger.sett(btnImageUser2t, circleFactory2)).setCount(unreadInboxMessage);
+                    Badger.sett(btnImageUser2t, circleFactory2).setCount(unreadInboxMessage);
                     if (unreadInboxMessage != 0) {
                         badgerManager2.setBadger(unreadInboxMessage);
                     } else {
@@ -837,7 +837,7 @@ public class MainActivity extends AppCompatActivity implements
                 @Override
                 public void onCallFailed()
                 {
-                    ((CountBadge) Badger.sett(btnImageUser2t, circleFactory2)).setCount(0);
+                    Badger.sett(btnImageUser2t, circleFactory2).setCount(0);
                     badgerManager2.removeBadger();
                 }
             });

@@ -1243,7 +1243,7 @@ public class CreditBureauFragment extends Fragment implements
                 @Override
                 public void onCallSuccess(int count) {
                     if (notificationMenuItem != null) {
-                        ((CountBadge) Badger.sett(notificationMenuItem, circleFactory)).setCount(count);
+                        Badger.sett(notificationMenuItem, circleFactory).setCount(count);
                         // A zero count removes the launcher badge rather than showing 0.
                         if (count != 0) {
                             badgerManager.setBadger(count);
@@ -1262,7 +1262,7 @@ public class CreditBureauFragment extends Fragment implements
                 public void onCallFailed() {
                     // A failed count request shows 0 and removes the launcher badge.
                     if (notificationMenuItem != null) {
-                        ((CountBadge) Badger.sett(notificationMenuItem, circleFactory)).setCount(0);
+                        Badger.sett(notificationMenuItem, circleFactory).setCount(0);
                         badgerManager.removeBadger();
                     }
                     if (getActivity() != null && !getActivity().isFinishing()) {

@@ -27,7 +27,6 @@ import school.dranolix.jabjaiapp.adapter.MultiSelectionListAdapter;
 import school.dranolix.jabjaiapp.callapi.behaviorscore.CallGetStudentInClassroomAPI;
 import school.dranolix.jabjaiapp.dialog.CustomAlertDialog;
 import school.dranolix.jabjaiapp.homework.manager.HMData;
-import school.dranolix.jabjaiapp.model.SchoolClassroomDataModel;
 import school.dranolix.jabjaiapp.model.behaviorscore.BSSelectedStudent;
 import school.dranolix.jabjaiapp.utils.ConnectivityReceiver;
 import school.dranolix.jabjaiapp.utils.UserData;
@@ -327,12 +326,12 @@ public class HomeworkSelectStudentInClassFragment extends Fragment{
                 adapter = new MultiSelectionListAdapter(getActivity(), selectedStudentList, 1);
                 // The label comes from the classroom at hmData's classroomIndex, which must be in
                 // range of its classroom list.
-                String classroomName = ((SchoolClassroomDataModel) hmData.getClassroomList().get(hmData.getClassroomIndex())).getClassroomName();
+                String classroomName = hmData.getClassroomList().get(hmData.getClassroomIndex()).getClassroomName();
                 tvStudyClassLabel.setText(classroomName +" , "+subjecName);
             }
         }else{
             adapter = new MultiSelectionListAdapter(getActivity(), selectedStudentList, 1);
-            String classroomName = ((SchoolClassroomDataModel) hmData.getClassroomList().get(hmData.getClassroomIndex())).getClassroomName();
+            String classroomName = hmData.getClassroomList().get(hmData.getClassroomIndex()).getClassroomName();
             tvStudyClassLabel.setText(classroomName +" , "+subjecName);
         }
         radioSelectListener = new MultiSelectionListAdapter.OnRadioSelectListener() {

@@ -53,7 +53,6 @@ import school.dranolix.jabjaiapp.map.callapi.CallGetAnnouncementLocationAPI;
 import school.dranolix.jabjaiapp.map.callapi.CallGetDistanceMapAPI;
 import school.dranolix.jabjaiapp.map.callapi.CallGetSchoolLocationAPI;
 import school.dranolix.jabjaiapp.map.model.AnnouncementSchoolModel;
-import school.dranolix.jabjaiapp.map.model.LocationModel;
 import school.dranolix.jabjaiapp.map.model.LocationSchoolModel;
 import school.dranolix.jabjaiapp.map.model.Route;
 import school.dranolix.jabjaiapp.utils.ConnectivityReceiver;
@@ -339,11 +338,11 @@ public class RecieveMapFragment extends Fragment implements OnMapReadyCallback, 
 
                     // Only the first entry of the location list is read. Its activate, call and
                     // location flags pick one of the branches below.
-                    int activate = ((LocationModel) locationSchoolModel.getLocationModelList().get(0)).getActivate();
-                    int call = ((LocationModel) locationSchoolModel.getLocationModelList().get(0)).getCall();
-                    int location = ((LocationModel) locationSchoolModel.getLocationModelList().get(0)).getLocation();
-                    double latitiudeSchool = ((LocationModel) locationSchoolModel.getLocationModelList().get(0)).getLatitudeSchool();
-                    double longitudeSchool = ((LocationModel) locationSchoolModel.getLocationModelList().get(0)).getLongtitudeSchool();
+                    int activate = locationSchoolModel.getLocationModelList().get(0).getActivate();
+                    int call = locationSchoolModel.getLocationModelList().get(0).getCall();
+                    int location = locationSchoolModel.getLocationModelList().get(0).getLocation();
+                    double latitiudeSchool = locationSchoolModel.getLocationModelList().get(0).getLatitudeSchool();
+                    double longitudeSchool = locationSchoolModel.getLocationModelList().get(0).getLongtitudeSchool();
                     // activate == 0: the school does not support this feature, so the pickup
                     // button is shown but disabled.
                     if (activate == 0) {

@@ -709,13 +709,13 @@ public class SendNewsFormatFragment extends Fragment {
                     showDenied(notPermissionText+"\n"+pleaseContactText);
                 }else{
                     for (int i =0;i<authenicationModel.getMenuModelList().size();i++) {
-                        MenuModel menuModel = (MenuModel) authenicationModel.getMenuModelList().get(i);
+                        MenuModel menuModel = authenicationModel.getMenuModelList().get(i);
                         // The menu test uses contains, so any menu ID whose digits include "13"
                         // matches (13, 113, 130, 1300), while the submenu test needs exactly "13".
                         // Only that pair grants sending.
                         if (String.valueOf(menuModel.getMenuID()).contains("13")) {
                             for (int j = 0; j < menuModel.getSubmenuModels().size(); j++) {
-                                SubmenuModel submenuModel = (SubmenuModel) menuModel.getSubmenuModels().get(j);
+                                SubmenuModel submenuModel = menuModel.getSubmenuModels().get(j);
                                 if (String.valueOf(submenuModel.getSubmenuID()).equals("13")) {
                                     // sendNews is only ever set to true and never reset, so once
                                     // granted it stays granted for the life of this fragment

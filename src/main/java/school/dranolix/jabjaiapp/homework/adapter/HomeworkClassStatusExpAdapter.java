@@ -83,7 +83,7 @@ public class HomeworkClassStatusExpAdapter extends BaseExpandableListAdapter {
     @Override
     public long getChildId(int i, int i1) {
 
-        HomeworkSubClassStudenMedel child = (HomeworkSubClassStudenMedel) homeworkSelectSubClassModels.get(i).getSubClassStudenMedels().get(i1);
+        HomeworkSubClassStudenMedel child = homeworkSelectSubClassModels.get(i).getSubClassStudenMedels().get(i1);
         return child.getIdSubClass();
     }
 

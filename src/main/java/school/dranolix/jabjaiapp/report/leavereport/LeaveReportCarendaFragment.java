@@ -136,7 +136,7 @@ public class LeaveReportCarendaFragment extends Fragment {
         listView = (ListView) rootView.findViewById(R.id.list);
         dateTextView = (TextView) rootView.findViewById(R.id.dateTV);
         imgScroll = (ImageView) rootView.findViewById(R.id.imgScroll);
-        loading = (View) rootView.findViewById(R.id.loading);
+        loading = rootView.findViewById(R.id.loading);
         Prloading = (ProgressBar) rootView.findViewById(R.id.Prloading);
 
 

@@ -174,7 +174,7 @@ public class RefillReportFragment extends Fragment {
         bahtText.setText("0 " + titleBaht);
 
         dateSpinner = (ReSpinner) rootView.findViewById(R.id.select_date);
-        loading = (View) rootView.findViewById(R.id.loading_data);
+        loading = rootView.findViewById(R.id.loading_data);
         otherFunction();
     }
 

@@ -183,7 +183,7 @@ public class ShoppingReportFragment extends Fragment{
         bahtText.setText("0 " + titleBaht);
 
         dateSpinner = (ReSpinner) rootView.findViewById(R.id.select_date);
-        loading = (View) rootView.findViewById(R.id.loading_data);
+        loading = rootView.findViewById(R.id.loading_data);
 
         otherFunction();
     }

@@ -170,7 +170,7 @@ public class TopupReportFragment extends Fragment {
         lblTotal = (TextView) mView.findViewById(R.id.tvTotalLabel);
         tvTotal = (TextView) mView.findViewById(R.id.tvTotal);
 
-        loading = (View) mView.findViewById(R.id.loading);
+        loading = mView.findViewById(R.id.loading);
         Prloading = (ProgressBar) mView.findViewById(R.id.Prloading);
 
         imgScroll = (ImageView) mView.findViewById(R.id.imgScroll);

@@ -146,7 +146,7 @@ public class PasscodePinFragment extends Fragment{
         mPin6 = (TextView) view.findViewById(R.id.textView_pin6);
         titleText = (TextView) view.findViewById(R.id.titlePad);
         titleText.setText(titlePinCode);
-        loading = (View) view.findViewById(R.id.loading);
+        loading = view.findViewById(R.id.loading);
         setPin();
     }
 
