@@ -160,7 +160,7 @@ public class NotificationListViewAdapter extends BaseAdapter {
         // Only status 1 counts as read; any other value is shown as unread.
         if (dataModel.getStatus() == 1) {
             /*read*/
-            imageNoRead.setVisibility(4);
+            imageNoRead.setVisibility(View.INVISIBLE);
             linearLayout.setBackgroundColor(mContext.getResources().getColor(R.color.message_read_bg));
         } else {
             /*no read*/
@@ -181,14 +181,14 @@ public class NotificationListViewAdapter extends BaseAdapter {
             } else {
                 // INVISIBLE keeps the attachment slot, so text lines up with rows that have a
                 // file.
-                imageView.setVisibility(4);
+                imageView.setVisibility(View.INVISIBLE);
             }
         } else if (dataModel.getType() == 6) {
             /*การบ้าน type=6 (มีไอคอน)*/
             if (dataModel.isStatusfile()){
                 imageView.setVisibility(View.VISIBLE);
             } else {
-                imageView.setVisibility(4);
+                imageView.setVisibility(View.INVISIBLE);
             }
             // The homework icon appears only when this flag is false.
             if (!dataModel.isStatusHomeworkOrNews()){
@@ -410,7 +410,7 @@ public class NotificationListViewAdapter extends BaseAdapter {
                 tvStatus.setVisibility(View.VISIBLE);
         }
         // INVISIBLE rather than GONE keeps the attachment slot, so the badge row stays aligned.
-        imageView.setVisibility(4);
+        imageView.setVisibility(View.INVISIBLE);
         imgIconHomework.setVisibility(View.GONE);
         imgLogoSchNews.setVisibility(View.GONE);
 
@@ -509,7 +509,7 @@ public class NotificationListViewAdapter extends BaseAdapter {
             tvStatus.setText("n/a");
             tvStatus.setVisibility(View.VISIBLE);
         }
-        imageView.setVisibility(4);
+        imageView.setVisibility(View.INVISIBLE);
         imgIconHomework.setVisibility(View.GONE);
         imgLogoSchNews.setVisibility(View.GONE);
     }

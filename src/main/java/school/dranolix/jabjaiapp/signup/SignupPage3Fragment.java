@@ -167,7 +167,7 @@ public class SignupPage3Fragment extends Fragment implements DatePickerDialog.On
         etBirthday = mView.findViewById(R.id.etBirthday);
         // With input type 0 no keyboard opens, so the birthday is entered only through a date
         // picker.
-        etBirthday.setInputType(0);
+        etBirthday.setInputType(InputType.TYPE_NULL);
         etBirthday.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -247,7 +247,7 @@ public class SignupPage3Fragment extends Fragment implements DatePickerDialog.On
             });
             // The field starts with no input type, so the first tap shows the hint instead of a
             // keyboard.
-            etCreditLimit.setInputType(0);
+            etCreditLimit.setInputType(InputType.TYPE_NULL);
             etCreditLimit.setHint(dontWannaLimitText);
         }
         else {
