@@ -144,8 +144,7 @@ public class QRCodeOntimeFragment extends Fragment {
                 // Request next permission
                 requestPermissions(new String[]{permission}, requestCode);
             } else {
-                // 1 is the value of REQUEST_CAMERA.
-                if (requestCode == 1) {
+                if (requestCode == REQUEST_CAMERA) {
                     barcodeView.decodeContinuous(callback);
                     barcodeView.setStatusText("");
 
@@ -160,7 +159,7 @@ public class QRCodeOntimeFragment extends Fragment {
                 // Request next permission
                 requestPermissions(new String[]{permission}, requestCode);
             } else {
-                if (requestCode == 1) {
+                if (requestCode == REQUEST_CAMERA) {
                     barcodeView.decodeContinuous(callback);
                     barcodeView.setStatusText("");
 

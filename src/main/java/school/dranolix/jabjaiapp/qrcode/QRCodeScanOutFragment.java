@@ -164,8 +164,7 @@ public class QRCodeScanOutFragment extends Fragment {
                 // Request next permission
                 requestPermissions(new String[]{permission}, requestCode);
             } else {
-                // 1 is the value of REQUEST_CAMERA.
-                if (requestCode == 1) {
+                if (requestCode == REQUEST_CAMERA) {
                     barcodeView.decodeContinuous(callback);
                     barcodeView.setStatusText("");
 
@@ -180,7 +179,7 @@ public class QRCodeScanOutFragment extends Fragment {
                 // Request next permission
                 requestPermissions(new String[]{permission}, requestCode);
             } else {
-                if (requestCode == 1) {
+                if (requestCode == REQUEST_CAMERA) {
                     barcodeView.decodeContinuous(callback);
                     barcodeView.setStatusText("");
 
