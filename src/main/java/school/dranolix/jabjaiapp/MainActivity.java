@@ -1610,12 +1610,12 @@ public class MainActivity extends AppCompatActivity implements
         else if (groupPosition.equals(taflagText)) {
             if (childPosition.equals(taflagSelectClassLevelText)) {
                 fragment = new TAFlagSelectClassLevelFragment();
-                ((TAFlagSelectClassLevelFragment) fragment).setMode(1);
+                ((TAFlagSelectClassLevelFragment) fragment).setMode(TAFlagSelectClassLevelFragment.TA_MODE_CHECK);
 
             } else if (childPosition.equals(edittaflagSelectClassLevelText)) {
 
                 fragment = new TAFlagSelectClassLevelFragment();
-                ((TAFlagSelectClassLevelFragment) fragment).setMode(2);
+                ((TAFlagSelectClassLevelFragment) fragment).setMode(TAFlagSelectClassLevelFragment.TA_MODE_EDIT);
             }
             else if(childPosition.equals(checkoutClassAttendancetext))
             {
@@ -1626,12 +1626,12 @@ public class MainActivity extends AppCompatActivity implements
         } else if (groupPosition.equals(takeAttendanceText)) {
             if (childPosition.equals(takeClassAttendanceText)) {
                 fragment = new TASelectClassLevelFragment();
-                ((TASelectClassLevelFragment) fragment).setMode(1);
+                ((TASelectClassLevelFragment) fragment).setMode(TASelectClassLevelFragment.TA_MODE_CHECK);
 
             } else if (childPosition.equals(editTakeClassAttendanceText)) {
 
                 fragment = new TASelectClassLevelFragment();
-                ((TASelectClassLevelFragment) fragment).setMode(2);
+                ((TASelectClassLevelFragment) fragment).setMode(TASelectClassLevelFragment.TA_MODE_EDIT);
             } else {
                 return;
             }
@@ -2523,12 +2523,12 @@ public class MainActivity extends AppCompatActivity implements
         else if (currentFragment instanceof QRCodeFragment) {
             if (((QRCodeFragment) currentFragment).getFrom().equals("1")) {
                 TAFlagSelectClassLevelFragment tALevelFrag = new TAFlagSelectClassLevelFragment();
-                tALevelFrag.setMode(1);
+                tALevelFrag.setMode(TAFlagSelectClassLevelFragment.TA_MODE_CHECK);
                 replaceFragment(tALevelFrag);
             }
             else if (((QRCodeFragment) currentFragment).getFrom().equals("2")) {
                 TASelectClassLevelFragment tA1Frag = new TASelectClassLevelFragment();
-                tA1Frag.setMode(1);
+                tA1Frag.setMode(TASelectClassLevelFragment.TA_MODE_CHECK);
                 replaceFragment(tA1Frag);
             } else {
                 replaceFragment(new SettingMainFragment());
@@ -2540,14 +2540,14 @@ public class MainActivity extends AppCompatActivity implements
             if (((NumberPadFragment) currentFragment).getFrom().equals("1"))
             {
                 TAFlagSelectClassLevelFragment tALevelFrag = new TAFlagSelectClassLevelFragment();
-                tALevelFrag.setMode(1);
+                tALevelFrag.setMode(TAFlagSelectClassLevelFragment.TA_MODE_CHECK);
                 replaceFragment(tALevelFrag);
 
             }
             else if (((NumberPadFragment) currentFragment).getFrom().equals("2"))
             {
                 TASelectClassLevelFragment tA1Frag = new TASelectClassLevelFragment();
-                tA1Frag.setMode(1);
+                tA1Frag.setMode(TASelectClassLevelFragment.TA_MODE_CHECK);
                 replaceFragment(tA1Frag);
             }
             else if (((NumberPadFragment) currentFragment).getFrom().equals("3"))
@@ -2603,14 +2603,14 @@ public class MainActivity extends AppCompatActivity implements
             if (((QRCodeOntimeFragment) currentFragment).getFrom().equals("1"))
             {
                 TAFlagSelectClassLevelFragment tALevelFrag = new TAFlagSelectClassLevelFragment();
-                tALevelFrag.setMode(1);
+                tALevelFrag.setMode(TAFlagSelectClassLevelFragment.TA_MODE_CHECK);
                 replaceFragment(tALevelFrag);
 
             }
             else if (((QRCodeOntimeFragment) currentFragment).getFrom().equals("2"))
             {
                 TASelectClassLevelFragment tA1Frag = new TASelectClassLevelFragment();
-                tA1Frag.setMode(1);
+                tA1Frag.setMode(TASelectClassLevelFragment.TA_MODE_CHECK);
                 replaceFragment(tA1Frag);
             }
             else if (((QRCodeOntimeFragment) currentFragment).getFrom().equals("3"))

@@ -352,7 +352,7 @@ public class UserInfoNewFragment extends Fragment {
                     } else { //ถ้าไม่มีสิทธ์เช็คชื่อ
 
                         TASelectClassLevelFragment fragment = new TASelectClassLevelFragment();
-                        fragment.setMode(1);
+                        fragment.setMode(TASelectClassLevelFragment.TA_MODE_CHECK);
                         replaceFragment(fragment);
 
                     }
@@ -390,7 +390,7 @@ public class UserInfoNewFragment extends Fragment {
                         ((MainActivity) getActivity()).checkInternetConnectData(true);
 
                         TAFlagSelectClassLevelFragment fragment = new TAFlagSelectClassLevelFragment();
-                        fragment.setMode(1);
+                        fragment.setMode(TAFlagSelectClassLevelFragment.TA_MODE_CHECK);
                         replaceFragment(fragment);
                     }
                 }else if (selectedItem.equalsIgnoreCase(takeClassAttendanceText)){
@@ -400,7 +400,7 @@ public class UserInfoNewFragment extends Fragment {
                         ((MainActivity) getActivity()).checkInternetConnectData(true);
 
                         TASelectClassLevelFragment fragment = new TASelectClassLevelFragment();
-                        fragment.setMode(1);
+                        fragment.setMode(TASelectClassLevelFragment.TA_MODE_CHECK);
                         replaceFragment(fragment);
                     }
                 }

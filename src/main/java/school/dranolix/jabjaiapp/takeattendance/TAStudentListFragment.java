@@ -273,7 +273,7 @@ public class TAStudentListFragment extends Fragment {
             if (holdingData != null) {
                 // In mode 2 a teacher may only edit a list that no other teacher has already
                 // checked. The warning is shown again on every resume.
-                if (holdingData.getTakeAttendanceMode() == 2) {
+                if (holdingData.getTakeAttendanceMode() == TASelectClassLevelFragment.TA_MODE_EDIT) {
                     if (!checkHavePermission()) {
                         alertTeacherDontHavePermission();
                     }
@@ -283,7 +283,7 @@ public class TAStudentListFragment extends Fragment {
 
         // Previous statuses are fetched only in mode 1, or when no holding data was set. They are
         // what the copy action applies.
-        if (holdingData == null || holdingData.getTakeAttendanceMode() == 1) {
+        if (holdingData == null || holdingData.getTakeAttendanceMode() == TASelectClassLevelFragment.TA_MODE_CHECK) {
             loading2.setVisibility(View.VISIBLE);
             getPreviousTakeClassAttendanceStatus();
         }
@@ -324,7 +324,7 @@ public class TAStudentListFragment extends Fragment {
                 if (holdingData != null) {
                     // The same mode 2 check as on resume, but here it also blocks moving on to the
                     // summary.
-                    if (holdingData.getTakeAttendanceMode() == 2) {
+                    if (holdingData.getTakeAttendanceMode() == TASelectClassLevelFragment.TA_MODE_EDIT) {
                         if (!checkHavePermission()) {
                             alertTeacherDontHavePermission();
                             return;
@@ -492,7 +492,7 @@ public class TAStudentListFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
                     if (holdingData != null) {
-                        if (holdingData.getTakeAttendanceMode() == 2) {
+                        if (holdingData.getTakeAttendanceMode() == TASelectClassLevelFragment.TA_MODE_EDIT) {
                             if (!checkHavePermission()) {
                                 alertTeacherDontHavePermission();
                             }

@@ -964,7 +964,7 @@ public class TAFlagSelectClassLevelFragment extends Fragment {
                         showDenied(this.notPermissionText+"\n"+this.pleaseContactText);
                     }
 
-                    else if (mode == 2) {
+                    else if (mode == TA_MODE_EDIT) {
                         showDenied(this.notPermissionText+"\n"+this.pleaseContactText);
                     }
                 }

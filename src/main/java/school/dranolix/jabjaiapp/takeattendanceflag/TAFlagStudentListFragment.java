@@ -274,7 +274,7 @@ public class TAFlagStudentListFragment extends Fragment {
                 getStudentInClass();
             }
 
-        } else if (holdingData != null && holdingData.getTakeAttendanceMode() == 2) {
+        } else if (holdingData != null && holdingData.getTakeAttendanceMode() == TAFlagSelectClassLevelFragment.TA_MODE_EDIT) {
 
             if (!checkHavePermission()) {
                 alertTeacherDontHavePermission();
@@ -327,7 +327,7 @@ public class TAFlagStudentListFragment extends Fragment {
 
                 // Mode 2 requires the permission check before validation. Other modes only require
                 // at least one status to be set.
-                if (holdingData != null && holdingData.getTakeAttendanceMode() == 2) {
+                if (holdingData != null && holdingData.getTakeAttendanceMode() == TAFlagSelectClassLevelFragment.TA_MODE_EDIT) {
 
                     if (!checkHavePermission()) {
                         alertTeacherDontHavePermission();
@@ -548,7 +548,7 @@ public class TAFlagStudentListFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
 
-                    if (holdingData != null && holdingData.getTakeAttendanceMode() == 2) {
+                    if (holdingData != null && holdingData.getTakeAttendanceMode() == TAFlagSelectClassLevelFragment.TA_MODE_EDIT) {
                         if (!checkHavePermission()) {
                             alertTeacherDontHavePermission();
                         }
