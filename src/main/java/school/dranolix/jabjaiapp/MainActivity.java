@@ -1638,10 +1638,10 @@ public class MainActivity extends AppCompatActivity implements
         } else if (groupPosition.equals(behaviorScoreText)) {
             if (childPosition.equals(addBehaviorScoreText)) {
                 fragment = new AddReduceBehaviorScoreP1Fragment();
-                ((AddReduceBehaviorScoreP1Fragment) fragment).setMode(1);
+                ((AddReduceBehaviorScoreP1Fragment) fragment).setMode(AddReduceBehaviorScoreP1Fragment.BS_MODE_ADD);
             } else if (childPosition.equals(reduceBehaviorScoreText)) {
                 fragment = new AddReduceBehaviorScoreP1Fragment();
-                ((AddReduceBehaviorScoreP1Fragment) fragment).setMode(2);
+                ((AddReduceBehaviorScoreP1Fragment) fragment).setMode(AddReduceBehaviorScoreP1Fragment.BS_MODE_REDUCE);
             } else {
                 return;
             }
@@ -2553,7 +2553,7 @@ public class MainActivity extends AppCompatActivity implements
             else if (((NumberPadFragment) currentFragment).getFrom().equals("3"))
             {
                 AddReduceBehaviorScoreP1Fragment asP1Frag = new AddReduceBehaviorScoreP1Fragment();
-                asP1Frag.setMode(1);
+                asP1Frag.setMode(AddReduceBehaviorScoreP1Fragment.BS_MODE_ADD);
                 replaceFragment(asP1Frag);
             }
             else
@@ -2616,7 +2616,7 @@ public class MainActivity extends AppCompatActivity implements
             else if (((QRCodeOntimeFragment) currentFragment).getFrom().equals("3"))
             {
                 AddReduceBehaviorScoreP1Fragment asP1Frag = new AddReduceBehaviorScoreP1Fragment();
-                asP1Frag.setMode(1);
+                asP1Frag.setMode(AddReduceBehaviorScoreP1Fragment.BS_MODE_ADD);
                 replaceFragment(asP1Frag);
             }
             else

@@ -85,7 +85,7 @@ public class AddReduceBehaviorScoreP1Fragment extends Fragment {
      * so setMode or setHoldingData must run before the fragment is created. Any value other than
      * BS_MODE_ADD is treated as reduce in those places.
      */
-    private int mode = 1;   // 1: add behavior score, 2: reduce behavior score
+    private int mode = BS_MODE_ADD;   // 1: add behavior score, 2: reduce behavior score
 
     // Call API
     // -- Get authentication stage

@@ -41,7 +41,7 @@ public class AddReduceBehaviorScoreP3Fragment extends Fragment {
      * Defaults to BS_MODE_ADD. This field is read only when from is 1 or 2; for any other from
      * value, the action mode comes from holdingData.getBSActionMode() instead.
      */
-    private int mode = 1;
+    private int mode = BS_MODE_ADD;
 
     private final String TAG = "ARBehaviorScoreP3";
 

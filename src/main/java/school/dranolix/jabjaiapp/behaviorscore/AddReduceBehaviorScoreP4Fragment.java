@@ -216,9 +216,8 @@ public class AddReduceBehaviorScoreP4Fragment extends Fragment {
         submitButton.setText(submitText);
 
         if (holdingData != null) {
-            // Action mode 1, the same value as BS_MODE_ADD, gets a green button. Every other mode
-            // gets red.
-            if (holdingData.getBSActionMode() == 1) {
+            // Action mode BS_MODE_ADD gets a green button. Every other mode gets red.
+            if (holdingData.getBSActionMode() == BS_MODE_ADD) {
                 submitButton.setBackgroundResource(R.drawable.green_color_rect);
             } else {
                 submitButton.setBackgroundResource(R.drawable.red_color_rect);
