@@ -39,7 +39,7 @@ public class MultiSelectionListAdapter extends BaseAdapter {
      * Holds SELECTION_COLOR_GREEN or SELECTION_COLOR_RED. Any value other than GREEN draws the red
      * toggle.
      */
-    private int selectionColor = 1;
+    private int selectionColor = SELECTION_COLOR_GREEN;
 
     public final static int SELECTION_COLOR_GREEN = 1;
     public final static int SELECTION_COLOR_RED = 2;

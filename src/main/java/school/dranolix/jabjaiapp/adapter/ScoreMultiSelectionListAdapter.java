@@ -28,9 +28,9 @@ public class ScoreMultiSelectionListAdapter extends BaseAdapter {
     private OnRadioSelectListener onRadioSelectListener;
     private CustomAlertDialog customAlertDialog;
     /**
-     * 1 is SELECTION_COLOR_GREEN. The constructor without selectionColor keeps this default.
+     * The constructor without selectionColor keeps this default.
      */
-    private int selectionColor = 1;
+    private int selectionColor = SELECTION_COLOR_GREEN;
     private String alertText;
 
     /**

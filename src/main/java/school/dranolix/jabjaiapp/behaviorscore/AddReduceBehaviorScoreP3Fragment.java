@@ -320,20 +320,19 @@ public class AddReduceBehaviorScoreP3Fragment extends Fragment {
         nextButton.setText(btnNextText);
 
         // The button colour and adapter type follow the same mode rule as onActivityCreated: green
-        // with 1 for add, red with 2 for reduce. These numbers match BS_MODE_ADD and
-        // BS_MODE_REDUCE.
+        // for add, red for reduce.
         if(from == 1){
 
             if(holdingData != null) {
                 if (mode == BS_MODE_ADD) {
                     nextButton.setBackgroundResource(R.drawable.green_color_rect);
                     adapter = new ScoreMultiSelectionListAdapter(getActivity(), behaviorScoreModels,
-                            1, behaviorScoreText);
+                            ScoreMultiSelectionListAdapter.SELECTION_COLOR_GREEN, behaviorScoreText);
 
                 } else {
                     nextButton.setBackgroundResource(R.drawable.red_color_rect);
                     adapter = new ScoreMultiSelectionListAdapter(getActivity(), behaviorScoreModels,
-                            2, behaviorScoreText);
+                            ScoreMultiSelectionListAdapter.SELECTION_COLOR_RED, behaviorScoreText);
 
                 }
             }else{
@@ -347,12 +346,12 @@ public class AddReduceBehaviorScoreP3Fragment extends Fragment {
                 if (mode == BS_MODE_ADD) {
                     nextButton.setBackgroundResource(R.drawable.green_color_rect);
                     adapter = new ScoreMultiSelectionListAdapter(getActivity(), behaviorScoreModels,
-                            1, behaviorScoreText);
+                            ScoreMultiSelectionListAdapter.SELECTION_COLOR_GREEN, behaviorScoreText);
 
                 } else {
                     nextButton.setBackgroundResource(R.drawable.red_color_rect);
                     adapter = new ScoreMultiSelectionListAdapter(getActivity(), behaviorScoreModels,
-                            2, behaviorScoreText);
+                            ScoreMultiSelectionListAdapter.SELECTION_COLOR_RED, behaviorScoreText);
 
                 }
             }else{
@@ -365,12 +364,12 @@ public class AddReduceBehaviorScoreP3Fragment extends Fragment {
                 if (holdingData.getBSActionMode() == BS_MODE_ADD) {
                     nextButton.setBackgroundResource(R.drawable.green_color_rect);
                     adapter = new ScoreMultiSelectionListAdapter(getActivity(), behaviorScoreModels,
-                            1, behaviorScoreText);
+                            ScoreMultiSelectionListAdapter.SELECTION_COLOR_GREEN, behaviorScoreText);
 
                 } else {
                     nextButton.setBackgroundResource(R.drawable.red_color_rect);
                     adapter = new ScoreMultiSelectionListAdapter(getActivity(), behaviorScoreModels,
-                            2, behaviorScoreText);
+                            ScoreMultiSelectionListAdapter.SELECTION_COLOR_RED, behaviorScoreText);
 
                 }
             }else{

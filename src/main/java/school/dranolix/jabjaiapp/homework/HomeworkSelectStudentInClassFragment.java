@@ -303,7 +303,7 @@ public class HomeworkSelectStudentInClassFragment extends Fragment{
 
         tvStudyClassLabel.setText(studyClassText);
         nextButton.setText(btnNextText);
-        adapterForSearch = new MultiSelectionListAdapter(getActivity(), selectedStudentListForSearch, 1);
+        adapterForSearch = new MultiSelectionListAdapter(getActivity(), selectedStudentListForSearch, MultiSelectionListAdapter.SELECTION_COLOR_GREEN);
         // hmData must be set before the view is created. When hmData already holds a selection,
         // the network load is skipped and onCreateView copies that selection into the list
         // afterwards.
@@ -323,14 +323,14 @@ public class HomeworkSelectStudentInClassFragment extends Fragment{
                     getStudentInClassroom();
                 }
                 nextButton.setBackgroundResource(R.drawable.green_color_rect);
-                adapter = new MultiSelectionListAdapter(getActivity(), selectedStudentList, 1);
+                adapter = new MultiSelectionListAdapter(getActivity(), selectedStudentList, MultiSelectionListAdapter.SELECTION_COLOR_GREEN);
                 // The label comes from the classroom at hmData's classroomIndex, which must be in
                 // range of its classroom list.
                 String classroomName = hmData.getClassroomList().get(hmData.getClassroomIndex()).getClassroomName();
                 tvStudyClassLabel.setText(classroomName +" , "+subjecName);
             }
         }else{
-            adapter = new MultiSelectionListAdapter(getActivity(), selectedStudentList, 1);
+            adapter = new MultiSelectionListAdapter(getActivity(), selectedStudentList, MultiSelectionListAdapter.SELECTION_COLOR_GREEN);
             String classroomName = hmData.getClassroomList().get(hmData.getClassroomIndex()).getClassroomName();
             tvStudyClassLabel.setText(classroomName +" , "+subjecName);
         }

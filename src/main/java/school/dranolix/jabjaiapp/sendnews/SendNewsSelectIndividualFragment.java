@@ -52,7 +52,7 @@ public class SendNewsSelectIndividualFragment extends Fragment {
     private List<BSSelectedStudent> selectedStudentListForSearch;
     /**
      * Recipient modes. The literal recipient ids 0, 1 and 2 checked in initInstances follow the
-     * same order. Every adapter here is built with EMPLOYEE_MOD whatever the recipient type is.
+     * same order. Every adapter here is built with SELECTION_COLOR_GREEN whatever the recipient type is.
      */
     public final static int TEACHER_MOD = 0;
     public final static int EMPLOYEE_MOD = 1;
@@ -398,7 +398,7 @@ public class SendNewsSelectIndividualFragment extends Fragment {
 
         // This adapter is bound to selectedStudentListForSearch for its whole life, so
         // updateListViewForShow refills that list rather than building a new one.
-        adapterForSearch = new MultiSelectionListAdapter(getActivity(), selectedStudentListForSearch, EMPLOYEE_MOD);
+        adapterForSearch = new MultiSelectionListAdapter(getActivity(), selectedStudentListForSearch, MultiSelectionListAdapter.SELECTION_COLOR_GREEN);
         nextButton.setText(btnNextText);
 
         //==select list view
@@ -423,7 +423,7 @@ public class SendNewsSelectIndividualFragment extends Fragment {
                     }
 
                     nextButton.setBackgroundResource(R.drawable.green_color_rect);
-                    adapter = new MultiSelectionListAdapter(getActivity(), selectedStudentList, EMPLOYEE_MOD);
+                    adapter = new MultiSelectionListAdapter(getActivity(), selectedStudentList, MultiSelectionListAdapter.SELECTION_COLOR_GREEN);
                     tvStudyClassLabel.setText(teacherText);
                 }
 
@@ -444,7 +444,7 @@ public class SendNewsSelectIndividualFragment extends Fragment {
                     }
 
                     nextButton.setBackgroundResource(R.drawable.green_color_rect);
-                    adapter = new MultiSelectionListAdapter(getActivity(), selectedStudentList, EMPLOYEE_MOD);
+                    adapter = new MultiSelectionListAdapter(getActivity(), selectedStudentList, MultiSelectionListAdapter.SELECTION_COLOR_GREEN);
                     tvStudyClassLabel.setText(employeesText);
                 }
 
@@ -465,7 +465,7 @@ public class SendNewsSelectIndividualFragment extends Fragment {
                     }
 
                     nextButton.setBackgroundResource(R.drawable.green_color_rect);
-                    adapter = new MultiSelectionListAdapter(getActivity(), selectedStudentList, EMPLOYEE_MOD);
+                    adapter = new MultiSelectionListAdapter(getActivity(), selectedStudentList, MultiSelectionListAdapter.SELECTION_COLOR_GREEN);
                     // getClassroomIndex() must be a valid index into getClassroomList().
                     String classRoomName = sNdata.getClassroomList().get(sNdata.getClassroomIndex()).getClassroomName();
                     tvStudyClassLabel.setText(classRoomName);
@@ -475,7 +475,7 @@ public class SendNewsSelectIndividualFragment extends Fragment {
         } else {
             // Revisit path: the adapter wraps selectedStudentList, which onCreateView fills from
             // sNdata right after this method returns.
-            adapter = new MultiSelectionListAdapter(getActivity(), selectedStudentList, EMPLOYEE_MOD);
+            adapter = new MultiSelectionListAdapter(getActivity(), selectedStudentList, MultiSelectionListAdapter.SELECTION_COLOR_GREEN);
             if (sNdata.getCurrentRecipientId() == 0) {//teacher
                 tvStudyClassLabel.setText(teacherText);
             } else if (sNdata.getCurrentRecipientId() == 1) {//employee

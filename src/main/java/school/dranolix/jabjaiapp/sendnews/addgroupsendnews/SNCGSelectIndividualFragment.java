@@ -385,7 +385,7 @@ public class SNCGSelectIndividualFragment extends Fragment {
 
         // This adapter wraps selectedStudentListForSearch, which is refilled in place on each
         // query.
-        adapterForSearch = new MultiSelectionListAdapter(getActivity(), selectedStudentListForSearch, 1);
+        adapterForSearch = new MultiSelectionListAdapter(getActivity(), selectedStudentListForSearch, MultiSelectionListAdapter.SELECTION_COLOR_GREEN);
 
         nextButton.setText(btnNextText);
 
@@ -400,14 +400,14 @@ public class SNCGSelectIndividualFragment extends Fragment {
                 loading.setVisibility(View.VISIBLE);
                 getStudentInClassroom();
                 nextButton.setBackgroundResource(R.drawable.green_color_rect);
-                adapter = new MultiSelectionListAdapter(getActivity(), selectedStudentList, 1);
+                adapter = new MultiSelectionListAdapter(getActivity(), selectedStudentList, MultiSelectionListAdapter.SELECTION_COLOR_GREEN);
 
                 // getClassroomIndex must be a valid index into getClassroomList, or get throws.
                 String className = sNdata.getClassroomList().get(sNdata.getClassroomIndex()).getClassroomName();
                 tvStudyClassLabel.setText(className);
             }
         } else {
-            adapter = new MultiSelectionListAdapter(getActivity(), selectedStudentList, 1);
+            adapter = new MultiSelectionListAdapter(getActivity(), selectedStudentList, MultiSelectionListAdapter.SELECTION_COLOR_GREEN);
 
             // Ids 0, 1 and 2 match TEACHER_MOD, EMPLOYEE_MOD and STUDY_MOD. Any other id leaves
             // the label at studyClassText, set above.
