@@ -373,22 +373,22 @@ public class TAStudentListFragment extends Fragment {
                                     // Dialog codes: 0 on time, 1 late, 3 absence, 4 personal
                                     // leave, 5 sick leave, 6 event. Any other code, 2 included,
                                     // resets to not scanned.
-                                    if (status == 0) {
+                                    if (status == AttendanceStatusDialog.STATUS_ONTIME) {
                                         if (model != null)
                                             model.setScanStatus(TAStudentStatusModel.SCAN_STATUS.ONTIME);
-                                    } else if (status == 1) {
+                                    } else if (status == AttendanceStatusDialog.STATUS_LATE) {
                                         if (model != null)
                                             model.setScanStatus(TAStudentStatusModel.SCAN_STATUS.LATE);
-                                    } else if (status == 3) {
+                                    } else if (status == AttendanceStatusDialog.STATUS_ABSENCE) {
                                         if (model != null)
                                             model.setScanStatus(TAStudentStatusModel.SCAN_STATUS.ABSENCE);
-                                    } else if (status == 4) {
+                                    } else if (status == AttendanceStatusDialog.STATUS_PERSONAL_LEAVE) {
                                         if (model != null)
                                             model.setScanStatus(TAStudentStatusModel.SCAN_STATUS.PERSONAL_LEAVE);
-                                    } else if (status == 5) {
+                                    } else if (status == AttendanceStatusDialog.STATUS_SICK_LEAVE) {
                                         if (model != null)
                                             model.setScanStatus(TAStudentStatusModel.SCAN_STATUS.SICK_LEAVE);
-                                    } else if (status == 6) {
+                                    } else if (status == AttendanceStatusDialog.STATUS_EVENT) {
                                         if (model != null)
                                             model.setScanStatus(TAStudentStatusModel.SCAN_STATUS.EVENT);
                                     } else {
@@ -410,22 +410,22 @@ public class TAStudentListFragment extends Fragment {
                                 if (studentStatusModel.isAuthorized() == false)
                                     return;
 
-                                if (status == 0) {
+                                if (status == AttendanceStatusDialog.STATUS_ONTIME) {
                                     if (studentStatusModel != null)
                                         studentStatusModel.setScanStatus(TAStudentStatusModel.SCAN_STATUS.ONTIME);
-                                } else if (status == 1) {
+                                } else if (status == AttendanceStatusDialog.STATUS_LATE) {
                                     if (studentStatusModel != null)
                                         studentStatusModel.setScanStatus(TAStudentStatusModel.SCAN_STATUS.LATE);
-                                } else if (status == 3) {
+                                } else if (status == AttendanceStatusDialog.STATUS_ABSENCE) {
                                     if (studentStatusModel != null)
                                         studentStatusModel.setScanStatus(TAStudentStatusModel.SCAN_STATUS.ABSENCE);
-                                } else if (status == 4) {
+                                } else if (status == AttendanceStatusDialog.STATUS_PERSONAL_LEAVE) {
                                     if (studentStatusModel != null)
                                         studentStatusModel.setScanStatus(TAStudentStatusModel.SCAN_STATUS.PERSONAL_LEAVE);
-                                } else if (status == 5) {
+                                } else if (status == AttendanceStatusDialog.STATUS_SICK_LEAVE) {
                                     if (studentStatusModel != null)
                                         studentStatusModel.setScanStatus(TAStudentStatusModel.SCAN_STATUS.SICK_LEAVE);
-                                } else if (status == 6) {
+                                } else if (status == AttendanceStatusDialog.STATUS_EVENT) {
                                     if (studentStatusModel != null)
                                         studentStatusModel.setScanStatus(TAStudentStatusModel.SCAN_STATUS.EVENT);
                                 } else {

@@ -393,27 +393,27 @@ public class TAFlagStudentListFragment extends Fragment {
                             // Dialog value to status mapping: 0 on time, 1 late, 3 absence, 10
                             // personal leave, 11 sick leave, 12 event. Any other value, including
                             // 2, clears the student back to NOTSCAN.
-                            if (statusValue == 0) {
+                            if (statusValue == FlagAttendanceStatusDialog.STATUS_ONTIME) {
                                 if (item != null) {
                                     item.setScanStatus(TAStudentStatusModel.SCAN_STATUS.ONTIME);
                                 }
-                            } else if (statusValue == 1) {
+                            } else if (statusValue == FlagAttendanceStatusDialog.STATUS_LATE) {
                                 if (item != null) {
                                     item.setScanStatus(TAStudentStatusModel.SCAN_STATUS.LATE);
                                 }
-                            } else if (statusValue == 3) {
+                            } else if (statusValue == FlagAttendanceStatusDialog.STATUS_ABSENCE) {
                                 if (item != null) {
                                     item.setScanStatus(TAStudentStatusModel.SCAN_STATUS.ABSENCE);
                                 }
-                            } else if (statusValue == 10) {
+                            } else if (statusValue == FlagAttendanceStatusDialog.STATUS_PERSONAL_LEAVE) {
                                 if (item != null) {
                                     item.setScanStatus(TAStudentStatusModel.SCAN_STATUS.PERSONAL_LEAVE);
                                 }
-                            } else if (statusValue == 11) {
+                            } else if (statusValue == FlagAttendanceStatusDialog.STATUS_SICK_LEAVE) {
                                 if (item != null) {
                                     item.setScanStatus(TAStudentStatusModel.SCAN_STATUS.SICK_LEAVE);
                                 }
-                            } else if (statusValue == 12) {
+                            } else if (statusValue == FlagAttendanceStatusDialog.STATUS_EVENT) {
                                 if (item != null) {
                                     item.setScanStatus(TAStudentStatusModel.SCAN_STATUS.EVENT);
                                 }
@@ -443,27 +443,27 @@ public class TAFlagStudentListFragment extends Fragment {
                             return;
                         }
 
-                        if (statusValue == 0) {
+                        if (statusValue == FlagAttendanceStatusDialog.STATUS_ONTIME) {
                             if (item != null) {
                                 item.setScanStatus(TAStudentStatusModel.SCAN_STATUS.ONTIME);
                             }
-                        } else if (statusValue == 1) {
+                        } else if (statusValue == FlagAttendanceStatusDialog.STATUS_LATE) {
                             if (item != null) {
                                 item.setScanStatus(TAStudentStatusModel.SCAN_STATUS.LATE);
                             }
-                        } else if (statusValue == 3) {
+                        } else if (statusValue == FlagAttendanceStatusDialog.STATUS_ABSENCE) {
                             if (item != null) {
                                 item.setScanStatus(TAStudentStatusModel.SCAN_STATUS.ABSENCE);
                             }
-                        }else if (statusValue == 10) {
+                        }else if (statusValue == FlagAttendanceStatusDialog.STATUS_PERSONAL_LEAVE) {
                             if (item != null) {
                                 item.setScanStatus(TAStudentStatusModel.SCAN_STATUS.PERSONAL_LEAVE);
                             }
-                        }else if (statusValue == 11) {
+                        }else if (statusValue == FlagAttendanceStatusDialog.STATUS_SICK_LEAVE) {
                             if (item != null) {
                                 item.setScanStatus(TAStudentStatusModel.SCAN_STATUS.SICK_LEAVE);
                             }
-                        }else if (statusValue == 12) {
+                        }else if (statusValue == FlagAttendanceStatusDialog.STATUS_EVENT) {
                             if (item != null) {
                                 item.setScanStatus(TAStudentStatusModel.SCAN_STATUS.EVENT);
                             }
