@@ -120,7 +120,7 @@ public class ScoreMultiSelectionListAdapter extends BaseAdapter {
         tvTitle.setText(model.getBehaviorScoreName());
         // The sign comes from the type, not from the value: type 0 shows "+", any other type shows
         // "-". Whole numbers drop the decimals, so 5.0 gives "+5" and 2.5 gives "+2.5".
-        if (model.getBehaviorScoreType() == 0) {
+        if (model.getBehaviorScoreType() == BehaviorScoreModel.BSM_TYPE_ADD) {
             if (Utils.isInteger(model.getScoreDouble())) {
                 tvScore.setText("+"+String.valueOf((int) model.getScoreDouble()));
             } else {

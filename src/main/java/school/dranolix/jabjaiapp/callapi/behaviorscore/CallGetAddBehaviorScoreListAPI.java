@@ -129,7 +129,7 @@ public class CallGetAddBehaviorScoreListAPI {
                 jsonObject.getInt("Score");
                 double score = jsonObject.getDouble("Score");
 
-                BehaviorScoreModel behaviorScoreModel = new BehaviorScoreModel(0, id, title, score, false);
+                BehaviorScoreModel behaviorScoreModel = new BehaviorScoreModel(BehaviorScoreModel.BSM_TYPE_ADD, id, title, score, false);
                 behaviorScoreList.add(behaviorScoreModel);
 
             }

@@ -107,7 +107,7 @@ public class CallGetReduceBehaviorScoreListAPI {
                 double weight = jsonObject.getDouble("Score");
                 // Every item gets the same leading 1 and trailing false. Only id, name and weight
                 // come from the response.
-                BehaviorScoreModel model = new BehaviorScoreModel(1,id,name,weight,false);
+                BehaviorScoreModel model = new BehaviorScoreModel(BehaviorScoreModel.BSM_TYPE_REDUCE,id,name,weight,false);
                 data.add(model);
             }
             return data;
