@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -504,17 +505,17 @@ public class SendNewsMainFragment extends Fragment {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 233 is handled as the photo result and 234 as the document result. Each replaces its
-        // whole list, because the picker was opened with the current list preselected. If the
-        // result is cancelled or has no data, the previous list is kept.
+        // The photo result and the document result each replace their whole list, because the
+        // picker was opened with the current list preselected. If the result is cancelled or has
+        // no data, the previous list is kept.
         switch (requestCode) {
-            case 233: // photo picker request
+            case FilePickerConst.REQUEST_CODE_PHOTO:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     photoPaths = new ArrayList<>();
                     photoPaths.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
                 }
                 break;
-            case 234: // document picker request
+            case FilePickerConst.REQUEST_CODE_DOC:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     docPaths = new ArrayList<>();
                     docPaths.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));
@@ -522,8 +523,8 @@ public class SendNewsMainFragment extends Fragment {
                 break;
         }
 
-        // Runs for every request code. Codes other than 233 and 234 change nothing in
-        // addThemToView.
+        // Runs for every request code. Codes other than the photo and document ones change nothing
+        // in addThemToView.
         addThemToView(photoPaths, docPaths, requestCode);
     }
 
@@ -537,7 +538,7 @@ public class SendNewsMainFragment extends Fragment {
         filePaths2 = new ArrayList<>();
 
         switch (requestCode) {
-            case 234: // document picker request
+            case FilePickerConst.REQUEST_CODE_DOC:
                 if (docPaths != null)
                     filePaths.addAll(docPaths);
 
@@ -551,7 +552,7 @@ public class SendNewsMainFragment extends Fragment {
                 }
                 break;
 
-            case 233: // photo picker request
+            case FilePickerConst.REQUEST_CODE_PHOTO:
                 if (photoPaths != null)
                     filePaths2.addAll(photoPaths);
 
