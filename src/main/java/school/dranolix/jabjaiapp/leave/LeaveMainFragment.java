@@ -585,7 +585,7 @@ public class LeaveMainFragment extends Fragment {
 
             revAddImage.setVisibility(View.VISIBLE);
             // Three columns, vertical orientation.
-            StaggeredGridLayoutManager gridLayoutManager2 = new StaggeredGridLayoutManager(3, 1);
+            StaggeredGridLayoutManager gridLayoutManager2 = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
             gridLayoutManager2.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
             revAddImage.setLayoutManager(gridLayoutManager2);
             ImageAdapter imageAdapter2 = new ImageAdapter(getActivity(), LDModel.getFilePaths2());
@@ -690,7 +690,7 @@ public class LeaveMainFragment extends Fragment {
                 revAddImage.setVisibility(View.GONE);
             }
             if(revAddImage != null){
-                StaggeredGridLayoutManager gridLayoutManager2 = new StaggeredGridLayoutManager(3, 1);
+                StaggeredGridLayoutManager gridLayoutManager2 = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
                 gridLayoutManager2.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
                 revAddImage.setLayoutManager(gridLayoutManager2);
                 ImageAdapter imageAdapter2 = new ImageAdapter(getActivity(), filePaths2);
