@@ -2162,7 +2162,7 @@ public class MainActivity extends AppCompatActivity implements
 
     private String getDeviceID() {
         String deviceID = "";
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         }

@@ -696,7 +696,7 @@ public class HomeworkMainFragment extends Fragment {
 
         // On API 16 only, one device is matched by DEVICE plus BRAND and shown an alert instead of
         // the photo picker. The file picker is unaffected.
-        if(android.os.Build.VERSION.SDK_INT == 16){
+        if(android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.JELLY_BEAN){
             if (ContextCompat.checkSelfPermission(getContext(), permissions) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{permissions}, requestcode);
             } else {

@@ -621,7 +621,7 @@ public class LeaveMainFragment extends Fragment {
         // On API 16 only, one device and brand combination, matched exactly as Build.DEVICE + " "
         // + Build.BRAND, gets an alert instead of the picker. That message is in Thai whatever the
         // chosen language.
-        if(Build.VERSION.SDK_INT == 16) {
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
             if (ContextCompat.checkSelfPermission(getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{permission}, requestCode);
             } else {

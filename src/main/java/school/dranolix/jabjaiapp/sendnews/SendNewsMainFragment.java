@@ -636,7 +636,7 @@ public class SendNewsMainFragment extends Fragment {
      */
     private void askPermissionsResult(String permissions, int requestCode) {
         // API 16, Android 4.1.2
-        if (Build.VERSION.SDK_INT == 16) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
             if (ContextCompat.checkSelfPermission(getContext(),
                     permissions) !=
                     PackageManager.PERMISSION_GRANTED) {

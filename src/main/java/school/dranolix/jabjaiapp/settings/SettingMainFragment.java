@@ -588,7 +588,7 @@ public class SettingMainFragment extends Fragment {
         String id;
         // From API 29 this uses ANDROID_ID, from API 26 to 28 Build.getSerial(), and below that
         // Build.SERIAL.
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             id = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {
             id = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ?

@@ -717,7 +717,7 @@ public class UpUserLoginFragment extends Fragment {
     private String getDeviceID() {
         String deviceId = null;
 
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             deviceId = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             deviceId = Build.getSerial();

@@ -166,7 +166,7 @@ public class TAStudentListFragment extends Fragment {
         });
         // Below API 14 the close listener does the job of the collapse listener, restoring the
         // main adapter.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // For Android 4.0 and above
 
             MenuItemCompat.OnActionExpandListener expandListener = new MenuItemCompat.OnActionExpandListener() {

@@ -195,7 +195,7 @@ public class TAFlagStudentListFragment extends Fragment {
 
         // On 4.0+ the expand/collapse listener restores the full list. Older versions rely on the
         // SearchView close listener instead.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             //4.0+
             MenuItemCompat.OnActionExpandListener expandListener = new MenuItemCompat.OnActionExpandListener() {
                 @Override
