@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -77,7 +78,7 @@ public class CallGetBarcodeAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // retry up to 10 times, each after a random 100-500 ms delay
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int rInd = Utils.getRandomRange(100, 500);
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {

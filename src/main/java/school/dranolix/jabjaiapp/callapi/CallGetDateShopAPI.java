@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.DateShopMode;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -96,7 +97,7 @@ public class CallGetDateShopAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // retry up to 10 times, each after a random 100-500 ms delay
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int rInd = Utils.getRandomRange(100, 500);
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {

@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.DateShopMode;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.Url;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -87,7 +88,7 @@ public class CallGetDateTimeTableAPI {
             public void onErrorResponse(VolleyError error) {
 
                 // retry up to 10 times, each after a random 100-500 ms delay
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int rInd = Utils.getRandomRange(100, 500);
                     if (handler == null) handler = new Handler();
                     handler.postDelayed(new Runnable() {

@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.FilePathImage;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -100,7 +101,7 @@ public class CallGetFileImageAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 //retry.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     // Retries at most 10 times, each after a delay from Utils.getRandomRange(100,
                     // 500) ms. The counter rises only when a delayed retry actually runs.
                     int rand = Utils.getRandomRange(100, 500);

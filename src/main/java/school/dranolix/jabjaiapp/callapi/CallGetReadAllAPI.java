@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -77,7 +78,7 @@ public class CallGetReadAllAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 //retry.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     // At most 10 retries after the first failure, 11 requests in all. Each waits
                     // Utils.getRandomRange(100, 500) ms, and the counter resets on any response or
                     // when giving up.

@@ -11,6 +11,7 @@ import com.android.volley.toolbox.StringRequest;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.ServerModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -78,7 +79,7 @@ public class CallGetServerStatusAPI {
             public void onErrorResponse(VolleyError error) {
                 // At most 10 retries, each after a Utils.getRandomRange(100, 500) ms delay.
                 // connectCounter goes back to 0 on any response or after the last failure.
-                if(connectCounter < 10)
+                if(connectCounter < Constants.TRY_CONNECT_MAX)
                 {
                     int rand = Utils.getRandomRange(100, 500);
                     Handler handler = new Handler();

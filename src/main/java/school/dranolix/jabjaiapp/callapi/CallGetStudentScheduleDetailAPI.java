@@ -14,6 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.ScheduleDetailModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.Url;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -79,7 +80,7 @@ public class CallGetStudentScheduleDetailAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 //retry.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     // At most 10 retries, each delayed by Utils.getRandomRange(100, 500) ms. Here
                     // connectCounter returns to 0 only when a response arrives.
                     int rand = Utils.getRandomRange(100, 500);

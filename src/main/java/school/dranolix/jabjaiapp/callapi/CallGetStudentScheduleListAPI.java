@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.SSubjectModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.Url;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -89,7 +90,7 @@ public class CallGetStudentScheduleListAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 //retry.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     // At most 10 retries, each after a Utils.getRandomRange(100, 500) ms delay.
                     // connectCounter returns to 0 on any response or after the last failure.
                     int rand = Utils.getRandomRange(100, 500);

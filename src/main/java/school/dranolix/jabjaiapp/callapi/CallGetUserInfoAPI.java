@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.UserInfoModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -119,7 +120,7 @@ public class CallGetUserInfoAPI {
             public void onErrorResponse(VolleyError error) {
                 // Up to 10 delayed re-sends follow a network error, each waiting a random 100 to
                 // 500 ms. The Handler is bound to the looper of the thread delivering the error.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int milliSec = Utils.getRandomRange(100, 500);
 
                     Handler handler = new Handler();

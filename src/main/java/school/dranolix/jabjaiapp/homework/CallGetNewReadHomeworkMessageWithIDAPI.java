@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.homework.manager.HomeworkMessageDataModel;
 import school.dranolix.jabjaiapp.homework.manager.HomeworkMessageModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -77,7 +78,7 @@ public class CallGetNewReadHomeworkMessageWithIDAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Retry up to 10 times after a short random delay
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int delay = Utils.getRandomRange(100, 500);
                     mRetryHandler = new Handler();
                     mRetryHandler.postDelayed(new Runnable(){

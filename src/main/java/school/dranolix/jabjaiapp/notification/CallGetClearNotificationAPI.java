@@ -12,6 +12,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.notification.model.NotificationModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -66,7 +67,7 @@ public class CallGetClearNotificationAPI {
                 // Allows up to 10 retries, each after a random delay from
                 // Utils.getRandomRange(100, 500) in ms. The counter grows only when the delayed
                 // retry actually fires.
-                if(connectCounter<10){
+                if(connectCounter<Constants.TRY_CONNECT_MAX){
                     int delay = Utils.getRandomRange(100,500);
                     // With no Looper argument the Handler binds to the current thread's Looper, so
                     // the retry runs on the thread that delivered the error.

@@ -13,6 +13,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.notification.model.NotificationModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -104,7 +105,7 @@ public class CallGetInsertNotificationAPI {
                     // Allows up to 10 outer retries spaced by a random delay from
                     // Utils.getRandomRange(100, 500) in ms. The counter rises only when a delayed
                     // retry fires. After the tenth retry it is reset and the failure is reported.
-                    if (connectCounter < 10) {
+                    if (connectCounter < Constants.TRY_CONNECT_MAX) {
                         int delay = Utils.getRandomRange(100, 500);
                         final Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {

@@ -13,6 +13,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.notification.model.NotificationModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -104,7 +105,7 @@ public class CallGetRemoveNotificationAPI {
                     // Allows up to 10 outer retries after a random 100 to 500 ms delay from
                     // Utils.getRandomRange. The counter is bumped only when the retry runs. On
                     // giving up it resets to 0 and reports failure.
-                    if (connectCounter < 10) {
+                    if (connectCounter < Constants.TRY_CONNECT_MAX) {
                         int delay = Utils.getRandomRange(100, 500);
                         final Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {

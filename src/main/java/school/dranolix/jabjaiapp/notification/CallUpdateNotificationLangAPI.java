@@ -11,6 +11,7 @@ import com.android.volley.toolbox.StringRequest;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.notification.model.NotificationLangModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -65,7 +66,7 @@ public class CallUpdateNotificationLangAPI {
                 // Allows up to 10 retries, each delayed by Utils.getRandomRange(100, 500) ms. The
                 // count rises only when the retry fires, then resets to 0 once the listener is
                 // told of the failure.
-                if(connectCounter<10){
+                if(connectCounter<Constants.TRY_CONNECT_MAX){
                     int delay = Utils.getRandomRange(100,500);
                     // Binds to the calling thread's Looper, so the retry runs on the thread that
                     // received the error.

@@ -14,6 +14,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.Url;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -74,7 +75,7 @@ public class CallGetDataResultAPI {
             public void onErrorResponse(VolleyError error) {
                 // The counter is raised only when a delayed retry runs. So after the first failure
                 // up to 10 more attempts follow, 11 requests in all, before "1150" is reported.
-                if(connectCounter < 10) {
+                if(connectCounter < Constants.TRY_CONNECT_MAX) {
                     int delay_time = Utils.getRandomRange(100, 500);
                     // The Handler is bound to the thread running this callback, the main thread
                     // under Volley's default delivery. A retry posted here is not removed by

@@ -14,6 +14,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -75,7 +76,7 @@ private final String TAG = "CallGetYearTermAPI";
             public void onErrorResponse(VolleyError error) {
                 // The counter is raised only when a delayed retry runs, so up to 11 requests are
                 // sent before "1150" is reported.
-                if(connectCounter < 10) {
+                if(connectCounter < Constants.TRY_CONNECT_MAX) {
                     int delay_time = Utils.getRandomRange(100, 500);
                     new Handler().postDelayed(new Runnable(){
                         public void run() {

@@ -14,6 +14,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -75,7 +76,7 @@ public class CallGetSchoolListAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Retry after a random delay, up to 10 times
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int ranWaitTime = Utils.getRandomRange(100, 500);
 
                     // new Handler() binds to the looper of the thread running this error callback,

@@ -17,6 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.behaviorscore.BehaviorScoreHistoryModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -95,7 +96,7 @@ public class CallGetBehaviorScoreHistoryInDateRangeAPI {
             public void onErrorResponse(VolleyError error) {
                 // Up to 10 re-sends follow a network error, each after a random 100 to 500 ms
                 // delay.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int milliSec = Utils.getRandomRange(100, 500);
 
                     Handler handler = new Handler();

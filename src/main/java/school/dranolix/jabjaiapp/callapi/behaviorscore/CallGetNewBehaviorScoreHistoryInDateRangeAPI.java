@@ -17,6 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.report.behaviorscore.model.BehaviorScoreHistoryNewModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -92,7 +93,7 @@ public class CallGetNewBehaviorScoreHistoryInDateRangeAPI {
             public void onErrorResponse(VolleyError error) {
                 // Up to 10 re-sends follow a network error, each after a random 100 to 500 ms
                 // delay.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int milliSec = Utils.getRandomRange(100, 500);
 
                     Handler handler = new Handler();

@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.behaviorscore.BehaviorScoreModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -68,7 +69,7 @@ public class CallGetReduceBehaviorScoreListAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // retry up to 10 times after a random delay
-                if(connectCounter <10){
+                if(connectCounter <Constants.TRY_CONNECT_MAX){
                     // connectCounter rises only when a retry actually fires. That gives ten
                     // retries after the first attempt, eleven requests in all, before
                     // onCallFailed.

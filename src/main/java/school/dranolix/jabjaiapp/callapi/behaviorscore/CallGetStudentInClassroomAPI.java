@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.behaviorscore.BSSelectedStudent;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -73,7 +74,7 @@ public class CallGetStudentInClassroomAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // retry up to 10 times after a random delay
-                if(connectCounter <10){
+                if(connectCounter <Constants.TRY_CONNECT_MAX){
                     // The counter rises inside the posted Runnable. It allows ten retries, eleven
                     // requests in total, each after a delay from Utils.getRandomRange(100,500).
                     int randomDelay = Utils.getRandomRange(100,500);

@@ -13,6 +13,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -78,7 +79,7 @@ public class CallUpdateStudentBehaviorScorePOSTAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // retry up to 10 times after a random delay
-                if(connectCounter <10){
+                if(connectCounter <Constants.TRY_CONNECT_MAX){
                     // This is the same ten-retry loop as the GET calls. It runs only after
                     // Volley's own retry policy has also failed.
                     int randomDelay = Utils.getRandomRange(100,500);

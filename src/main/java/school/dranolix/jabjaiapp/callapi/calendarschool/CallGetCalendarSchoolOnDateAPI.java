@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.calendarschool.calendarModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -77,7 +78,7 @@ public class CallGetCalendarSchoolOnDateAPI  {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // retry up to 10 times after a random short delay
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     // url is captured per call, so each retry resends exactly the request that
                     // failed.
                     int difTime = Utils.getRandomRange(100, 500);

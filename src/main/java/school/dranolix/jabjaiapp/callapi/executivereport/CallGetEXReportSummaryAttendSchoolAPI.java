@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.R;
 import school.dranolix.jabjaiapp.model.executivereport.EXReportClassStatusModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.Url;
 import school.dranolix.jabjaiapp.utils.UserData;
@@ -81,7 +82,7 @@ public class CallGetEXReportSummaryAttendSchoolAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // retry up to 10 times after a random short delay
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     // Wait for a delay from Utils.getRandomRange(100, 500) before resending. The
                     // Handler is tied to the looper of the thread running this callback.
                     int difTime = Utils.getRandomRange(100, 500);

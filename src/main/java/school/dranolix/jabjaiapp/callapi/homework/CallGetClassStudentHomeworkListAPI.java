@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.homework.manager.HomeworkClassRoomStudenModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.Url;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -82,7 +83,7 @@ public class CallGetClassStudentHomeworkListAPI {
                     public void onErrorResponse(VolleyError error) {
                         // Counter values 0 to 9 each schedule a retry, so one call makes at most
                         // 11 requests before onCallFailed.
-                        if (connectCounter < 10) {
+                        if (connectCounter < Constants.TRY_CONNECT_MAX) {
                             // Each retry waits a random 100 to 500 ms.
                             int delay = Utils.getRandomRange(100, 500);
                             // Handler() binds to the looper of the thread running this error

@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.homework.manager.HomeworkGetClassStudentModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.UserData;
@@ -79,7 +80,7 @@ public class CallGetClassStudentHomeworkListAPINew {
                     public void onErrorResponse(VolleyError error) {
                         // Values 0 to 9 retry after a random 100 to 500 ms wait, so one call makes
                         // at most 11 requests.
-                        if (connectCounter < 10) {
+                        if (connectCounter < Constants.TRY_CONNECT_MAX) {
                             int delay = Utils.getRandomRange(100, 500);
                             // Handler() binds to the looper of the thread delivering this error.
                             new Handler().postDelayed(new Runnable() {

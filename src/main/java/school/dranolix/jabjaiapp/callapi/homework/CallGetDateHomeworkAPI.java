@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.DateShopMode;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.Url;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -76,7 +77,7 @@ public class CallGetDateHomeworkAPI {
                     public void onErrorResponse(VolleyError error) {
                         // Values 0 to 9 retry after a random 100 to 500 ms wait, so one call makes
                         // at most 11 requests.
-                        if (connectCounter < 10) {
+                        if (connectCounter < Constants.TRY_CONNECT_MAX) {
                             int delay = Utils.getRandomRange(100, 500);
                             new Handler().postDelayed(new Runnable() {
                                 @Override

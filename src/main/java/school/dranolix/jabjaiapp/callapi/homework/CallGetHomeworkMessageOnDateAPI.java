@@ -17,6 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.InboxMessageDataModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.Url;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -70,7 +71,7 @@ public class CallGetHomeworkMessageOnDateAPI {
                     public void onErrorResponse(VolleyError error) {
                         // Values 0 to 9 retry after a random 100 to 500 ms wait, so a call makes
                         // at most 11 requests.
-                        if (connectCounter < 10) {
+                        if (connectCounter < Constants.TRY_CONNECT_MAX) {
                             int delay = Utils.getRandomRange(100, 500);
                             // Handler() binds to the looper of the thread delivering this error.
                             new Handler().postDelayed(new Runnable() {

@@ -13,6 +13,7 @@ import java.util.Date;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.InboxHomeworkMessageDataModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -97,7 +98,7 @@ public class CallGetReadHomeworkMessageWithIDAPI {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Retry after a random delay, up to 10 times.
-                        if (connectCounter < 10) {
+                        if (connectCounter < Constants.TRY_CONNECT_MAX) {
                             // Each retry waits 100 to 500 ms, so ten retries add about 1 to 5
                             // seconds before onCallFailed.
                             int random = Utils.getRandomRange(100, 500);

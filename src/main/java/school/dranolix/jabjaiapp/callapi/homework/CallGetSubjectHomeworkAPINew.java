@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.homework.manager.HomeworkSelectSubject;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.Url;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -82,7 +83,7 @@ public class CallGetSubjectHomeworkAPINew {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Retry after a random delay, up to 10 times.
-                        if(connectCounter < 10){
+                        if(connectCounter < Constants.TRY_CONNECT_MAX){
                             // 100 to 500 ms per retry, about 1 to 5 seconds over ten retries,
                             // eleven requests in all.
                             int ramdom = Utils.getRandomRange(100,500);

@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.homework.manager.HomeworkSelectSubject;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.Url;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -78,7 +79,7 @@ public class CallGetSubjectStudentAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Retry after a random delay, up to 10 times.
-                if(connectCounter < 10){
+                if(connectCounter < Constants.TRY_CONNECT_MAX){
                     // Ten retries of 100 to 500 ms each add roughly 1 to 5 seconds, eleven
                     // requests in all.
                     int ramdom = Utils.getRandomRange(100,500);

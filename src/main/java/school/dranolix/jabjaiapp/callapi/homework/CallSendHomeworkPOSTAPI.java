@@ -30,6 +30,7 @@ import net.gotev.uploadservice.UploadStatusDelegate;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -218,7 +219,7 @@ public class CallSendHomeworkPOSTAPI {
                             // re-send rebuilds the JSON from the current fields. The counter goes
                             // up only after the re-send is queued, and is reset when the retries
                             // are used up or a new call starts.
-                            if (connectCounter < 10) {
+                            if (connectCounter < Constants.TRY_CONNECT_MAX) {
                                 int timeout = Utils.getRandomRange(100, 500);
                                 Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {

@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.IdUserMessageModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -82,7 +83,7 @@ public class CallGetIdUserFromMessageAPI {
 
                         // Up to 10 re-sends after a random 100–500 ms delay. After that,
                         // onCallFailed.
-                        if (connectCounter < 10) {
+                        if (connectCounter < Constants.TRY_CONNECT_MAX) {
                             int timeout = Utils.getRandomRange(100, 500);
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {

@@ -14,6 +14,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.PermissionModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -96,7 +97,7 @@ public class CallpermissionTakeFlagattendanceAPI {
 
                                 // The first failure plus up to 10 retries, each sent 100 to 500 ms
                                 // later. The 11th consecutive failure gives up and reports "1150".
-                                if (connectCounter < 10) {
+                                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                                     int delay = Utils.getRandomRange(100, 500);
                                     // Handler() binds to the looper of the thread running this
                                     // callback.

@@ -17,6 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.BoughtProductModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -100,7 +101,7 @@ public class CallGetBoughtProductOnDateAPI {
                                 // overlapping calls on one instance share one retry budget. Each
                                 // failure is retried 100 to 500 ms later, and the 11th consecutive
                                 // failure gives up.
-                                if (connectCounter < 10) {
+                                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                                     // Random delay time between 100 to 500 ms
                                     int delay = Utils.getRandomRange(100, 500);
                                     // Recall request again

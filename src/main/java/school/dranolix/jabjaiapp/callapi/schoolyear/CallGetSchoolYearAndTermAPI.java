@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.yearterm.SchoolTermModel;
 import school.dranolix.jabjaiapp.model.yearterm.SchoolYearModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.Url;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -88,7 +89,7 @@ public class CallGetSchoolYearAndTermAPI {
             public void onErrorResponse(VolleyError error) {
                 // Allows up to 10 retries after the first failure, so at most 11 requests go out
                 // before "1152" is reported.
-                if(connectCounter < 10)
+                if(connectCounter < Constants.TRY_CONNECT_MAX)
                 {
                     // Waits a random number of milliseconds from Utils.getRandomRange(100,500)
                     // before each retry, so repeated failures are spread out.

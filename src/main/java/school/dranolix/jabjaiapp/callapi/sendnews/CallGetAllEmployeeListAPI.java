@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.behaviorscore.BSSelectedStudent;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -93,7 +94,7 @@ public class CallGetAllEmployeeListAPI {
             public void onErrorResponse(VolleyError error) {
                 // Allows at most 10 retries after the first failure, each delayed by
                 // Utils.getRandomRange(100,500) milliseconds.
-                if(connectCounter < 10)
+                if(connectCounter < Constants.TRY_CONNECT_MAX)
                 {
                     final int random = Utils.getRandomRange(100,500);
                     Handler handler = new Handler();

@@ -30,6 +30,7 @@ import net.gotev.uploadservice.UploadStatusDelegate;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -190,7 +191,7 @@ public class CallSendNewsPOSTAPI {
 
                     // Resubmits up to 10 times, each after a random 100–500 ms delay. The counter
                     // is reset only once the attempts run out.
-                    if(connectCounter < 10)
+                    if(connectCounter < Constants.TRY_CONNECT_MAX)
                     {
                         final int random = Utils.getRandomRange(100, 500);
                         Handler handler = new Handler();

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import school.dranolix.jabjaiapp.shopping.Models.ItemDataDao;
 import school.dranolix.jabjaiapp.shopping.Models.PaymentDao;
 import school.dranolix.jabjaiapp.shopping.Models.PaymentinDataDao;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -112,7 +113,7 @@ public class CallGetPaymentReceiptPOSTAPI {
                                 // One initial attempt plus up to 10 delayed re-sends, so the 11th
                                 // error reaches onCallFailed and resets the counter. Each attempt
                                 // already includes Volley's own retries from the policy set below.
-                                if (connectCounter < 10) {
+                                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                                     // The random 100 to 500 ms delay keeps repeated failures from
                                     // re-sending at a fixed rhythm.
                                     int duration = Utils.getRandomRange(100, 500);

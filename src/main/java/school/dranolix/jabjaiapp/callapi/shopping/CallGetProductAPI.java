@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.shopping.ProductModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -73,7 +74,7 @@ public class CallGetProductAPI {
             public void onErrorResponse(VolleyError error) {
                 // One initial attempt plus up to 10 re-sends, each after a random 100 to 500 ms
                 // delay. The 11th error reaches onCallFailed and resets the counter.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int duration = Utils.getRandomRange(100, 500);
                     mRetryHandler = new Handler();
                     mRetryHandler.postDelayed(new Runnable() {

@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.SchoolClassroomDataModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.UserData;
@@ -105,7 +106,7 @@ public class CallGetSchoolClassroomAPI {
 
                         // The counter runs 0 to 9 across retries, so at most ten retries follow
                         // the first request before giving up.
-                        if(connectCounter < 10) {
+                        if(connectCounter < Constants.TRY_CONNECT_MAX) {
 
                             // The retry delay comes from Utils.getRandomRange(100, 500).
                             int timer = Utils.getRandomRange(100, 500);

@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.SchoolLevelDataModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.UserData;
@@ -101,7 +102,7 @@ public class CallGetStudentClassLevelAPI {
 
                         // The counter runs 0 to 9, so at most ten retries follow the first
                         // request.
-                        if(connectCounter < 10) {
+                        if(connectCounter < Constants.TRY_CONNECT_MAX) {
 
                             // The retry delay comes from Utils.getRandomRange(100, 500).
                             int timer = Utils.getRandomRange(100, 500);

@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.takeattendance.TAStudentStatusModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -126,7 +127,7 @@ public class CallGetStudentInClassAPI {
 
                         // The counter runs 0 to 9, so at most ten retries follow the first
                         // request.
-                        if(connectCounter < 10) {
+                        if(connectCounter < Constants.TRY_CONNECT_MAX) {
 
                             int timer = Utils.getRandomRange(100, 500);
 

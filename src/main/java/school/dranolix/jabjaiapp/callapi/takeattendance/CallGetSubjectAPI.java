@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.SSubjectModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -117,7 +118,7 @@ public class CallGetSubjectAPI {
             public void onErrorResponse(VolleyError error) {
                 // Network errors are retried up to 10 times, each after a random 100–500 ms delay.
                 // Once the counter reaches 10, it is reset and the listener gets onCallFailed.
-                if(connectCounter < 10) {
+                if(connectCounter < Constants.TRY_CONNECT_MAX) {
                     int delay = Utils.getRandomRange(100, 500);
                     // new Handler() binds to the looper of the thread that delivers this error
                     // callback.

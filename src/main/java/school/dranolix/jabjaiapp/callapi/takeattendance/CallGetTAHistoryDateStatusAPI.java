@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.takeattendance.TADateStatusModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -80,7 +81,7 @@ public class CallGetTAHistoryDateStatusAPI {
             public void onErrorResponse(VolleyError error) {
                 // Up to 10 retries, each 100–500 ms apart. After that the counter is reset and
                 // onCallFailed is sent once.
-                if(connectCounter < 10) {
+                if(connectCounter < Constants.TRY_CONNECT_MAX) {
                     int delay = Utils.getRandomRange(100, 500);
                     if (mRetryHandler == null) {
                         mRetryHandler = new Handler();

@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.takeattendance.TASubjectModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -96,7 +97,7 @@ public class CallGetTASubjectListAPI {
             public void onErrorResponse(VolleyError error) {
                 // Up to 10 retries, each 100–500 ms apart. After that the counter is reset and
                 // onCallFailed is sent.
-                if(connectCounter < 10) {
+                if(connectCounter < Constants.TRY_CONNECT_MAX) {
                     int delay = Utils.getRandomRange(100, 500);
                     new Handler().postDelayed(new Runnable() {
                         @Override

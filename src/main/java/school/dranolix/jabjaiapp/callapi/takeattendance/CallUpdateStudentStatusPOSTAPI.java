@@ -15,6 +15,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -107,7 +108,7 @@ public class CallUpdateStudentStatusPOSTAPI {
             public void onErrorResponse(VolleyError error) {
                 // These app-level retries sit on top of Volley's own retry. Up to 10 resends of
                 // the same POST can reach the server.
-                if(connectCounter < 10) {
+                if(connectCounter < Constants.TRY_CONNECT_MAX) {
                     int delay = Utils.getRandomRange(100, 500);
                     new Handler().postDelayed(new Runnable() {
                         @Override

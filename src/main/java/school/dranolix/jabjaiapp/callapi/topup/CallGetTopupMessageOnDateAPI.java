@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.InboxMessageDataModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -84,7 +85,7 @@ public class CallGetTopupMessageOnDateAPI {
                     public void onErrorResponse(VolleyError error) {
                         // Retries up to 10 times, each after a random 100–500 ms delay. One call
                         // therefore sends at most 11 requests before onCallFailed.
-                        if (connectCounter < 10) {
+                        if (connectCounter < Constants.TRY_CONNECT_MAX) {
                             int millisecond = Utils.getRandomRange(100, 500);
                             new Handler().postDelayed(new Runnable() {
                                 @Override

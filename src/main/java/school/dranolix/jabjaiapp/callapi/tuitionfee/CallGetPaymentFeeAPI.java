@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import school.dranolix.jabjaiapp.model.tuitionfee.PaymentFeeModel;
 import school.dranolix.jabjaiapp.model.tuitionfee.Product;
 import school.dranolix.jabjaiapp.model.tuitionfee.paymentDateModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -87,7 +88,7 @@ public class CallGetPaymentFeeAPI {
             public void onErrorResponse(VolleyError error) {
                 // Resends up to 10 times after random 100–500 ms delays, then reports
                 // onCallFailed.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int millisecond = Utils.getRandomRange(100, 500);
                     if (mRetryHandler == null) {
                         mRetryHandler = new Handler();

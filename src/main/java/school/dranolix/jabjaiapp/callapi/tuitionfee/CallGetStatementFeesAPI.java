@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.tuitionfee.StatementFeesModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -84,7 +85,7 @@ public class CallGetStatementFeesAPI {
             public void onErrorResponse(VolleyError error) {
                 // Resends up to 10 times after random 100–500 ms delays. That makes at most 11
                 // requests before onCallFailed.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int millisecond = Utils.getRandomRange(100, 500);
                     mRetryHandler = new Handler();
                     mRetryHandler.postDelayed(new Runnable() {

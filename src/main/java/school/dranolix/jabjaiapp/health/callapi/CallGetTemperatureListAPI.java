@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.health.model.TemperatureListModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -87,7 +88,7 @@ public class CallGetTemperatureListAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Retry up to 10 times after a short random delay
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     // The wait is randomized between 100 and 500 ms, so retries do not go out at a
                     // fixed interval.
                     int delay = Utils.getRandomRange(100, 500);

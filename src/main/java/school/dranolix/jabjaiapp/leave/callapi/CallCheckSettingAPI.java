@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -77,7 +78,7 @@ public class CallCheckSettingAPI {
                 // On any Volley error the last requestUrl is sent again after a delay from
                 // Utils.getRandomRange(100, 500) ms, up to 10 times. The 11th error in a row
                 // resets the counter and reports "1150".
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int sleepTime = Utils.getRandomRange(100, 500);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {

@@ -11,6 +11,7 @@ import com.android.volley.toolbox.StringRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -96,7 +97,7 @@ public class CallGetClassStudentAPI {
             public void onErrorResponse(VolleyError error) {
                 // Up to 10 resends, each after a delay from Utils.getRandomRange(100, 500) ms.
                 // After that the counter is reset and "1150" is reported.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int sleepTime = Utils.getRandomRange(100, 500);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {

@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.leave.model.LeaveInboxMessageDataModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -98,7 +99,7 @@ public class CallGetLeaveInboxMessageAPI {
             public void onErrorResponse(VolleyError error) {
                 // Up to 10 resends, each after a delay from Utils.getRandomRange(100, 500) ms.
                 // After that the counter is reset and "1150" is reported.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int sleepTime = Utils.getRandomRange(100, 500);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {

@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -78,7 +79,7 @@ public class CallGetPositionPersonAPI {
                 // Up to 10 resends of the last requestUrl, each after a delay from
                 // Utils.getRandomRange(100, 500) ms. After that the counter is reset and "1150" is
                 // reported.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int sleepTime = Utils.getRandomRange(100, 500);
                     mRetryHandler = new Handler();
                     mRetryHandler.postDelayed(new Runnable() {

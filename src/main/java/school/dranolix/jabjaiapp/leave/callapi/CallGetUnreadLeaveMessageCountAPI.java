@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -57,7 +58,7 @@ public class CallGetUnreadLeaveMessageCountAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Up to 10 resends, each after 100-500 ms, then failure.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int sleepTime = Utils.getRandomRange(100, 500);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 import school.dranolix.jabjaiapp.R;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.UserData;
@@ -116,7 +117,7 @@ public class CallSendDataLeaveAPI {
             public void onErrorResponse(VolleyError error) {
                 // Up to 10 resends when no reply came back and the request did not time out,
                 // each after 100-500 ms, then failure.
-                if (connectCounter < 10 && error.networkResponse == null && !(error instanceof TimeoutError)) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX && error.networkResponse == null && !(error instanceof TimeoutError)) {
                     int sleepTime = Utils.getRandomRange(100, 500);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {

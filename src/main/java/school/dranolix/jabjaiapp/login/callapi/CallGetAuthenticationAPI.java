@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import school.dranolix.jabjaiapp.login.model.AuthenicationModel;
 import school.dranolix.jabjaiapp.login.model.MenuModel;
 import school.dranolix.jabjaiapp.login.model.SubmenuModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -87,7 +88,7 @@ public class CallGetAuthenticationAPI {
                         // With the counter starting at 0, the counter allows 10 delayed resends
                         // before failing: 11 attempts in all, each 100 to 500 ms apart.
                         // onCallFailed fires only after the last attempt.
-                        if (connectCounter < 10) {
+                        if (connectCounter < Constants.TRY_CONNECT_MAX) {
                             int time = Utils.getRandomRange(100, 500);
                             // The Handler binds to the looper of the thread running this listener.
                             // Volley delivers errors on the main thread, so the resend is posted

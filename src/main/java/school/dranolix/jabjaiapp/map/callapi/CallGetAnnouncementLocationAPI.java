@@ -14,6 +14,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.map.model.AnnouncementSchoolModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -74,7 +75,7 @@ public class CallGetAnnouncementLocationAPI {
                         // Allows up to 10 retries per instance, each after a random delay from
                         // Utils.getRandomRange(100, 500) in milliseconds. Overlapping call()s
                         // share this one counter.
-                        if (connectCounter < 10) {
+                        if (connectCounter < Constants.TRY_CONNECT_MAX) {
                             int ranDelayTime = Utils.getRandomRange(100, 500);
                             // new Handler() binds to the Looper of the thread running this
                             // callback, which is the main thread under Volley's default delivery.

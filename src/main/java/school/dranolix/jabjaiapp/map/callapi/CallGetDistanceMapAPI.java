@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import school.dranolix.jabjaiapp.map.model.Distance;
 import school.dranolix.jabjaiapp.map.model.Duration;
 import school.dranolix.jabjaiapp.map.model.Route;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.Utils;
 
@@ -86,7 +87,7 @@ public class CallGetDistanceMapAPI {
                     public void onErrorResponse(VolleyError error) {
                         // Allows up to 10 retries, each after a random delay from
                         // Utils.getRandomRange(100, 500) in milliseconds.
-                        if (connectCounter < 10) {
+                        if (connectCounter < Constants.TRY_CONNECT_MAX) {
                             int ranDelayTime = Utils.getRandomRange(100, 500);
                             retryHandler = new Handler();
                             retryHandler.postDelayed(new Runnable() {

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.map.model.LocationModel;
 import school.dranolix.jabjaiapp.map.model.LocationSchoolModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -72,7 +73,7 @@ public class CallGetSchoolLocationAPI {
                         // Allows up to 10 retries per instance, each after a random delay from
                         // Utils.getRandomRange(100, 500) in milliseconds. Overlapping call()s
                         // share this one counter.
-                        if (connectCounter < 10) {
+                        if (connectCounter < Constants.TRY_CONNECT_MAX) {
                             int ranDelayTime = Utils.getRandomRange(100, 500);
                             if (retryHandler == null) {
                                 retryHandler = new Handler();

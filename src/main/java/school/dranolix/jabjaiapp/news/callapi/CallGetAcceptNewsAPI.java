@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -62,7 +63,7 @@ public class CallGetAcceptNewsAPI {
                 public void onErrorResponse(VolleyError error) {
                     // Up to 10 retries follow the first attempt, so at most 11 requests go out.
                     // Each retry waits Utils.getRandomRange(100, 500) milliseconds.
-                    if (connectCounter < 10) {
+                    if (connectCounter < Constants.TRY_CONNECT_MAX) {
                         int randomDelay = Utils.getRandomRange(100, 500);
                         // new Handler() uses the Looper of the thread running this callback, and
                         // the retry runs on that thread.

@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.InboxMessageDataModel;
 import school.dranolix.jabjaiapp.news.model.ReplyModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -81,7 +82,7 @@ public class CallGetNewsDetailAPI {
                 public void onErrorResponse(VolleyError error) {
                     // At most 11 requests go out, each retry after Utils.getRandomRange(100, 500)
                     // ms. After that the listener gets onCallFailed.
-                    if (connectCounter < 10) {
+                    if (connectCounter < Constants.TRY_CONNECT_MAX) {
                         int randomDelay = Utils.getRandomRange(100, 500);
                         new Handler().postDelayed(new Runnable() {
                             public void run() {

@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.DistrictDataModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -96,7 +97,7 @@ public class CallGetDistrictAPI {
 
                 // The first failure retries at count 0, and the failure after 10 retries reports
                 // onCallFailed. That is 11 attempts in all.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int delay = Utils.getRandomRange(100, 500);
                     mRetryHandler = new Handler();
                     mRetryHandler.postDelayed(new Runnable() {

@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.ProvinceDataModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -91,7 +92,7 @@ public class CallGetProvinceAPI {
 
                 // The first failure retries at count 0, and the failure after 10 retries reports
                 // onCallFailed. That is 11 attempts in all.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int delay = Utils.getRandomRange(100, 500);
                     if (mRetryHandler == null) {
                         mRetryHandler = new Handler();

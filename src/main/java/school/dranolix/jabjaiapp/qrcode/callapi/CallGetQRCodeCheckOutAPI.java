@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.qrcode.model.QRCodeDataModel;
 import school.dranolix.jabjaiapp.qrcode.model.QRCodeResultModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -85,7 +86,7 @@ public class CallGetQRCodeCheckOutAPI {
             public void onErrorResponse(VolleyError error) {
                 // Gives at most ten retries after the first attempt: counters 0 to 9 retry, and at
                 // 10 the listener gets onCallFailed. That makes at most 11 attempts.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int random = Utils.getRandomRange(100, 500);
                     // The no-arg Handler binds to the looper of the thread that delivers this
                     // error.

@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import school.dranolix.jabjaiapp.qrcode.dialog.StatementDialog;
 import school.dranolix.jabjaiapp.qrcode.model.QRCodeDataModel;
 import school.dranolix.jabjaiapp.qrcode.model.QRCodeResultModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -83,7 +84,7 @@ public class CallGetQRCodeDataAPI {
             public void onErrorResponse(VolleyError error) {
                 // At most ten retries: counters 0 to 9 post a retry, and at 10 the listener gets
                 // onCallFailed. That is 11 attempts in all.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int random = Utils.getRandomRange(100, 500);
                     // Bound to the looper of the thread delivering this error.
                     Handler handler = new Handler();

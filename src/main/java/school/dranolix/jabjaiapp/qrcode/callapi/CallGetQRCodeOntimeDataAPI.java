@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.qrcode.model.QRCodeDataModel;
 import school.dranolix.jabjaiapp.qrcode.model.QRCodeResultModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -81,7 +82,7 @@ public class CallGetQRCodeOntimeDataAPI {
             public void onErrorResponse(VolleyError error) {
                 // Counters 0 to 9 schedule a retry, and 10 gives up with onCallFailed. That is at
                 // most 11 attempts.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int random = Utils.getRandomRange(100, 500);
                     // The no-arg Handler uses the looper of the thread delivering the error.
                     Handler handler = new Handler();

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.qrcode.model.QRCodeDataModel;
 import school.dranolix.jabjaiapp.qrcode.model.QRCodeResultModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -80,7 +81,7 @@ public class CallGetQRCodeResultAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Counters 0 to 9 retry, and 10 reports onCallFailed. That is at most 11 attempts.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int random = Utils.getRandomRange(100, 500);
                     // The no-arg Handler binds to the looper of the thread delivering this error.
                     Handler handler = new Handler();

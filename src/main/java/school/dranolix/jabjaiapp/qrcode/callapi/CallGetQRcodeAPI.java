@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -70,7 +71,7 @@ public class CallGetQRcodeAPI {
             public void onErrorResponse(VolleyError error) {
                 // Counters 0 to 9 retry after 100 to 500 ms, and at 10 the listener gets "1150".
                 // That is at most 11 attempts.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int random = Utils.getRandomRange(100, 500);
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {

@@ -12,6 +12,7 @@ import com.android.volley.toolbox.StringRequest;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -80,7 +81,7 @@ public class CallGetDataHealthAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Retry after a random delay, up to 10 times
-                if(connectCounter < 10) {
+                if(connectCounter < Constants.TRY_CONNECT_MAX) {
                     // The random delay spaces out retries so that repeated failures do not resend
                     // immediately.
                     int randomRange = Utils.getRandomRange(100,500);

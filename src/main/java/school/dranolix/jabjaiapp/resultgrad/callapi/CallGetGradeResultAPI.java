@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.resultgrad.model.GradeResultModel;
 import school.dranolix.jabjaiapp.resultgrad.model.SubjectResultModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -81,7 +82,7 @@ public class CallGetGradeResultAPI {
                 // Allows up to ten retries, each after a random 100–500 ms pause, so a request is
                 // sent at most eleven times before onCallFailed. The counter belongs to the
                 // instance, so overlapping calls share it.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int timer = Utils.getRandomRange(100, 500);
                     // Handler() binds to the looper of the thread running this callback, so the
                     // retry is posted there.

@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -66,7 +67,7 @@ public class CallGetTermSelectAPI {
 
                 // Allows up to ten retries, each after a random 100–500 ms pause, so the request
                 // goes out at most eleven times before onCallFailed.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int timer = Utils.getRandomRange(100, 500);
                     new Handler().postDelayed(new Runnable() {
                         @Override

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import school.dranolix.jabjaiapp.shopping.Models.ItemDataDao;
 import school.dranolix.jabjaiapp.shopping.Models.PaymentDao;
 import school.dranolix.jabjaiapp.shopping.Models.PaymentinDataDao;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -123,7 +124,7 @@ public class CallGetPaymentWithPinCodeAPI {
                 // A failed request is resent up to 10 times, each after a random 100–500 ms delay,
                 // before onCallFailed fires. connectCounter is reset when the resends run out and
                 // at the start of each call().
-                if(connectCounter < 10) {
+                if(connectCounter < Constants.TRY_CONNECT_MAX) {
                     int mills = Utils.getRandomRange(100,500);
                     // Handler() posts to the looper of the thread running this callback.
                     retryHandler = new Handler();

@@ -12,6 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.timetable.model.TeacherTimeTableModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -89,7 +90,7 @@ public class CallGetTimeTableTeacherDetailAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Retry with a random delay, up to 10 times
-                if(connectCounter < 10){
+                if(connectCounter < Constants.TRY_CONNECT_MAX){
                     int t = Utils.getRandomRange(100, 500);
                     // new Handler() binds to the Looper of the thread running this callback, so
                     // the retry runs on that same thread.

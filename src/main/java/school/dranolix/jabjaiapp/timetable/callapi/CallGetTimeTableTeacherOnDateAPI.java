@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.report.classroomtimetable.manager.CTSubjectModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -89,7 +90,7 @@ public class CallGetTimeTableTeacherOnDateAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Retry with a random delay, up to 10 times
-                if(connectCounter < 10){
+                if(connectCounter < Constants.TRY_CONNECT_MAX){
                     int t = Utils.getRandomRange(100, 500);
                     // This Handler posts to the Looper of the thread that first ran this callback.
                     if(retryHandler == null){

@@ -17,6 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.behaviorscore.BehaviorScoreHistoryModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -106,7 +107,7 @@ public class CallGetBehaviorScoreHistoryForStudentAPI {
                                 // Up to 10 retries, each sent 100 to 500 ms after a failure. The
                                 // counter is per instance and is reset by any response or by
                                 // giving up.
-                                if (connectCounter < 10) {
+                                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                                     int delay = Utils.getRandomRange(100, 500);
                                     mRetryHandler.postDelayed(new Runnable() {
                                         @Override

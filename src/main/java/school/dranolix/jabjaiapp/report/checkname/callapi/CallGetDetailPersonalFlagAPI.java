@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.report.checkname.model.PersonalDataFlagModel;
 import school.dranolix.jabjaiapp.report.checkname.model.PersonalTimeFlagModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -88,7 +89,7 @@ public class CallGetDetailPersonalFlagAPI {
                     public void onErrorResponse(VolleyError error) {
 
                         // retry up to 10 times after a short random delay
-                        if (connectCounter < 10) {
+                        if (connectCounter < Constants.TRY_CONNECT_MAX) {
                             int delay = Utils.getRandomRange(100, 500);
                             // A Handler created this way binds to the current thread's Looper, so
                             // the retry runs on the thread that delivered the error.

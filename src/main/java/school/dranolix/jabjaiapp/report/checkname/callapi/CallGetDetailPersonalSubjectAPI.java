@@ -17,6 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.report.checkname.model.PersonalTimeSubjectModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -80,7 +81,7 @@ public class CallGetDetailPersonalSubjectAPI {
                     public void onErrorResponse(VolleyError error) {
 
                         // retry up to 10 times after a short random delay
-                        if (connectCounter < 10) {
+                        if (connectCounter < Constants.TRY_CONNECT_MAX) {
                             // Random delay from Utils.getRandomRange(100, 500), used as
                             // milliseconds by postDelayed.
                             int delay = Utils.getRandomRange(100, 500);

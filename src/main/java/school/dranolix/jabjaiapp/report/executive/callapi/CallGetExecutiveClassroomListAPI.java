@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.report.executive.model.ExecutiveClassroomDataModel;
 import school.dranolix.jabjaiapp.report.executive.model.ExecutiveClassroomStatusModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -84,7 +85,7 @@ public class CallGetExecutiveClassroomListAPI {
                 // Up to 10 retries, each after a random 100–500 ms delay. The counter grows only
                 // once the delayed retry is sent, and it is reset before failure is reported so
                 // the next call starts from zero.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int delayTime = Utils.getRandomRange(100, 500);
                     // Handler() binds to the current thread's Looper. Volley delivers errors on
                     // the main thread by default.

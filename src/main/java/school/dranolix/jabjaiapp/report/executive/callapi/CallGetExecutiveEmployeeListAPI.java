@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.report.executive.model.ExecutiveEmployeeListModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -81,7 +82,7 @@ public class CallGetExecutiveEmployeeListAPI {
             public void onErrorResponse(VolleyError error) {
                 // Up to 10 retries, each after a random 100–500 ms delay. The counter is reset
                 // before failure is reported.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int delayTime = Utils.getRandomRange(100, 500);
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {

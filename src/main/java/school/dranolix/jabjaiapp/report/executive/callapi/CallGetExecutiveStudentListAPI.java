@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.report.executive.model.ExecutiveClassroomListModel;
 import school.dranolix.jabjaiapp.report.executive.model.ExecutiveStudentListModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -87,7 +88,7 @@ public class CallGetExecutiveStudentListAPI {
             public void onErrorResponse(VolleyError error) {
 
                 // call again
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
 
                     // The random delay, in milliseconds as postDelayed takes it, spaces out
                     // repeated attempts.

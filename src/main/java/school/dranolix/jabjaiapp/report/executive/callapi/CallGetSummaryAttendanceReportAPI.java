@@ -18,6 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.report.executive.model.AttendanceSchoolDataModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -83,7 +84,7 @@ public class CallGetSummaryAttendanceReportAPI {
             public void onErrorResponse(VolleyError error) {
 
                 // call again
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
 
                     int randomTime = Utils.getRandomRange(100, 500);
 

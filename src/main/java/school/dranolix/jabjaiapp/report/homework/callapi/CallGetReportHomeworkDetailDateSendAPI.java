@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.report.homework.model.PictureHomeworkModel;
 import school.dranolix.jabjaiapp.report.homework.model.ReportHomeWorkDetailModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -90,7 +91,7 @@ public class CallGetReportHomeworkDetailDateSendAPI {
                 // Errors at counts 0 to 9 each schedule one retry, so one call sends at most 11
                 // requests before 1150 is reported. Each wait is drawn from
                 // Utils.getRandomRange(100, 500) in milliseconds.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int d = Utils.getRandomRange(100, 500);
                     // new Handler() binds to the looper of the thread running this callback, so
                     // the retry is sent from that thread.

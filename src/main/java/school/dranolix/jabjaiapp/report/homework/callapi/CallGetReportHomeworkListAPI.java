@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.report.homework.model.ReportHomeworkListModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -90,7 +91,7 @@ public class CallGetReportHomeworkListAPI {
                 // Up to 10 retries follow the first attempt, which is 11 requests in all, each
                 // after a 100 to 500 ms wait. After that, 1150 is reported and the counter goes
                 // back to 0.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int d = Utils.getRandomRange(100, 500);
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {

@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.report.homework.model.ReportHomeworkRecieverModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -91,7 +92,7 @@ public class CallGetReportHomeworkRecieverAPI {
             public void onErrorResponse(VolleyError error) {
                 // Errors at counts 0 to 9 each schedule one retry after 100 to 500 ms, so one call
                 // sends at most 11 requests before 1150 is reported.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int d = Utils.getRandomRange(100, 500);
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {

@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.DateShopMode;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -94,7 +95,7 @@ public class CallGetDateLeaveReportCalendarAPI {
             public void onErrorResponse(VolleyError error) {
 
                 // Retry up to 10 times with a random delay before reporting failure
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
 
                     // Each retry waits a random 100 to 500 ms. The Handler posts to the looper of
                     // the thread that delivers this error.

@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.report.leavereport.model.LeaveReportMessageDataModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -91,7 +92,7 @@ public class CallGetLeaveReportMessageAPI {
             public void onErrorResponse(VolleyError error) {
 
                 // Retry up to 10 times with a random delay before reporting failure
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
 
                     int timeDelay = Utils.getRandomRange(100, 500);
                     Handler handler = new Handler();

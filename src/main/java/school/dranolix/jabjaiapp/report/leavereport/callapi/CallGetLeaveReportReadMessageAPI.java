@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.leave.model.LeaveInboxReadMessageModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -90,7 +91,7 @@ public class CallGetLeaveReportReadMessageAPI {
                 // 100–500 ms delay. That is at most 11 attempts and about 5 s of waiting (10 × 500
                 // ms) beyond the request time. The Handler uses the looper of the thread that
                 // delivers this callback.
-                if (connectCounter<10){
+                if (connectCounter<Constants.TRY_CONNECT_MAX){
                     int rnd = Utils.getRandomRange(100, 500);
                     Handler handler = new Handler();
                     mRetryHandler = handler;

@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -72,7 +73,7 @@ public class CallGetLeaveRequestCancelMessageAPI {
             public void onErrorResponse(VolleyError error) {
                 // After the first failure it makes up to 10 retries, each 100–500 ms apart, then
                 // reports "1150". The counter is reset before reporting.
-                if (connectCounter<10){
+                if (connectCounter<Constants.TRY_CONNECT_MAX){
                     int rnd = Utils.getRandomRange(100, 500);
                     Handler handler = new Handler();
                     mRetryHandler = handler;

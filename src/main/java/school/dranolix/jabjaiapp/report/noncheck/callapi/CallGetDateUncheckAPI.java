@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.model.DateShopMode;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -83,7 +84,7 @@ public class CallGetDateUncheckAPI {
             public void onErrorResponse(VolleyError error) {
                 // On a Volley error, resend after a random delay of 100–500 ms. After ten retries
                 // report "1150" and reset the counter so the next call starts from zero.
-                if (connectCounter < 10){
+                if (connectCounter < Constants.TRY_CONNECT_MAX){
                     int delay = Utils.getRandomRange(100,500);
                     // The Handler binds to the main looper, which is the main thread
                     // where Volley delivers callbacks.

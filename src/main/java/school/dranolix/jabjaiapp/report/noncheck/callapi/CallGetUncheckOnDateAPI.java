@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.report.noncheck.model.UncheckClassListModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -79,7 +80,7 @@ public class CallGetUncheckOnDateAPI {
             public void onErrorResponse(VolleyError error) {
                 // Retries up to ten times, each after a random 100–500 ms delay on the calling
                 // thread's looper.
-                if (connectCounter < 10){
+                if (connectCounter < Constants.TRY_CONNECT_MAX){
                     int delay = Utils.getRandomRange(100,500);
                     if (retryHandler == null){
                         retryHandler = new Handler();

@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.report.purchasingreport.model.ProductListDataModel;
 import school.dranolix.jabjaiapp.report.purchasingreport.model.PurchasingReportDataModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -86,7 +87,7 @@ public class CallGetPurchasingReportOnDateAPI {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Retry after a short random delay, up to 10 times
-                        if(connectCounter < 10) {
+                        if(connectCounter < Constants.TRY_CONNECT_MAX) {
                             // A random wait of 100–500 ms spreads the retries. The Handler posts
                             // to the looper of the thread running this listener, which for
                             // Volley's default delivery is the main thread.

@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.report.refillreport.model.RefillReportModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -87,7 +88,7 @@ public class CallGetRefillReportAPI {
                 // At most 10 retries, each after a random 100–500 ms wait, then 1150. The counter
                 // resets on any response or on the final failure, so the next call() starts from
                 // zero.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int delayTime = Utils.getRandomRange(100, 500);
                     new Handler().postDelayed(new Runnable() {
                         @Override

@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.report.refillreport.model.RefillReportModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -89,7 +90,7 @@ public class CallGetRefillReportCompareAPI {
 
                 // At most 10 retries, each after a random 100–500 ms wait, then 1150. So at most
                 // 11 sends per call().
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int delayTime = Utils.getRandomRange(100, 500);
                     new Handler().postDelayed(new Runnable() {
                         @Override

@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.report.homework.model.PictureHomeworkModel;
 import school.dranolix.jabjaiapp.report.sendnews.model.ReportSendNewsDetailModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -74,7 +75,7 @@ public class CallGetReportSendNewsDetailDateSendAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // retry up to 10 times after a random delay
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     // Each retry waits a random delay, drawn with bounds 100 and 500 ms, before
                     // sending again.
                     int newRequest = Utils.getRandomRange(100, 500);

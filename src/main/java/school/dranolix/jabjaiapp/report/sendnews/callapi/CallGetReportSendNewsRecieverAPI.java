@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.report.sendnews.model.ReportSendNewsRecieverModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -76,7 +77,7 @@ public class CallGetReportSendNewsRecieverAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // retry up to 10 times after a random delay
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     // Each retry waits a random delay, drawn with bounds 100 and 500 ms, and
                     // resends the stored URL.
                     int newRequest = Utils.getRandomRange(100, 500);

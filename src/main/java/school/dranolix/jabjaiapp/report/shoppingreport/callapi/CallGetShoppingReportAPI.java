@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.report.shoppingreport.model.ShoppingReportModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Utils;
@@ -85,7 +86,7 @@ public class CallGetShoppingReportAPI {
                 // The counter is checked before it is incremented. A failing request is therefore
                 // retried 10 times, 11 attempts in all, each after a 100–500 ms delay, and only
                 // then is 1150 reported.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
 
                     int randomTime = Utils.getRandomRange(100, 500);
                     Handler handler = new Handler();

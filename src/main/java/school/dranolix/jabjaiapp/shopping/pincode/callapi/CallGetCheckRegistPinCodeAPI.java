@@ -14,6 +14,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.shopping.pincode.model.ResultPinCodeModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -86,7 +87,7 @@ public class CallGetCheckRegistPinCodeAPI {
             public void onErrorResponse(VolleyError error) {
                 // Retries run for counter values 0 to 9, so one send plus 10 retries makes 11
                 // requests before "1150".
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int millis = Utils.getRandomRange(100, 500);
                     // Handler() posts to the Looper of the thread running this callback.
                     Handler handler = new Handler();

@@ -14,6 +14,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.shopping.pincode.model.ResultPinCodeModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -86,7 +87,7 @@ public class CallGetRegisterPinCodeAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Retries run while the counter is below 10, so 11 requests in all before "1150".
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int millis = Utils.getRandomRange(100, 500);
                     // The retry is posted to the Looper of the thread running this callback.
                     retryHandler = new Handler();

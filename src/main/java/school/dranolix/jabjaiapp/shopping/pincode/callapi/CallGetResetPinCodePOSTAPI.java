@@ -20,6 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.shopping.pincode.model.ResultPinCodeModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -119,7 +120,7 @@ public class CallGetResetPinCodePOSTAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Below 10 means at most 11 requests before the failure message.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int millis = Utils.getRandomRange(100, 500);
                     Handler handler = mHandler;
                     handler.postDelayed(new Runnable() {

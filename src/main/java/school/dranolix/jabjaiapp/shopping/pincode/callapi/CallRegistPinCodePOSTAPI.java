@@ -19,6 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import school.dranolix.jabjaiapp.shopping.pincode.model.ResultPinCodeModel;
+import school.dranolix.jabjaiapp.utils.Constants;
 import school.dranolix.jabjaiapp.utils.CustomVolleyRequestQueue;
 import school.dranolix.jabjaiapp.utils.NewUrl;
 import school.dranolix.jabjaiapp.utils.Url;
@@ -117,7 +118,7 @@ public class CallRegistPinCodePOSTAPI {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // With the counter checked below 10, one send plus 10 retries are tried.
-                if (connectCounter < 10) {
+                if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int millis = Utils.getRandomRange(100, 500);
                     Handler handler = new Handler();
                     retryHandler = handler;
