@@ -209,8 +209,7 @@ public class CalendarSchoolFragment extends Fragment {
         mLayout.addPanelSlideListener(new com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
-                float x = 1f / 2;
-                if (slideOffset > x) {
+                if (slideOffset > 1f / 2) {
                     imgScroll.setImageResource(R.mipmap.scroll_arrow_up);
                 } else {
                     imgScroll.setImageResource(R.mipmap.scroll_arrow_down);
