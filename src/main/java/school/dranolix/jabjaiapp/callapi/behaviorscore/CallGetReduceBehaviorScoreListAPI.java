@@ -75,8 +75,7 @@ public class CallGetReduceBehaviorScoreListAPI {
                     // onCallFailed.
                     int randomDelay = Utils.getRandomRange(100,500);
                     if(mRetryHandler==null) mRetryHandler = new Handler();
-                    Handler mHandler = mRetryHandler;
-                    mHandler.postDelayed(new Runnable() {
+                    mRetryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sendReqeust();

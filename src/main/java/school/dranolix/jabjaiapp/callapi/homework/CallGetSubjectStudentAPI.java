@@ -86,7 +86,6 @@ public class CallGetSubjectStudentAPI {
                     if(retryHandler == null){
                         retryHandler = new Handler();
                     }
-                    Handler handlerMessage = retryHandler;
                     Runnable runnableMessage = new Runnable() {
                         @Override
                         public void run() {
@@ -94,7 +93,7 @@ public class CallGetSubjectStudentAPI {
                            connectCounter++;
                         }
                     };
-                    handlerMessage.postDelayed(runnableMessage,ramdom);
+                    retryHandler.postDelayed(runnableMessage,ramdom);
                 }else{
                     // Cleared so a later call() starts with a full ten retries.
                     connectCounter =0;

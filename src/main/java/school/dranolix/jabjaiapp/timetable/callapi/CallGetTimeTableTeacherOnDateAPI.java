@@ -96,8 +96,7 @@ public class CallGetTimeTableTeacherOnDateAPI {
                     if(retryHandler == null){
                         retryHandler = new Handler();
                     }
-                    Handler handler = retryHandler;
-                    handler.postDelayed(new Runnable() {
+                    retryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sendReqeust();

@@ -103,8 +103,7 @@ public class CallGetDateLeaveReportCalendarAPI {
                     if (mRetryHandler == null) {
                         mRetryHandler = new Handler();
                     }
-                    Handler handler = mRetryHandler;
-                    handler.postDelayed(new Runnable() {
+                    mRetryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sendReqeust();

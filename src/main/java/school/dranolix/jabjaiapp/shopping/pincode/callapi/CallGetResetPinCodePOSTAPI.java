@@ -122,8 +122,7 @@ public class CallGetResetPinCodePOSTAPI {
                 // Below 10 means at most 11 requests before the failure message.
                 if (connectCounter < Constants.TRY_CONNECT_MAX) {
                     int millis = Utils.getRandomRange(100, 500);
-                    Handler handler = mHandler;
-                    handler.postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Retries read requestUrl and jsonObject when they fire, so a call()
