@@ -170,7 +170,7 @@ public class CreditBureauFragment extends Fragment implements
     // pagging noti
     private CardView noticeCardView;
     private int TOTAL_PAGE = 1000000;
-    private int currentPage = 1;
+    private int currentPage = PAGE_START;
     /**
      * Server pages are numbered from 1.
      */
@@ -336,7 +336,7 @@ public class CreditBureauFragment extends Fragment implements
                 loadData.setVisibility(View.VISIBLE);
                 status = "";
                 loadData.setVisibility(View.VISIBLE);
-                currentPage = 1;
+                currentPage = PAGE_START;
                 callGetMessageWithPageOne(PAGE_START, status);
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     getActivity().getWindow().setFlags(
@@ -367,7 +367,7 @@ public class CreditBureauFragment extends Fragment implements
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
-            currentPage = 1;
+            currentPage = PAGE_START;
             inboxMessageDataModelList.clear();
             if (recyclerViewAdapter != null)
                 recyclerViewAdapter.notifyDataSetChanged();
@@ -376,7 +376,7 @@ public class CreditBureauFragment extends Fragment implements
             status = "unread";
             loadData.setVisibility(View.VISIBLE);
             inBoxRecyclerView.smoothScrollToPosition(0);
-            currentPage = 1;
+            currentPage = PAGE_START;
             inboxMessageDataModelList.clear();
             if (recyclerViewAdapter != null)
                 recyclerViewAdapter.notifyDataSetChanged();
@@ -390,7 +390,7 @@ public class CreditBureauFragment extends Fragment implements
         } else if (id == R.id.action_sort_all) {
             status = "";
             inBoxRecyclerView.smoothScrollToPosition(0);
-            currentPage = 1;
+            currentPage = PAGE_START;
             inboxMessageDataModelList.clear();
             if (recyclerViewAdapter != null)
                 recyclerViewAdapter.notifyDataSetChanged();
@@ -671,7 +671,7 @@ public class CreditBureauFragment extends Fragment implements
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
-            currentPage = 1;
+            currentPage = PAGE_START;
             callGetMessageWithPageOne(PAGE_START, status);
         }
 
@@ -745,7 +745,7 @@ public class CreditBureauFragment extends Fragment implements
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
-        currentPage = 1;
+        currentPage = PAGE_START;
         inboxMessageDataModelList.clear();
         if (recyclerViewAdapter != null) {
             recyclerViewAdapter.notifyDataSetChanged();
@@ -1320,11 +1320,11 @@ public class CreditBureauFragment extends Fragment implements
                     // An owner was found, so the requested message is opened as well as the list.
                     // With no owner, only the list loads under the fallback user.
                     if (idUserMessageModelsList.size() > 0) {
-                        currentPage = 1;
+                        currentPage = PAGE_START;
                         callGetMessageWithPageOne(currentPage, status);
                         callGetMessageWithID(messageID, true);
                     } else {
-                        currentPage = 1;
+                        currentPage = PAGE_START;
                         callGetMessageWithPageOne(currentPage, status);
 
                     }
@@ -1594,7 +1594,7 @@ public class CreditBureauFragment extends Fragment implements
                 // refreshes the badge. Any other reply only releases the touch block.
                 if (first_id.equals("Success") || first_id.equals("")) {
                     status = "";
-                    currentPage = 1;
+                    currentPage = PAGE_START;
                     inboxMessageDataModelList.clear();
                     if (recyclerViewAdapter != null)
                         recyclerViewAdapter.notifyDataSetChanged();
