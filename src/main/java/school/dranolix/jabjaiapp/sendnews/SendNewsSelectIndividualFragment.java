@@ -51,8 +51,8 @@ public class SendNewsSelectIndividualFragment extends Fragment {
     private List<BSSelectedStudent> selectedStudentList;
     private List<BSSelectedStudent> selectedStudentListForSearch;
     /**
-     * Recipient modes. The literal recipient ids 0, 1 and 2 checked in initInstances follow the
-     * same order. Every adapter here is built with SELECTION_COLOR_GREEN whatever the recipient type is.
+     * Recipient modes, the recipient ids checked in initInstances. Every adapter here is built
+     * with SELECTION_COLOR_GREEN whatever the recipient type is.
      */
     public final static int TEACHER_MOD = 0;
     public final static int EMPLOYEE_MOD = 1;
@@ -403,7 +403,7 @@ public class SendNewsSelectIndividualFragment extends Fragment {
 
         //==select list view
         if (sNdata.getBsSelectedStudentList() == null) {
-            if (sNdata.getCurrentRecipientId() == 0) {//teacher
+            if (sNdata.getCurrentRecipientId() == TEACHER_MOD) {//teacher
                 if (selectedStudentList == null || selectedStudentList.size() == 0) {
                     studentListView.setVisibility(View.GONE);
                     //getAllTeacher
@@ -427,7 +427,7 @@ public class SendNewsSelectIndividualFragment extends Fragment {
                     tvStudyClassLabel.setText(teacherText);
                 }
 
-            } else if (sNdata.getCurrentRecipientId() == 1) {//employee
+            } else if (sNdata.getCurrentRecipientId() == EMPLOYEE_MOD) {//employee
                 if (selectedStudentList == null || selectedStudentList.size() == 0) {
                     studentListView.setVisibility(View.GONE);
                     //getAllEmployee
@@ -448,7 +448,7 @@ public class SendNewsSelectIndividualFragment extends Fragment {
                     tvStudyClassLabel.setText(employeesText);
                 }
 
-            } else if (sNdata.getCurrentRecipientId() == 2) {//select student from class
+            } else if (sNdata.getCurrentRecipientId() == STUDY_MOD) {//select student from class
                 if (selectedStudentList == null || selectedStudentList.size() == 0) {
                     studentListView.setVisibility(View.GONE);
                     //get list of student from classroom
@@ -476,11 +476,11 @@ public class SendNewsSelectIndividualFragment extends Fragment {
             // Revisit path: the adapter wraps selectedStudentList, which onCreateView fills from
             // sNdata right after this method returns.
             adapter = new MultiSelectionListAdapter(getActivity(), selectedStudentList, MultiSelectionListAdapter.SELECTION_COLOR_GREEN);
-            if (sNdata.getCurrentRecipientId() == 0) {//teacher
+            if (sNdata.getCurrentRecipientId() == TEACHER_MOD) {//teacher
                 tvStudyClassLabel.setText(teacherText);
-            } else if (sNdata.getCurrentRecipientId() == 1) {//employee
+            } else if (sNdata.getCurrentRecipientId() == EMPLOYEE_MOD) {//employee
                 tvStudyClassLabel.setText(employeesText);
-            } else if (sNdata.getCurrentRecipientId() == 2) {//select student from class
+            } else if (sNdata.getCurrentRecipientId() == STUDY_MOD) {//select student from class
                 String classRoomName = sNdata.getClassroomList().get(sNdata.getClassroomIndex()).getClassroomName();
                 tvStudyClassLabel.setText(classRoomName);
             }

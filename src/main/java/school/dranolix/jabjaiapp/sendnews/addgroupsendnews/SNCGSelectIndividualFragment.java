@@ -409,13 +409,12 @@ public class SNCGSelectIndividualFragment extends Fragment {
         } else {
             adapter = new MultiSelectionListAdapter(getActivity(), selectedStudentList, MultiSelectionListAdapter.SELECTION_COLOR_GREEN);
 
-            // Ids 0, 1 and 2 match TEACHER_MOD, EMPLOYEE_MOD and STUDY_MOD. Any other id leaves
-            // the label at studyClassText, set above.
-            if (sNdata.getCurrentRecipientId() == 0) {
+            // Any other id leaves the label at studyClassText, set above.
+            if (sNdata.getCurrentRecipientId() == TEACHER_MOD) {
                 tvStudyClassLabel.setText(teacherText);
-            } else if (sNdata.getCurrentRecipientId() == 1) {
+            } else if (sNdata.getCurrentRecipientId() == EMPLOYEE_MOD) {
                 tvStudyClassLabel.setText(employeesText);
-            } else if (sNdata.getCurrentRecipientId() == 2) {
+            } else if (sNdata.getCurrentRecipientId() == STUDY_MOD) {
                 String className = sNdata.getClassroomList().get(sNdata.getClassroomIndex()).getClassroomName();
                 tvStudyClassLabel.setText(className);
             }
