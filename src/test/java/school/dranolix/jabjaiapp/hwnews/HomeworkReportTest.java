@@ -52,12 +52,7 @@ public class HomeworkReportTest {
         list.performItemClick(row, list.indexOfChild(row), 0);
         HomeworkReportDetailActivity detail = AppHarness.startNext(report, HomeworkReportDetailActivity.class);
         Hw.screen(detail, R.id.frame_tuitionfee, ReportHomeworkDetailPageFragment.class);
-        try {
-            AppHarness.idleUntil("the details", () -> Views.texts(detail).stream().anyMatch(t -> t.endsWith(" คน")));
-        } catch (AssertionError e) {
-            System.out.println("DETAILTEXTS " + Views.texts(detail));
-            throw e;
-        }
+        AppHarness.idleUntil("the details", () -> Views.texts(detail).stream().anyMatch(t -> t.endsWith(" คน")));
         return detail;
     }
 
