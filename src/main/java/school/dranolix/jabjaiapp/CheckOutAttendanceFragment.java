@@ -327,6 +327,8 @@ public class CheckOutAttendanceFragment extends Fragment {
         callGetServerStatusAPI.setCallAPIEventListener(new CallGetServerStatusAPI.CallAPIEventListener() {
             @Override
             public void onCallSuccess(ServerModel serverModel) {
+                // The answer can come after the user has left the screen: nothing is left to check.
+                if (!isAdded()) return;
                 // Only HTTP 200 continues to the account check; any other code replaces the main
                 // content with the server's message.
                 int statusCode = serverModel.getServerStatusCode();

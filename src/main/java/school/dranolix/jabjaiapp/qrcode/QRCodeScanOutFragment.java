@@ -383,6 +383,8 @@ public class QRCodeScanOutFragment extends Fragment {
         callGetServerStatusAPI.setCallAPIEventListener(new CallGetServerStatusAPI.CallAPIEventListener() {
             @Override
             public void onCallSuccess(ServerModel serverModel) {
+                // The answer can come after the user has left the screen: nothing is left to resume.
+                if (!isAdded()) return;
                 int serverStatus = serverModel.getServerStatusCode();
                 String serverMessage = serverModel.getServerMessage();
                 if (serverStatus == 200) {
