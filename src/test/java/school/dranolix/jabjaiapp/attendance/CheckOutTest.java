@@ -77,6 +77,19 @@ public class CheckOutTest extends AttendanceTest {
     }
 
     @Test
+    public void leavingBeforeTheServerCheckIsAnswered() throws Exception {
+        MainActivity main = Att.teacher();
+        QRCodeScanOutFragment qr;
+        synchronized (AppHarness.server().data) { // holding its data keeps the stand-in from answering until the teacher has left
+            qr = tab(open(main), QRCodeScanOutFragment.class);
+            main.onBackPressed();
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
+        AppHarness.idleFor(1000);
+        assertFalse(qr.isAdded());
+    }
+
+    @Test
     public void theCheckOutScreenChecksTheSession() throws Exception {
         MainActivity main = Att.teacher("malee", "teach456");
         open(main);
