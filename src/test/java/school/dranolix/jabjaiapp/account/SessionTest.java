@@ -91,32 +91,31 @@ public class SessionTest {
                 () -> "en".equals(data.rows("devices", d -> d.optLong("UserID") == 2001).get(0).optString("lang")));
     }
 
-    @Test
-    public void logOutAsksThenClearsTheSessionAndThePushToken() throws Exception {
+    /** The user logs in, is registered for push, logs out from the drawer and confirms; the log-in screen opens. */
+    private static MainActivity logInAndOut(String user, String password, long userId) throws Exception {
         Data data = AppHarness.server().data;
-        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "somchai", "teach123");
-        AppHarness.idleUntil("the push registration", () -> !data.rows("devices", d -> d.optLong("UserID") == 1001).isEmpty());
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", user, password);
+        AppHarness.idleUntil("the push registration", () -> !data.rows("devices", d -> d.optLong("UserID") == userId).isEmpty());
 
         AppHarness.drawer(main, main.getString(R.string.logout), null);
         Steps.tapInDialog(R.id.btnSetting);
         AppHarness.idleFor(1100);
 
         AppHarness.idleUntil("the log-in screen", () -> Steps.started(main, LoginActivity.class));
+        return main;
+    }
+
+    @Test
+    public void logOutAsksThenClearsTheSessionAndThePushToken() throws Exception {
+        Data data = AppHarness.server().data;
+        MainActivity main = logInAndOut("somchai", "teach123", 1001);
         assertFalse(UserData.getUserLogin(main));
         assertTrue(data.rows("devices", d -> d.optLong("UserID") == 1001).isEmpty());
     }
 
     @Test
     public void afterLoggingOutBackDoesNotReturnToTheMainScreen() throws Exception {
-        Data data = AppHarness.server().data;
-        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
-        AppHarness.idleUntil("the push registration", () -> !data.rows("devices", d -> d.optLong("UserID") == 2001).isEmpty());
-
-        AppHarness.drawer(main, main.getString(R.string.logout), null);
-        Steps.tapInDialog(R.id.btnSetting);
-        AppHarness.idleFor(1100);
-
-        AppHarness.idleUntil("the log-in screen", () -> Steps.started(main, LoginActivity.class));
+        MainActivity main = logInAndOut("nida", "stud123", 2001);
         AppHarness.idleUntil("the main screen closed", main::isFinishing);
     }
 
