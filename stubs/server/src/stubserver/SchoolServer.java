@@ -230,6 +230,11 @@ public class SchoolServer {
         if (Boolean.getBoolean("stubserver.log")) {
             System.out.println("stubserver: " + request.method + " " + request.host + "/" + request.path + " " + request.params);
         }
+        synchronized (data) { // a test's way to fail an answer: its path listed in the table "failing"
+            if (!data.rows("failing", f -> f.optString("path").equalsIgnoreCase(request.path)).isEmpty()) {
+                return Reply.text(500, "text/plain", "Failing");
+            }
+        }
         for (Route route : routes) {
             Map<String, String> vars = route.match(request.method, request.host, request.path);
             if (vars != null) {

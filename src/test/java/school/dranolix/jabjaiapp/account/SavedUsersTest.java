@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
@@ -134,6 +135,20 @@ public class SavedUsersTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
 
         AppHarness.idleUntil("ploy's push registration removed", () -> data.rows("devices", d -> d.optLong("UserID") == 2003).isEmpty());
+    }
+
+    /** nida adds krit while the stand-in fails its answers on the path; returns once the notice shows. */
+    private static MainActivity addKritWhileFailing(String path) throws Exception {
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
+        addUser(main, "โรงเรียนบ้านสวน", "krit", "stud456");
+        AppHarness.server().data.insert("failing", new JSONObject().put("path", path)); // asked after the log-in's answer
+        Steps.waitDialog(main.getString(R.string.connection_failed));
+        return main;
+    }
+
+    @Test
+    public void aFailedLookUpOfTheNewUserSaysSo() throws Exception {
+        assertTrue(shown(addKritWhileFailing("api/user")) instanceof UpUserLoginFragment);
     }
 
     @Test
