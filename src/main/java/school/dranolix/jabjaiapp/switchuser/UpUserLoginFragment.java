@@ -757,12 +757,16 @@ public class UpUserLoginFragment extends Fragment {
             public void onCallSuccess(NotificationModel notificationModel) {
                 if (notificationModel.getNotificationStatusCode() == 200) {
                     sendImei();
+                } else {
+                    onCallFailed();
                 }
             }
 
             @Override
             public void onCallFailed() {
-
+                progress.dismiss();
+                replaceFragment(new UpUserFragment());
+                showAlertDialog(connectionFailedText);
             }
         });
     }
@@ -779,6 +783,7 @@ public class UpUserLoginFragment extends Fragment {
                     Log.e("Result", "Insert Success");
                 } else {
                     Log.e("Result", "Insert Failed");
+                    onCallFailed();
                 }
 
                 if (getActivity() != null && !getActivity().isFinishing()) {
@@ -788,6 +793,9 @@ public class UpUserLoginFragment extends Fragment {
 
             @Override
             public void onCallFailed() {
+                progress.dismiss();
+                replaceFragment(new UpUserFragment());
+                showAlertDialog(connectionFailedText);
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }

@@ -152,6 +152,18 @@ public class SavedUsersTest {
     }
 
     @Test
+    public void aFailedPushRegistrationOfTheNewUserSaysSoOnTheUsersList() throws Exception {
+        ListView list = usersList(addKritWhileFailing("Notification/Insert"));
+        assertTrue(Views.texts(list).toString(), Views.texts(list).contains("กฤต ศรีสุข"));
+    }
+
+    @Test
+    public void aFailedLanguageUpdateOfTheNewUserSaysSoOnTheUsersList() throws Exception {
+        ListView list = usersList(addKritWhileFailing("Notification/languageUpdate"));
+        assertTrue(Views.texts(list).toString(), Views.texts(list).contains("กฤต ศรีสุข"));
+    }
+
+    @Test
     public void addingWithAWrongPasswordOrMyselfIsRefused() throws Exception {
         MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
         addUser(main, "โรงเรียนบ้านสวน", "krit", "wrong");
