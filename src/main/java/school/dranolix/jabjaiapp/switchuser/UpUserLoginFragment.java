@@ -745,7 +745,14 @@ public class UpUserLoginFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-
+        if (requestCode == PERMISSION_REQUEST_CODE) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                sendInsert(iduserswitch, idschoolswitch);
+            } else {
+                progress.dismiss();
+                replaceFragment(new UpUserFragment());
+            }
+        }
     }
 
     private void insertToken(String os, long user, long school) {

@@ -164,6 +164,21 @@ public class SavedUsersTest {
     }
 
     @Test
+    public void anAddMadeBeforeThePhoneStateIsAllowedGoesOnOnceItIs() throws Exception {
+        Data data = AppHarness.server().data;
+        MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        addUser(main, "โรงเรียนบ้านสวน", "krit", "stud456");
+        Steps.settle(); // krit found and saved; the app asks for the phone state
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shown(main).onRequestPermissionsResult(5000, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        AppHarness.idleUntil("krit's push registration", () -> !data.rows("devices", d -> d.optLong("UserID") == 2002).isEmpty());
+        usersList(main);
+    }
+
+    @Test
     public void addingWithAWrongPasswordOrMyselfIsRefused() throws Exception {
         MainActivity main = Steps.logIn("โรงเรียนบ้านสวน", "nida", "stud123");
         addUser(main, "โรงเรียนบ้านสวน", "krit", "wrong");
