@@ -307,8 +307,7 @@ public class SignupActivity extends AppCompatActivity implements
 
                     // The permission lookup picks the dialog's message: a true status on the first
                     // entry shows the completed text, otherwise the server's number. Dismissing
-                    // either dialog opens login. On a failed call no dialog is shown and the
-                    // activity stays open.
+                    // either dialog opens login. A failed call shows the server's number too.
                     callpermissionTakeFlagattanceAPI = new CallpermissionTakeFlagattendanceAPI(this);
                     callpermissionTakeFlagattanceAPI.setCallAPIEventListener(new CallpermissionTakeFlagattendanceAPI.CallAPIEventListener() {
                     @Override
@@ -324,6 +323,8 @@ public class SignupActivity extends AppCompatActivity implements
 
                         @Override
                         public void onCallFailed(String message) {
+                            signupConfirmCodeDialog = new SignupConfirmCodeDialog(SignupActivity.this, verifyCodeText, text, handler);
+                            signupConfirmCodeDialog.show();
                         }
                     });
                     callpermissionTakeFlagattanceAPI.call(UserData.getSchoolID(this));

@@ -177,6 +177,15 @@ public class SignupTest {
     }
 
     @Test
+    public void theAccountNumberShowsAlsoWhenTheFollowingCheckFails() throws Exception {
+        Data data = AppHarness.server().data;
+        data.insert("failing", new JSONObject().put("path", "api/school/permission"));
+        register(openSignup(), "65012", "ธนา", "ใจงาม");
+        AppHarness.idleUntil("the new account", () -> data.find("users", "Username", "65012") != null);
+        Steps.waitDialog(String.valueOf(data.find("users", "Username", "65012").getLong("UserID")));
+    }
+
+    @Test
     public void universityStudentRegistersWithTheChosenMajor() throws Exception {
         Data data = AppHarness.server().data;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignupActivity.class)
