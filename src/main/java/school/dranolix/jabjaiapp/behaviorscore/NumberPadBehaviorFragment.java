@@ -310,6 +310,8 @@ public class NumberPadBehaviorFragment extends Fragment implements View.OnClickL
         callGetQRCodeDataAPI.setCallAPIEventListener(new CallGetQRCodeDataAPI.CallAPIEventListener() {
             @Override
             public void onCallSuccess(QRCodeResultModel qrCodeResultModel) {
+                // The answer can come after the user has left the pad: nothing is left to show it on.
+                if (!isAdded()) return;
                 // The loading view shown in onClick is hidden on both the success and the failure
                 // path. A null result is handled like a failure, with StatementDialog type 404.
                 loading.setVisibility(View.GONE);
@@ -324,6 +326,7 @@ public class NumberPadBehaviorFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onCallFailed() {
+                if (!isAdded()) return;
                 loading.setVisibility(View.GONE);
                 showConfirmDialog(404);
             }
