@@ -53,6 +53,25 @@ public class ScanBehaviourScoreTest {
         assertEquals(95, data.find("users", "UserID", 2002).getInt("Score"));
     }
 
+    /** The teacher types a student code, taps next and goes back before the lookup is answered: the late answer is let go. */
+    @Test
+    public void leavingTheNumberPadBeforeTheLookupIsAnswered() throws Exception {
+        MainActivity main = BehaviourSteps.logIn("somchai", "teach123");
+        AppHarness.drawer(main, main.getString(R.string.behavior_score), main.getString(R.string.add_behavior_score));
+        BehaviourSteps.untilReady(main, R.id.loading);
+        shadowOf(main).clickMenuItem(R.id.action_code);
+        AppHarness.idleUntil("the number pad", () -> main.findViewById(R.id.tvOK) != null);
+        synchronized (AppHarness.server().data) { // holding its data keeps the stand-in from answering until the teacher has left
+            for (int key : new int[] {R.id.tvSix, R.id.tvFive, R.id.tvZero, R.id.tvZero, R.id.tvTwo, R.id.tvOK}) {
+                main.findViewById(key).performClick();
+            }
+            main.onBackPressed();
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
+        AppHarness.idleFor(1000);
+        assertTrue(BehaviourSteps.dialogTexts().isEmpty());
+    }
+
     /** Hands the scanner's callback a decoded code, as the camera does (the beep it plays is a short sound). */
     static void scan(MainActivity main, String code) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
