@@ -427,6 +427,8 @@ public class PersonalReportFragment extends Fragment {
         callGetServerStatusAPI.setCallAPIEventListener(new CallGetServerStatusAPI.CallAPIEventListener() {
             @Override
             public void onCallSuccess(ServerModel serverModel) {
+                // The answer can come after the user has left the screen: nothing is left to check.
+                if (!isAdded()) return;
                 int serverStatusCode = serverModel.getServerStatusCode();
                 String serverMessage = serverModel.getServerMessage();
 
@@ -449,6 +451,7 @@ public class PersonalReportFragment extends Fragment {
 
             @Override
             public void onCallFailed() {
+                if (!isAdded()) return;
                 // Dialog
                 showExitApp(connectionFailed);
 
