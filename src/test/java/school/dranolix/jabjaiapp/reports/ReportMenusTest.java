@@ -82,6 +82,18 @@ public class ReportMenusTest {
                         "รายงานคะแนนพฤติกรรม"));
     }
 
+    /** The student opens the report list and goes back home before its server check is answered. */
+    @Test
+    public void leavingTheStudentListBeforeTheServerCheckIsAnswered() throws Exception {
+        MainActivity main = ReportSteps.logIn("nida", "stud123", "นิดา");
+        synchronized (ReportSteps.data()) { // holding its data keeps the stand-in from answering until the student has left
+            AppHarness.drawer(main, main.getString(R.string.report_text), null);
+            main.onBackPressed();
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
+        AppHarness.idleFor(1000);
+        assertTrue(Views.texts(main).toString(), ReportSteps.shows(main, "นิดา"));
+    }
 
     @Test
     public void rowsWithoutPermissionAreGreyAndTheirReportClosesAtOnce() throws Exception {
