@@ -959,6 +959,9 @@ public class ProfileFragment extends Fragment {
         callGetServerStatusAPI.setCallAPIEventListener(new CallGetServerStatusAPI.CallAPIEventListener() {
             @Override
             public void onCallSuccess(ServerModel serverModel) {
+                // An answer that comes after the screen was paused or left is let go: the barcode
+                // timer would outlive onPause, and onResume asks again.
+                if (!isResumed()) return;
                 int code = serverModel.getServerStatusCode();
                 String message = serverModel.getServerMessage();
                 if (code == 200) {
@@ -977,6 +980,7 @@ public class ProfileFragment extends Fragment {
 
             @Override
             public void onCallFailed() {
+                if (!isResumed()) return;
                 showExitApp(connectedFail);
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
