@@ -73,6 +73,20 @@ public class HomeCardTest {
     }
 
 
+    /** The user opens the profile and goes back home before its server check is answered; the home card stays. */
+    @Test
+    public void leavingTheProfileBeforeTheServerCheckIsAnswered() throws Exception {
+        MainActivity main = HomeSteps.logIn("nida", "stud123");
+        synchronized (AppHarness.server().data) { // holding its data keeps the stand-in from answering until the user has left
+            main.findViewById(R.id.viewProfile).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            main.onBackPressed();
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
+        AppHarness.idleFor(1000);
+        HomeSteps.waitFor(main, "สถิติเวลาเรียน");
+    }
+
     @Test
     public void profileAndCardShowMyCodesAndTheMaskSetting() throws Exception {
         MainActivity main = HomeSteps.logIn("nida", "stud123");
