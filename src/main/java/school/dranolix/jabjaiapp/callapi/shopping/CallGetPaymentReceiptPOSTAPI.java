@@ -7,6 +7,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -28,7 +29,8 @@ import school.dranolix.jabjaiapp.utils.Utils;
 
 /**
  * Posts a JSON array to the payment receipt endpoint and returns the parsed receipt through
- * CallAPIEventListener. Network errors are retried up to 10 times before onCallFailed is called.
+ * CallAPIEventListener. A request that got no reply and did not time out is retried up to 10
+ * times before onCallFailed is called.
  */
 public class CallGetPaymentReceiptPOSTAPI {
     private final String TAG = "GetPaymentReceipt";
@@ -111,9 +113,10 @@ public class CallGetPaymentReceiptPOSTAPI {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 // One initial attempt plus up to 10 delayed re-sends, so the 11th
-                                // error reaches onCallFailed and resets the counter. Each attempt
-                                // already includes Volley's own retries from the policy set below.
-                                if (connectCounter < Constants.TRY_CONNECT_MAX) {
+                                // error reaches onCallFailed and resets the counter. An error reply
+                                // or a timeout is not re-sent, as the server may have taken the
+                                // payment.
+                                if (connectCounter < Constants.TRY_CONNECT_MAX && error.networkResponse == null && !(error instanceof TimeoutError)) {
                                     // The random 100 to 500 ms delay keeps repeated failures from
                                     // re-sending at a fixed rhythm.
                                     int duration = Utils.getRandomRange(100, 500);
@@ -140,9 +143,10 @@ public class CallGetPaymentReceiptPOSTAPI {
                 };
 
         jsonObjectRequest.setTag(TAG);
-        // Each attempt may wait up to 60 seconds before Volley treats it as timed out.
+        // Each attempt may wait up to 60 seconds before Volley treats it as timed out; Volley does
+        // not resend it on its own.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(jsonObjectRequest);
     }

@@ -7,6 +7,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -121,10 +122,11 @@ public class CallGetPaymentWithPinCodeAPI {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A failed request is resent up to 10 times, each after a random 100–500 ms delay,
-                // before onCallFailed fires. connectCounter is reset when the resends run out and
-                // at the start of each call().
-                if(connectCounter < Constants.TRY_CONNECT_MAX) {
+                // A failed request is resent, up to 10 times, each after a random 100–500 ms delay,
+                // only when no reply came back and it did not time out: the server may have taken
+                // the payment already. Otherwise onCallFailed fires. connectCounter is reset when
+                // the resends run out and at the start of each call().
+                if(connectCounter < Constants.TRY_CONNECT_MAX && error.networkResponse == null && !(error instanceof TimeoutError)) {
                     int mills = Utils.getRandomRange(100,500);
                     // Handler() posts to the looper of the thread running this callback.
                     retryHandler = new Handler();
@@ -148,10 +150,9 @@ public class CallGetPaymentWithPinCodeAPI {
         // on the Handler.
         jsonObjectRequest.setTag(TAG);
 
-        // Each attempt waits up to 60 s. Volley's own retries run before onErrorResponse fires, so
-        // one resend can span several timeout periods.
+        // Each attempt waits up to 60 s. Volley does not resend it on its own.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         mQueue.add(jsonObjectRequest);
