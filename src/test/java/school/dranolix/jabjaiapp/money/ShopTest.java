@@ -119,6 +119,18 @@ public class ShopTest {
         assertEquals(null, data.find("money_purchases", "payment_Id", 6));
     }
 
+    /** The server takes the payment but answers with an error: the user is told it failed, and it is not sent again. */
+    @Test
+    public void aPaymentAnsweredWithAnErrorIsNotSentAgain() throws Exception {
+        Data data = AppHarness.server().data;
+        MainActivity main = Steps.openShop("nida", "stud123");
+        TheReceiptActivity products = Steps.openProducts(main, "โรงอาหารกลาง", "ข้าวผัดกะเพรา");
+        Steps.addToCart(products, "ข้าวผัดกะเพรา", 2);
+        data.find("users", "UserID", 2001).remove("sName"); // the stand-in then fails writing the receipt, after the charge
+        Steps.checkOut(products, "123456");
+        AppHarness.idleUntil("the failure", () -> Steps.dialogTexts().contains("เชื่อมต่อล้มเหลว"));
+        assertEquals(280, data.find("money_wallets", "UserID", 2001).getInt("balance"));
+    }
 
     @Test
     public void aBalanceTooLowIsRefused() throws Exception {
