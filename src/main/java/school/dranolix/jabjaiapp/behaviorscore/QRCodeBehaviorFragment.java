@@ -243,6 +243,8 @@ public class QRCodeBehaviorFragment extends Fragment {
         callGetQRCodeDataAPI.setCallAPIEventListener(new CallGetQRCodeDataAPI.CallAPIEventListener() {
             @Override
             public void onCallSuccess(QRCodeResultModel qrCodeResultModel) {
+                // The answer can come after the user has left the scanner: nothing is left to show it on.
+                if (!isAdded()) return;
                 loading.setVisibility(View.GONE);
                 if(qrCodeResultModel !=null){
                     qrCodeResultModels.add(qrCodeResultModel);
@@ -256,6 +258,7 @@ public class QRCodeBehaviorFragment extends Fragment {
 
             @Override
             public void onCallFailed() {
+                if (!isAdded()) return;
                 loading.setVisibility(View.GONE);
                 showConfirmDialog(404);
             }
