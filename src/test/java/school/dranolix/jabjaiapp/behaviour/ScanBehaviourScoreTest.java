@@ -72,6 +72,23 @@ public class ScanBehaviourScoreTest {
         assertTrue(BehaviourSteps.dialogTexts().isEmpty());
     }
 
+    /** The teacher scans a card and goes back before the lookup is answered: the late answer is let go. */
+    @Test
+    public void leavingTheScannerBeforeTheLookupIsAnswered() throws Exception {
+        MainActivity main = BehaviourSteps.logIn("somchai", "teach123");
+        AppHarness.drawer(main, main.getString(R.string.behavior_score), main.getString(R.string.add_behavior_score));
+        BehaviourSteps.untilReady(main, R.id.loading);
+        shadowOf(main).clickMenuItem(R.id.action_camera);
+        AppHarness.idleUntil("the scanner", () -> main.findViewById(R.id.zxing_barcode_scanner) != null);
+        synchronized (AppHarness.server().data) { // holding its data keeps the stand-in from answering until the teacher has left
+            scan(main, "nida@2001@17-12-2026:08:00:00");
+            main.onBackPressed();
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
+        AppHarness.idleFor(1000);
+        assertTrue(BehaviourSteps.dialogTexts().isEmpty());
+    }
+
     /** Hands the scanner's callback a decoded code, as the camera does (the beep it plays is a short sound). */
     static void scan(MainActivity main, String code) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
