@@ -56,32 +56,36 @@ public class ScanBehaviourScoreTest {
     /** The teacher types a student code, taps next and goes back before the lookup is answered: the late answer is let go. */
     @Test
     public void leavingTheNumberPadBeforeTheLookupIsAnswered() throws Exception {
-        MainActivity main = BehaviourSteps.logIn("somchai", "teach123");
-        AppHarness.drawer(main, main.getString(R.string.behavior_score), main.getString(R.string.add_behavior_score));
-        BehaviourSteps.untilReady(main, R.id.loading);
-        shadowOf(main).clickMenuItem(R.id.action_code);
-        AppHarness.idleUntil("the number pad", () -> main.findViewById(R.id.tvOK) != null);
-        synchronized (AppHarness.server().data) { // holding its data keeps the stand-in from answering until the teacher has left
+        MainActivity main = addScoreBy(R.id.action_code, R.id.tvOK);
+        leaveBeforeTheAnswer(main, () -> {
             for (int key : new int[] {R.id.tvSix, R.id.tvFive, R.id.tvZero, R.id.tvZero, R.id.tvTwo, R.id.tvOK}) {
                 main.findViewById(key).performClick();
             }
-            main.onBackPressed();
-            main.getSupportFragmentManager().executePendingTransactions();
-        }
-        AppHarness.idleFor(1000);
-        assertTrue(BehaviourSteps.dialogTexts().isEmpty());
+        });
     }
 
     /** The teacher scans a card and goes back before the lookup is answered: the late answer is let go. */
     @Test
     public void leavingTheScannerBeforeTheLookupIsAnswered() throws Exception {
+        MainActivity main = addScoreBy(R.id.action_camera, R.id.zxing_barcode_scanner);
+        leaveBeforeTheAnswer(main, () -> scan(main, "nida@2001@17-12-2026:08:00:00"));
+    }
+
+    private static MainActivity addScoreBy(int menuItem, int viewShown) throws Exception {
         MainActivity main = BehaviourSteps.logIn("somchai", "teach123");
         AppHarness.drawer(main, main.getString(R.string.behavior_score), main.getString(R.string.add_behavior_score));
         BehaviourSteps.untilReady(main, R.id.loading);
-        shadowOf(main).clickMenuItem(R.id.action_camera);
-        AppHarness.idleUntil("the scanner", () -> main.findViewById(R.id.zxing_barcode_scanner) != null);
+        shadowOf(main).clickMenuItem(menuItem);
+        AppHarness.idleUntil("the code entry", () -> main.findViewById(viewShown) != null);
+        return main;
+    }
+
+    private interface LookUp { void run() throws Exception; }
+
+    /** Looks the student up and goes back while the stand-in is kept from answering; the late answer shows nothing. */
+    private static void leaveBeforeTheAnswer(MainActivity main, LookUp lookUp) throws Exception {
         synchronized (AppHarness.server().data) { // holding its data keeps the stand-in from answering until the teacher has left
-            scan(main, "nida@2001@17-12-2026:08:00:00");
+            lookUp.run();
             main.onBackPressed();
             main.getSupportFragmentManager().executePendingTransactions();
         }
